@@ -1,0 +1,31 @@
+package com.zy.Smartstore.order;
+
+import android.view.View;
+
+import unnamed.DialogHelper;
+
+/**
+ * Long press on a sub-service row opens a yes/no delete prompt. The position must index
+ * subServiceITEMS.
+ */
+public class DeleteLongClickListener
+  implements View.OnLongClickListener
+{
+  public final com.zy.Smartstore.order.SubServiceAdapter subServiceAdapter;
+  public final int position;
+
+  public DeleteLongClickListener(com.zy.Smartstore.order.SubServiceAdapter paramSubServiceAdapter, int paramInt)
+  {
+    this.subServiceAdapter = paramSubServiceAdapter;
+    this.position = paramInt;
+  }
+
+  public boolean onLongClick(View paramView)
+  {
+    DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(this.subServiceAdapter.activity);
+    builder.setTitle("提示").setMessage("是否删除该服务项目配置？").setPositiveButton("是", new DeleteConfirmListener(this)).setNegativeButton("否", new DismissClickListener(this)).create();
+    builder.create().show();
+    // False leaves the long click unconsumed.
+    return false;
+  }
+}

@@ -1,0 +1,21 @@
+package com.zy.Smartstore.order;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of the delete dialog: it only closes the dialog.
+ */
+public class DismissClickListener implements DialogInterface.OnClickListener
+{
+  public final DeleteLongClickListener owner;
+
+  public DismissClickListener(DeleteLongClickListener paramDeleteLongClickListener)
+  {
+    this.owner = paramDeleteLongClickListener;
+  }
+
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+  }
+}

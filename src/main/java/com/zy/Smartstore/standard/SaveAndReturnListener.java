@@ -1,0 +1,32 @@
+package com.zy.Smartstore.standard;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Appends the service and selected products, then returns 1094 with crmCar. Shown only after
+ * IsNewService and IsAllDetailSelected both passed.
+ */
+public class SaveAndReturnListener implements android.content.DialogInterface.OnClickListener{
+	private final ActionButtonListener owner;
+	public SaveAndReturnListener(ActionButtonListener btnListener){
+		this.owner = btnListener;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		try{
+			// 设置收费项目ID
+			owner.detail.appendService();
+			// 关闭本界面,返回施工单
+			owner.rIntent = new Intent();
+			Bundle b = new Bundle();
+			b.putSerializable("Crmcar", owner.detail.crmCar);
+			owner.rIntent.putExtras(b);
+			owner.detail.setResult(1094, owner.rIntent);
+			dialog.dismiss();
+			owner.detail.finish();
+		}catch(Exception err){}
+	}
+
+}

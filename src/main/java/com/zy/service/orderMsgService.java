@@ -1,0 +1,80 @@
+package com.zy.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.net.MalformedURLException;
+
+import unnamed.ApiClient;
+
+public class orderMsgService extends Service {
+
+	public Intent orderMsgReceiverIntent = new Intent(
+			"com.zy.receiver.orderMsgReceiver");
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	@Override
+	public void onDestroy() {
+		this.stopSelf();
+		super.onDestroy();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		this.startOrderMsgPolling();
+		return super.onStartCommand(intent, flags, startId);
+	}
+	
+	/**
+	 * Starts a thread that polls every 3 seconds. Each onStartCommand call starts one more such
+	 * thread.
+	 */
+	public void startOrderMsgPolling() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				while (true) {
+					String requestHtml = "";
+					try {
+						// A request is made only while sessionId is empty and isSaving is set.
+						// Otherwise nothing is broadcast.
+						if (ApiClient.sessionId.equals("") && ApiClient.isSaving) {
+							String url = "/getOrderList.html";
+							String formdata = "";
+							requestHtml = ApiClient.sendRequest(url, "", formdata, 1051);
+						}
+					} catch (MalformedURLException e1) {
+					}
+
+					if (requestHtml.length() > 0) {
+						// large payloads are handed over through ApiClient instead of the intent
+						if (requestHtml.length() > 200000) {
+							ApiClient.setServerMessage(requestHtml);
+							// The intent is reused on every pass, so the previous payload has to
+							// be cleared here.
+							orderMsgReceiverIntent.putExtra("OrderCarRecord", "");
+							orderMsgReceiverIntent.putExtra("largeStringBuffer", true);
+						} else {
+							orderMsgReceiverIntent.putExtra("largeStringBuffer", false);
+							orderMsgReceiverIntent.putExtra("OrderCarRecord", requestHtml);
+						}
+						orderMsgReceiverIntent.setPackage(getPackageName());
+						sendBroadcast(orderMsgReceiverIntent);
+					}
+
+					try {
+						Thread.sleep(3000);
+					} catch (InterruptedException e) {
+						// An interrupt ends the loop and the thread.
+						break;
+					}
+				}
+			}
+		}).start();
+	}
+}

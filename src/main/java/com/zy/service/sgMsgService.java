@@ -1,0 +1,95 @@
+package com.zy.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.net.MalformedURLException;
+
+import unnamed.ApiClient;
+
+public class sgMsgService extends Service {
+
+	public Intent sgMsgReceiverIntent = new Intent(
+			"com.zy.receiver.sgMsgReceiver");
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		this.startSgMsgPolling();
+		return super.onStartCommand(intent, flags, startId);
+	}
+	
+	/**
+	 * Starts a thread that polls every 3 seconds. Each onStartCommand call starts one more such
+	 * thread.
+	 */
+	public void startSgMsgPolling() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				while (true) {
+					String requestHtml = "";
+					try {
+						// Unlike the other pollers, this one requires a non-empty sessionId, as
+						// well as a non-empty storecode and isEnabled.
+						boolean isEmpty = (ApiClient.storecode.length() <= 0)
+								|| ApiClient.sessionId.equals("")
+								|| !ApiClient.isEnabled;
+						if (!isEmpty) {
+							// Both branches request the same URL. Only the code passed to
+							// sendRequest differs: 1001 for "1813", 1047 for anything else.
+							if (ApiClient.sessionId.equals("1813")) {
+								String url = "/GetOrderItem.html";
+								String formdata = "";
+								requestHtml = ApiClient.sendRequest(url, "",
+										formdata, 1001);
+							} else {
+								String url = "/GetOrderItem.html";
+								String formdata = "";
+								requestHtml = ApiClient.sendRequest(url, "",
+										formdata, 1047);
+							}
+						}
+					} catch (MalformedURLException e1) {
+					}
+
+					if (requestHtml.length() > 0) {
+						// large payloads are handed over through ApiClient instead of the intent
+						if (requestHtml.length() > 200000) {
+							ApiClient.setServerMessage(requestHtml);
+							// This service uses the key CarRecord, not OrderCarRecord. The intent
+							// is reused, so the old payload has to be cleared.
+							sgMsgReceiverIntent.putExtra("CarRecord", "");
+							sgMsgReceiverIntent.putExtra(
+									"largeStringBuffer", true);
+						} else {
+							sgMsgReceiverIntent.putExtra(
+									"largeStringBuffer", false);
+							sgMsgReceiverIntent.putExtra("CarRecord",
+									requestHtml);
+						}
+						sgMsgReceiverIntent.setPackage(getPackageName());
+						sendBroadcast(sgMsgReceiverIntent);
+					}
+
+					try {
+						Thread.sleep(3000);
+					} catch (InterruptedException e) {
+						// An interrupt ends the loop and the thread.
+						break;
+					}
+				}
+			}
+		}).start();
+	}
+}

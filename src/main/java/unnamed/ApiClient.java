@@ -1,0 +1,796 @@
+package unnamed;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.zy.record.OrderRecordItem;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class ApiClient {
+
+    public static CookieManager cookieManager = new CookieManager();
+    public static int companyId=0;
+    public static String resultCache="";
+    public static float scale;
+    public static Boolean isDebug=false;
+    public static String serverMessage = new String();
+    public static String signKey = "";
+    public static int errorCode=0;
+    public static String userToken="";
+    public static String sessionId="";
+    public static int displayType = 1;
+    public static String currentPage="0";
+    public static Boolean isPaused = false;
+    public static Boolean isCancelled = false;
+    public static Boolean isChecked = false;
+    public static Boolean isSelected = false;
+    public static Boolean isMerged = false;
+    public static Boolean isVisible = false;
+    public static Boolean isValid = false;
+    public static Boolean isOnline=false;
+    public static Boolean isOffline=false;
+    public static Boolean isEnabled=false;
+    public static Boolean isReady = false;
+    public static Boolean isBusy = false;
+
+    public static Integer pageSize = 0;
+
+    public static Boolean isUploaded = false;
+    public static Boolean isCompleted=false;
+    public static Boolean isConfirmed = false;
+
+    public static String orderType = "";
+    public static String employeeId = "";
+    public static String searchKeyword = "";
+    public static String filterStatus = "";
+    public static String warehouseCode = "";
+    public static String customerName = "";
+    public static String areaCode = "";
+    public static String storeCode = "";
+    public static String storeName = "";
+    public static String lastUpdateTime = "";
+    public static String shopName = "";
+    public static String userName = "";
+    public static String extraParam = "";
+
+    public static Intent detailIntent=null;
+    public static Intent orderIntent=null;
+    public static Intent listIntent=null;
+    public static Intent printIntent=null;
+    public static Intent scanIntent=null;
+
+    public static Boolean isRefreshing = false;
+    public static Boolean isLoggedIn = false;
+    public static Boolean isPrinting = false;
+    public static Boolean isSearching = false;
+    public static Boolean isSyncing = false;
+    public static Boolean isRunning=false;
+    public static Boolean hasMoreData = false;
+    public static Boolean isDirty=false;
+    public static Boolean firstLoad=false;
+    public static Boolean isSaving = false;
+
+    public static String orderCount = "0";
+    public static String pendingCount="0";
+    public static String todayCount="0";
+    public static String totalCount="0";
+
+    public static void setDisplayType(int displayType) {
+        ApiClient.displayType = displayType;
+    }
+
+    public static void setTotalCount(String totalCount) {
+        ApiClient.totalCount = totalCount;
+    }
+
+    public static void setIsCancelled(Boolean isCancelled) {
+        ApiClient.isCancelled = isCancelled;
+    }
+
+    public static void setIsPrinting(Boolean isPrinting) {
+        ApiClient.isPrinting = isPrinting;
+    }
+
+    public static void setFirstLoad(Boolean firstLoad) {
+        ApiClient.firstLoad = firstLoad;
+    }
+
+    public static void setPendingCount(String pendingCount) {
+        ApiClient.pendingCount = pendingCount;
+    }
+
+    public static void setOrderCount(String orderCount) {
+        ApiClient.orderCount = orderCount;
+    }
+
+    public static void setTodayCount(String todayCount) {
+        ApiClient.todayCount = todayCount;
+    }
+
+    public static void setIsRefreshing(Boolean isRefreshing) {
+        ApiClient.isRefreshing = isRefreshing;
+    }
+
+    public static void setIsSearching(Boolean isSearching) {
+        ApiClient.isSearching = isSearching;
+    }
+
+    public static void setServerMessage(String serverMessage) {
+        ApiClient.serverMessage = serverMessage;
+    }
+
+    public static void setLastUpdateTime(String lastUpdateTime) {
+        ApiClient.lastUpdateTime = lastUpdateTime;
+    }
+
+    public static void setAreaCode(String areaCode) {
+        ApiClient.areaCode = areaCode;
+    }
+
+    public static void setWarehouseCode(String warehouseCode) {
+        ApiClient.warehouseCode = warehouseCode;
+    }
+
+    public static void setStoreName(String storeName) {
+        ApiClient.storeName = storeName;
+    }
+
+    public static void setCustomerName(String customerName) {
+        ApiClient.customerName = customerName;
+    }
+
+    public static void setOrderType(String orderType) {
+        ApiClient.orderType = orderType;
+    }
+
+    public static void setEmployeeId(String employeeId) {
+        ApiClient.employeeId = employeeId;
+    }
+
+    public static void setSearchKeyword(String searchKeyword) {
+        ApiClient.searchKeyword = searchKeyword;
+    }
+
+    public static void setFilterStatus(String filterStatus) {
+        ApiClient.filterStatus = filterStatus;
+    }
+
+    public static void setOrderIntent(Intent orderIntent) {
+        ApiClient.orderIntent = orderIntent;
+    }
+
+    public static String errorMessage="";
+    public static void setSignKey(String signKey){
+        ApiClient.signKey = signKey;
+    }
+
+    public static void setScale(float scale) {
+        ApiClient.scale = scale;
+    }
+
+    public static void setErrorCode(int errCode){
+        errorCode = errCode;
+    }
+
+    public static void setUserToken(String userToken){
+        ApiClient.userToken = userToken;
+    }
+
+    public static void setSessionId(String sessionId){
+        ApiClient.sessionId = sessionId;
+    }
+
+    public static void setExtraParam(String extraParam){
+        ApiClient.extraParam = extraParam;
+    }
+
+    public static void setIsDirty(Boolean isDirty){
+        ApiClient.isDirty = isDirty;
+    }
+
+    public static void setCurrentPage(String currentPage) {
+        ApiClient.currentPage = currentPage;
+    }
+
+    public static void setIsVisible(Boolean isVisible) {
+        ApiClient.isVisible = isVisible;
+    }
+
+    public static String getTotalCount() {
+        return totalCount;
+    }
+
+    public static String getPendingCount() {
+        return pendingCount;
+    }
+
+    public static String getTodayCount() {
+        return todayCount;
+    }
+
+    public static String getAreaCode() {
+        return areaCode;
+    }
+
+    public static String getStoreName() {
+        return storeName;
+    }
+
+    public static String getCustomerName() {
+        return customerName;
+    }
+
+    public static String getOrderType() {
+        return orderType;
+    }
+
+    public static String getEmployeeId() {
+        return employeeId;
+    }
+
+    public static String getSearchKeyword() {
+        return searchKeyword;
+    }
+
+    public static String getFilterStatus() {
+        return filterStatus;
+    }
+
+    public static String getWarehouseCode() {
+        return warehouseCode;
+    }
+
+    public static void setStoreCode(String storeCode){
+        ApiClient.storeCode = storeCode;
+    }
+
+    public static void setIsSyncing(Boolean isSyncing){
+        ApiClient.isSyncing = isSyncing;
+    }
+
+    public static void setIsOnline(Boolean isOnline){
+        ApiClient.isOnline = isOnline;
+    }
+
+    public static void setIsMerged(Boolean isMerged){
+        ApiClient.isMerged = isMerged;
+    }
+
+    public static void setShopName(String shopName){
+        ApiClient.shopName = shopName;
+    }
+
+    public static void setIsChecked(Boolean isChecked){
+        ApiClient.isChecked = isChecked;
+    }
+
+    public static String getShopName(){
+        return shopName;
+    }
+
+    public static void setIsSelected(Boolean isSelected){
+        ApiClient.isSelected = isSelected;
+    }
+
+    public static void setIsOffline(Boolean isOffline){ ApiClient.isOffline = isOffline; }
+
+    public static void setIsEnabled(Boolean isEnabled){ ApiClient.isEnabled = isEnabled; }
+
+    public static void setUserName(String userName){
+        ApiClient.userName = userName;
+    }
+
+    public static void setListIntent(Intent listIntent){
+        ApiClient.listIntent = listIntent;
+    }
+
+    public static void setIsSaving(Boolean isSaving){ ApiClient.isSaving = isSaving; }
+
+    public static void setIsReady(Boolean isReady){ ApiClient.isReady = isReady; }
+
+    public static void setIsPaused(Boolean isPaused){ ApiClient.isPaused = isPaused; }
+
+    public static void setHasMoreData(Boolean hasMoreData){ ApiClient.hasMoreData = hasMoreData; }
+
+    public static void setIsConfirmed(Boolean isConfirmed){ ApiClient.isConfirmed = isConfirmed; }
+
+    public static void setDetailIntent(Intent detailIntent){
+        ApiClient.detailIntent = detailIntent;
+    }
+
+    public static void setIsLoggedIn(Boolean isLoggedIn){
+        ApiClient.isLoggedIn = isLoggedIn;
+    }
+
+    public static void setIsBusy(Boolean isBusy){ ApiClient.isBusy = isBusy; }
+
+    public static void setCompanyId(int companyId){ ApiClient.companyId = companyId; }
+
+    public static void setPrintIntent(Intent printIntent){ ApiClient.printIntent = printIntent; }
+
+    public static void setIsUploaded(Boolean isUploaded){ ApiClient.isUploaded = isUploaded; }
+
+    public static void setIsDebug(Boolean isDebug) { ApiClient.isDebug = isDebug; }
+
+    public static void clearAllOrderItems() {
+        OrderRecordItem.myOrderITEMS.clear();
+        OrderRecordItem.hisOrderITEMS.clear();
+        OrderRecordItem.tmpSearchITEMS.clear();
+        OrderRecordItem.totalITEMS.clear();
+    }
+
+    public static void setScanIntent(Intent scanIntent) {
+        ApiClient.scanIntent = scanIntent;
+    }
+
+    public static String getUserName(){
+        return userName;
+    }
+
+    public static String getOrderCount(){ return orderCount; }
+
+    // Request codes 1000 and 1005 are not scoped to the store code
+    public static String buildUrl(String query, int requestCode) {
+        String base = "http://api.example:82/api" + ((requestCode!=1000&&requestCode!=1005)?"/"+storeCode+query:query);
+        return base;
+    }
+
+
+    public static String sendRequest(String queryString, String postParam, String postParam1, int requestCode) {
+
+        URL url = null;
+        try {
+            url = new URL(buildUrl(queryString,requestCode));
+        }
+        catch (MalformedURLException ex) {
+            DebugLog.log("Http Request URL Error.");
+        }
+        HttpURLConnection urlConn;
+        DataOutputStream printout;
+        String result = "";
+        if(url != null) {
+            try {
+                errorMessage = "";
+                urlConn = (HttpURLConnection) url.openConnection();
+                if(ApiClient.cookieManager.getCookieStore().getCookies().size() > 0){
+                    urlConn.setRequestProperty("Cookie", TextUtils.join(";",  ApiClient.cookieManager.getCookieStore().getCookies()));
+                }
+                urlConn.setConnectTimeout(30000);
+                urlConn.setReadTimeout(30000);
+
+                urlConn.setDoOutput(true);
+                urlConn.setDoInput(true);
+
+                urlConn.setUseCaches(false);
+                urlConn.setInstanceFollowRedirects(true);
+                urlConn.setRequestProperty("Connection", "Close");
+                urlConn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
+
+                urlConn.connect();
+
+                printout = new DataOutputStream(urlConn.getOutputStream());
+
+                String postString = "";
+
+                postString += "?apptype=app";
+                switch(requestCode) {
+                    case 1000:
+                        resultCache = "";
+                        postString += postParam;
+                        break;
+                    case 1001:
+                        if(!firstLoad) {
+                            firstLoad = true;
+                            postString += "&orgid=" + storeCode + "&sid=" + sessionId + "&pagesize=" + "600" + "&createtime=today&status=0,1,2,3";
+                        }else {
+                            postString += "&orgid=" + storeCode + "&pagesize=" + "400" + "&sid=" + sessionId + "&lastupdate=" + lastUpdateTime;
+                        }
+                        break;
+                    case 1002:
+                        postString += "&regno=" + URLEncoder.encode(postParam, "utf-8");
+                        break;
+                    case 1003:
+                        postString += postParam;
+                        break;
+                    case 1004:
+                        postString += postParam;
+                        break;
+                    case 1005:
+                        postString += postParam;
+                        break;
+                    case 1006:
+                        postString += "&sid=" + sessionId;
+                        break;
+                    case 1008:
+                        postString += "&sid=" + sessionId + postParam;
+                        break;
+                    case 1009:
+                        postString += "&sid=" + sessionId + postParam;
+                        break;
+                    case 1015:
+                        if(sessionId.equals("1")){
+                            sessionId = "1813";
+                        }
+                        postString += postParam + "&sid=" + sessionId;
+                        break;
+                    case 1016:
+                        postString += postParam;
+                        break;
+                    case 1017:
+                        postString += postParam;
+                        break;
+                    case 1018:
+                        postString += postParam;
+                        break;
+                    case 1020:
+                        postString += postParam;
+                        break;
+                    case 1021:
+                        postString += postParam;
+                        break;
+                    case 1022:
+                        postString += postParam;
+                        break;
+                    case 1023:
+                        postString += postParam;
+                        break;
+                    case 1024:
+                        postString += postParam;
+                        break;
+                    case 1025:
+                        postString += postParam;
+                        break;
+                    case 1026:
+                        postString += postParam;
+                        break;
+                    case 1027:
+                        postString += postParam;
+                        break;
+                    case 1028:
+                        postString += postParam;
+                        break;
+                    case 1029:
+                        postString += postParam;
+                        break;
+                    case 1030:
+                        postString += postParam;
+                        break;
+                    case 1035:
+                        postString += postParam;
+                        break;
+                    case 1036:
+                        postString += postParam;
+                        break;
+                    case 1037:
+                        postString += postParam;
+                        break;
+                    case 1038:
+                        postString += postParam;
+                        break;
+                    case 1039:
+                        postString += postParam + "&pagesize=50";
+                        break;
+                    case 1044:
+                        postString += postParam;
+                        break;
+                    case 1047:
+                        if(!firstLoad) {
+                            firstLoad = true;
+                            postString += "&orgid=" + storeCode + "&sid=" + sessionId + "&pagesize=" + "400" + "&sortname=createtime&sortorder=desc&status=0,1,2,3";
+
+                        }else {
+                            hasMoreData = true;
+                            postString += "&orgid=" + storeCode + "&pagesize=" + "400" + "&sid=" + sessionId + "&lastupdate=" + lastUpdateTime;
+                        }
+                        break;
+                    case 1051:
+                        if(!firstLoad) {
+                            firstLoad = true;
+                            postString += "&empid=" + employeeId + "&storecode=" + storeCode + "&pagesize=" + "400" + "&sortname=createtime&sortorder=desc&status=0,1,2,3,4,5";
+                        }else {
+                            postString += "&empid=" + employeeId + "&storecode=" + storeCode + "&pagesize=" + "400" + "&lastupdate=" + lastUpdateTime;
+                        }
+                        postString = postString + "&displaytype=" + displayType;
+                        break;
+                    case 1052:
+                        postString += postParam + "&areaid=" + areaCode;
+                        break;
+                    case 1054:
+                        postString += postParam;
+                        break;
+                    case 1055:
+                        postString += postParam;
+                        break;
+                    case 1056:
+                        postString += postParam;
+                        break;
+                    case 1057:
+                        postString += postParam;
+                        break;
+                    case 1058:
+                        postString += postParam;
+                        break;
+                    case 1059:
+                        postString += postParam;
+                        break;
+                    case 1060:
+                        postString += postParam;
+                        break;
+                    case 1061:
+                        postString += postParam;
+                        break;
+                    case 1062:
+                        postString += postParam;
+                        break;
+                    case 1063:
+                        postString += postParam;
+                        break;
+                    case 1064:
+                        postString += postParam;
+                        break;
+                    case 1065:
+                        postString += postParam;
+                        break;
+                    case 1066:
+                        postString += postParam;
+                        break;
+                    case 1067:
+                        postString += postParam;
+                        break;
+                    case 1068:
+                        postString += postParam;
+                        break;
+                    case 1074:
+                        postString += postParam;
+                        break;
+                    case 1075:
+                        postString += postParam;
+                        break;
+                    case 1076:
+                        postString += postParam + "&sortname=createtime&sortorder=desc";
+                        break;
+                    case 1081:
+                        if(sessionId.equals("1813")) {
+                            postString += "&orgid=" + storeCode + "&sid=" + sessionId + "&createtime=today&sortname=createtime&sortorder=desc&status=4" + postParam;
+                        }else {
+                            postString += "&orgid=" + storeCode + "&sid=" + sessionId + "&sortname=createtime&sortorder=desc&status=4" + postParam;
+                        }
+                        break;
+                    case 1082:
+                        postString += "&empid=" + employeeId + "&storecode=" + storeCode + "&sortname=createtime&sortorder=desc" + postParam + "&displaytype=" + displayType;
+                        break;
+                    case 1089:
+                        postString += postParam;
+                        break;
+                    case 1090:
+                        postString += postParam;
+                        break;
+                    case 1091:
+                        postString += postParam;
+                        break;
+                    case 1092:
+                        postString += postParam;
+                        break;
+                    case 1093:
+                        postString += postParam;
+                        break;
+                    case 1097:
+                        postString += postParam;
+                        break;
+                    case 1098:
+                        postString += postParam;
+                        break;
+                    case 1099:
+                        postString += postParam;
+                        break;
+                    case 1101:
+                        postString += postParam;
+                        break;
+                    case 1103:
+                        postString += postParam;
+                        break;
+                    case 1108:
+                        postString += postParam;
+                        break;
+                    case 1109:
+                        postString += postParam;
+                        break;
+                    case 1111:
+                        postString += postParam;
+                        break;
+                    case 1112:
+                        postString += postParam;
+                        break;
+                    case 1113:
+                        postString += postParam;
+                        break;
+                    case 1114:
+                        postString += postParam;
+                        break;
+                    case 1116:
+                        postString += postParam;
+                        break;
+                    case 1117:
+                        DebugLog.log("MSG_GET_CONSTRUCT_LIST="+firstLoad);
+                        if(!firstLoad) {
+                            firstLoad = true;
+                            postString += "&storecode=" + storeCode + "&pagesize=" + "400" + "&lastupdate=today";
+                        }else {
+                            postString += postParam + "&storecode=" + storeCode + "&pagesize=" + "400" + "&lastupdate=" + lastUpdateTime;
+                        }
+                        break;
+                    case 1118:
+                        postString += postParam;
+                        break;
+                    case 1121:
+                        postString += "&empid=" + employeeId + "&storecode=" + storeCode + "&sortname=createtime&sortorder=desc" + postParam;
+                        break;
+                }
+
+                // The sign value is masked in the logged copy
+                String logString = postString;
+                if(signKey.length() > 1) {
+                    postString += "&sign="+signKey+"&companyid="+companyId;
+                    logString += "&sign=***&companyid="+companyId;
+                }
+
+                DebugLog.log("post=["+buildUrl(queryString, requestCode)+logString+"]");
+                printout.writeBytes(postString);
+                printout.flush();
+                printout.close();
+
+                int statusCode = urlConn.getResponseCode();
+                if(statusCode == 200){
+                    BufferedReader rd =  new BufferedReader(new InputStreamReader(urlConn.getInputStream())) ;
+                    String line = "";
+                    while ((line = rd.readLine()) != null) {
+                        result = result + line+"\n";
+                    }
+                    rd.close();
+                    List<String> cookiesHeader = urlConn.getHeaderFields().get("Set-Cookie");
+                    if(cookiesHeader != null) {
+                        for(String cookie : cookiesHeader){
+                            ApiClient.cookieManager.getCookieStore().add(null, HttpCookie.parse(cookie).get(0));
+                        }
+                    }
+                }
+                urlConn.disconnect();
+            }catch(IOException ex) {
+                DebugLog.log("Http Connect Failed.");
+                errorMessage = "网络连接失败.";
+            }
+        }else {
+            DebugLog.log("Http Request URL is NULL.");
+        }
+        return result;
+    }
+
+    public static String postMultipart(String urlString, Map<String,String> parameters, Map<String,String> files) {
+        HttpURLConnection conn = null;
+        String result ="";
+        final String BOUNDARY = "---------------------------123821742118716";
+
+        String fileType = "image/png";
+
+        try {
+            errorMessage = "";
+
+            URL url = new URL(urlString);
+            conn = (HttpURLConnection) url.openConnection();
+            if(ApiClient.cookieManager.getCookieStore().getCookies().size() > 0){
+                conn.setRequestProperty("Cookie", TextUtils.join(";",  ApiClient.cookieManager.getCookieStore().getCookies()));
+            }
+            conn.setConnectTimeout(30000);
+            conn.setReadTimeout(30000);
+            conn.setDoOutput(true);
+            conn.setDoInput(true);
+
+            conn.setUseCaches(false);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Connection", "Close");
+            conn.setRequestProperty("charset", "UTF-8");
+
+            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+            DataOutputStream outputStream = new DataOutputStream(conn.getOutputStream());
+
+            if (parameters != null) {
+                StringBuffer strBuf = new StringBuffer();
+
+                Iterator iterator = parameters.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry entry = (Map.Entry) iterator.next();
+                    String inputName = (String) entry.getKey();
+                    String inputValue = (String) entry.getValue();
+
+                    if (inputValue == null) {
+                        continue;
+                    }
+
+                    strBuf.append("\r\n").append("--").append(BOUNDARY).append("\r\n");
+                    strBuf.append("Content-Disposition: form-data; name=\"" + inputName + "\"\r\n\r\n");
+                    strBuf.append(inputValue);
+                }
+
+                outputStream.write(strBuf.toString().getBytes("utf-8"));
+            }
+
+            if (files != null) {
+                Iterator iterator2 = files.entrySet().iterator();
+                while (iterator2.hasNext()) {
+                    Map.Entry entry2 = (Map.Entry) iterator2.next();
+                    String inputName2 = (String) entry2.getKey();
+                    String inputValue2 = (String) entry2.getValue();
+
+                    if (inputValue2 == null) {
+                        continue;
+                    }
+                    File file = new File(inputValue2);
+                    String filename = file.getName();
+
+                    StringBuffer strBuf2 = new StringBuffer();
+                    strBuf2.append("\r\n").append("--").append(BOUNDARY).append("\r\n");
+                    strBuf2.append("Content-Disposition: form-data; name=\"" + inputName2 + "\"; filename=\"" + filename + "\"\r\n");
+                    strBuf2.append("Content-Type:" + fileType + "\r\n\r\n");
+
+                    outputStream.write(strBuf2.toString().getBytes());
+
+                    DataInputStream in = new DataInputStream(new FileInputStream(file));
+                    int bytes = 0;
+                    byte[] bufferOut = new byte[1024];
+                    while ((bytes = in.read(bufferOut)) != -1) {
+                        outputStream.write(bufferOut, 0, bytes);
+                    }
+
+                    in.close();
+                }
+            }
+
+            byte[] endData = ("\r\n--" + BOUNDARY + "--\r\n").getBytes();
+
+            outputStream.write(endData);
+            outputStream.flush();
+            outputStream.close();
+
+            StringBuffer strBuf3 = new StringBuffer();
+            String sCurrentLine = "";
+
+            BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    conn.getInputStream()));
+
+            while ((sCurrentLine = reader.readLine()) != null) {
+                strBuf3.append(sCurrentLine).append("\n");
+            }
+
+            result = strBuf3.toString();
+            reader.close();
+
+            conn.disconnect();
+            return result;
+        } catch (Exception e) {
+            DebugLog.log("发送POST请求出错。" + urlString);
+            errorMessage = "网络连接失败.";
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+
+        return result;
+    }
+}
