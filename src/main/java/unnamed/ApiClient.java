@@ -352,7 +352,7 @@ public class ApiClient {
     }
 
 
-    public static String sendRequest(String queryString, String postParam, String postParam1, int requestCode) {
+    public static String sendRequest(String queryString, String postParam, String postParam1, int requestCode) throws MalformedURLException {
 
         URL url = null;
         try {

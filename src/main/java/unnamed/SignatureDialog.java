@@ -65,10 +65,10 @@ public class SignatureDialog extends Dialog {
                 try {
                     // The callback gets the live bitmap, not a copy. The dialog is dismissed only
                     // if the callback returns normally, and otherwise it stays open.
-                    SignatureDialog.this.callback.a(SignatureDialog.this.padView.getBitmap());
+                    SignatureDialog.this.callback.onResult(SignatureDialog.this.padView.getBitmap());
                     SignatureDialog.this.dismiss();
                 } catch (Exception e) {
-                    DebugLog.b("WritePadDialog Err.");
+                    DebugLog.error("WritePadDialog Err.");
                 }
             }
         });

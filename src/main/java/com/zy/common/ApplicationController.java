@@ -8,9 +8,9 @@ import android.util.LruCache;
 import com.zy.Smartstore.DaoMaster;
 import com.zy.Smartstore.DaoSession;
 
-import unnamed.DataSource;
-import unnamed.DataSourceFactory;
-import unnamed.ImageLoader;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public class ApplicationController extends Application{
 
@@ -31,7 +31,7 @@ public class ApplicationController extends Application{
 	/**
 	 * Data source
 	 */
-	public DataSource dataSource;
+	public RequestQueue dataSource;
 
 	/**
 	 * Map of bitmaps loaded
@@ -70,7 +70,7 @@ public class ApplicationController extends Application{
 		// The data source and the loader are each created on first use. Later calls return the
 		// same loader.
 		if (dataSource == null)
-			dataSource = DataSourceFactory.create(getApplicationContext());
+			dataSource = Volley.newRequestQueue(getApplicationContext());
 		// bitmapCache is created only here, so it is null before the first getImageLoader call.
 		// LruCache(20) counts entries, not bytes, because sizeOf is not overridden: it holds at
 		// most 20 bitmaps of any size.
