@@ -4,7 +4,6 @@ import com.zy.adapter.JSONHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
