@@ -862,7 +862,7 @@ public class ServiceUtils {
                 ApiClient.setStoreCode(sharedPreferences.getString("StoreID", ""));
                 ApiClient.setOrderType(sharedPreferences.getString("Appmenus", ""));
                 ApiClient.setSignKey(sharedPreferences.getString("Message", ""));
-                ApiClient.setUserId(sharedPreferences.getString("UserID", ""));
+                ApiClient.setEmployeeId(sharedPreferences.getString("UserID", ""));
                 ApiClient.setSearchKeyword(sharedPreferences.getString("Roles", ""));
                 ApiClient.setFilterStatus(sharedPreferences.getString("Realname", ""));
                 ApiClient.setWarehouseCode(sharedPreferences.getString("Empno", ""));

@@ -53,7 +53,7 @@ public class PostOrderService extends Service {
 			@Override
 			public void run() {
 				while (true) {
-					if (ServiceUtils.trimOrEmpty(ApiClient.storecode).length() > 0) {
+					if (ServiceUtils.trimOrEmpty(ApiClient.storeCode).length() > 0) {
 						try {
 							QueryBuilder<NsOrder> builder = ApplicationController.getInstance().getDaoSession().getNsOrderDao().queryBuilder();
 							// Postflag as used here: 0 means pending, 1 means sent but
@@ -71,7 +71,7 @@ public class PostOrderService extends Service {
 								ApplicationController.getInstance().getDaoSession().getNsOrderDao().update(order);
 								// Order types other than 1 and 2 are marked and counted but never
 								// uploaded.
-								switch(order.getOrderType()) {
+								switch(order.getTypeid()) {
 								case 1:
 									uploadOrder(order);
 									break;
@@ -132,9 +132,9 @@ public class PostOrderService extends Service {
 	 */
 	public final void queryOrderPostRecord(NsOrder order) {
 		try {
-			String url = "/doQueryPostRecord.html?sign=" + order.getSign();
+			String url = "/doQueryPostRecord.html?sign=" + order.getMsgSign();
 			// Only carregno is URL-encoded, as UTF-8. orgid and the id are appended unencoded.
-			String formdata = "&orgid=" + order.getOrgid() + "&carregno=" + URLEncoder.encode(order.getCarregno(), "utf-8") + "&postrecordid="
+			String formdata = "&orgid=" + order.getStoreid() + "&carregno=" + URLEncoder.encode(order.getCarregno(), "utf-8") + "&postrecordid="
 					+ order.getId();
 
 			String requestHtml = ApiClient.sendRequest(url, formdata, "", 1103);
@@ -218,15 +218,15 @@ public class PostOrderService extends Service {
 		Map<String, String> filelist = new HashMap<>();
 
 		params.put("jsonbody", item.getJsonbody());
-		params.put("postrecordid", item.getPostrecordid().toString());
+		params.put("postrecordid", item.getId().toString());
 		params.put("msg", item.getMsg());
 
 		// A blank signature path is passed as a null entry rather than left out.
 		filelist.put("sign_img",
-				ServiceUtils.trimOrEmpty(item.getSignImg()).length() > 0 ? ServiceUtils.trimOrEmpty(item.getSignImg()) : null);
+				ServiceUtils.trimOrEmpty(item.getSignImage()).length() > 0 ? ServiceUtils.trimOrEmpty(item.getSignImage()) : null);
 
-		String url = requestTypeTag + item.getOrgid()
-				+ "/saveChecklistInfo.html" + "?sign=" + item.getSign();
+		String url = requestTypeTag + item.getStoreid()
+				+ "/saveChecklistInfo.html" + "?sign=" + item.getMsgSign();
 		String requestHtml = ApiClient.postMultipart(url, params, filelist);
 
 		DebugLog.log(requestHtml);
@@ -243,23 +243,23 @@ public class PostOrderService extends Service {
 		Map<String, String> filelist = new HashMap<>();
 
 		params.put("jsonbody", order.getJsonbody());
-		params.put("postrecordid", order.getPostrecordid().toString());
+		params.put("postrecordid", order.getId().toString());
 
 		// Blank image paths are passed as null entries, the same as in uploadChecklist.
-		if (ServiceUtils.trimOrEmpty(order.getFileImg()).length() > 0)
-			filelist.put("file_img", ServiceUtils.trimOrEmpty(order.getFileImg()));
+		if (ServiceUtils.trimOrEmpty(order.getFileImage()).length() > 0)
+			filelist.put("file_img", ServiceUtils.trimOrEmpty(order.getFileImage()));
 		else {
 			filelist.put("file_img", null);
 		}
 
-		if (ServiceUtils.trimOrEmpty(order.getSignImg()).length() > 0)
-			filelist.put("sign_img", ServiceUtils.trimOrEmpty(order.getSignImg()));
+		if (ServiceUtils.trimOrEmpty(order.getSignImage()).length() > 0)
+			filelist.put("sign_img", ServiceUtils.trimOrEmpty(order.getSignImage()));
 		else {
 			filelist.put("sign_img", null);
 		}
 
-		String url = requestTypeTag + order.getOrgid()
-				+ "/saveOrderInfo.html" + "?sign=" + order.getSign();
+		String url = requestTypeTag + order.getStoreid()
+				+ "/saveOrderInfo.html" + "?sign=" + order.getMsgSign();
 
 		String requestHtml = ApiClient.postMultipart(url, params, filelist);
 
@@ -281,21 +281,21 @@ public class PostOrderService extends Service {
 
 		params.put("orderdata", order.getOrderdata());
 		params.put("json_items", order.getJsonItems());
-		params.put("postrecordid", order.getPostrecordid().toString());
+		params.put("postrecordid", order.getId().toString());
 
-		if (ServiceUtils.trimOrEmpty(order.getFileImg()).length() > 0)
-			filelist.put("file_img", ServiceUtils.trimOrEmpty(order.getFileImg()));
+		if (ServiceUtils.trimOrEmpty(order.getFileImage()).length() > 0)
+			filelist.put("file_img", ServiceUtils.trimOrEmpty(order.getFileImage()));
 		else {
 			filelist.put("file_img", null);
 		}
 
-		if (ServiceUtils.trimOrEmpty(order.getSignImg()).length() > 0)
-			filelist.put("sign_img", ServiceUtils.trimOrEmpty(order.getSignImg()));
+		if (ServiceUtils.trimOrEmpty(order.getSignImage()).length() > 0)
+			filelist.put("sign_img", ServiceUtils.trimOrEmpty(order.getSignImage()));
 		else {
 			filelist.put("sign_img", null);
 		}
 
-		String url = requestTypeTag + order.getOrgid() + "/savePreOrderInfo.html" + "?sign=" + order.getSign();
+		String url = requestTypeTag + order.getStoreid() + "/savePreOrderInfo.html" + "?sign=" + order.getMsgSign();
 
 		String requestHtml = ApiClient.postMultipart(url, params, filelist);
 

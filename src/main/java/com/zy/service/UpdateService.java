@@ -50,7 +50,7 @@ public class UpdateService extends Service {
 							String url = "/app_version";
 							String formdata = "";
 							// No request is made without a storecode.
-							if (ServiceUtils.trimOrEmpty(ApiClient.storecode).length() > 0) {
+							if (ServiceUtils.trimOrEmpty(ApiClient.storeCode).length() > 0) {
 								requestHtml = ApiClient.sendRequest(url, "", formdata, 1005);
 							}
 						} catch (MalformedURLException e1) {

@@ -42,7 +42,7 @@ public class sgMsgService extends Service {
 					try {
 						// Unlike the other pollers, this one requires a non-empty sessionId, as
 						// well as a non-empty storecode and isEnabled.
-						boolean isEmpty = (ApiClient.storecode.length() <= 0)
+						boolean isEmpty = (ApiClient.storeCode.length() <= 0)
 								|| ApiClient.sessionId.equals("")
 								|| !ApiClient.isEnabled;
 						if (!isEmpty) {
