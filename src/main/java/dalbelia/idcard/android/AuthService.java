@@ -72,7 +72,7 @@ public class AuthService extends Service {
             ModeAuthFileOperate modeAuthFileOperate = new ModeAuthFileOperate();
 
             String strVersion = readAuthModeFile();
-            if (!RecogService.keepSdFiles) {
+            if (!HolderRecogService.keepSdFiles) {
                 if (strVersion != null) {
                     localAuthResult = modeAuthFileOperate.ReadAuthFile(strVersion);
                     assetAuthResult = modeAuthFileOperate
@@ -295,7 +295,7 @@ public class AuthService extends Service {
                 }
 
                 if (!version.equals(versiontxt)) {
-                    if (!RecogService.keepSdFiles) {
+                    if (!HolderRecogService.keepSdFiles) {
                         File makeDir = new File(rootDir);
                         if (!makeDir.exists()) {
                             makeDir.mkdirs();

@@ -48,6 +48,7 @@ public class HolderRecogService extends Service {
 	public boolean hasEnglishLong = false;
 
 	public static int modeFlag;
+	public static boolean keepSdFiles;
 	public Boolean isInitialized = false;
 	public static Intent timeServiceIntent;
 	public ModeAuthFileResult authResult=new ModeAuthFileResult();
