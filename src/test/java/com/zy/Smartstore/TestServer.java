@@ -1,0 +1,60 @@
+package com.zy.Smartstore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+/**
+ * Starts the replacement shop server (stubs/server) in-process on a free port, once, and points
+ * the app's own URLs at it through the JVM's http.proxyHost/http.proxyPort. start() also puts the
+ * server's data back to its seed, so each test begins from the same shop.
+ */
+public final class TestServer {
+
+	private static ShopServer server;
+
+	private TestServer() {
+	}
+
+	public static synchronized ShopServer start() {
+		try {
+			if (server == null) {
+				server = ShopServer.start(0);
+			} else {
+				server.reset();
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException("shop server: " + e, e);
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		return server;
+	}
+
+	/**
+	 * Runs the (paused) main looper until the condition holds: the app's request threads post
+	 * their replies to Handlers on it. Fails after 15 seconds.
+	 */
+	public static void idleUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the reply to be handled");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
