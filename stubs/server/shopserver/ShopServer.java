@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -62,6 +63,8 @@ public class ShopServer {
 	/** Sign token to staff member. */
 	private final Map<String, Map<String, Object>> sessions = new HashMap<>();
 	private long nextId = 900000;
+	/** Calls answered, by name (the path's last part, lower case, without ".html"). */
+	private final Map<String, Integer> calls = new HashMap<>();
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8082;
@@ -114,6 +117,7 @@ public class ShopServer {
 		db = (Map<String, Object>) dates(Json.parse(text));
 		images.clear();
 		sessions.clear();
+		calls.clear();
 	}
 
 	// ---------------------------------------------------------------- transport
@@ -260,7 +264,13 @@ public class ShopServer {
 		return head.substring(i + k.length(), e);
 	}
 
+	/** How many times a call (e.g. "newapplogin", "getorderlist") has been answered. */
+	public synchronized int calls(String name) {
+		return calls.getOrDefault(name.toLowerCase(), 0);
+	}
+
 	private Object call(Req req) {
+		calls.merge(req.name, 1, Integer::sum);
 		Function<Req, Object> h = handlers.get(req.name);
 		if (h == null) {
 			return error("未知的请求:" + req.name);
@@ -324,6 +334,11 @@ public class ShopServer {
 		return String.valueOf(++nextId);
 	}
 
+	/** The wall clock (through Instant, which a host's clock interception leaves alone). */
+	static long now() {
+		return Instant.now().toEpochMilli();
+	}
+
 	static String date(long ms) {
 		return "/Date(" + ms + ")/";
 	}
@@ -384,7 +399,7 @@ public class ShopServer {
 			}
 		} else if (v instanceof String && ((String) v).matches("now([+-]\\d+[dhm])?")) {
 			String s = (String) v;
-			long ms = System.currentTimeMillis();
+			long ms = now();
 			if (s.length() > 3) {
 				long n = Long.parseLong(s.substring(3, s.length() - 1));
 				char unit = s.charAt(s.length() - 1);
@@ -396,7 +411,7 @@ public class ShopServer {
 	}
 
 	static Map<String, Object> rows(List<Map<String, Object>> rows, int total) {
-		return obj("IsError", false, "Message", "", "Rows", rows, "Total", total, "LastUpdate", date(System.currentTimeMillis()));
+		return obj("IsError", false, "Message", "", "Rows", rows, "Total", total, "LastUpdate", date(now()));
 	}
 
 	static List<Map<String, Object>> page(List<Map<String, Object>> all, Req req, int defaultSize) {
@@ -411,7 +426,7 @@ public class ShopServer {
 	}
 
 	void touch(Map<String, Object> r) {
-		r.put("updatetime", date(System.currentTimeMillis()));
+		r.put("updatetime", date(now()));
 	}
 
 	// ---------------------------------------------------------------- calls
@@ -466,7 +481,7 @@ public class ShopServer {
 		String store = req.get("storecode").isEmpty() ? str(req.user.get("storecode")) : req.get("storecode");
 		List<String> statuses = req.get("status").isEmpty() ? null : List.of(req.get("status").split(","));
 		long since = since(req.get("lastupdate"));
-		long now = System.currentTimeMillis();
+		long now = now();
 		List<Map<String, Object>> hits = new ArrayList<>();
 		for (Map<String, Object> o : table("orders")) {
 			if (!str(o.get("orgid")).equals(store)
@@ -514,7 +529,7 @@ public class ShopServer {
 		}
 		o.put("isjiaoche", "1");
 		o.put("jiaocheuser", req.get("empid"));
-		o.put("jiaochetime", date(System.currentTimeMillis()));
+		o.put("jiaochetime", date(now()));
 		touch(o);
 		return ok();
 	}
@@ -529,7 +544,7 @@ public class ShopServer {
 			return error("该接车单已结算.");
 		}
 		o.put("paystatus", 1L);
-		o.put("paytime", date(System.currentTimeMillis()));
+		o.put("paytime", date(now()));
 		touch(o);
 		return ok();
 	}

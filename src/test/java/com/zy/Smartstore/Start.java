@@ -45,8 +45,10 @@ public class Start {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-		long until = System.currentTimeMillis() + 3000;
-		TestServer.idleUntil(() -> System.currentTimeMillis() > until);
+		// the version check is answered, then its reply handled on the main looper
+		TestServer.idleUntil(() -> server.calls("app_version") > 0);
+		int[] steps = {0};
+		TestServer.idleUntil(() -> ++steps[0] > 25);
 
 		Intent next = shadowOf(app).peekNextStartedActivity();
 		String shown = next != null ? next.getComponent().getClassName() : activity.getClass().getName();

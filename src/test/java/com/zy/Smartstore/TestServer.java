@@ -38,17 +38,14 @@ public final class TestServer {
 
 	/**
 	 * Runs the (paused) main looper until the condition holds: the app's request threads post
-	 * their replies to Handlers on it. Fails after 15 seconds.
+	 * their replies to Handlers on it. Fails after about 15 seconds.
 	 */
 	public static void idleUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
+		// counted in steps: the host's clock stands still while the main looper is paused
+		for (int step = 0; step < 750; step++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
 				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for the reply to be handled");
 			}
 			try {
 				Thread.sleep(20);
@@ -56,5 +53,6 @@ public final class TestServer {
 				throw new AssertionError(e);
 			}
 		}
+		throw new AssertionError("timed out waiting for the reply to be handled");
 	}
 }
