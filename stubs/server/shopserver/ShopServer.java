@@ -439,6 +439,12 @@ public class ShopServer {
 		handlers.put("updatejiaochestatus", this::handOver);
 		handlers.put("updatepaystatus", this::settle);
 		handlers.put("getorderinfo", this::orderInfo);
+		handlers.put("getconstructinfo", this::constructInfo);
+		handlers.put("saveconstructiteminfo", this::saveConstruct);
+		handlers.put("getcarmodel", r -> {
+			Map<String, Object> m = find("models", "id", r.get("modelid"));
+			return m == null ? error("没有找到车型信息.") : obj("IsError", false, "Message", "", "Data", m);
+		});
 	}
 
 	/** /NewAppLogin: company id, user name (empno) and password against the seed. */
@@ -582,5 +588,78 @@ public class ShopServer {
 			data.put("carmile", car.get("carmile"));
 		}
 		return obj("IsError", false, "Message", "", "Data", data);
+	}
+
+	/** The workshop staff of a store, as the staff pickers read them. */
+	List<Map<String, Object>> workers(String store) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> e : table("staff")) {
+			if (str(e.get("storecode")).equals(store) && !str(e.get("groupid")).isEmpty()) {
+				Map<String, Object> team = find("teams", "groupid", str(e.get("groupid")));
+				out.add(obj("id", str(e.get("id")), "empid", str(e.get("id")), "empno", e.get("empno"), "realname", e.get("realname"),
+						"empname", e.get("realname"), "groupid", str(e.get("groupid")), "orgname", team == null ? "" : team.get("orgname"),
+						"sex", e.get("sex"), "mobile", e.get("mobile"), "isselect", "0", "recordid", "", "procedureid", "", "procedurename", ""));
+			}
+		}
+		return out;
+	}
+
+	/** /getConstructInfo.html: an order's items with their workers and checks, the teams and staff, car and customer. */
+	private Object constructInfo(Req req) {
+		Map<String, Object> o = find("orders", "id", req.get("orderid"));
+		if (o == null) {
+			return error("接车单不存在.");
+		}
+		Map<String, Object> info = (Map<String, Object>) orderInfo(req);
+		Map<String, Object> data = (Map<String, Object>) info.get("Data");
+		return obj("IsError", false, "Message", "", "Data", obj("allrepairgroup", table("teams"),
+				"emps", workers(str(o.get("orgid"))), "items", o.get("items"), "car", data.get("car"), "customer", data.get("customer")));
+	}
+
+	/**
+	 * saveConstructItemInfo.html (multipart, json_items): each item's status, dispatcher, workers,
+	 * team and check; the order takes the least advanced status of its items (2 施工中, 3 待质检, 4 已质检).
+	 */
+	private Object saveConstruct(Req req) {
+		List<Object> items;
+		try {
+			items = (List<Object>) Json.parse(req.get("json_items"));
+		} catch (RuntimeException e) {
+			return error("提交的数据格式有误.");
+		}
+		Map<String, Object> order = null;
+		for (Object x : items) {
+			Map<String, Object> in = (Map<String, Object>) x;
+			Map<String, Object> o = find("orders", "id", str(in.get("orderid")));
+			if (o == null) {
+				return error("接车单不存在.");
+			}
+			for (Map<String, Object> it : (List<Map<String, Object>>) o.get("items")) {
+				if (str(it.get("id")).equals(str(in.get("id")))) {
+					for (String k : new String[] { "status", "zpuser", "zpusername", "empids", "empnames", "empgroup",
+							"empgroupid", "checkuser", "checkusername", "wktpercents", "sttsrvamt" }) {
+						if (in.containsKey(k)) {
+							it.put(k, str(in.get(k)));
+						}
+					}
+				}
+			}
+			order = o;
+		}
+		if (order != null) {
+			int least = 9;
+			for (Map<String, Object> it : (List<Map<String, Object>>) order.get("items")) {
+				try {
+					least = Math.min(least, Integer.parseInt(str(it.get("status"))));
+				} catch (NumberFormatException e) {
+					least = Math.min(least, 1);
+				}
+			}
+			if (least >= 2 && least <= 4) {
+				order.put("status", String.valueOf(least));
+			}
+			touch(order);
+		}
+		return ok();
 	}
 }
