@@ -441,6 +441,33 @@ public class ShopServer {
 		handlers.put("getorderinfo", this::orderInfo);
 		handlers.put("getconstructinfo", this::constructInfo);
 		handlers.put("saveconstructiteminfo", this::saveConstruct);
+		handlers.put("getservicetypetree", this::serviceTypeTree);
+		handlers.put("getorderitem", this::orderItems);
+		handlers.put("getstation", this::stations);
+		handlers.put("getrepairgroup", r -> teamRows());
+		handlers.put("getrepairuserinfo", r -> obj("IsError", false, "Message", "", "Data",
+				obj("allrepairgroup", table("teams"), "emps", workers(str(r.user.get("storecode"))))));
+		handlers.put("getprocedure", this::procedures);
+		handlers.put("getprocedureextend", this::procedures);
+		handlers.put("updateprocedurestation", this::procedureStation);
+		handlers.put("updateprocedurerepairgroup", this::procedureTeam);
+		handlers.put("updateprocedurestatus", this::procedureStatus);
+		handlers.put("setstationstatus", this::leaveStation);
+		handlers.put("releasestationstatus", this::releaseStation);
+		handlers.put("updatecheckstatus", this::checkStatus);
+		handlers.put("orderitemtovoid", this::voidItem);
+		handlers.put("saveorderiteminfo", this::saveItem);
+		handlers.put("getstorearea", r -> table("areas"));
+		handlers.put("getassignstoreselect", r -> {
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> st : table("stores")) {
+				if (r.get("areaid").isEmpty() || str(st.get("areaid")).equals(r.get("areaid"))) {
+					out.add(obj("id", str(st.get("storecode")), "text", st.get("name"), "value", str(st.get("storecode"))));
+				}
+			}
+			return out;
+		});
+		handlers.put("changerepairstore", this::changeStore);
 		handlers.put("getcarmodel", r -> {
 			Map<String, Object> m = find("models", "id", r.get("modelid"));
 			return m == null ? error("没有找到车型信息.") : obj("IsError", false, "Message", "", "Data", m);
@@ -618,7 +645,7 @@ public class ShopServer {
 
 	/**
 	 * saveConstructItemInfo.html (multipart, json_items): each item's status, dispatcher, workers,
-	 * team and check; the order takes the least advanced status of its items (2 施工中, 3 待质检, 4 已质检).
+	 * team and check; the order's status follows its items.
 	 */
 	private Object saveConstruct(Req req) {
 		List<Object> items;
@@ -647,19 +674,514 @@ public class ShopServer {
 			order = o;
 		}
 		if (order != null) {
-			int least = 9;
-			for (Map<String, Object> it : (List<Map<String, Object>>) order.get("items")) {
-				try {
-					least = Math.min(least, Integer.parseInt(str(it.get("status"))));
-				} catch (NumberFormatException e) {
-					least = Math.min(least, 1);
-				}
-			}
-			if (least >= 2 && least <= 4) {
-				order.put("status", String.valueOf(least));
-			}
+			orderStatus(order);
 			touch(order);
 		}
+		return ok();
+	}
+
+	// ---------------------------------------------------------------- workshop
+
+	/** Every order item with its order, for the lists that show items. */
+	List<Map<String, Object>[]> allItems() {
+		List<Map<String, Object>[]> out = new ArrayList<>();
+		for (Map<String, Object> o : table("orders")) {
+			for (Map<String, Object> it : (List<Map<String, Object>>) o.get("items")) {
+				out.add(new Map[] { o, it });
+			}
+		}
+		return out;
+	}
+
+	Map<String, Object>[] item(String id) {
+		for (Map<String, Object>[] oi : allItems()) {
+			if (str(oi[1].get("id")).equals(id)) {
+				return oi;
+			}
+		}
+		return null;
+	}
+
+	void touch(Map<String, Object>[] oi) {
+		touch(oi[0]);
+		touch(oi[1]);
+	}
+
+	/** An item as the workshop lists read it (CarRecord): the item's own fields over its order's. */
+	Map<String, Object> carRow(Map<String, Object> o, Map<String, Object> it) {
+		Map<String, Object> row = listRow(o);
+		row.put("orderid", o.get("id"));
+		row.put("paystatus", str(o.get("paystatus")));
+		row.put("cardno", str(o.get("cardno")));
+		row.put("isvip", o.containsKey("isvip") ? o.get("isvip") : 0L);
+		row.put("remarks", str(o.get("remark")));
+		row.put("paytype", str(o.get("paytype")));
+		row.put("paytypename", str(o.get("paytypename")));
+		row.put("monthsequence", str(o.get("monthsequence")));
+		row.putAll(listRow(it));
+		row.put("status", Long.valueOf(str(it.get("status")).isEmpty() ? "0" : str(it.get("status"))));
+		row.put("procedurestatus", Long.valueOf(str(it.get("procedurestatus")).isEmpty() ? "0" : str(it.get("procedurestatus"))));
+		row.put("invalid", str(it.get("invalid")).equals("1") || str(o.get("invalid")).equals("1") ? "1" : "0");
+		row.put("groupname", str(it.get("repairgroupname")));
+		row.put("itemrepairstart", str(it.get("repairstart")));
+		row.put("itemrepairend", str(it.get("repairend")));
+		long start = millis(it.get("repairstart")), end = millis(it.get("repairend"));
+		row.put("timespan", start > 0 && end > start ? String.valueOf((end - start) / 1000) : "");
+		row.put("sourcestoreid", str(o.get("orgid")));
+		row.put("updatetime", date(Math.max(millis(o.get("updatetime")), millis(it.get("updatetime")))));
+		return row;
+	}
+
+	/**
+	 * /GetServiceTypeTree.html: the service types with their mid types as children; with showno
+	 * the store's cars per type waiting (carno1), in work (carno2) and at the final check (carno3).
+	 */
+	private Object serviceTypeTree(Req req) {
+		String store = str(req.user.get("storecode"));
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> t : table("servicetypes")) {
+			Map<String, Object> row = new LinkedHashMap<>(t);
+			int[] n = new int[3];
+			for (Map<String, Object>[] oi : allItems()) {
+				if (str(oi[1].get("servicetypeid")).equals(str(t.get("id"))) && str(oi[1].get("repairstoreid")).equals(store)
+						&& !str(oi[1].get("invalid")).equals("1") && !str(oi[0].get("invalid")).equals("1")) {
+					int st = Integer.parseInt(str(oi[1].get("status")));
+					if (st <= 3) {
+						n[st <= 1 ? 0 : st - 1]++;
+					}
+				}
+			}
+			row.put("flag", "1");
+			row.put("carno1", req.get("showno").equals("true") ? String.valueOf(n[0]) : "");
+			row.put("carno2", req.get("showno").equals("true") ? String.valueOf(n[1]) : "");
+			row.put("carno3", req.get("showno").equals("true") ? String.valueOf(n[2]) : "");
+			out.add(row);
+		}
+		return out;
+	}
+
+	/**
+	 * /GetOrderItem.html: the store's items (repairstoreid = orgid) of service type sid, by status,
+	 * pay status, plate, created today, changed since lastupdate; newest first, paged.
+	 */
+	private Object orderItems(Req req) {
+		String store = req.get("orgid").isEmpty() ? str(req.user.get("storecode")) : req.get("orgid");
+		List<String> statuses = req.get("status").isEmpty() ? null : List.of(req.get("status").split(","));
+		long since = since(req.get("lastupdate"));
+		long created = req.get("createtime").equals("today") ? startOfDay(0) : -1;
+		List<Map<String, Object>> hits = new ArrayList<>();
+		for (Map<String, Object>[] oi : allItems()) {
+			Map<String, Object> row = carRow(oi[0], oi[1]);
+			if (!str(oi[1].get("repairstoreid")).equals(store)
+					|| (!req.get("sid").isEmpty() && !str(oi[1].get("servicetypeid")).equals(req.get("sid")))
+					|| (statuses != null && !statuses.contains(str(row.get("status"))))
+					|| (!req.get("paystatus").isEmpty() && !str(row.get("paystatus")).equals(req.get("paystatus")))
+					|| !str(row.get("carregno")).toUpperCase().contains(req.get("carregno").toUpperCase())
+					|| millis(row.get("createtime")) < created
+					|| (since >= 0 && millis(row.get("updatetime")) < since)) {
+				continue;
+			}
+			hits.add(row);
+		}
+		hits.sort(newestFirst());
+		return rows(page(hits, req, 20), hits.size());
+	}
+
+	/** /GetStation.html: the store's stations of a service type; status 0 = the free ones. */
+	private Object stations(Req req) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> st : table("stations")) {
+			if (str(st.get("storecode")).equals(str(req.user.get("storecode")))
+					&& (req.get("servicetypeid").isEmpty() || str(st.get("servicetypeid")).equals(req.get("servicetypeid")))
+					&& (req.get("status").isEmpty() || str(st.get("status")).equals(req.get("status")))) {
+				out.add(st);
+			}
+		}
+		return out;
+	}
+
+	private Object teamRows() {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> t : table("teams")) {
+			out.add(obj("id", t.get("groupid"), "text", t.get("orgname"), "value", t.get("groupid"), "status", "0"));
+		}
+		return out;
+	}
+
+	/** An item's procedures, made from its mid type's template on first use. */
+	List<Map<String, Object>> procs(Map<String, Object> o, Map<String, Object> it) {
+		if (!(it.get("procedures") instanceof List)) {
+			List<Map<String, Object>> ps = new ArrayList<>();
+			Map<String, Object> tpl = find("procedures", "midtypeid", str(it.get("midtypeid")));
+			List<Object> names = tpl == null ? List.of(str(it.get("servicename"))) : (List<Object>) tpl.get("names");
+			for (Object n : names) {
+				ps.add(obj("id", newId(), "orderid", o.get("id"), "orderitemid", it.get("id"), "serviceid", it.get("serviceid"),
+						"midtypeid", it.get("midtypeid"), "procedurename", n, "stationid", "", "stationname", "", "stationstatus", "0",
+						"groupid", "0", "repairgroupname", "", "status", 0L, "itemstatus", str(it.get("status")), "iscurrent", 0L,
+						"timespan", "0", "repairstart", "", "repairend", "", "appscene", str(it.get("appscene")),
+						"workingtime", "0", "repairemps", new ArrayList<>()));
+			}
+			if (!ps.isEmpty()) {
+				ps.get(0).put("iscurrent", 1L);
+			}
+			it.put("procedures", ps);
+		}
+		List<Map<String, Object>> ps = (List<Map<String, Object>>) it.get("procedures");
+		for (Map<String, Object> p : ps) {
+			p.put("itemstatus", str(it.get("status")));
+		}
+		return ps;
+	}
+
+	/** Makes the first unfinished procedure current and copies it onto the item. */
+	void current(Map<String, Object> it) {
+		List<Map<String, Object>> ps = (List<Map<String, Object>>) it.get("procedures");
+		Map<String, Object> cur = null;
+		for (Map<String, Object> p : ps) {
+			p.put("iscurrent", 0L);
+			if (cur == null && !str(p.get("status")).equals("4")) {
+				cur = p;
+			}
+		}
+		if (cur == null && !ps.isEmpty()) {
+			cur = ps.get(ps.size() - 1);
+		}
+		if (cur != null) {
+			cur.put("iscurrent", 1L);
+			it.put("procedureid", cur.get("id"));
+			it.put("procedurename", cur.get("procedurename"));
+			it.put("stationid", cur.get("stationid"));
+			it.put("stationname", cur.get("stationname"));
+			it.put("stationstatus", str(cur.get("stationstatus")));
+			it.put("groupid", str(cur.get("groupid")));
+			it.put("repairgroupname", cur.get("repairgroupname"));
+		}
+	}
+
+	Map<String, Object> proc(Map<String, Object> it, String id) {
+		for (Map<String, Object> p : (List<Map<String, Object>>) it.get("procedures")) {
+			if (str(p.get("id")).equals(id)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/** The item named by orderitemid (or id), or the order's item of a mid type. */
+	Map<String, Object>[] itemOf(Req req) {
+		String id = req.get("orderitemid").isEmpty() ? req.get("id") : req.get("orderitemid");
+		Map<String, Object>[] oi = id.isEmpty() ? null : item(id);
+		if (oi == null) {
+			for (Map<String, Object>[] x : allItems()) {
+				if (str(x[0].get("id")).equals(req.get("orderid")) && str(x[1].get("midtypeid")).equals(req.get("midtypeid"))) {
+					return x;
+				}
+			}
+		}
+		return oi;
+	}
+
+	/** /GetProcedure.html and /GetProcedureExtend.html: an item's procedures, staff, goods and parts. */
+	private Object procedures(Req req) {
+		Map<String, Object>[] oi = itemOf(req);
+		if (oi == null) {
+			return error("没有找到服务项目.");
+		}
+		Map<String, Object> o = oi[0], it = oi[1];
+		List<Map<String, Object>> ps = procs(o, it);
+		current(it);
+		Map<String, Object> car = find("cars", "regno", str(o.get("carregno")));
+		Map<String, Object> store = find("stores", "storecode", str(it.get("repairstoreid")));
+		List<Map<String, Object>> setEmps = new ArrayList<>(), allEmps = new ArrayList<>();
+		for (Map<String, Object> p : ps) {
+			for (Map<String, Object> e : (List<Map<String, Object>>) p.get("repairemps")) {
+				setEmps.add(e);
+			}
+		}
+		for (Map<String, Object> w : workers(str(it.get("repairstoreid")))) {
+			Map<String, Object> e = new LinkedHashMap<>(w);
+			boolean picked = false;
+			for (Map<String, Object> s : setEmps) {
+				picked |= str(s.get("empid")).equals(str(w.get("id")));
+			}
+			e.put("isselect", picked ? "1" : "0");
+			allEmps.add(e);
+		}
+		List<Map<String, Object>> groups = new ArrayList<>();
+		for (Map<String, Object> t : table("teams")) {
+			groups.add(obj("groupid", t.get("groupid"), "orgname", t.get("orgname")));
+		}
+		return obj("IsError", false, "Message", "", "storename", store == null ? "" : store.get("name"),
+				"isntsinsurance", str(o.get("isntsinsurance")), "car", car == null ? "" : Json.write(car),
+				"order", Json.write(listRow(o)), "Rows", ps, "Data", ps, "setrepairemps", setEmps, "allrepairgroup", groups,
+				"allrepairemps", allEmps, "goods", it.get("goods"), "parts", it.get("parts"));
+	}
+
+	/** /UpdateProcedureStation.html: a procedure takes a station, which becomes occupied. */
+	private Object procedureStation(Req req) {
+		Map<String, Object>[] oi = itemOf(req);
+		Map<String, Object> st = find("stations", "id", req.get("StationID"));
+		if (oi == null || st == null) {
+			return error("没有找到服务项目或工位.");
+		}
+		procs(oi[0], oi[1]);
+		Map<String, Object> p = proc(oi[1], req.get("ProcedureID"));
+		if (p == null) {
+			return error("没有找到工序.");
+		}
+		if (str(st.get("status")).equals("1") && !str(st.get("carregno")).equals(str(oi[0].get("carregno")))) {
+			return error("该工位已被[" + st.get("carregno") + "]占用.");
+		}
+		free(str(p.get("stationid")));
+		p.put("stationid", st.get("id"));
+		p.put("stationname", st.get("text"));
+		p.put("stationstatus", "1");
+		st.put("status", "1");
+		st.put("carregno", oi[0].get("carregno"));
+		current(oi[1]);
+		touch(oi);
+		return ok();
+	}
+
+	void free(String stationId) {
+		Map<String, Object> st = find("stations", "id", stationId);
+		if (st != null) {
+			st.put("status", "0");
+			st.put("carregno", "");
+		}
+	}
+
+	/** /UpdateProcedureRepairGroup.html: a procedure's team. */
+	private Object procedureTeam(Req req) {
+		Map<String, Object>[] oi = itemOf(req);
+		Map<String, Object> team = find("teams", "groupid", req.get("groupid"));
+		if (oi == null || team == null) {
+			return error("没有找到服务项目或班组.");
+		}
+		procs(oi[0], oi[1]);
+		Map<String, Object> p = proc(oi[1], req.get("ProcedureID"));
+		if (p == null) {
+			return error("没有找到工序.");
+		}
+		p.put("groupid", team.get("groupid"));
+		p.put("repairgroupname", team.get("orgname"));
+		current(oi[1]);
+		touch(oi);
+		return ok();
+	}
+
+	/**
+	 * /updateProcedureStatus.html: 3 starts a procedure, 2 pauses it, 4 finishes it; when every
+	 * procedure is finished the item goes to the final check (3) and its station is freed.
+	 */
+	private Object procedureStatus(Req req) {
+		Map<String, Object>[] oi = itemOf(req);
+		if (oi == null) {
+			return error("没有找到服务项目.");
+		}
+		Map<String, Object> it = oi[1];
+		procs(oi[0], it);
+		Map<String, Object> p = proc(it, req.get("ProcedureID"));
+		if (p == null) {
+			return error("没有找到工序.");
+		}
+		String status = req.get("status");
+		long now = now();
+		p.put("status", Long.valueOf(status));
+		if (status.equals("3") && millis(p.get("repairstart")) < 0) {
+			p.put("repairstart", date(now));
+		}
+		if (status.equals("4")) {
+			p.put("repairend", date(now));
+			p.put("timespan", String.valueOf((now - Math.max(0, millis(p.get("repairstart")))) / 1000));
+		}
+		if (millis(it.get("repairstart")) < 0 && status.equals("3")) {
+			it.put("repairstart", date(now));
+		}
+		it.put("status", "2");
+		it.put("procedurestatus", status.equals("4") ? 2L : Long.valueOf(status));
+		boolean all = true;
+		for (Map<String, Object> x : (List<Map<String, Object>>) it.get("procedures")) {
+			all &= str(x.get("status")).equals("4");
+		}
+		if (all) {
+			it.put("status", "3");
+			it.put("repairend", date(now));
+			for (Map<String, Object> x : (List<Map<String, Object>>) it.get("procedures")) {
+				free(str(x.get("stationid")));
+				x.put("stationstatus", "0");
+			}
+		}
+		current(it);
+		orderStatus(oi[0]);
+		touch(oi);
+		return ok();
+	}
+
+	/** The order's status follows its least advanced live item (2 施工中, 3 待质检, 4 已质检). */
+	void orderStatus(Map<String, Object> o) {
+		int least = 9;
+		for (Map<String, Object> it : (List<Map<String, Object>>) o.get("items")) {
+			if (!str(it.get("invalid")).equals("1")) {
+				least = Math.min(least, Integer.parseInt(str(it.get("status")).isEmpty() ? "0" : str(it.get("status"))));
+			}
+		}
+		if (least >= 2 && least <= 4) {
+			o.put("status", String.valueOf(least));
+		}
+	}
+
+	/** /setStationStatus.html: the car leaves the station of a procedure. */
+	private Object leaveStation(Req req) {
+		Map<String, Object>[] oi = itemOf(req);
+		if (oi != null) {
+			procs(oi[0], oi[1]);
+			Map<String, Object> p = proc(oi[1], req.get("ProcedureID"));
+			if (p != null) {
+				p.put("stationstatus", "0");
+			}
+			current(oi[1]);
+			touch(oi);
+		}
+		free(req.get("stationid"));
+		return ok();
+	}
+
+	/** /ReleaseStationStatus.html: a station is freed from the station board. */
+	private Object releaseStation(Req req) {
+		Map<String, Object> st = find("stations", "id", req.get("stationid"));
+		if (st == null) {
+			return error("没有找到工位.");
+		}
+		free(req.get("stationid"));
+		for (Map<String, Object>[] oi : allItems()) {
+			if (oi[1].get("procedures") instanceof List) {
+				for (Map<String, Object> p : (List<Map<String, Object>>) oi[1].get("procedures")) {
+					if (str(p.get("stationid")).equals(req.get("stationid"))) {
+						p.put("stationstatus", "0");
+					}
+				}
+				current(oi[1]);
+			}
+		}
+		return ok();
+	}
+
+	/** /UpdateCheckStatus.html: 4 passes the final check (to settlement), 2 sends the item back to work. */
+	private Object checkStatus(Req req) {
+		Map<String, Object>[] oi = itemOf(req);
+		if (oi == null) {
+			return error("没有找到服务项目.");
+		}
+		Map<String, Object> it = oi[1];
+		String status = req.get("status");
+		Map<String, Object> emp = find("staff", "id", req.get("empid"));
+		it.put("status", status);
+		it.put("checkuser", req.get("empid"));
+		it.put("checkusername", emp == null ? "" : emp.get("realname"));
+		if (status.equals("2")) {
+			for (Map<String, Object> p : procs(oi[0], it)) {
+				p.put("status", 0L);
+			}
+			it.put("procedurestatus", 2L);
+			current(it);
+		}
+		if (!req.get("recyclejson").isEmpty()) {
+			it.put("recycle", Json.parse(req.get("recyclejson")));
+		}
+		orderStatus(oi[0]);
+		touch(oi);
+		return ok();
+	}
+
+	/** /OrderItemToVoid.html: the item is voided and leaves every list; its station is freed. */
+	private Object voidItem(Req req) {
+		Map<String, Object>[] oi = itemOf(req);
+		if (oi == null) {
+			return error("没有找到服务项目.");
+		}
+		if (str(oi[0].get("paystatus")).equals("1")) {
+			return error("已结算的接车单不能作废.");
+		}
+		oi[1].put("invalid", "1");
+		if (oi[1].get("procedures") instanceof List) {
+			for (Map<String, Object> p : (List<Map<String, Object>>) oi[1].get("procedures")) {
+				free(str(p.get("stationid")));
+			}
+		}
+		orderStatus(oi[0]);
+		touch(oi);
+		return ok();
+	}
+
+	/**
+	 * saveOrderItemInfo.html (multipart, jsonbody): an item's parts, goods and procedures (team,
+	 * workers, status). A dispatched item moves to work (status 2).
+	 */
+	private Object saveItem(Req req) {
+		Map<String, Object> in;
+		try {
+			in = (Map<String, Object>) Json.parse(req.get("jsonbody"));
+		} catch (RuntimeException e) {
+			return error("提交的数据格式有误.");
+		}
+		Map<String, Object>[] oi = item(str(in.get("id")));
+		if (oi == null) {
+			return error("没有找到服务项目.");
+		}
+		Map<String, Object> it = oi[1];
+		for (String k : new String[] { "serviceid", "servicename", "packageitemid", "packageitemname" }) {
+			if (in.containsKey(k)) {
+				it.put(k, str(in.get(k)));
+			}
+		}
+		if (in.get("parts") instanceof List && (!((List<?>) in.get("parts")).isEmpty() || !in.containsKey("procedures"))) {
+			it.put("parts", in.get("parts"));
+		}
+		if (in.get("goods") instanceof List) {
+			it.put("goods", in.get("goods"));
+		}
+		procs(oi[0], it);
+		if (in.get("procedures") instanceof List) {
+			for (Map<String, Object> x : (List<Map<String, Object>>) in.get("procedures")) {
+				Map<String, Object> p = proc(it, str(x.get("id")));
+				if (p == null) {
+					continue;
+				}
+				if (!str(x.get("status")).isEmpty()) {
+					p.put("status", Long.valueOf(str(x.get("status"))));
+				}
+				Map<String, Object> team = find("teams", "groupid", str(x.get("groupid")));
+				if (team != null) {
+					p.put("groupid", team.get("groupid"));
+					p.put("repairgroupname", team.get("orgname"));
+				}
+				if (x.get("repairemps") instanceof List) {
+					p.put("repairemps", x.get("repairemps"));
+				}
+			}
+		}
+		if (Integer.parseInt(str(it.get("status")).isEmpty() ? "0" : str(it.get("status"))) < 2) {
+			it.put("status", "2");
+			it.put("procedurestatus", 2L);
+		}
+		current(it);
+		orderStatus(oi[0]);
+		touch(oi);
+		return ok();
+	}
+
+	/** /ChangeRepairStore.html: the item is done by another store. */
+	private Object changeStore(Req req) {
+		Map<String, Object>[] oi = itemOf(req);
+		String code = req.get("repairstoreid").isEmpty() ? req.get("storecodeid") : req.get("repairstoreid");
+		Map<String, Object> st = find("stores", "storecode", code);
+		if (oi == null || st == null) {
+			return error("没有找到服务项目或门店.");
+		}
+		oi[1].put("repairstoreid", str(st.get("storecode")));
+		oi[1].put("repairstorename", st.get("name"));
+		touch(oi);
 		return ok();
 	}
 }
