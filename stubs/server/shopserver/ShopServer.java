@@ -468,6 +468,62 @@ public class ShopServer {
 			return out;
 		});
 		handlers.put("changerepairstore", this::changeStore);
+		handlers.put("changepassword", this::changePassword);
+		handlers.put("getactivecarinfo", r -> obj("IsError", false, "Message", "", "Data", activeCars(r, true)));
+		handlers.put("getactivecarregno", r -> obj("IsError", false, "Message", "", "Data", activeCars(r, false)));
+		handlers.put("getcardalllist", r -> {
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> c : table("cards")) {
+				if (str(c.get("carregno")).equalsIgnoreCase(r.get("carregno"))) {
+					out.add(c);
+				}
+			}
+			return out;
+		});
+		handlers.put("gethistoryserviceinfo", this::serviceHistory);
+		handlers.put("getkquserinfolist", this::customerCars);
+		handlers.put("getcarinfo", this::carInfo);
+		handlers.put("savecarinfo", this::saveCar);
+		handlers.put("getcarbrands", r -> obj("IsError", false, "Message", "", "Data", table("carbrands")));
+		handlers.put("getcarseries", r -> obj("IsError", false, "Message", "", "Data", where("carseries", "brandid", r.get("brandid"))));
+		handlers.put("getcarmodels", r -> obj("IsError", false, "Message", "", "Data", where("carmodels", "seriesid", r.get("seriesid"))));
+		handlers.put("getpfidselect", r -> {
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> c : table("productclasses")) {
+				Map<String, Object> row = new LinkedHashMap<>(c);
+				row.remove("children");
+				out.add(row);
+			}
+			return rows(out, out.size());
+		});
+		handlers.put("getproducttyptree", r -> {
+			List<Map<String, Object>> out = where("productclasses", "id", r.get("pfid"));
+			return rows(out, out.size());
+		});
+		handlers.put("searchproductlist", this::searchProducts);
+		handlers.put("searchproductlistforpackage", this::searchProducts);
+		handlers.put("dotproductsearchlist", this::searchTyres);
+		handlers.put("getstockbatchgrid", r -> {
+			Map<String, Object> prod = find("products", "id", r.get("productid"));
+			List<Map<String, Object>> out = new ArrayList<>();
+			if (prod != null) {
+				for (Map<String, Object> b : (List<Map<String, Object>>) prod.get("batches")) {
+					if (Double.parseDouble(str(b.get("lqty"))) > 0) {
+						out.add(b);
+					}
+				}
+			}
+			return rows(out, out.size());
+		});
+		handlers.put("searchpartslistextend", this::searchParts);
+		handlers.put("getserviceselectextend", this::serviceItems);
+		handlers.put("getspecialservice", this::serviceItems);
+		handlers.put("getservicetypeinfo", this::serviceInfo);
+		handlers.put("doaddserviceitem", this::addServiceItem);
+		handlers.put("getworkingtimereportinfo", this::workingtimeReport);
+		handlers.put("getstoregroupreportinfo", this::groupReport);
+		handlers.put("getfinancestoregroupsalereport", this::saleReport);
+		handlers.put("getfinancestorecarwashingreport", this::washReport);
 		handlers.put("getcarmodel", r -> {
 			Map<String, Object> m = find("models", "id", r.get("modelid"));
 			return m == null ? error("没有找到车型信息.") : obj("IsError", false, "Message", "", "Data", m);
@@ -1183,5 +1239,393 @@ public class ShopServer {
 		oi[1].put("repairstorename", st.get("name"));
 		touch(oi);
 		return ok();
+	}
+
+	// ---------------------------------------------------------------- lookups, catalog, reports
+
+	List<Map<String, Object>> where(String table, String key, String value) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> r : table(table)) {
+			if (str(r.get(key)).equals(value)) {
+				out.add(r);
+			}
+		}
+		return out;
+	}
+
+	/** /changePassword.html: the old password must match; the next login takes the new one. */
+	private Object changePassword(Req req) {
+		if (!str(req.user.get("password")).equals(req.p.getOrDefault("OldPassword", ""))) {
+			return error("原密码不正确.");
+		}
+		if (req.get("LoginPassword").isEmpty()) {
+			return error("新密码不能为空.");
+		}
+		req.user.put("password", req.get("LoginPassword"));
+		return ok();
+	}
+
+	/** The cars in the shop: the store's live orders not yet handed over. */
+	private List<Map<String, Object>> activeCars(Req req, boolean detail) {
+		List<Map<String, Object>> live = new ArrayList<>();
+		for (Map<String, Object> o : table("orders")) {
+			if (str(o.get("orgid")).equals(str(req.user.get("storecode"))) && !str(o.get("invalid")).equals("1")
+					&& !str(o.get("isjiaoche")).equals("1")) {
+				live.add(o);
+			}
+		}
+		live.sort(newestFirst());
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> o : live) {
+			if (!detail) {
+				out.add(obj("carregno", o.get("carregno"), "customername", o.get("customername")));
+				continue;
+			}
+			StringBuilder names = new StringBuilder(), mids = new StringBuilder();
+			String store = "";
+			for (Map<String, Object> it : (List<Map<String, Object>>) o.get("items")) {
+				if (!str(it.get("invalid")).equals("1")) {
+					names.append(names.length() > 0 ? "," : "").append(str(it.get("servicename")));
+					mids.append(mids.length() > 0 ? "," : "").append(str(it.get("midtypename")));
+					store = str(it.get("repairstorename"));
+				}
+			}
+			out.add(obj("orderid", o.get("id"), "carregno", o.get("carregno"), "createtime", o.get("createtime"),
+					"repairstorename", store, "servicename", names.toString(), "receptionname", o.get("receptionname"),
+					"midtypename", mids.toString()));
+		}
+		return out;
+	}
+
+	/** /getHistoryServiceInfo.html: a plate's service items (midtypeid 1813: the washes), newest first. */
+	private Object serviceHistory(Req req) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object>[] oi : allItems()) {
+			Map<String, Object> o = oi[0], it = oi[1];
+			if (!str(o.get("carregno")).equalsIgnoreCase(req.get("carregno")) || str(it.get("invalid")).equals("1")
+					|| (!req.get("midtypeid").isEmpty() && !str(it.get("servicetypeid")).equals(req.get("midtypeid"))
+							&& !str(it.get("midtypeid")).equals(req.get("midtypeid")))) {
+				continue;
+			}
+			out.add(obj("orderid", o.get("id"), "carregno", o.get("carregno"), "servicetypename", it.get("servicetypename"),
+					"midtypename", it.get("midtypename"), "servicename", it.get("servicename"), "repairstorename", it.get("repairstorename"),
+					"createtime", it.get("createtime"), "stationname", str(it.get("stationname")), "repairgroupname", str(it.get("repairgroupname")),
+					"totalprice", str(it.get("sttsrvamt")), "receptionname", o.get("receptionname"), "paytypename", str(o.get("paytypename"))));
+		}
+		out.sort(newestFirst());
+		return rows(page(out, req, 20), out.size());
+	}
+
+	/** /getKQUserinfoList.html: the cars and their owners, by plate or name, insurance maturity (MM-dd) and mileage. */
+	private Object customerCars(Req req) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		SimpleDateFormat md = new SimpleDateFormat("MM-dd");
+		for (Map<String, Object> c : table("cars")) {
+			String q = req.get("q");
+			if (!q.isEmpty() && !(str(c.get("regno")) + str(c.get("realname")) + str(c.get("mobile"))).contains(q)) {
+				continue;
+			}
+			long mat = millis(c.get("insurance_maturity"));
+			String m = mat < 0 ? "" : md.format(new java.util.Date(mat));
+			if ((!req.get("tstart").isEmpty() && (m.isEmpty() || m.compareTo(req.get("tstart")) < 0))
+					|| (!req.get("tend").isEmpty() && (m.isEmpty() || m.compareTo(req.get("tend")) > 0))) {
+				continue;
+			}
+			double mile = Double.parseDouble(str(c.get("carmile")).isEmpty() ? "0" : str(c.get("carmile")));
+			if ((!req.get("cstart").isEmpty() && mile < Double.parseDouble(req.get("cstart")))
+					|| (!req.get("cend").isEmpty() && mile > Double.parseDouble(req.get("cend")))) {
+				continue;
+			}
+			Map<String, Object> row = new LinkedHashMap<>(c);
+			row.put("ismember", Long.valueOf(str(c.get("ismember")).isEmpty() ? "0" : str(c.get("ismember"))));
+			out.add(row);
+		}
+		return rows(page(out, req, 20), out.size());
+	}
+
+	/** /getCarInfo.html: a plate's car record with its customers and the brand list. */
+	private Object carInfo(Req req) {
+		Map<String, Object> car = null;
+		for (Map<String, Object> c : table("cars")) {
+			if (str(c.get("regno")).equalsIgnoreCase(req.get("carregno"))) {
+				car = c;
+			}
+		}
+		if (car == null) {
+			return error("没有找到该车辆的档案.");
+		}
+		Map<String, Object> data = new LinkedHashMap<>(car);
+		for (String k : new String[] { "brandid", "seriesid", "modelsid", "driverimgpath", "isntsown" }) {
+			data.putIfAbsent(k, "");
+		}
+		List<Map<String, Object>> customers = new ArrayList<>();
+		for (Map<String, Object> cu : table("customers")) {
+			if (str(cu.get("latestcarid")).equals(str(car.get("id"))) || str(cu.get("id")).equals(str(car.get("latestcustomerid")))) {
+				customers.add(cu);
+			}
+		}
+		data.put("customers", customers);
+		data.put("carbrands", table("carbrands"));
+		return obj("IsError", false, "Message", "", "Data", data);
+	}
+
+	/** saveCarInfo.html (multipart): the car's fields, its customers and up to six photos. */
+	private Object saveCar(Req req) {
+		Map<String, Object> in;
+		try {
+			in = (Map<String, Object>) Json.parse(req.get("jsonbody"));
+		} catch (RuntimeException e) {
+			return error("提交的数据格式有误.");
+		}
+		Map<String, Object> car = find("cars", "id", str(in.get("id")));
+		if (car == null) {
+			car = find("cars", "regno", str(in.get("regno")));
+		}
+		if (car == null) {
+			car = obj("id", newId());
+			table("cars").add(car);
+		}
+		for (Map.Entry<String, Object> e : in.entrySet()) {
+			if (!e.getKey().equals("customers") && !e.getKey().equals("id") && !(e.getValue() instanceof Map)) {
+				car.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
+			}
+		}
+		// photo slots: file_img1..6 fill imgpath 0,2,4,1,3,5
+		String[] paths = (str(car.get("driverimgpath")) + ";;;;;;").split(";", -1);
+		int[] slot = { 0, 2, 4, 1, 3, 5 };
+		for (int k = 1; k <= 6; k++) {
+			String stored = req.files.get("file_img" + k);
+			if (stored != null) {
+				paths[slot[k - 1]] = stored;
+			}
+		}
+		car.put("driverimgpath", String.join(";", java.util.Arrays.copyOf(paths, 6)));
+		if (req.files.containsKey("file_img")) {
+			car.put("carimgpath", req.files.get("file_img"));
+		}
+		if (in.get("customers") instanceof List) {
+			for (Map<String, Object> c : (List<Map<String, Object>>) in.get("customers")) {
+				Map<String, Object> cu = find("customers", "id", str(c.get("id")));
+				if (cu == null) {
+					cu = obj("id", newId(), "latestcarid", car.get("id"));
+					table("customers").add(cu);
+				}
+				for (Map.Entry<String, Object> e : c.entrySet()) {
+					if (!e.getKey().equals("id")) {
+						cu.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
+					}
+				}
+				car.putIfAbsent("latestcustomerid", cu.get("id"));
+			}
+		}
+		return ok();
+	}
+
+	/** /SearchProductList.html (and ForPackage): products by class, name, retail flag and service, with stock. */
+	private Object searchProducts(Req req) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> pr : table("products")) {
+			String ptid = req.get("ptid");
+			if ((!ptid.isEmpty() && !str(pr.get("ptid")).equals(ptid) && !str(pr.get("pfid")).equals(ptid))
+					|| !(str(pr.get("name")) + str(pr.get("id"))).toUpperCase().contains(req.get("q").toUpperCase())
+					|| (req.get("isretailgoods").equals("1") && !str(pr.get("isretailgoods")).equals("1"))
+					|| (!req.get("serviceid").isEmpty() && !str(pr.get("pserviceid1")).equals(req.get("serviceid")))
+					|| (!req.get("productbrand").isEmpty() && !str(pr.get("productbrand")).equals(req.get("productbrand")))
+					|| (!req.get("productids").isEmpty() && !List.of(req.get("productids").split(",")).contains(str(pr.get("id"))))) {
+				continue;
+			}
+			Map<String, Object> row = new LinkedHashMap<>(pr);
+			row.remove("batches");
+			out.add(row);
+		}
+		return rows(page(out, req, 50), out.size());
+	}
+
+	/** /dotProductSearchList.html: tyres by "brand%width/ratio%rim". */
+	private Object searchTyres(Req req) {
+		String[] q = (req.get("q") + "%%").split("%", -1);
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> pr : where("products", "pfid", "50")) {
+			String name = str(pr.get("name"));
+			if (name.contains(q[0].trim()) && name.contains(q[1].trim())
+					&& (q[2].trim().isEmpty() || str(pr.get("ltcc")).equals(q[2].trim()))) {
+				for (Map<String, Object> b : (List<Map<String, Object>>) pr.get("batches")) {
+					Map<String, Object> row = new LinkedHashMap<>(pr);
+					row.remove("batches");
+					row.put("factorydate", b.get("factorydate"));
+					row.put("stock", b.get("lqty"));
+					out.add(row);
+				}
+			}
+		}
+		return rows(page(out, req, 50), out.size());
+	}
+
+	/** /SearchPartsListExtend.html: a mid type's part positions, or the sub-positions of a position; q searches all. */
+	private Object searchParts(Req req) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		boolean underPart = find("parts", "partsid", req.get("sid")) != null;
+		for (Map<String, Object> pa : table("parts")) {
+			if (!req.get("q").isEmpty()) {
+				if (str(pa.get("partsname")).contains(req.get("q"))) {
+					out.add(pa);
+				}
+			} else if (underPart ? str(pa.get("parentid")).equals(req.get("sid"))
+					: str(pa.get("midtypeid")).equals(req.get("sid")) && str(pa.get("parentid")).isEmpty()) {
+				out.add(pa);
+			}
+		}
+		return out;
+	}
+
+	/** /GetServiceSelectExtend.html and /getSpecialService.html: sub-services of a type or mid type, or by name. */
+	private Object serviceItems(Req req) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		String sid = req.get("sid");
+		for (Map<String, Object> si : table("serviceitems")) {
+			if (!req.get("q").isEmpty()) {
+				if (!(str(si.get("text")) + str(si.get("inputcode"))).contains(req.get("q"))
+						|| (!req.get("servicetypeid").isEmpty() && !str(si.get("servicetypeid")).equals(req.get("servicetypeid")))) {
+					continue;
+				}
+			} else if (!sid.isEmpty() && !str(si.get("midtypeid")).equals(sid) && !str(si.get("servicetypeid")).equals(sid)) {
+				continue;
+			}
+			out.add(si);
+		}
+		return out;
+	}
+
+	/** /GetServiceTypeInfo.html: one sub-service with its type (CardService). */
+	private Object serviceInfo(Req req) {
+		Map<String, Object> si = find("serviceitems", "id", req.get("serviceid"));
+		if (si == null) {
+			return error("没有找到服务项目.");
+		}
+		return obj("IsError", false, "Message", "", "Data", obj("id", si.get("id"), "name", si.get("text"),
+				"parentid", si.get("midtypeid"), "parentname", si.get("midtypename"), "servicetypeid", si.get("servicetypeid"),
+				"servicetypename", si.get("servicetypename"), "saleprice", si.get("saleprice"), "partsid", "", "partsname", "",
+				"appscene", si.get("appscene"), "haschildren", si.get("haschildren")));
+	}
+
+	/** /doAddServiceitem.html: a custom sub-service under a mid type. */
+	private Object addServiceItem(Req req) {
+		Map<String, Object> mid = null;
+		for (Map<String, Object> t : table("servicetypes")) {
+			for (Map<String, Object> c : (List<Map<String, Object>>) t.get("children")) {
+				if (str(c.get("id")).equals(req.get("midtypeid"))) {
+					mid = c;
+				}
+			}
+		}
+		if (mid == null || req.get("servicename").isEmpty()) {
+			return error("请选择服务类别并填写服务名称.");
+		}
+		Map<String, Object> type = find("servicetypes", "id", str(mid.get("parentid")));
+		String id = newId();
+		table("serviceitems").add(obj("id", id, "text", req.get("servicename"), "value", id, "inputcode", "", "saleprice", "0",
+				"appscene", type.get("appscene"), "haschildren", "0", "isvip", "1", "parentid", mid.get("id"), "parentname", mid.get("text"),
+				"servicetypeid", type.get("id"), "servicetypename", type.get("text"), "midtypeid", mid.get("id"),
+				"midtypename", mid.get("text"), "isfixpric", "0", "lowestprice", "0", "highestprice", ""));
+		return ok();
+	}
+
+	/** The live items of paid or unpaid orders of the user's store created between ts and te (days). */
+	private List<Map<String, Object>[]> itemsBetween(Req req, boolean paidOnly) {
+		long ts = since(req.get("ts")), te = since(req.get("te"));
+		List<Map<String, Object>[]> out = new ArrayList<>();
+		for (Map<String, Object>[] oi : allItems()) {
+			long t = millis(oi[1].get("createtime"));
+			if (str(oi[1].get("repairstoreid")).equals(str(req.user.get("storecode"))) && !str(oi[1].get("invalid")).equals("1")
+					&& !str(oi[0].get("invalid")).equals("1") && (ts < 0 || t >= ts) && (te < 0 || t < te + 86400000L)
+					&& (!paidOnly || str(oi[0].get("paystatus")).equals("1"))) {
+				out.add(oi);
+			}
+		}
+		return out;
+	}
+
+	static String money(double v) {
+		return String.format("%.2f", v);
+	}
+
+	static double num(Object v) {
+		try {
+			return Double.parseDouble(str(v));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** /GetWorkingtimeReportInfo.html: each worker's hours per service in the period (empno filters). */
+	private Object workingtimeReport(Req req) {
+		Map<String, Map<String, Object>> acc = new LinkedHashMap<>();
+		for (Map<String, Object>[] oi : itemsBetween(req, false)) {
+			Map<String, Object> it = oi[1];
+			String[] ids = str(it.get("empids")).split(",");
+			for (String id : ids) {
+				Map<String, Object> e = find("staff", "id", id.trim());
+				if (e == null || (!req.get("empno").isEmpty() && !str(e.get("empno")).equals(req.get("empno")))) {
+					continue;
+				}
+				Map<String, Object> team = find("teams", "groupid", str(e.get("groupid")));
+				String key = id + "/" + it.get("servicename");
+				Map<String, Object> row = acc.computeIfAbsent(key, k -> obj("orgname", team == null ? "" : team.get("orgname"),
+						"itemname", it.get("servicename"), "realname", e.get("realname"), "empno", e.get("empno"),
+						"workingtime", "0", "workingtimeunit", str(it.get("workingtimeunit"))));
+				row.put("workingtime", String.valueOf(num(row.get("workingtime")) + num(it.get("workingtime")) / ids.length));
+			}
+		}
+		return rows(new ArrayList<>(acc.values()), acc.size());
+	}
+
+	/** /GetStoreGroupReportInfo.html: cars per team in the period, by member level. */
+	private Object groupReport(Req req) {
+		Map<String, Map<String, Object>> acc = new LinkedHashMap<>();
+		for (Map<String, Object>[] oi : itemsBetween(req, false)) {
+			String team = str(oi[1].get("empgroup")).isEmpty() ? "未分组" : str(oi[1].get("empgroup"));
+			Map<String, Object> row = acc.computeIfAbsent(team, k -> obj("name", k, "carnum", 0L, "vipcar1", 0L, "vipcar2", 0L, "vipcar3", 0L, "novipcar", 0L));
+			long vip = (long) num(oi[0].get("isvip"));
+			String col = vip >= 1 && vip <= 3 ? "vipcar" + vip : "novipcar";
+			row.put("carnum", (Long) row.get("carnum") + 1);
+			row.put(col, (Long) row.get(col) + 1);
+		}
+		return rows(new ArrayList<>(acc.values()), acc.size());
+	}
+
+	/** /GetFinanceStoreGroupSaleReport.html: paid sales per service type, their goods cost and profit. */
+	private Object saleReport(Req req) {
+		Map<String, double[]> acc = new LinkedHashMap<>();
+		for (Map<String, Object>[] oi : itemsBetween(req, true)) {
+			double[] a = acc.computeIfAbsent(str(oi[1].get("servicetypename")), k -> new double[2]);
+			a[0] += num(oi[1].get("sttsrvamt"));
+			for (Map<String, Object> g : (List<Map<String, Object>>) oi[1].get("goods")) {
+				a[0] += num(g.get("sttsrvamt"));
+				Map<String, Object> pr = find("products", "id", str(g.get("productid")).isEmpty() ? str(g.get("id")) : str(g.get("productid")));
+				a[1] += num(g.get("quantity")) * (pr == null ? 0 : num(pr.get("lowestprice")));
+			}
+		}
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map.Entry<String, double[]> e : acc.entrySet()) {
+			out.add(obj("groupname", e.getKey(), "sttsrvamt", money(e.getValue()[0]), "goodscost", money(e.getValue()[1]),
+					"saleprofit", money(e.getValue()[0] - e.getValue()[1])));
+		}
+		return rows(out, out.size());
+	}
+
+	/** /GetFinanceStoreCarWashingReport.html: paid washes per service and way of payment. */
+	private Object washReport(Req req) {
+		Map<String, Map<String, Object>> acc = new LinkedHashMap<>();
+		for (Map<String, Object>[] oi : itemsBetween(req, true)) {
+			if (!str(oi[1].get("servicetypeid")).equals("1813")) {
+				continue;
+			}
+			String pay = str(oi[0].get("paytypename"));
+			Map<String, Object> row = acc.computeIfAbsent(oi[1].get("servicename") + "/" + pay,
+					k -> obj("servicename", oi[1].get("servicename"), "payname", pay, "carno", 0L, "sttsrvamt", "0.00"));
+			row.put("carno", (Long) row.get("carno") + 1);
+			row.put("sttsrvamt", money(num(row.get("sttsrvamt")) + num(oi[1].get("sttsrvamt"))));
+		}
+		return rows(new ArrayList<>(acc.values()), acc.size());
 	}
 }
