@@ -63,6 +63,8 @@ public class ShopServer {
 	/** Sign token to staff member. */
 	private final Map<String, Map<String, Object>> sessions = new HashMap<>();
 	private long nextId = 900000;
+	/** Uploads already stored, by the app's postrecordid (its local row id), to what they made. */
+	private final Map<String, String> postRecords = new HashMap<>();
 	/** Calls answered, by name (the path's last part, lower case, without ".html"). */
 	private final Map<String, Integer> calls = new HashMap<>();
 
@@ -118,6 +120,7 @@ public class ShopServer {
 		images.clear();
 		sessions.clear();
 		calls.clear();
+		postRecords.clear();
 	}
 
 	// ---------------------------------------------------------------- transport
@@ -275,7 +278,8 @@ public class ShopServer {
 		if (h == null) {
 			return error("未知的请求:" + req.name);
 		}
-		if (!req.name.equals("newapplogin") && !req.name.equals("app_version")) {
+		// the login, the version check and the camera's plate upload carry no sign
+		if (!List.of("newapplogin", "app_version", "camerareceive", "camerareceiveextend").contains(req.name)) {
 			req.user = sessions.get(req.get("sign"));
 			if (req.user == null) {
 				return error("登录已失效,请重新登录.");
@@ -524,6 +528,11 @@ public class ShopServer {
 		handlers.put("getstoregroupreportinfo", this::groupReport);
 		handlers.put("getfinancestoregroupsalereport", this::saleReport);
 		handlers.put("getfinancestorecarwashingreport", this::washReport);
+		handlers.put("saveorderinfo", this::saveOrder);
+		handlers.put("doquerypostrecord", r -> obj("IsError", postRecords.containsKey(r.get("postrecordid")), "Message", ""));
+		handlers.put("savebackrepair", this::saveBackRepair);
+		handlers.put("savepreorderinfo", this::savePreOrder);
+		handlers.put("getpreordersgrid", this::preOrders);
 		handlers.put("getcarmodel", r -> {
 			Map<String, Object> m = find("models", "id", r.get("modelid"));
 			return m == null ? error("没有找到车型信息.") : obj("IsError", false, "Message", "", "Data", m);
@@ -1627,5 +1636,389 @@ public class ShopServer {
 			row.put("sttsrvamt", money(num(row.get("sttsrvamt")) + num(oi[1].get("sttsrvamt"))));
 		}
 		return rows(new ArrayList<>(acc.values()), acc.size());
+	}
+
+	// ---------------------------------------------------------------- orders saved by the app
+
+	/** A date the app sends ("/Date(ms)/", "yyyy-MM-dd[ HH:mm[:ss]]", "yyyy年MM月dd日") as "/Date(ms)/", else "". */
+	static String toDate(Object v) {
+		String s = str(v).trim();
+		if (millis(s) >= 0) {
+			return s;
+		}
+		for (String f : new String[] { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy年MM月dd日 HH:mm", "yyyy年MM月dd日" }) {
+			try {
+				SimpleDateFormat fmt = new SimpleDateFormat(f);
+				fmt.setLenient(false);
+				java.text.ParsePosition pos = new java.text.ParsePosition(0);
+				java.util.Date d = fmt.parse(s, pos);
+				if (d != null && pos.getIndex() == s.length()) {
+					return date(d.getTime());
+				}
+			} catch (RuntimeException e) {
+				// next form
+			}
+		}
+		return "";
+	}
+
+	static final String[] DATE_KEYS = { "estimateendtime", "appointmentrepairtime", "insurance_maturity", "createtime" };
+
+	static final String[] ITEM_KEYS = { "orderid", "servicetypeid", "servicetypename", "serviceid", "servicename", "midtypeid", "midtypename",
+			"usefor", "quantity", "createtime", "status", "zpuser", "zpusername", "empids", "empnames", "wktpercents", "empgroup",
+			"empgroupid", "checkuser", "checkusername", "stationid", "stationname", "stationstatus", "groupid", "repairgroupname",
+			"procedureid", "procedurename", "repairstart", "repairend", "invalid", "workingtime", "workingtimeunit", "workingtimecheck",
+			"repairstoreid", "repairstorename", "saleprice", "sttsrvamt", "goodsamt", "paystatus", "inrepair", "packageitemid",
+			"packageitemname", "stockstat", "stocktime", "isgift", "appscene", "disamt", "isfixpric", "lowestprice", "highestprice",
+			"isbackrepair", "cardno", "carditemid" };
+
+	/** Makes an incoming service line a stored item: every key the readers take, its goods off the stock. */
+	Map<String, Object> storeItem(Map<String, Object> o, Map<String, Object> in, Map<String, Object> old) {
+		Map<String, Object> it = old != null ? old : obj("id", newId(), "createtime", date(now()), "status", "0", "procedurestatus", 0L,
+				"stationstatus", "0", "groupid", "0", "invalid", "0", "workingtime", "0", "workingtimeunit", "小时", "paystatus", "0",
+				"goods", new ArrayList<>(), "parts", new ArrayList<>());
+		for (Map.Entry<String, Object> e : in.entrySet()) {
+			if (!e.getKey().equals("id") && !e.getKey().equals("goods") && !e.getKey().equals("parts") && !(e.getValue() instanceof Map)) {
+				it.put(e.getKey(), e.getValue() == null ? "" : e.getValue() instanceof String ? e.getValue() : str(e.getValue()));
+			}
+		}
+		it.put("orderid", o.get("id"));
+		Map<String, Object> store = find("stores", "storecode", str(it.get("repairstoreid")));
+		if (store == null) {
+			it.put("repairstoreid", str(o.get("orgid")));
+			store = find("stores", "storecode", str(o.get("orgid")));
+		}
+		it.put("repairstorename", store == null ? "" : store.get("name"));
+		Map<String, Object> si = find("serviceitems", "id", str(it.get("serviceid")));
+		if (si != null) {
+			it.putIfAbsent("appscene", si.get("appscene"));
+			if (str(it.get("midtypeid")).isEmpty()) {
+				it.put("midtypeid", si.get("midtypeid"));
+				it.put("midtypename", si.get("midtypename"));
+			}
+		}
+		if (str(it.get("sttsrvamt")).isEmpty()) {
+			it.put("sttsrvamt", str(it.get("saleprice")));
+		}
+		for (String k : ITEM_KEYS) {
+			it.putIfAbsent(k, "");
+		}
+		if (in.get("goods") instanceof List) {
+			List<Map<String, Object>> goods = new ArrayList<>();
+			for (Map<String, Object> g : (List<Map<String, Object>>) in.get("goods")) {
+				Map<String, Object> line = new LinkedHashMap<>();
+				for (Map.Entry<String, Object> e : g.entrySet()) {
+					line.put(e.getKey(), e.getValue() instanceof List || e.getValue() instanceof Map ? Json.write(e.getValue()) : e.getValue() == null ? "" : e.getValue());
+				}
+				boolean known = false;
+				for (Map<String, Object> was : (List<Map<String, Object>>) it.get("goods")) {
+					known |= !str(line.get("id")).isEmpty() && str(was.get("id")).equals(str(line.get("id")));
+				}
+				String pid = str(line.get("productid")).isEmpty() ? str(line.get("obkid")) : str(line.get("productid"));
+				Map<String, Object> pr = find("products", "id", pid);
+				if (!known) {
+					if (pr != null) {
+						pr.put("stock", str(num(pr.get("stock")) - num(line.get("quantity"))).replaceAll("\\.0$", ""));
+					}
+					line.put("id", newId());
+				}
+				line.putIfAbsent("productid", pid);
+				line.putIfAbsent("productname", pr == null ? "" : pr.get("name"));
+				line.putIfAbsent("itemname", it.get("servicename"));
+				for (String k : new String[] { "obkid", "saleprice", "sttsrvamt", "quantity", "packageitemid", "isgift", "stockbillid", "insproid",
+						"insprice", "pfid", "ptid", "mealid", "mealtype", "mealconfig", "unit", "standardunit", "isfixpric", "stockstat" }) {
+					line.putIfAbsent(k, k.equals("quantity") ? "1" : pr != null && pr.containsKey(k) ? pr.get(k) : "");
+				}
+				goods.add(line);
+			}
+			it.put("goods", goods);
+		}
+		if (in.get("parts") instanceof List && !((List<?>) in.get("parts")).isEmpty()) {
+			List<Map<String, Object>> parts = new ArrayList<>();
+			for (Map<String, Object> pa : (List<Map<String, Object>>) in.get("parts")) {
+				Map<String, Object> line = new LinkedHashMap<>(pa);
+				if (str(line.get("id")).isEmpty()) {
+					line.put("id", newId());
+				}
+				line.put("orderid", o.get("id"));
+				line.put("orderitemid", it.get("id"));
+				line.putIfAbsent("itemname", it.get("servicename"));
+				for (String k : new String[] { "partsid", "partsname", "quantity", "saleprice", "sttsrvamt", "isgift" }) {
+					line.putIfAbsent(k, "");
+				}
+				parts.add(line);
+			}
+			it.put("parts", parts);
+		}
+		return it;
+	}
+
+	/**
+	 * saveOrderInfo.html (multipart: jsonbody, postrecordid, file_img, sign_img): a new order
+	 * (id empty, "null", "-1" or unknown) or the change of one; its car and customer are kept too.
+	 */
+	private Object saveOrder(Req req) {
+		String post = req.get("postrecordid");
+		if (!post.isEmpty() && postRecords.containsKey(post)) {
+			return error("该接车单已上传,请勿重复提交.");
+		}
+		Map<String, Object> in;
+		try {
+			in = (Map<String, Object>) Json.parse(req.get("jsonbody"));
+		} catch (RuntimeException e) {
+			return error("提交的数据格式有误.");
+		}
+		Map<String, Object> o = find("orders", "id", str(in.get("id")));
+		if (o != null && str(o.get("paystatus")).equals("1")) {
+			return error("该接车单已结算,不能修改.");
+		}
+		Map<String, Object> user = req.user;
+		if (o == null) {
+			o = obj("id", newId(), "orgid", str(user.get("storecode")), "ordertype", "1", "paystatus", 0L, "createuser", user.get("realname"),
+					"createtime", date(now()), "empid", str(user.get("id")), "receptionname", user.get("realname"), "invalid", "0",
+					"isjiaoche", "0", "status", "0", "actuallyamt", "0", "refundamt", "0", "isrefund", "0", "istrans", "0", "isbackrepair", "0",
+					"disamt", "0", "invc_type", "0", "signimg", "", "imgpath", "", "pic_weituo", "", "paytime", "", "preorderid", "",
+					"items", new ArrayList<>(), "receptions", new ArrayList<>(), "emps", new ArrayList<>());
+			table("orders").add(o);
+		}
+		for (Map.Entry<String, Object> e : in.entrySet()) {
+			Object v = e.getValue();
+			if (!List.of("id", "items", "receptions", "car", "customer", "createtime", "paystatus", "imgpath").contains(e.getKey()) && !(v instanceof Map) && !(v instanceof List)) {
+				o.put(e.getKey(), v == null ? "" : v instanceof String ? v : str(v));
+			}
+		}
+		if (!str(in.get("ordertype")).isEmpty()) {
+			o.put("ordertype", str(in.get("ordertype")));
+		}
+		for (String k : DATE_KEYS) {
+			if (in.containsKey(k) && !k.equals("createtime")) {
+				o.put(k, toDate(in.get(k)));
+			}
+		}
+		Map<String, Object> store = find("stores", "storecode", str(o.get("orgid")));
+		o.put("storename", store == null ? "" : store.get("name"));
+		if (in.get("receptions") instanceof List && !((List<?>) in.get("receptions")).isEmpty()) {
+			o.put("receptions", in.get("receptions"));
+			o.put("receptionname", str(((Map<String, Object>) ((List<?>) in.get("receptions")).get(0)).get("empname")));
+		}
+		// the car and its owner
+		Map<String, Object> carIn = in.get("car") instanceof Map ? (Map<String, Object>) in.get("car") : new LinkedHashMap<>();
+		String plate = str(in.get("carregno")).isEmpty() ? str(carIn.get("regno")) : str(in.get("carregno"));
+		o.put("carregno", plate);
+		Map<String, Object> car = find("cars", "regno", plate);
+		if (car == null && !plate.isEmpty()) {
+			car = obj("id", newId(), "regno", plate, "isjiatu", "0", "carimgpath", "", "pricetype", "1", "mrcarpricetype", "1");
+			table("cars").add(car);
+		}
+		Map<String, Object> cuIn = in.get("customer") instanceof Map ? (Map<String, Object>) in.get("customer") : new LinkedHashMap<>();
+		String name = str(in.get("customername")).isEmpty() ? str(cuIn.get("name")) : str(in.get("customername"));
+		String mobile = str(in.get("mobile")).isEmpty() ? str(cuIn.get("mobile")) : str(in.get("mobile"));
+		o.put("customername", name);
+		o.put("mobile", mobile);
+		if (car != null) {
+			for (String k : new String[] { "brandid", "brandname", "seriesid", "seriesname", "modelsid", "modelsname", "frameno", "engineno", "carmile" }) {
+				if (!str(in.get(k)).isEmpty()) {
+					car.put(k, str(in.get(k)));
+				} else if (!str(carIn.get(k)).isEmpty()) {
+					car.put(k, str(carIn.get(k)));
+				}
+			}
+			if (!str(in.get("insurance_maturity")).isEmpty()) {
+				car.put("insurance_maturity", toDate(in.get("insurance_maturity")));
+			}
+			Map<String, Object> cu = find("customers", "id", str(car.get("latestcustomerid")));
+			if (cu == null && !name.isEmpty()) {
+				cu = obj("id", newId(), "storeid", str(o.get("orgid")), "name", name, "mobile", mobile, "sex", "", "latestcarid", car.get("id"));
+				table("customers").add(cu);
+				car.put("latestcustomerid", cu.get("id"));
+			} else if (cu != null) {
+				cu.put("name", name);
+				cu.put("mobile", mobile);
+			}
+			car.put("realname", name);
+			car.put("mobile", mobile);
+			o.put("carid", str(car.get("id")));
+			o.put("customerid", cu == null ? "" : str(cu.get("id")));
+			o.putIfAbsent("brandname", str(car.get("brandname")));
+		}
+		// the service lines
+		List<Map<String, Object>> items = new ArrayList<>();
+		double total = 0;
+		StringBuilder names = new StringBuilder();
+		if (in.get("items") instanceof List) {
+			for (Map<String, Object> x : (List<Map<String, Object>>) in.get("items")) {
+				Map<String, Object> old = null;
+				for (Map<String, Object> was : (List<Map<String, Object>>) o.get("items")) {
+					if (str(was.get("id")).equals(str(x.get("id")))) {
+						old = was;
+					}
+				}
+				Map<String, Object> it = storeItem(o, x, old);
+				items.add(it);
+				total += num(it.get("sttsrvamt"));
+				for (Map<String, Object> g : (List<Map<String, Object>>) it.get("goods")) {
+					total += num(g.get("sttsrvamt"));
+				}
+				names.append(names.length() > 0 ? "," : "").append(str(it.get("servicename")));
+			}
+			o.put("items", items);
+			o.put("itemname", names.toString());
+		}
+		if (str(in.get("sttsrvamt")).isEmpty()) {
+			o.put("sttsrvamt", money(total));
+		}
+		if (str(in.get("totalprice")).isEmpty()) {
+			o.put("totalprice", str(o.get("sttsrvamt")));
+		}
+		o.put("totalamt", str(o.get("totalprice")));
+		if (req.files.containsKey("file_img")) {
+			o.put("imgpath", req.files.get("file_img"));
+			if (car != null) {
+				car.put("carimgpath", req.files.get("file_img"));
+			}
+		}
+		if (req.files.containsKey("sign_img")) {
+			o.put("signimg", req.files.get("sign_img"));
+		}
+		for (String k : new String[] { "remark", "estimateendtime", "isinsurance", "insurancecom", "isntsinsurance", "appointmentrepairtime",
+				"frameno", "brandid", "brandname", "seriesname", "carmile", "carpricetype" }) {
+			o.putIfAbsent(k, "");
+		}
+		if (!post.isEmpty()) {
+			postRecords.put(post, str(o.get("id")));
+		}
+		touch(o);
+		return obj("IsError", false, "Message", "", "Data", o.get("id"));
+	}
+
+	/** SaveBackRepair.html (multipart: orderid, jsonbody [{id}]): a return-repair order (type 3) of those items. */
+	private Object saveBackRepair(Req req) {
+		Map<String, Object> src = find("orders", "id", req.get("orderid"));
+		List<Object> ids;
+		try {
+			ids = (List<Object>) Json.parse(req.get("jsonbody"));
+		} catch (RuntimeException e) {
+			return error("提交的数据格式有误.");
+		}
+		if (src == null || ids.isEmpty()) {
+			return error("请选择返修的服务项目.");
+		}
+		Map<String, Object> o = new LinkedHashMap<>(listRow(src));
+		o.put("id", newId());
+		o.put("ordertype", "3");
+		o.put("isbackrepair", "1");
+		o.put("paystatus", 0L);
+		o.put("isjiaoche", "0");
+		o.put("status", "0");
+		o.put("createtime", date(now()));
+		o.put("empid", str(req.user.get("id")));
+		o.put("createuser", req.user.get("realname"));
+		o.put("receptions", src.get("receptions"));
+		o.put("emps", new ArrayList<>());
+		List<Map<String, Object>> items = new ArrayList<>();
+		StringBuilder names = new StringBuilder();
+		for (Object x : ids) {
+			Map<String, Object>[] oi = item(str(((Map<String, Object>) x).get("id")));
+			if (oi != null) {
+				Map<String, Object> it = storeItem(o, obj("servicetypeid", oi[1].get("servicetypeid"), "servicetypename", oi[1].get("servicetypename"),
+						"serviceid", oi[1].get("serviceid"), "servicename", oi[1].get("servicename"), "midtypeid", oi[1].get("midtypeid"),
+						"midtypename", oi[1].get("midtypename"), "saleprice", "0", "sttsrvamt", "0", "isbackrepair", "1",
+						"repairstoreid", oi[1].get("repairstoreid"), "appscene", oi[1].get("appscene")), null);
+				items.add(it);
+				oi[1].put("isbackrepair", "1");
+				names.append(names.length() > 0 ? "," : "").append(str(it.get("servicename")));
+			}
+		}
+		o.put("items", items);
+		o.put("itemname", names.toString());
+		o.put("sttsrvamt", "0");
+		o.put("totalprice", "0");
+		if (req.files.containsKey("file_img")) {
+			o.put("imgpath", req.files.get("file_img"));
+		}
+		if (req.files.containsKey("sign_img")) {
+			o.put("signimg", req.files.get("sign_img"));
+		}
+		table("orders").add(o);
+		touch(o);
+		touch(src);
+		return ok();
+	}
+
+	/** savePreOrderInfo.html (multipart: orderdata, json_items, postrecordid, files): a pre-order, new or changed. */
+	private Object savePreOrder(Req req) {
+		String post = req.get("postrecordid");
+		if (!post.isEmpty() && postRecords.containsKey(post)) {
+			return error("该预约单已上传,请勿重复提交.");
+		}
+		Map<String, Object> in;
+		List<Object> lines;
+		try {
+			in = (Map<String, Object>) Json.parse(req.get("orderdata"));
+			lines = req.get("json_items").isEmpty() ? new ArrayList<>() : (List<Object>) Json.parse(req.get("json_items"));
+		} catch (RuntimeException e) {
+			return error("提交的数据格式有误.");
+		}
+		Map<String, Object> po = find("preorders", "id", str(in.get("id")));
+		if (po == null) {
+			po = obj("id", newId(), "orgid", str(req.user.get("storecode")), "createtime", date(now()), "paystatus", 0L, "istrans", "0",
+					"receptionname", req.user.get("realname"), "empid", str(req.user.get("id")));
+			table("preorders").add(po);
+		}
+		for (Map.Entry<String, Object> e : in.entrySet()) {
+			if (!e.getKey().equals("id") && !(e.getValue() instanceof Map) && !(e.getValue() instanceof List)) {
+				po.put(e.getKey(), e.getValue() == null ? "" : e.getValue() instanceof String ? e.getValue() : str(e.getValue()));
+			}
+		}
+		po.put("appointmentrepairtime", toDate(in.get("appointmentrepairtime")));
+		List<Map<String, Object>> items = new ArrayList<>();
+		double total = 0;
+		StringBuilder names = new StringBuilder();
+		for (Object x : lines) {
+			Map<String, Object> it = storeItem(po, (Map<String, Object>) x, null);
+			items.add(it);
+			total += num(it.get("sttsrvamt"));
+			for (Map<String, Object> g : (List<Map<String, Object>>) it.get("goods")) {
+				total += num(g.get("sttsrvamt"));
+			}
+			names.append(names.length() > 0 ? "," : "").append(str(it.get("servicename")));
+		}
+		po.put("items", items);
+		po.put("itemname", names.toString());
+		po.put("totalamt", money(total));
+		for (String k : new String[] { "carregno", "customername", "mobile", "carmile" }) {
+			po.putIfAbsent(k, "");
+		}
+		if (req.files.containsKey("file_img")) {
+			po.put("imgpath", req.files.get("file_img"));
+		}
+		if (req.files.containsKey("sign_img")) {
+			po.put("signimg", req.files.get("sign_img"));
+		}
+		if (!post.isEmpty()) {
+			postRecords.put(post, str(po.get("id")));
+		}
+		touch(po);
+		return ok();
+	}
+
+	/** /GetPreOrdersGrid.html: the store's pre-orders by plate/name, appointment days and mileage, newest first, 20 a page. */
+	private Object preOrders(Req req) {
+		long ts = since(req.get("tstart")), te = since(req.get("tend"));
+		List<Map<String, Object>> hits = new ArrayList<>();
+		for (Map<String, Object> po : table("preorders")) {
+			long t = millis(po.get("appointmentrepairtime"));
+			double mile = num(po.get("carmile"));
+			if (!str(po.get("orgid")).equals(str(req.user.get("storecode")))
+					|| !(str(po.get("carregno")) + str(po.get("customername")) + str(po.get("mobile"))).contains(req.get("q"))
+					|| (ts >= 0 && t < ts) || (te >= 0 && (t < 0 || t >= te + 86400000L))
+					|| (!req.get("cstart").isEmpty() && mile < num(req.get("cstart")))
+					|| (!req.get("cend").isEmpty() && mile > num(req.get("cend")))) {
+				continue;
+			}
+			hits.add(listRow(po));
+		}
+		hits.sort(newestFirst());
+		return rows(page(hits, req, 20), hits.size());
 	}
 }
