@@ -533,6 +533,65 @@ public class ShopServer {
 		handlers.put("savebackrepair", this::saveBackRepair);
 		handlers.put("savepreorderinfo", this::savePreOrder);
 		handlers.put("getpreordersgrid", this::preOrders);
+		handlers.put("savechecklistinfo", this::saveChecklist);
+		handlers.put("getchecklistgrid", this::checklists);
+		handlers.put("getchecklistoperator", r -> {
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> e : where("staff", "storecode", str(r.user.get("storecode")))) {
+				Map<String, Object> team = find("teams", "groupid", str(e.get("groupid")));
+				out.add(obj("id", str(e.get("id")), "empid", str(e.get("id")), "empname", e.get("realname"), "orgname", team == null ? "" : team.get("orgname"),
+						"groupname", team == null ? "" : team.get("orgname"), "govorgid", str(e.get("govorgid")), "percentage", "0",
+						"empno", e.get("empno"), "sex", e.get("sex"), "mobile", e.get("mobile")));
+			}
+			return rows(out, out.size());
+		});
+		handlers.put("getpackagemainlist", r -> {
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> m : table("packagemains")) {
+				if (r.get("storecode").isEmpty() || str(m.get("storecode")).equals(r.get("storecode"))) {
+					out.add(obj("id", m.get("id"), "name", m.get("name")));
+				}
+			}
+			return rows(out, out.size());
+		});
+		handlers.put("getpackageitemselect", this::packageItems);
+		handlers.put("getpackageitem", r -> {
+			Map<String, Object> pi = find("packageitems", "id", r.get("id"));
+			return pi == null ? error("没有找到套餐.") : obj("IsError", false, "Message", "", "Data",
+					obj("services", pi.get("services"), "products", pi.get("products"), "attrtypes", pi.get("attrtypes")));
+		});
+		handlers.put("getdyncardproductlist", r -> {
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> c : table("dyncards")) {
+				if (str(c.get("name")).contains(r.get("q"))) {
+					Map<String, Object> row = new LinkedHashMap<>(c);
+					row.remove("items");
+					out.add(row);
+				}
+			}
+			return rows(out, out.size());
+		});
+		handlers.put("getdyncardproductitemlist", r -> {
+			Map<String, Object> c = find("dyncards", "mealid", r.get("mealid"));
+			List<Map<String, Object>> out = c == null ? new ArrayList<>() : (List<Map<String, Object>>) c.get("items");
+			return rows(out, out.size());
+		});
+		handlers.put("getsysselectitem", r -> {
+			List<Map<String, Object>> out = where("sysitems", "pid", r.get("pid"));
+			return rows(out, out.size());
+		});
+		handlers.put("getbpservice", r -> rows(table("bpparts"), table("bpparts").size()));
+		handlers.put("getbpservicelist", this::paintServices);
+		handlers.put("getyfservice", this::careServices);
+		handlers.put("getorderitemlist", r -> board(r, "week"));
+		handlers.put("getotherstoreorderitem", r -> board(r, "other"));
+		handlers.put("getrepairrecordorderitem", r -> board(r, "3"));
+		handlers.put("getbanpenrecordorderitem", r -> board(r, "4"));
+		handlers.put("getworkingtimerecord", this::workingtimes);
+		handlers.put("saveworkingtime", this::saveWorkingtime);
+		handlers.put("camerareceiveextend", this::cameraReceive);
+		handlers.put("camerareceive", this::cameraReceive);
+		handlers.put("carnorecovery", this::carNoRecovery);
 		handlers.put("getcarmodel", r -> {
 			Map<String, Object> m = find("models", "id", r.get("modelid"));
 			return m == null ? error("没有找到车型信息.") : obj("IsError", false, "Message", "", "Data", m);
@@ -2020,5 +2079,316 @@ public class ShopServer {
 		}
 		hits.sort(newestFirst());
 		return rows(page(hits, req, 20), hits.size());
+	}
+
+	// ---------------------------------------------------------------- checklists, packages, quick add-ons
+
+	/** saveChecklistInfo.html (multipart: jsonbody, postrecordid, msg, sign_img): a new checklist (id -1) or a change. */
+	private Object saveChecklist(Req req) {
+		String post = req.get("postrecordid");
+		if (!post.isEmpty() && postRecords.containsKey("c" + post)) {
+			return error("该检查单已上传,请勿重复提交.");
+		}
+		Map<String, Object> in;
+		try {
+			in = (Map<String, Object>) Json.parse(req.get("jsonbody"));
+		} catch (RuntimeException e) {
+			return error("提交的数据格式有误.");
+		}
+		Map<String, Object> c = find("checklists", "id", str(in.get("id")));
+		if (c == null) {
+			c = obj("id", newId(), "orgid", str(req.user.get("storecode")), "checktime", date(now()));
+			table("checklists").add(0, c);
+		}
+		for (Map.Entry<String, Object> e : in.entrySet()) {
+			if (!e.getKey().equals("id") && !(e.getValue() instanceof Map) && !(e.getValue() instanceof List)) {
+				c.put(e.getKey(), e.getValue() == null ? "" : e.getValue() instanceof String ? e.getValue() : str(e.getValue()));
+			}
+		}
+		Map<String, Object> car = in.get("car") instanceof Map ? (Map<String, Object>) in.get("car") : new LinkedHashMap<>();
+		Map<String, Object> cu = in.get("customer") instanceof Map ? (Map<String, Object>) in.get("customer") : new LinkedHashMap<>();
+		if (str(c.get("regno")).isEmpty()) {
+			c.put("regno", str(car.get("regno")));
+		}
+		if (str(c.get("name")).isEmpty()) {
+			c.put("name", !str(c.get("username")).isEmpty() ? str(c.get("username")) : !str(cu.get("name")).isEmpty() ? str(cu.get("name")) : str(cu.get("username")));
+		}
+		if (str(c.get("carid")).isEmpty()) {
+			c.put("carid", str(car.get("id")));
+		}
+		if (str(c.get("customerid")).isEmpty()) {
+			c.put("customerid", str(cu.get("id")));
+		}
+		c.put("insurance_maturity", toDate(c.get("insurance_maturity")));
+		c.putIfAbsent("checktype", "0");
+		c.put("msg", req.get("msg"));
+		for (String k : new String[] { "ccusernames", "jdusernames", "mobile", "name", "regno", "sign_kfname", "ccuserempids", "jduserempids",
+				"remarks", "brandname", "carmile", "frameno", "insurancecom", "isntsinsurance", "ryl", "signimg" }) {
+			c.putIfAbsent(k, "");
+		}
+		if (req.files.containsKey("sign_img")) {
+			c.put("signimg", req.files.get("sign_img"));
+		}
+		Map<String, Object> known = find("cars", "regno", str(c.get("regno")));
+		if (known != null && !str(c.get("carmile")).isEmpty()) {
+			known.put("carmile", str(c.get("carmile")));
+		}
+		if (!post.isEmpty()) {
+			postRecords.put("c" + post, str(c.get("id")));
+		}
+		return ok();
+	}
+
+	/** /getChecklistGrid.html: the store's checklists by plate, newest first, 20 a page. */
+	private Object checklists(Req req) {
+		List<Map<String, Object>> hits = new ArrayList<>();
+		for (Map<String, Object> c : table("checklists")) {
+			if (str(c.get("orgid")).equals(str(req.user.get("storecode")))
+					&& str(c.get("regno")).toUpperCase().contains(req.get("carregno").toUpperCase())) {
+				hits.add(c);
+			}
+		}
+		hits.sort((a, b) -> Long.compare(millis(b.get("checktime")), millis(a.get("checktime"))));
+		return rows(page(hits, req, 20), hits.size());
+	}
+
+	/** /GetPackageItemSelect.html: a category's packages, and the packages this plate had before (History). */
+	private Object packageItems(Req req) {
+		List<Map<String, Object>> items = new ArrayList<>();
+		for (Map<String, Object> pi : where("packageitems", "packageid", req.get("id"))) {
+			Map<String, Object> row = new LinkedHashMap<>(pi);
+			row.remove("services");
+			row.remove("products");
+			row.remove("attrtypes");
+			items.add(row);
+		}
+		List<Map<String, Object>> history = new ArrayList<>();
+		if (!req.get("carregno").isEmpty()) {
+			for (Map<String, Object>[] oi : allItems()) {
+				Map<String, Object> it = oi[1];
+				if (str(oi[0].get("carregno")).equalsIgnoreCase(req.get("carregno")) && !str(it.get("packageitemid")).isEmpty()
+						&& find("packageitems", "id", str(it.get("packageitemid"))) != null
+						&& str(find("packageitems", "id", str(it.get("packageitemid"))).get("packageid")).equals(req.get("id"))) {
+					Map<String, Object> h = obj("id", it.get("id"), "serviceid", it.get("serviceid"), "servicename", it.get("servicename"),
+							"servicetypeid", it.get("servicetypeid"), "servicetypename", it.get("servicetypename"), "packageid", req.get("id"),
+							"packageitemid", it.get("packageitemid"), "packageitemname", it.get("packageitemname"), "price", it.get("saleprice"),
+							"sttsrvamt", it.get("sttsrvamt"), "createtime", it.get("createtime"), "repairstorename", it.get("repairstorename"),
+							"carmile", str(oi[0].get("carmile")), "partsid", "", "partsname", "", "parts", it.get("parts"), "goods", it.get("goods"));
+					history.add(h);
+				}
+			}
+		}
+		return obj("IsError", false, "Message", "", "History", history, "Data", items);
+	}
+
+	/** getBPServiceList.html (multipart json_item): the paint and repair services for the parts and work picked. */
+	private Object paintServices(Req req) {
+		List<Object> picks;
+		try {
+			picks = (List<Object>) Json.parse(req.get("json_item"));
+		} catch (RuntimeException e) {
+			return error("提交的数据格式有误.");
+		}
+		String[][] ops = { { "ispq", "喷漆", "price_pq" }, { "iscz", "拆装", "price_cz" }, { "iswxa", "钣金修复(轻)", "price_wx" },
+				{ "iswxb", "钣金修复(中)", "price_wx" }, { "iswxc", "钣金修复(重)", "price_wx" } };
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Object x : picks) {
+			Map<String, Object> pick = (Map<String, Object>) x;
+			Map<String, Object> part = find("bpparts", "id", str(pick.get("id")));
+			if (part == null) {
+				continue;
+			}
+			for (int k = 0; k < ops.length; k++) {
+				if (str(pick.get(ops[k][0])).equals("1")) {
+					double price = num(part.get(ops[k][2])) * (k == 3 ? 2 : k == 4 ? 3 : 1);
+					out.add(obj("serviceid", "4001", "servicename", part.get("name") + ops[k][1], "servicetypeid", "4", "servicetypename", "钣金喷漆",
+							"midtypeid", "40", "midtypename", "钣喷", "saleprice", money(price), "sttsrvamt", money(price), "isfixpric", "0",
+							"lowestprice", money(price * 0.8), "partsid", part.get("id"), "partsname", part.get("name")));
+				}
+			}
+		}
+		return rows(out, out.size());
+	}
+
+	/** /getYfService.html: the care services due at this mileage (each at its interval, to the nearest 5000 km). */
+	private Object careServices(Req req) {
+		long mile = Math.round(num(req.get("carmile")) / 5000) * 5000;
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> y : table("yfservices")) {
+			long every = (long) num(y.get("interval"));
+			if (mile > 0 && mile % every == 0) {
+				Map<String, Object> row = new LinkedHashMap<>(y);
+				row.remove("interval");
+				out.add(row);
+			}
+		}
+		return rows(out, out.size());
+	}
+
+	/**
+	 * The whiteboards: "week" the store's live items of the last 7 days; "other" this store's cars
+	 * in other stores; "3"/"4" the repair or panel-paint items of the week, kept together by order.
+	 */
+	private Object board(Req req, String which) {
+		String store = str(req.user.get("storecode"));
+		long week = startOfDay(-7);
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object>[] oi : allItems()) {
+			Map<String, Object> o = oi[0], it = oi[1];
+			if (str(it.get("invalid")).equals("1") || str(o.get("invalid")).equals("1") || str(o.get("isjiaoche")).equals("1")) {
+				continue;
+			}
+			boolean here = str(it.get("repairstoreid")).equals(store);
+			boolean keep = which.equals("other") ? str(o.get("orgid")).equals(store) && !here
+					: here && millis(it.get("createtime")) >= week && (which.equals("week") || str(it.get("servicetypeid")).equals(which));
+			if (keep) {
+				Map<String, Object> row = carRow(o, it);
+				row.put("sourcestoreid", str(o.get("orgid")));
+				out.add(row);
+			}
+		}
+		out.sort((a, b) -> {
+			int c = str(a.get("orderid")).compareTo(str(b.get("orderid")));
+			return c != 0 ? -c : Long.compare(millis(a.get("createtime")), millis(b.get("createtime")));
+		});
+		return rows(out, out.size());
+	}
+
+	/** /GetWorkingtimeRecord.html: the finished items with their hours, by plate and service type (parentid), 20 a page. */
+	private Object workingtimes(Req req) {
+		List<Map<String, Object>> hits = new ArrayList<>();
+		String type = req.get("parentid");
+		for (Map<String, Object>[] oi : allItems()) {
+			Map<String, Object> o = oi[0], it = oi[1];
+			if (!str(it.get("repairstoreid")).equals(str(req.user.get("storecode"))) || str(it.get("invalid")).equals("1")
+					|| num(it.get("status")) < 3 || !str(o.get("carregno")).toUpperCase().contains(req.get("carregno").toUpperCase())
+					|| (!type.isEmpty() && !type.equals("0") && !str(it.get("servicetypeid")).equals(type))) {
+				continue;
+			}
+			hits.add(obj("id", it.get("id"), "orderid", o.get("id"), "midtypeid", it.get("midtypeid"), "serviceid", it.get("serviceid"),
+					"carregno", o.get("carregno"), "servicetypename", it.get("servicetypename"), "servicename", it.get("servicename"),
+					"createtime", it.get("createtime"), "repairtimeend", str(it.get("repairend")), "groupname", str(it.get("empgroup")),
+					"workingtime", str(it.get("workingtime")), "workingtimeunit", str(it.get("workingtimeunit")),
+					"workingtimecheck", str(it.get("workingtimecheck"))));
+		}
+		hits.sort(newestFirst());
+		return rows(page(hits, req, 20), hits.size());
+	}
+
+	/** saveWorkingtime.html (multipart): an item's hours and those of its goods, parts, procedures and workers. */
+	private Object saveWorkingtime(Req req) {
+		Map<String, Object> in;
+		try {
+			in = (Map<String, Object>) Json.parse(req.get("json_item"));
+		} catch (RuntimeException e) {
+			return error("提交的数据格式有误.");
+		}
+		Map<String, Object>[] oi = item(str(in.get("id")));
+		if (oi == null) {
+			return error("没有找到服务项目.");
+		}
+		Map<String, Object> it = oi[1];
+		it.put("workingtime", str(in.get("workingtime")));
+		it.put("workingtimeunit", str(in.get("workingtimeunit")).isEmpty() ? str(it.get("workingtimeunit")) : str(in.get("workingtimeunit")));
+		it.put("workingtimecheck", "1");
+		String[][] lists = { { "json_goods", "goods" }, { "json_parts", "parts" }, { "json_procedures", "procedures" } };
+		for (String[] l : lists) {
+			if (req.get(l[0]).isEmpty() || !(it.get(l[1]) instanceof List)) {
+				continue;
+			}
+			for (Object x : (List<Object>) Json.parse(req.get(l[0]))) {
+				Map<String, Object> line = (Map<String, Object>) x;
+				for (Map<String, Object> was : (List<Map<String, Object>>) it.get(l[1])) {
+					if (str(was.get("id")).equals(str(line.get("id")))) {
+						was.put("workingtime", str(line.get("workingtime")));
+						was.put("workingtimeunit", str(line.get("workingtimeunit")));
+					}
+				}
+			}
+		}
+		if (!req.get("json_emps").isEmpty()) {
+			it.put("workingtimeemps", Json.parse(req.get("json_emps")));
+		}
+		touch(oi);
+		return ok();
+	}
+
+	/** CameraReceiveExtend.html (multipart, no sign): a quick reception: a new order with one item waiting for dispatch. */
+	private Object cameraReceive(Req req) {
+		String plate = (req.get("carno").isEmpty() ? req.get("carregno") : req.get("carno")).toUpperCase();
+		Map<String, Object> store = find("stores", "storecode", req.get("storecode"));
+		if (plate.isEmpty() || store == null) {
+			return error("车牌号或门店不正确.");
+		}
+		Map<String, Object> creator = find("staff", "id", req.get("createuser"));
+		Map<String, Object> car = find("cars", "regno", plate);
+		Map<String, Object> cu = car == null ? null : find("customers", "id", str(car.get("latestcustomerid")));
+		Map<String, Object> o = obj("id", newId(), "orgid", str(store.get("storecode")), "storename", store.get("name"), "ordertype", "1",
+				"paystatus", 0L, "mobile", cu == null ? req.get("mobile") : str(cu.get("mobile")), "carregno", plate,
+				"createuser", creator == null ? req.get("createuser") : creator.get("realname"), "customerid", cu == null ? "" : cu.get("id"),
+				"carid", car == null ? "" : car.get("id"), "customername", cu == null ? "" : cu.get("name"), "imgpath", str(req.files.get("file_img")),
+				"createtime", date(now()), "estimateendtime", "", "receptionname", creator == null ? "" : creator.get("realname"),
+				"invalid", "0", "isjiaoche", "0", "status", "0", "remark", req.get("remarks"), "brandname", car == null ? "" : str(car.get("brandname")),
+				"carmile", car == null ? "" : str(car.get("carmile")), "signimg", "", "empid", req.get("createuser"),
+				"receptions", new ArrayList<>(), "emps", new ArrayList<>(), "items", new ArrayList<>());
+		Map<String, Object> it = storeItem(o, obj("serviceid", req.get("serviceid"), "servicename", req.get("servicename"),
+				"saleprice", req.get("saleprice"), "sttsrvamt", req.get("saleprice"), "empids", req.get("empids"), "empnames", req.get("empnames"),
+				"empgroup", req.get("empgroup"), "empgroupid", req.get("empgroupid"), "repairstoreid", str(store.get("storecode"))), null);
+		Map<String, Object> si = find("serviceitems", "id", req.get("serviceid"));
+		if (si != null) {
+			it.put("servicetypeid", si.get("servicetypeid"));
+			it.put("servicetypename", si.get("servicetypename"));
+		}
+		((List<Map<String, Object>>) o.get("items")).add(it);
+		o.put("itemname", it.get("servicename"));
+		o.put("sttsrvamt", str(it.get("sttsrvamt")));
+		o.put("totalprice", str(it.get("sttsrvamt")));
+		table("orders").add(o);
+		touch(o);
+		return ok();
+	}
+
+	/** CarNoRecovery.html (multipart): the plate, car and customer of an order put right; Data = the plate's member card or null. */
+	private Object carNoRecovery(Req req) {
+		Map<String, Object> o = find("orders", "id", req.get("orderid"));
+		if (o == null) {
+			return error("接车单不存在.");
+		}
+		String plate = req.get("carregno").toUpperCase();
+		if (!plate.isEmpty()) {
+			o.put("carregno", plate);
+		}
+		if (!req.get("carname").isEmpty()) {
+			o.put("customername", req.get("carname"));
+		}
+		if (!req.get("mobile").isEmpty()) {
+			o.put("mobile", req.get("mobile"));
+		}
+		Map<String, Object> car = find("cars", "regno", str(o.get("carregno")));
+		if (car == null) {
+			car = obj("id", newId(), "regno", o.get("carregno"), "isjiatu", "0", "pricetype", "1");
+			table("cars").add(car);
+		}
+		for (String k : new String[] { "carmile", "engineno", "frameno", "brandid", "brandname", "seriesid", "seriesname" }) {
+			if (!req.get(k).isEmpty()) {
+				car.put(k, req.get(k));
+				o.put(k, req.get(k));
+			}
+		}
+		if (!req.get("insurance_maturity").isEmpty()) {
+			car.put("insurance_maturity", toDate(req.get("insurance_maturity")));
+		}
+		if (req.files.containsKey("file_img")) {
+			o.put("imgpath", req.files.get("file_img"));
+		}
+		o.put("carid", car.get("id"));
+		touch(o);
+		Object card = null;
+		for (Map<String, Object> c : table("cards")) {
+			if (str(c.get("carregno")).equals(str(o.get("carregno")))) {
+				card = obj("id", c.get("cardnumber"), "carname", o.get("customername"), "mobile", o.get("mobile"), "carregno", o.get("carregno"));
+			}
+		}
+		return obj("IsError", false, "Message", "", "Data", card);
 	}
 }
