@@ -118,9 +118,37 @@ public class ShopServer {
 		String text = new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8);
 		db = (Map<String, Object>) dates(Json.parse(text));
 		images.clear();
+		images.put(str(((Map<String, Object>) db.get("company")).get("logo")), logo());
 		sessions.clear();
 		calls.clear();
 		postRecords.clear();
+	}
+
+	/** The version record that /app_version answers with: a test sets a newer one to offer an update. */
+	public synchronized void setVersion(int versionCode, String versionName) {
+		Map<String, Object> data = (Map<String, Object>) ((Map<String, Object>) db.get("app_version")).get("Data");
+		data.put("versioncode", (long) versionCode);
+		data.put("versionname", versionName);
+		data.put("updatetime", date(now()));
+	}
+
+	/** The company logo the seed names: a plain badge drawn at start. */
+	static byte[] logo() {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160, 48, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(new java.awt.Color(0x1E88E5));
+		g.fillRoundRect(0, 0, 160, 48, 16, 16);
+		g.setColor(java.awt.Color.WHITE);
+		g.fillOval(12, 10, 28, 28);
+		g.fillRect(52, 20, 92, 8);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			return new byte[0];
+		}
+		return out.toByteArray();
 	}
 
 	// ---------------------------------------------------------------- transport
