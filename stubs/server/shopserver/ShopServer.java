@@ -126,7 +126,7 @@ public class ShopServer {
 
 	/** The version record that /app_version answers with: a test sets a newer one to offer an update. */
 	public synchronized void setVersion(int versionCode, String versionName) {
-		Map<String, Object> data = (Map<String, Object>) ((Map<String, Object>) db.get("app_version")).get("Data");
+		Map<String, Object> data = (Map<String, Object>) db.get("app_version");
 		data.put("versioncode", (long) versionCode);
 		data.put("versionname", versionName);
 		data.put("updatetime", date(now()));
