@@ -58,7 +58,7 @@ import unnamed.DebugLog;
 import unnamed.DialogHelper;
 import unnamed.DisplayScaler;
 import unnamed.LoadingOverlay;
-import unnamed.PermissionUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.ServiceUtils;
 
 public class ChecklistMngActivity extends Activity implements AbsListView.OnScrollListener {
@@ -119,7 +119,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 		prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		ServiceUtils.restoreSession(prefs);
 
-		LoadingOverlay.overlay = ServiceUtils.createOverlay(this, null);
+		LoadingOverlay.overlay = ServiceUtils.addProgressBar(this, null);
 		LoadingOverlay.overlay.setVisibility(View.VISIBLE);
 
 		footerView = LayoutInflater.from(this).inflate(R.layout.footer_more, null);
@@ -562,7 +562,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 	}
 	
 	public final void launchCamera() {
-        int hasCameraPermission = PermissionUtils.checkPermission(getApplicationContext(), Manifest.permission.WRITE_CALENDAR);
+        int hasCameraPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_CALENDAR);
         // Below API 23 permissions are granted at install, so the camera opens directly. On newer
         // versions the request code 1500 result is handled in onRequestPermissionsResult, which
         // starts the same capture.
@@ -719,7 +719,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 			
 			holder.regNoView.setText(ServiceUtils.trimOrEmpty((items.get(position)).getRegNo()));
 			holder.checkTimeView.setText(ServiceUtils.formatDateChinese((items.get(position)).getCheckTime()));
-			holder.usernameView.setText(ServiceUtils.formatName((items.get(position)).getCustomerName()));
+			holder.usernameView.setText(ServiceUtils.maskFirstChar((items.get(position)).getCustomerName()));
 			holder.mobileView.setText(ServiceUtils.maskMiddle((items.get(position)).getMobile()));
 			holder.checkUserView.setText(ServiceUtils.trimOrEmpty((items.get(position)).getCcUserNames()));
 			holder.receptionView.setText(ServiceUtils.trimOrEmpty((items.get(position)).getJdUserNames()));

@@ -561,10 +561,10 @@ public class PackageDetail extends Activity {
 					} else {
 						if (ApiClient.isVisible) {
 							holder.name.setHeight(height
-									* (int) (ApiClient.displayScale * 50.0F));
+									* (int) (ApiClient.scale * 50.0F));
 						} else {
 							holder.name.setHeight(height
-									* (int) (ApiClient.displayScale * 40.0F));
+									* (int) (ApiClient.scale * 40.0F));
 						}
 					}
 

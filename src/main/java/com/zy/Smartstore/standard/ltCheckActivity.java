@@ -284,11 +284,6 @@ public class ltCheckActivity extends Activity {
     public long checklistId2;
     public JSONArray itemsArray;
     public String photoPath;
-    /**
-     * Final only fixes the array reference: its elements stay writable. firstList below is a
-     * separate, reassignable list.
-     */
-    public final String[] firstItems;
     public List<String> firstList;
     public CheckBox zHMsJb;
     public CheckBox zHMsLh;
@@ -454,8 +449,8 @@ public class ltCheckActivity extends Activity {
                             // When flag3 is already set, the state is reset locally and no request
                             // is sent. Otherwise flag4 is raised and a request with code 1041
                             // starts on a new thread.
-                            if (ltCheckActivity.isFlag3(ltCheckActivity.this)) {
-                                ltCheckActivity.resetCheckState(ltCheckActivity.this);
+                            if (ltCheckActivity.getFlag3(ltCheckActivity.this)) {
+                                ltCheckActivity.callLoadUserRecords(ltCheckActivity.this);
                             } else {
                                 ltCheckActivity.setFlag4(ltCheckActivity.this, true);
                                 new RequestThread("/GetChecklistOperator.html", "", 1041).start();
@@ -463,16 +458,16 @@ public class ltCheckActivity extends Activity {
                         }
                         break;
                     case R.id.close://取消
-                        ltCheckActivity.onCarClick(ltCheckActivity.this);
+                        ltCheckActivity.callShowExitConfirmDialog(ltCheckActivity.this);
                         break;
-                    // This asks before signing again. Only the "是" answer calls refreshStatus; "否"
+                    // This asks before signing again. Only the "是" answer calls callShowSignPad; "否"
                     // just closes the dialog.
                     case R.id.imgSign: {
                         DialogHelper.DialogBuilder dialogBuilder = new DialogHelper.DialogBuilder(ltCheckActivity.this);
                         dialogBuilder.setTitle("提示").setMessage("是否重新签名？").setPositiveButton("是", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ltCheckActivity.refreshStatus(ltCheckActivity.this);
+                                ltCheckActivity.callShowSignPad(ltCheckActivity.this);
                                 dialog.dismiss();
                             }
                         }).setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -484,11 +479,11 @@ public class ltCheckActivity extends Activity {
                         dialogBuilder.create().show();
                         break;
                     }
-                    // Tapping the registration field sets flag1 before loadText is called with an
+                    // Tapping the registration field sets editRegnoFlag before callStartQueryUserCar is called with an
                     // empty string.
                     case R.id.regno:
-                        ltCheckActivity.setFlag1(ltCheckActivity.this, true);
-                        ltCheckActivity.loadText(ltCheckActivity.this, "");
+                        ltCheckActivity.setEditRegnoFlag(ltCheckActivity.this, true);
+                        ltCheckActivity.callStartQueryUserCar(ltCheckActivity.this, "");
                         break;
                     case R.id.save://提交
                         builder.setTitle("提示");
@@ -504,10 +499,10 @@ public class ltCheckActivity extends Activity {
                         builder.setConfirmButton("确认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // onResetClick runs only when isFlag is true. If it is false,
+                                // callSaveChecklist runs only when callValidateChecks is true. If it is false,
                                 // confirming just closes the dialog without saving.
-                                if (ltCheckActivity.isFlag(ltCheckActivity.this))
-                                    ltCheckActivity.onResetClick(ltCheckActivity.this);
+                                if (ltCheckActivity.callValidateChecks(ltCheckActivity.this))
+                                    ltCheckActivity.callSaveChecklist(ltCheckActivity.this);
                                 dialog.dismiss();
                             }
                         });
@@ -531,7 +526,7 @@ public class ltCheckActivity extends Activity {
             // a group's parent box is checked while any of its items is checked
             switch (view.getId()) {
                 case R.id.bt_hw:
-                    ltCheckActivity.onBtHwClick(activity);
+                    ltCheckActivity.callUpdateSpareTread(activity);
                     break;
                 case R.id.bt_hw_dy16:
                 case R.id.bt_hw_dy30:
@@ -541,7 +536,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getBtHwDy30(activity).isChecked());
                     break;
                 case R.id.bt_lg:
-                    ltCheckActivity.onBtLgClick(activity);
+                    ltCheckActivity.callUpdateSpareHub(activity);
                     break;
                 case R.id.bt_lg_bx:
                 case R.id.bt_lg_gs:
@@ -551,7 +546,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getBtLgYh(activity).isChecked());
                     break;
                 case R.id.bt_ms:
-                    ltCheckActivity.onBtMsClick(activity);
+                    ltCheckActivity.callUpdateSpareWear(activity);
                     break;
                 case R.id.bt_ms_bt:
                 case R.id.bt_ms_dm:
@@ -581,7 +576,7 @@ public class ltCheckActivity extends Activity {
                 case R.id.btnSign:
                     if (System.currentTimeMillis() - ltCheckActivity.getCarId(activity) > 3000) {
                         ltCheckActivity.setCarId(activity, System.currentTimeMillis());
-                        ltCheckActivity.refreshStatus(activity);
+                        ltCheckActivity.callShowSignPad(activity);
                     }
                     break;
                 // This opens the brand settings screen with request code 1071. The result comes
@@ -605,10 +600,10 @@ public class ltCheckActivity extends Activity {
                     ServiceUtils.showDatePicker(activity, ltCheckActivity.getInsuranceMaturityEdit(activity));
                     break;
                 case R.id.ltjy_ltgh:
-                    ltCheckActivity.onSaveClick(activity);
+                    activity.toggleLtgh();
                     break;
                 case R.id.zq_qmz:
-                    ltCheckActivity.onRemarkClick(activity);
+                    ltCheckActivity.callUpdateFrontLeftSidewall(activity);
                     break;
                 case R.id.zq_qmz_lh:
                 case R.id.zq_qmz_lq:
@@ -616,7 +611,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getZqQmzLq(activity).isChecked());
                     break;
                 case R.id.zq_ty:
-                    ltCheckActivity.onCustomerClick(activity);
+                    ltCheckActivity.callUpdateFrontLeftPressure(activity);
                     break;
                 case R.id.zq_ty_pd:
                 case R.id.zq_ty_pg:
@@ -624,7 +619,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getZqTyPg(activity).isChecked());
                     break;
                 case R.id.bt_qmz:
-                    ltCheckActivity.onDetailClick(activity);
+                    ltCheckActivity.callUpdateSpareSidewall(activity);
                     break;
                 case R.id.bt_qmz_lh:
                 case R.id.bt_qmz_lq:
@@ -632,7 +627,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getBtQmzLq(activity).isChecked());
                     break;
                 case R.id.bt_ty:
-                    ltCheckActivity.onBtTyClick(activity);
+                    ltCheckActivity.callUpdateSparePressure(activity);
                     break;
                 case R.id.bt_ty_pd:
                 case R.id.bt_ty_pg:
@@ -646,14 +641,14 @@ public class ltCheckActivity extends Activity {
                 case R.id.ltgh_yq:
                 case R.id.ltgh_zh:
                 case R.id.ltgh_zq:
-                    ltCheckActivity.getLtgh(activity).setChecked(ltCheckActivity.getLtghBt(activity).isChecked()
+                    ltCheckActivity.getLtjyLtgh(activity).setChecked(ltCheckActivity.getLtghBt(activity).isChecked()
                             || ltCheckActivity.getLtghYh(activity).isChecked()
                             || ltCheckActivity.getLtghYq(activity).isChecked()
                             || ltCheckActivity.getLtghZh(activity).isChecked()
                             || ltCheckActivity.getLtghZq(activity).isChecked());
                     break;
                 case R.id.yh_hw:
-                    ltCheckActivity.onYhHwClick(activity);
+                    ltCheckActivity.callUpdateRearRightTread(activity);
                     break;
                 case R.id.yh_hw_dy16:
                 case R.id.yh_hw_dy30:
@@ -661,7 +656,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getYhHwDy30(activity).isChecked());
                     break;
                 case R.id.yh_lg:
-                    ltCheckActivity.onYhLgClick(activity);
+                    ltCheckActivity.callUpdateRearRightHub(activity);
                     break;
                 case R.id.yh_lg_bx:
                 case R.id.yh_lg_gs:
@@ -671,7 +666,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getYhLgYh(activity).isChecked());
                     break;
                 case R.id.yh_ms:
-                    ltCheckActivity.onYhMsClick(activity);
+                    ltCheckActivity.callUpdateRearRightWear(activity);
                     break;
                 case R.id.yh_ms_bt:
                 case R.id.yh_ms_dm:
@@ -697,7 +692,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getYhMsZj(activity).isChecked());
                     break;
                 case R.id.yh_qmz:
-                    ltCheckActivity.onStatusClick(activity);
+                    ltCheckActivity.callUpdateRearRightSidewall(activity);
                     break;
                 case R.id.yh_qmz_lh:
                 case R.id.yh_qmz_lq:
@@ -705,7 +700,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getYhQmzLq(activity).isChecked());
                     break;
                 case R.id.yh_ty:
-                    ltCheckActivity.onYhTyClick(activity);
+                    ltCheckActivity.callUpdateRearRightPressure(activity);
                     break;
                 case R.id.yh_ty_pd:
                 case R.id.yh_ty_pg:
@@ -713,7 +708,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getYhTyPg(activity).isChecked());
                     break;
                 case R.id.yq_hw:
-                    ltCheckActivity.onChassisClick(activity);
+                    ltCheckActivity.callUpdateFrontRightTread(activity);
                     break;
                 case R.id.yq_hw_dy16:
                 case R.id.yq_hw_dy30:
@@ -721,7 +716,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getYqHwDy30(activity).isChecked());
                     break;
                 case R.id.yq_lg:
-                    ltCheckActivity.onYqLgClick(activity);
+                    ltCheckActivity.callUpdateFrontRightHub(activity);
                     break;
                 case R.id.yq_lg_bx:
                 case R.id.yq_lg_gs:
@@ -731,7 +726,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getYqLgYh(activity).isChecked());
                     break;
                 case R.id.yq_ms:
-                    ltCheckActivity.onYqMsClick(activity);
+                    ltCheckActivity.callUpdateFrontRightWear(activity);
                     break;
                 case R.id.yq_ms_bt:
                 case R.id.yq_ms_dm:
@@ -757,7 +752,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getYqMsZj(activity).isChecked());
                     break;
                 case R.id.yq_qmz:
-                    ltCheckActivity.onPriceClick(activity);
+                    ltCheckActivity.callUpdateFrontRightSidewall(activity);
                     break;
                 case R.id.yq_qmz_lh:
                 case R.id.yq_qmz_lq:
@@ -765,7 +760,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getYqQmzLq(activity).isChecked());
                     break;
                 case R.id.yq_ty:
-                    ltCheckActivity.onYqTyClick(activity);
+                    ltCheckActivity.callUpdateFrontRightPressure(activity);
                     break;
                 case R.id.yq_ty_pd:
                 case R.id.yq_ty_pg:
@@ -773,7 +768,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getYqTyPg(activity).isChecked());
                     break;
                 case R.id.zh_hw:
-                    ltCheckActivity.onZhHwClick(activity);
+                    ltCheckActivity.callUpdateRearLeftTread(activity);
                     break;
                 case R.id.zh_hw_dy16:
                 case R.id.zh_hw_dy30:
@@ -781,7 +776,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getZhHwDy30(activity).isChecked());
                     break;
                 case R.id.zh_lg:
-                    ltCheckActivity.onZhLgClick(activity);
+                    ltCheckActivity.callUpdateRearLeftHub(activity);
                     break;
                 case R.id.zh_lg_bx:
                 case R.id.zh_lg_gs:
@@ -791,7 +786,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getZhLgYh(activity).isChecked());
                     break;
                 case R.id.zh_ms:
-                    ltCheckActivity.onZhMsClick(activity);
+                    ltCheckActivity.callUpdateRearLeftWear(activity);
                     break;
                 case R.id.zh_ms_bt:
                 case R.id.zh_ms_dm:
@@ -817,7 +812,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getZhMsZj(activity).isChecked());
                     break;
                 case R.id.zh_qmz:
-                    ltCheckActivity.onCountClick(activity);
+                    ltCheckActivity.callUpdateRearLeftSidewall(activity);
                     break;
                 case R.id.zh_qmz_lh:
                 case R.id.zh_qmz_lq:
@@ -825,7 +820,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getZhQmzLq(activity).isChecked());
                     break;
                 case R.id.zh_ty:
-                    ltCheckActivity.onModelClick(activity);
+                    ltCheckActivity.callUpdateRearLeftPressure(activity);
                     break;
                 case R.id.zh_ty_pd:
                 case R.id.zh_ty_pg:
@@ -833,7 +828,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getZhTyPg(activity).isChecked());
                     break;
                 case R.id.zq_hw:
-                    ltCheckActivity.onCheckClick(activity);
+                    ltCheckActivity.callUpdateFrontLeftTread(activity);
                     break;
                 case R.id.zq_hw_dy16:
                 case R.id.zq_hw_dy30:
@@ -841,7 +836,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getZqHwDy30(activity).isChecked());
                     break;
                 case R.id.zq_lg:
-                    ltCheckActivity.onNameClick(activity);
+                    ltCheckActivity.callUpdateFrontLeftHub(activity);
                     break;
                 case R.id.zq_lg_bx:
                 case R.id.zq_lg_gs:
@@ -851,7 +846,7 @@ public class ltCheckActivity extends Activity {
                             || ltCheckActivity.getZqLgYh(activity).isChecked());
                     break;
                 case R.id.zq_ms:
-                    ltCheckActivity.onZqMsClick(activity);
+                    ltCheckActivity.callUpdateFrontLeftWear(activity);
                     break;
                 case R.id.zq_ms_bt:
                 case R.id.zq_ms_dm:
@@ -891,7 +886,7 @@ public class ltCheckActivity extends Activity {
             // a non-null string. The message.what value is passed along as the second argument to
             // tell responses apart. trim() drops surrounding whitespace such as a trailing
             // newline.
-            ltCheckActivity.handleResponse(ltCheckActivity.this, String.valueOf(message.obj).trim(), message.what);
+            ltCheckActivity.callHandleResponse(ltCheckActivity.this, String.valueOf(message.obj).trim(), message.what);
             super.handleMessage(message);
         }
     };
@@ -969,11 +964,11 @@ public class ltCheckActivity extends Activity {
      * should reach these through the handler.
      */
     public static void callUpdateFrontLeftSidewall(ltCheckActivity activity) {
-        activity.updateFrontLeftSidewall();
+        activity.toggleQmzOptions();
     }
 
     public static void callUpdateSpareHub(ltCheckActivity activity) {
-        activity.updateSpareHub();
+        activity.toggleLgOptions();
     }
 
     public static CheckBox getYhHwDy16(ltCheckActivity activity) {
@@ -985,7 +980,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateRearLeftHub(ltCheckActivity activity) {
-        activity.updateRearLeftHub();
+        activity.toggleZhLg();
     }
 
     public static CheckBox getYhHwDy30(ltCheckActivity activity) {
@@ -997,7 +992,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateRearRightHub(ltCheckActivity activity) {
-        activity.updateRearRightHub();
+        activity.toggleYhLg();
     }
 
     public static CheckBox getYhHw(ltCheckActivity activity) {
@@ -1009,7 +1004,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateFrontRightHub(ltCheckActivity activity) {
-        activity.updateFrontRightHub();
+        activity.toggleYqLg();
     }
 
     public static CheckBox getYhMsBt(ltCheckActivity activity) {
@@ -1061,7 +1056,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateSpareTread(ltCheckActivity activity) {
-        activity.updateSpareTread();
+        activity.toggleHwOptions();
     }
 
     public static CheckBox getYhMsTj(ltCheckActivity activity) {
@@ -1077,7 +1072,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateRearLeftTread(ltCheckActivity activity) {
-        activity.updateRearLeftTread();
+        activity.toggleZhHw();
     }
 
     /**
@@ -1096,7 +1091,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateRearRightTread(ltCheckActivity activity) {
-        activity.updateRearRightTread();
+        activity.toggleYhHw();
     }
 
     public static CheckBox getYhLgBx(ltCheckActivity activity) {
@@ -1124,7 +1119,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateFrontRightTread(ltCheckActivity activity) {
-        activity.updateFrontRightTread();
+        activity.toggleYqHw();
     }
 
     public static CheckBox getYhMsLh(ltCheckActivity activity) {
@@ -1132,7 +1127,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateFrontLeftPressure(ltCheckActivity activity) {
-        activity.updateFrontLeftPressure();
+        activity.toggleTyOptions();
     }
 
     public static CheckBox getZqQmzLh(ltCheckActivity activity) {
@@ -1168,7 +1163,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateSpareSidewall(ltCheckActivity activity) {
-        activity.updateSpareSidewall();
+        activity.updateGroup26Visibility();
     }
 
     public static CheckBox getZhTyPd(ltCheckActivity activity) {
@@ -1180,7 +1175,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateRearLeftSidewall(ltCheckActivity activity) {
-        activity.updateRearLeftSidewall();
+        activity.toggleZhQmz();
     }
 
     /**
@@ -1189,7 +1184,7 @@ public class ltCheckActivity extends Activity {
      * where null is possible.
      */
     public static Boolean getFlag3(ltCheckActivity activity) {
-        return activity.flag3;
+        return activity.staffLoaded;
     }
 
     public static CheckBox getYhMs(ltCheckActivity activity) {
@@ -1197,7 +1192,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateRearRightSidewall(ltCheckActivity activity) {
-        activity.updateRearRightSidewall();
+        activity.toggleYhQmz();
     }
 
     public static CheckBox getZhTyPg(ltCheckActivity activity) {
@@ -1209,7 +1204,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateFrontRightSidewall(ltCheckActivity activity) {
-        activity.updateFrontRightSidewall();
+        activity.toggleYqQmz();
     }
 
     public static CheckBox getZhTy(ltCheckActivity activity) {
@@ -1221,7 +1216,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callResetCheckBoxes(ltCheckActivity activity) {
-        activity.resetCheckBoxes();
+        activity.initViews();
     }
 
     public static CheckBox getZhHwDy16(ltCheckActivity activity) {
@@ -1284,7 +1279,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateRearLeftWear(ltCheckActivity activity) {
-        activity.updateRearLeftWear();
+        activity.toggleZhMs();
     }
 
     public static CheckBox getZhMsYmz(ltCheckActivity activity) {
@@ -1304,7 +1299,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateSpareWear(ltCheckActivity activity) {
-        activity.updateSpareWear();
+        activity.updateGroup16Visibility();
     }
 
     public static CheckBox getZhMsZj(ltCheckActivity activity) {
@@ -1323,7 +1318,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateRearRightWear(ltCheckActivity activity) {
-        activity.updateRearRightWear();
+        activity.toggleYhMs();
     }
 
     public static CheckBox getZhMsTj(ltCheckActivity activity) {
@@ -1331,7 +1326,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateFrontLeftHub(ltCheckActivity activity) {
-        activity.updateFrontLeftHub();
+        activity.toggleZqLg();
     }
 
     public static CheckBox getBtTy(ltCheckActivity activity) {
@@ -1339,11 +1334,11 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateFrontRightWear(ltCheckActivity activity) {
-        activity.updateFrontRightWear();
+        activity.toggleYqMs();
     }
 
     public static void callUpdateFrontLeftWear(ltCheckActivity activity) {
-        activity.updateFrontLeftWear();
+        activity.toggleZqMs();
     }
 
     public static CheckBox getYqMsBt(ltCheckActivity activity) {
@@ -1451,7 +1446,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateFrontLeftTread(ltCheckActivity activity) {
-        activity.updateFrontLeftTread();
+        activity.toggleZqHw();
     }
 
     public static CheckBox getZhMs(ltCheckActivity activity) {
@@ -1543,7 +1538,7 @@ public class ltCheckActivity extends Activity {
      * included.
      */
     public static Boolean setFlag4(ltCheckActivity activity, Boolean flag) {
-        activity.flag4 = flag;
+        activity.loadStaffPending = flag;
         return flag;
     }
 
@@ -1593,7 +1588,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateSparePressure(ltCheckActivity activity) {
-        activity.updateSparePressure();
+        activity.updateGroup6Visibility();
     }
 
     public static CheckBox getZhQmz(ltCheckActivity activity) {
@@ -1609,7 +1604,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateRearLeftPressure(ltCheckActivity activity) {
-        activity.updateRearLeftPressure();
+        activity.toggleZhTy();
     }
 
     public static CheckBox getYqTyPd(ltCheckActivity activity) {
@@ -1625,7 +1620,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateRearRightPressure(ltCheckActivity activity) {
-        activity.updateRearRightPressure();
+        activity.toggleYhTy();
     }
 
     public static CheckBox getYqTyPg(ltCheckActivity activity) {
@@ -1641,7 +1636,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateFrontRightPressure(ltCheckActivity activity) {
-        activity.updateFrontRightPressure();
+        activity.toggleYqTy();
     }
 
     public static CheckBox getYqTy(ltCheckActivity activity) {
@@ -1660,7 +1655,7 @@ public class ltCheckActivity extends Activity {
      * Same contract as setFlag4.
      */
     public static Boolean setFlag5(ltCheckActivity activity, Boolean flag) {
-        activity.flag5 = flag;
+        activity.pickingCcUsers = flag;
         return flag;
     }
 
@@ -2046,32 +2041,32 @@ public class ltCheckActivity extends Activity {
     }
 
     public final void initViews() {
-        initCheckItem1();
-        initCheckItem2();
-        initCheckItem3();
-        initCheckItem4();
-        initCheckItem5();
-        initCheckItem6();
-        initCheckItem7();
-        initCheckItem8();
-        initCheckItem9();
-        initCheckItem10();
-        initCheckItem11();
-        initCheckItem12();
-        initCheckItem13();
-        initCheckItem14();
-        initCheckItem15();
-        initCheckItem16();
-        initCheckItem17();
-        initCheckItem18();
-        initCheckItem19();
-        initCheckItem20();
-        initCheckItem21();
-        initCheckItem22();
-        initCheckItem23();
-        initCheckItem24();
-        initCheckItem25();
-        initCheckItem26();
+        toggleLtgh();
+        toggleTyOptions();
+        toggleYqTy();
+        toggleZhTy();
+        toggleYhTy();
+        updateGroup6Visibility();
+        toggleZqHw();
+        toggleYqHw();
+        toggleZhHw();
+        toggleYhHw();
+        toggleHwOptions();
+        toggleZqMs();
+        toggleYqMs();
+        toggleZhMs();
+        toggleYhMs();
+        updateGroup16Visibility();
+        toggleZqLg();
+        toggleYqLg();
+        toggleZhLg();
+        toggleYhLg();
+        toggleLgOptions();
+        toggleQmzOptions();
+        toggleYqQmz();
+        toggleZhQmz();
+        toggleYhQmz();
+        updateGroup26Visibility();
     }
 
     /**
@@ -2082,12 +2077,12 @@ public class ltCheckActivity extends Activity {
         new SignatureDialog(ltCheckActivity.this, new ResultCallback() {
             @Override
             public void onResult(Object paramObject) {
-                ltCheckActivity.setPhotoBitmap(ltCheckActivity.this, (Bitmap) paramObject);
+                ltCheckActivity.setBitmap(ltCheckActivity.this, (Bitmap) paramObject);
                 ltCheckActivity activity = ltCheckActivity.this;
-                ltCheckActivity.setImagePath(activity, ltCheckActivity.getStatusText(activity));
-                ltCheckActivity.getImageView(ltCheckActivity.this).setImageBitmap(ltCheckActivity.getPhotoBitmap(ltCheckActivity.this));
+                ltCheckActivity.setSignImagePath(activity, ltCheckActivity.callSaveBitmapToFile(activity));
+                ltCheckActivity.getImageView(ltCheckActivity.this).setImageBitmap(ltCheckActivity.getBitmap(ltCheckActivity.this));
                 ltCheckActivity.getSignButton(ltCheckActivity.this).setVisibility(View.GONE);
-                ltCheckActivity.getPhotoView(ltCheckActivity.this).setVisibility(View.GONE);
+                ltCheckActivity.getNetworkImage(ltCheckActivity.this).setVisibility(View.GONE);
                 ltCheckActivity.getImageView(ltCheckActivity.this).setVisibility(View.VISIBLE);
             }
         }).show();
@@ -2145,7 +2140,7 @@ public class ltCheckActivity extends Activity {
 		// fdata carries file paths for upload, and sdata carries the text fields, which are the
 		// JSON body and the report text.
 		Map < String, String > fdata = new HashMap<String, String>();
-		Map < String, Object > sdata = new HashMap<String, Object>();		
+		Map < String, String > sdata = new HashMap<String, String>();		
 		Boolean bNewRecord = false;
 		
 		// This runs before the plate check below, so the signature file is written even when the
@@ -2228,6 +2223,7 @@ public class ltCheckActivity extends Activity {
             jsonbody += ",\"zh_nf\":\"" + ServiceUtils.trimOrEmpty(zhNfSpinner.getSelectedItem().toString())+"\"";
             jsonbody += ",\"yq_nf\":\"" + ServiceUtils.trimOrEmpty(yqNfSpinner.getSelectedItem().toString())+"\"";
             jsonbody += ",\"yh_nf\":\"" + ServiceUtils.trimOrEmpty(yhNfSpinner.getSelectedItem().toString())+"\"";
+            jsonbody += ",\"bt_nf\":\"" + ServiceUtils.trimOrEmpty(btNfSpinner.getSelectedItem().toString())+"\"";
             jsonbody += ",\"zq_ty_sz\":\"" + ServiceUtils.trimOrEmpty(zqTySz.getText().toString())+"\"";
             jsonbody += ",\"zh_ty_sz\":\"" + ServiceUtils.trimOrEmpty(zhTySz.getText().toString())+"\"";
             jsonbody += ",\"yq_ty_sz\":\"" + ServiceUtils.trimOrEmpty(yqTySz.getText().toString())+"\"";
@@ -3090,7 +3086,7 @@ public class ltCheckActivity extends Activity {
             message +=  "\\n["+index+"] 四轮换位";
             index++;
         }
-        if (ltjyLtdph.isChecked()) {
+        if (ltjyJcdph.isChecked()) {
             message +=  "\\n["+index+"] 轮胎动平衡";
             index++;
         }
@@ -3296,9 +3292,9 @@ public class ltCheckActivity extends Activity {
         ltghBt.setOnClickListener(this.clickListener);
         ltjyLtxb.setOnClickListener(this.clickListener);
         ltjySlhw.setOnClickListener(this.clickListener);
-        slhwJc.setOnClickListener(this.clickListener);
-        slhwDb.setOnClickListener(this.clickListener);
-        slhwXh.setOnClickListener(this.clickListener);
+        ltjyJcdph.setOnClickListener(this.clickListener);
+        ltjySldwjc.setOnClickListener(this.clickListener);
+        ltjySldw.setOnClickListener(this.clickListener);
         ltjyGhqmz.setOnClickListener(this.clickListener);
         ltjyZtyh.setOnClickListener(this.clickListener);
         ltjyLgyh.setOnClickListener(this.clickListener);
@@ -3566,14 +3562,12 @@ public class ltCheckActivity extends Activity {
         setCheckFromFlag(btQmzLh, ServiceUtils.defaultZero(checklist.getBt_qmz_lh()));
         setCheckFromFlag(btQmzLq, ServiceUtils.defaultZero(checklist.getBt_qmz_lq()));
 
-        // All six of these boxes read the single ltjy_ltgh value, so after loading they are either
-        // all checked or all unchecked.
-        setCheckFromFlag(ltjyLtgh1, ServiceUtils.defaultZero(checklist.getLtjy_ltgh()));
-        setCheckFromFlag(ltjyLtgh2, ServiceUtils.defaultZero(checklist.getLtjy_ltgh()));
-        setCheckFromFlag(ltjyLtgh3, ServiceUtils.defaultZero(checklist.getLtjy_ltgh()));
-        setCheckFromFlag(ltjyLtgh4, ServiceUtils.defaultZero(checklist.getLtjy_ltgh()));
-        setCheckFromFlag(ltjyLtgh5, ServiceUtils.defaultZero(checklist.getLtjy_ltgh()));
-        setCheckFromFlag(ltjyLtgh6, ServiceUtils.defaultZero(checklist.getLtjy_ltgh()));
+        setCheckFromFlag(ltjyLtgh, ServiceUtils.defaultZero(checklist.getLtjy_ltgh()));
+        setCheckFromFlag(ltghZq, ServiceUtils.defaultZero(checklist.getLtgh_zq()));
+        setCheckFromFlag(ltghYq, ServiceUtils.defaultZero(checklist.getLtgh_yq()));
+        setCheckFromFlag(ltghZh, ServiceUtils.defaultZero(checklist.getLtgh_zh()));
+        setCheckFromFlag(ltghYh, ServiceUtils.defaultZero(checklist.getLtgh_yh()));
+        setCheckFromFlag(ltghBt, ServiceUtils.defaultZero(checklist.getLtgh_bt()));
         setCheckFromFlag(ltjyLtxb, ServiceUtils.defaultZero(checklist.getLtjy_ltxb()));
         setCheckFromFlag(ltjySldw, ServiceUtils.defaultZero(checklist.getLtjy_sldw()));
         setCheckFromFlag(ltjyJcdph, ServiceUtils.defaultZero(checklist.getLtjy_jcdph()));
@@ -3603,9 +3597,9 @@ public class ltCheckActivity extends Activity {
         fillYearSpinner(yhNfSpinner, checklist.getYh_nf());
         fillYearSpinner(btNfSpinner, checklist.getBt_nf());
 
-        // The ryl value is passed as an Integer selection into firstItems. A missing value goes
+        // The ryl value is passed as an Integer selection into fractionItems. A missing value goes
         // through defaultZero first.
-        fillSpinnerWithSelection(firstItems, adapter, dropdown1,
+        fillSpinnerWithSelection(fractionItems, adapter, dropdown1,
                 Integer.valueOf(ServiceUtils.defaultZero(checklist.getRyl())));
 
         // Runs only when not in carMode, and only after every widget above has been filled.
@@ -3632,9 +3626,9 @@ public class ltCheckActivity extends Activity {
 	 * staffLoaded and loadStaffPending are set in handleResponse for code 1041. pickingCcUsers is
 	 * read when the staff picker returns with code 1043.
 	 */
-	public Boolean staffLoaded;
-	public Boolean loadStaffPending;
-	public Boolean pickingCcUsers;
+	public Boolean staffLoaded = Boolean.FALSE;
+	public Boolean loadStaffPending = Boolean.FALSE;
+	public Boolean pickingCcUsers = Boolean.FALSE;
 	public String otherStaffEmpIds;
 
 	/**
@@ -4068,9 +4062,9 @@ public class ltCheckActivity extends Activity {
 					this.ccUserNamesEdit.setText(empNames);
 					return;
 				}
-				this.otherStaffEmpIds = empIds;
+				this.jdUserEmpIds = empIds;
 				this.otherStaffNames = empNames;
-				this.otherStaffNamesEdit.setText(empNames);
+				this.jdUserNamesEdit.setText(empNames);
 				return;
 			}
 			case 1071: {
@@ -4234,7 +4228,7 @@ public class ltCheckActivity extends Activity {
 							jSONObject = jSONObject.getJSONObject("Data");
 							this.car = JSONHelper.parseObject(jSONObject, crm_car.class);
 							// Only the first customer is used. With none, an empty crm_customer is
-							// set, so customer is not null when showChecklist runs.
+							// set, so customer is not null when populateFromChecklist runs.
 							JSONArray jSONArray = jSONObject.getJSONArray("customers");
 							if (jSONArray.length() > 0)
 								this.customer = JSONHelper.parseObject(
@@ -4243,7 +4237,7 @@ public class ltCheckActivity extends Activity {
 								this.customer = new crm_customer();
 							}
 							// Redraws the checklist with the car and customer just loaded.
-							showChecklist(this.checklist);
+							populateFromChecklist(this.checklist);
 							break handled;
 						}
 
@@ -4307,7 +4301,7 @@ public class ltCheckActivity extends Activity {
         setContentView(R.layout.activity_lt_check);
 
         // Mode 0 is MODE_PRIVATE. The session is restored before startQueryUserCar or
-        // loadChecklist runs, so those calls see it.
+        // populateFromChecklist runs, so those calls see it.
         preferences = getSharedPreferences("settings", 0);
         ServiceUtils.restoreSession(preferences);
 
@@ -4337,7 +4331,7 @@ public class ltCheckActivity extends Activity {
         carMileEdit = findViewById(R.id.carmile);
         insuranceMaturityEdit = findViewById(R.id.insurance_maturity);
         compulsoryInsurerSpinner = findViewById(R.id.sp_header_insurancecom);
-        fuelTypeSpinner = findViewById(R.id.sp_header_fuel);
+        dropdown1 = findViewById(R.id.sp_header_fuel);
 
         zqNfSpinner = findViewById(R.id.zq_nf);
         yqNfSpinner = findViewById(R.id.yq_nf);
@@ -4345,7 +4339,7 @@ public class ltCheckActivity extends Activity {
         yhNfSpinner = findViewById(R.id.yh_nf);
         btNfSpinner = findViewById(R.id.bt_nf);
         ccUserNamesEdit = findViewById(R.id.ccuser);
-        jdUserEdit = findViewById(R.id.jduser);
+        jdUserNamesEdit = findViewById(R.id.jduser);
 
         //备注
         remarksEdit = findViewById(R.id.remarks);
@@ -4589,7 +4583,7 @@ public class ltCheckActivity extends Activity {
 
 
         ccUserNamesEdit.setOnTouchListener(touchListener);
-        jdUserEdit.setOnTouchListener(touchListener);
+        jdUserNamesEdit.setOnTouchListener(touchListener);
 
 
         insuranceMaturityEdit.setOnClickListener(clickListener);
@@ -4603,7 +4597,7 @@ public class ltCheckActivity extends Activity {
                 // record skips the lookup and fills the fields from the Checklist it already has.
                 startQueryUserCar(regno);
             } else
-               loadChecklist(checklist);
+               populateFromChecklist(checklist);
         } catch (Exception e) {
             ErrorLogger.log("precheck", Log.getStackTraceString(e));
         }
