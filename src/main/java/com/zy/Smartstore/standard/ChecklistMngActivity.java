@@ -186,13 +186,13 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 
 						Intent intent;
 						// Server checktype strings: "0" pre-check, "1" jx, "2" bp, "3" lt. Any
-						// other value opens jxCheckActivity.
+						// other value opens simpleCheckActivity, the pre-check and jx form.
 						switch(checktype){
 						case "0":
-							intent = new Intent(ChecklistMngActivity.this, preCheckActivity.class);
+							intent = new Intent(ChecklistMngActivity.this, simpleCheckActivity.class);
 							break;
 						case "1":
-							intent = new Intent(ChecklistMngActivity.this, jxCheckActivity.class);
+							intent = new Intent(ChecklistMngActivity.this, simpleCheckActivity.class);
 							break;
 						case "2":
 							intent = new Intent(ChecklistMngActivity.this, bpCheckActivity.class);
@@ -201,7 +201,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 							intent = new Intent(ChecklistMngActivity.this, ltCheckActivity.class);
 							break;
 						default:
-							intent = new Intent(ChecklistMngActivity.this, jxCheckActivity.class);
+							intent = new Intent(ChecklistMngActivity.this, simpleCheckActivity.class);
 							break;
 						}
 
@@ -539,7 +539,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 		
 		switch(checktype){
 		case 0:
-			intent = new Intent(ChecklistMngActivity.this, jxCheckActivity.class);
+			intent = new Intent(ChecklistMngActivity.this, simpleCheckActivity.class);
 			break;
 		case 1:
 			intent = new Intent(ChecklistMngActivity.this, ltCheckActivity.class);
@@ -548,7 +548,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 			intent = new Intent(ChecklistMngActivity.this, bpCheckActivity.class);
 			break;
 		default:
-			intent = new Intent(ChecklistMngActivity.this, jxCheckActivity.class);
+			intent = new Intent(ChecklistMngActivity.this, simpleCheckActivity.class);
 			break;
 		}
 		

@@ -274,6 +274,7 @@ public class simpleCheckActivity extends Activity {
 
         try {
             if (createNewFlag) {
+                regnoInput.setText(ServiceUtils.trimOrEmpty(receivedIntent.getStringExtra("regno")));
                 openCarQuery();
             } else {
                 fillForm(checklist);
