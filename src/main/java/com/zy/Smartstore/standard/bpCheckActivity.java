@@ -505,7 +505,7 @@ public class bpCheckActivity extends Activity {
 	
 
 	private void onServerResult(String response, Integer requestCode) {
-		LoadingOverlay.view.setVisibility(View.GONE);
+		LoadingOverlay.overlay.setVisibility(View.GONE);
 		if (response.length() == 0) {
 			return;
 		}
@@ -607,7 +607,7 @@ public class bpCheckActivity extends Activity {
 		} catch (Exception e) {
 
 		}
-		LoadingOverlay.view.setVisibility(View.GONE);
+		LoadingOverlay.overlay.setVisibility(View.GONE);
 	}
 
 	private class RequestThread extends Thread {
@@ -1367,7 +1367,7 @@ public class bpCheckActivity extends Activity {
 					}
 					else
 					{
-                        LoadingOverlay.view.setVisibility(View.VISIBLE);
+                        LoadingOverlay.overlay.setVisibility(View.VISIBLE);
                         // 1040 服务器提交
     					new RequestThread(
     							"/saveChecklistInfo.html", formParams, jsonParams,
@@ -1377,7 +1377,7 @@ public class bpCheckActivity extends Activity {
 				}
 				else
 				{
-                    LoadingOverlay.view.setVisibility(View.VISIBLE);
+                    LoadingOverlay.overlay.setVisibility(View.VISIBLE);
                     // 1040
 					new RequestThread(
 							"/saveChecklistInfo.html", formParams, jsonParams,
@@ -1387,7 +1387,7 @@ public class bpCheckActivity extends Activity {
 			
 				ServiceUtils.showNoticeToast(bpCheckActivity.this, "正在提交保存检查单......");
 			} catch (Exception e) {
-				LoadingOverlay.view.setVisibility(View.GONE);
+				LoadingOverlay.overlay.setVisibility(View.GONE);
 				ServiceUtils.showNoticeToast(bpCheckActivity.this,
 						"抱歉! 检查单保存不成功.");
 				ErrorLogger.logError("NTS", Log.getStackTraceString(e));

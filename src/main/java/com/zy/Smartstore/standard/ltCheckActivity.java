@@ -2477,12 +2477,12 @@ public class ltCheckActivity extends Activity {
                 	return;
                 }else{
                 	//提交到服务器
-                	LoadingOverlay.view.setVisibility( View.VISIBLE );
+                	LoadingOverlay.overlay.setVisibility( View.VISIBLE );
                 	// 1040 and the same path are passed on both request paths.
                 	new RequestThread("/saveChecklistInfo.html", fdata, sdata, Integer.valueOf(1040), false).start();
                 }
             } else {
-                LoadingOverlay.view.setVisibility( View.VISIBLE );
+                LoadingOverlay.overlay.setVisibility( View.VISIBLE );
             	// bNewRecord is never reassigned, so both request paths pass false.
             	new RequestThread("/saveChecklistInfo.html", fdata, sdata, Integer.valueOf(1040), bNewRecord).start();
             }
@@ -2492,7 +2492,7 @@ public class ltCheckActivity extends Activity {
         } catch (Exception ex) {
             // This only covers exceptions thrown while building the body, storing locally or
             // starting the thread. Anything that fails inside RequestThread does not arrive here.
-            LoadingOverlay.view.setVisibility( View.GONE );
+            LoadingOverlay.overlay.setVisibility( View.GONE );
             ServiceUtils.showNoticeToast(this,  "抱歉! 检查单保存不成功.");
             ErrorLogger.log("NTS", Log.getStackTraceString(ex));
         }
