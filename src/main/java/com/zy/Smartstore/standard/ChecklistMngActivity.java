@@ -400,9 +400,8 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 	};
 	
 	public final void appendRecords(JSONArray entries) {
-		// records is replaced, not extended. It holds only the most recently received page, while
-		// items accumulates across pages.
-		records = entries;
+		// records accumulates across pages like items, one entry per listed row.
+		if (items.isEmpty()) records = new JSONArray();
 		JSONObject jsonObj = null;
 		for (int i = 0; i < entries.length(); i++) {
 			jsonObj = (JSONObject) entries.opt(i);
@@ -437,6 +436,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 					item.setSignKfName(String.valueOf(jsonObj.get("sign_kfname")));
 				
 				items.add(item);
+				records.put(jsonObj);
 			} catch (JSONException e) {
 				DebugLog.log("Dispatch_workingtime_record Format Err.");
 			}
@@ -960,7 +960,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
                         intent.putExtra("orientation", "landscape");
                         startActivityForResult(intent, 1);
                     } else {
-                        ServiceUtils.showNoticeToast(getParent(), "该功能需要授权方可使用");
+                        ServiceUtils.showNoticeToast(ChecklistMngActivity.this, "该功能需要授权方可使用");
                     }
                 }
             }
