@@ -283,7 +283,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 		// unconsumed.
 		public boolean onTouch(View v, MotionEvent event)
 		{
-			DialogHelper.Builder builder = null;
+			DialogHelper.DialogBuilder builder = null;
 			DialogInterface.OnClickListener noListener = null;
 			switch (v.getId())
 			{
@@ -329,7 +329,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 						// checkType uses openCheckActivity's numbering (0 jx, 1 lt, 2 bp). This is
 						// not the same as the server checktype strings used on row click.
 						checkType = 0;
-						builder = new DialogHelper.Builder(ChecklistMngActivity.this).setTitle("提示").setMessage("是否拍照识别车牌?")
+						builder = new DialogHelper.DialogBuilder(ChecklistMngActivity.this).setTitle("提示").setMessage("是否拍照识别车牌?")
 								.setPositiveButton("是",
 										new DialogInterface.OnClickListener() {
 											@Override
@@ -352,7 +352,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 					if (System.currentTimeMillis() - lastClickTime > 3000) {// 控制事件3秒钟内只能点击一次
 						lastClickTime = System.currentTimeMillis();
 						checkType = 2;
-						builder = new DialogHelper.Builder(ChecklistMngActivity.this).setTitle("提示").setMessage("是否拍照识别车牌?")
+						builder = new DialogHelper.DialogBuilder(ChecklistMngActivity.this).setTitle("提示").setMessage("是否拍照识别车牌?")
 								.setPositiveButton("是",
 										new DialogInterface.OnClickListener() {
 											@Override
@@ -375,7 +375,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 					if (System.currentTimeMillis() - lastClickTime > 3000) {// 控制事件3秒钟内只能点击一次
 						lastClickTime = System.currentTimeMillis();
 						checkType = 1;
-						builder = new DialogHelper.Builder(ChecklistMngActivity.this).setTitle("提示").setMessage("是否拍照识别车牌?")
+						builder = new DialogHelper.DialogBuilder(ChecklistMngActivity.this).setTitle("提示").setMessage("是否拍照识别车牌?")
 								.setPositiveButton("是",
 										new DialogInterface.OnClickListener() {
 											@Override

@@ -349,7 +349,7 @@ public class bpCheckActivity extends Activity {
 				signImage.setVisibility(View.GONE);
 
 				// 脱敏显示姓名和手机号
-				usernameInput.setText(ServiceUtils.maskName(checklist.getName()));
+				usernameInput.setText(ServiceUtils.maskFirstChar(checklist.getName()));
 				mobileInput.setText(ServiceUtils.maskMiddle(checklist.getMobile()));
 			} 
 			else 
@@ -1314,16 +1314,16 @@ public class bpCheckActivity extends Activity {
 					{
 						if (checklistId > 0)
 						{
-							draftChecklist.setJsonBody(jsonBody);
+							draftChecklist.setJsonbody(jsonBody);
 			
-							draftChecklist.setRegno(
+							draftChecklist.setCarregno(
 									ServiceUtils.trimOrEmpty(regnoInput.getText()
 											.toString().toUpperCase()));
 							
-			                draftChecklist.setSignPath(file != null && file.exists() ? file.getAbsolutePath() : "");
-							draftChecklist.setStatus(0);
+			                draftChecklist.setSignImage(file != null && file.exists() ? file.getAbsolutePath() : "");
+							draftChecklist.setPostflag(0);
                         
-							draftChecklist.setSyncFlag(0); // 未同步
+							draftChecklist.setFailedtimes(0); // 未同步
 							abstractDao.update(draftChecklist);	
 							
 						}

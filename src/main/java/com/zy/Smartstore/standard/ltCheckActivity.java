@@ -2444,12 +2444,12 @@ public class ltCheckActivity extends Activity {
                 	if (checklistId2 > 0) {
                 		// The record stores the same body that would otherwise be sent, together
                 		// with the current plate in upper case.
-                		checklistRecord.setJsonBody(jsonbody);
-                		checklistRecord.setRegNo(ServiceUtils.trimOrEmpty(regnoEdit.getText().toString().toUpperCase()));
+                		checklistRecord.setJsonbody(jsonbody);
+                		checklistRecord.setCarregno(ServiceUtils.trimOrEmpty(regnoEdit.getText().toString().toUpperCase()));
                 		// An empty string, not null, is stored when there is no signature file.
-                		checklistRecord.setSignImagePath((photoFile != null && photoFile.exists()) ? photoFile.getAbsolutePath() :"");
-                		checklistRecord.setStatus(0);
-                		checklistRecord.setSyncFlag(0);
+                		checklistRecord.setSignImage((photoFile != null && photoFile.exists()) ? photoFile.getAbsolutePath() :"");
+                		checklistRecord.setPostflag(0);
+                		checklistRecord.setFailedtimes(0);
                 		dao2.update(checklistRecord);
                 	} else {
                 		// This string holds only the month, day, hour and minute, with no year.
@@ -3359,7 +3359,7 @@ public class ltCheckActivity extends Activity {
                 imageView.setVisibility(View.GONE);
                 // Masked name and mobile are shown only for signed records. Unsigned records show
                 // the full trimmed values.
-                customerNameEdit.setText(ServiceUtils.maskName(checklist.getName()));
+                customerNameEdit.setText(ServiceUtils.maskFirstChar(checklist.getName()));
                 mobileEdit.setText(ServiceUtils.maskMiddle(checklist.getMobile()));
             } else {
                 networkImage.setVisibility(View.GONE);

@@ -826,11 +826,11 @@ public class simpleCheckActivity extends Activity {
                 if (dao != null){
                     if (checklistId > 0) {
                         // 更新已有的检查单记录
-                        checklistEntity.setJsonBody(jsonbody);
-                        checklistEntity.setRegno(ServiceUtils.trimOrEmpty(regnoInput.getText().toString().toUpperCase()));
-                        checklistEntity.setSignImagePath((signFile != null && signFile.exists()) ? signFile.getAbsolutePath() : "");
-                        checklistEntity.setStatusCode(0);
-                        checklistEntity.setSyncFlag(0);
+                        checklistEntity.setJsonbody(jsonbody);
+                        checklistEntity.setCarregno(ServiceUtils.trimOrEmpty(regnoInput.getText().toString().toUpperCase()));
+                        checklistEntity.setSignImage((signFile != null && signFile.exists()) ? signFile.getAbsolutePath() : "");
+                        checklistEntity.setPostflag(0);
+                        checklistEntity.setFailedtimes(0);
                         dao.update(checklistEntity);
                     }
                     else {
@@ -1365,7 +1365,7 @@ public class simpleCheckActivity extends Activity {
                 signButton.setVisibility(View.GONE);
                 signImage.setVisibility(View.GONE);
 
-                this.usernameInput.setText(ServiceUtils.maskName(ch.getName()));
+                this.usernameInput.setText(ServiceUtils.maskFirstChar(ch.getName()));
                 this.mobileInput.setText(ServiceUtils.maskMiddle(ch.getMobile()));
             } else {
                 networkImage.setVisibility(View.GONE);
