@@ -1234,8 +1234,9 @@ public class YearAdapter	extends	BaseAdapter {
 			            }
 	            		
 	            		// Hands both the passed car record and the built car to PackageDetail,
-	            		// then closes this screen without setting a result.
+	            		// then closes this screen; PackageDetail's result goes to this screen's caller.
 	            		intent 	=		new Intent(carBrandSettingActivity.this, PackageDetail.class);
+	            		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 		Bundle bundle					=		new Bundle();	
         				bundle.putSerializable("CarRecord", carRecord);
         				bundle.putSerializable("CrmCar", crmCar);
