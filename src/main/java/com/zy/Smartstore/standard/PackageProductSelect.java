@@ -87,8 +87,8 @@ public class PackageProductSelect extends Activity {
         try {
             standardQuantity = ServiceUtils.trimOrEmpty(packageProduct.getStandardquantity());
             unit = ServiceUtils.trimOrEmpty(ServiceUtils.trimOrEmpty(packageProduct.getUnit()));
-            double productprice = ServiceUtils.parseRoundedDouble(ProductCart.packageProducts.get(selectedPosition).getPrice());
-            double productsaleprice = ServiceUtils.parseRoundedDouble(ProductCart.packageProducts.get(selectedPosition).getSaleprice_extend());
+            double productprice = ServiceUtils.parseRoundedDouble(packageProduct.getPrice());
+            double productsaleprice = ServiceUtils.parseRoundedDouble(packageProduct.getSaleprice_extend());
             price = String.valueOf(productprice + productsaleprice);
             standardSaleUnit = ServiceUtils.trimOrEmpty(packageProduct.getStandardsaleunit());
             maxQuantity = ServiceUtils.parseRoundedDouble(packageProduct.getStandardquantitymax());
@@ -362,13 +362,13 @@ public class PackageProductSelect extends Activity {
                         // is above zero, or when the shop name is "1". Otherwise a low-stock
                         // notice is shown and nothing changes.
                         if (serviceTypeId.equals("1818") || ((ServiceUtils.parseRoundedDouble(selectedProduct.getStock())) > 0) || (ServiceUtils.trimOrEmpty(ApiClient.getShopName()).equals("1"))) {
-                            // These fixed service fields and the package ids are stamped onto the
+                            // The package service's fields and the package ids are stamped onto the
                             // product before it enters the cart, so loadSelectedProducts can match
                             // it later by service type, service id and proid.
                             selectedProduct.setServicetypeid("4");
-                            selectedProduct.setMidtypeid("1801");
-                            selectedProduct.setServiceid("500960");
-                            selectedProduct.setServicename("三清保养");
+                            selectedProduct.setMidtypeid(serviceRecord.getMidtypeid());
+                            selectedProduct.setServiceid(serviceid);
+                            selectedProduct.setServicename(serviceRecord.getServicename());
                             // obkid holds the search product's id. isProductSelected compares
                             // against it to highlight rows that are already chosen.
                             selectedProduct.setObkid(jdServiceRecordItem.tmpSearchProductItems.get(position).getId());
