@@ -341,13 +341,13 @@ public class PackageDetail extends Activity {
 		ProductCart.serviceRecords.clear(); // 施工单服务明细表(生成到接车单)
 		ProductCart.displayServices.clear(); // 施工单服务明细表(视觉显示)
 
-		ProductCart.displayProducts.clear(); // 施工单配件选择表(视觉显示)
+		ProductCart.selectedItems.clear(); // 施工单配件选择表(视觉显示)
 		ProductCart.selectedProducts.clear(); // 施工单配件选择表(生成到接车单)
 	}
 
 	// 清空已经选定的配件明细
 	public void ClearDetailCart(boolean isClearDailogData) {
-		ProductCart.displayProducts.clear(); // 施工单配件选择表(视觉显示)
+		ProductCart.selectedItems.clear(); // 施工单配件选择表(视觉显示)
 		ProductCart.selectedProducts.clear(); // 施工单配件选择表(生成到接车单)
 		// 更新配件名称
 		UpdateProductRealName();

@@ -298,11 +298,11 @@ public class PackageProductSelect extends Activity {
         // selectedItems is rebuilt from allItems, keeping only entries whose service type, service
         // id and proid all match. As a result it lists only this package product's picks.
         ProductCart.selectedItems.clear();
-        for (int i = 0; i < ProductCart.allItems.size(); i++) {
-            if (ProductCart.allItems.get(i).getServicetypeid().equals(servicetypeid)
-                    && ProductCart.allItems.get(i).getServiceid().equals(serviceid)
-                    && ProductCart.allItems.get(i).getProid().equals(proid)) {
-                ProductCart.selectedItems.add(ProductCart.allItems.get(i));
+        for (int i = 0; i < ProductCart.selectedProducts.size(); i++) {
+            if (ProductCart.selectedProducts.get(i).getServicetypeid().equals(servicetypeid)
+                    && ProductCart.selectedProducts.get(i).getServiceid().equals(serviceid)
+                    && ProductCart.selectedProducts.get(i).getProid().equals(proid)) {
+                ProductCart.selectedItems.add(ProductCart.selectedProducts.get(i));
             }
         }
     }
@@ -379,7 +379,7 @@ public class PackageProductSelect extends Activity {
                                 // The product goes into both the full cart and this screen's
                                 // selection, and both lists are refreshed so the search row turns
                                 // orange.
-                                ProductCart.allItems.add(selectedProduct);
+                                ProductCart.selectedProducts.add(selectedProduct);
                                 ProductCart.selectedItems.add(selectedProduct); // 添加到购物车
 
                                 selectedAdapter.notifyDataSetChanged();
