@@ -295,7 +295,7 @@ public class PackageProductSelect extends Activity {
 
     // 服务加载
     public final void loadSelectedProducts(String servicetypeid, String serviceid, String proid) {
-        // selectedItems is rebuilt from allItems, keeping only entries whose service type, service
+        // selectedItems is rebuilt from selectedProducts, keeping only entries whose service type, service
         // id and proid all match. As a result it lists only this package product's picks.
         ProductCart.selectedItems.clear();
         for (int i = 0; i < ProductCart.selectedProducts.size(); i++) {
