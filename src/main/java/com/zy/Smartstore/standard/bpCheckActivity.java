@@ -720,8 +720,9 @@ public class bpCheckActivity extends Activity {
 			case 1071:
 				try
 				{
-					crmCar = (crm_car)result.getSerializableExtra("Crmcar");
-					carBrandInput.setText(crmCar.getBrandname());
+					crm_car pickedCar = (crm_car)result.getSerializableExtra("Crmcar");
+					carBrandInput.setText(pickedCar.getBrandname());
+					crmCar = pickedCar;
 				}
 				catch(Exception e)
 				{

@@ -4069,12 +4069,13 @@ public class ltCheckActivity extends Activity {
 			}
 			case 1071: {
 				try {
-					// this.car is assigned before the brand is read. A missing extra therefore
-					// sets car to null, and the exception that follows is caught, leaving the
+					// this.car is assigned after the brand is read. A missing extra (back from the
+					// picker) throws there, and the exception is caught, leaving car and the
 					// brand text unchanged.
-					crm_car pickedCar = this.car = (crm_car)
+					crm_car pickedCar = (crm_car)
 							intent.getSerializableExtra("Crmcar");
 					this.brandEdit.setText(pickedCar.getBrandname());
+					this.car = pickedCar;
 				} catch (Exception anyException) {
 				}
 				return;
