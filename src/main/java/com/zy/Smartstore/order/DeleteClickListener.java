@@ -24,7 +24,7 @@ public class DeleteClickListener implements View.OnClickListener {
 		builder.setTitle("提示");
 		builder.setMessage("确认删除该服务项目?");
 		builder.setNegativeButton("取消", new DeleteCancelListener(this));
-		builder.setPositiveButton("确认", new DeleteConfirmListener(this));
+		builder.setPositiveButton("确认", new ServiceItemDeleteConfirmListener(this));
 		builder.create().show();
 	}
 }

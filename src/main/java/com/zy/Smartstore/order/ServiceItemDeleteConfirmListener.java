@@ -6,11 +6,11 @@ import com.zy.record.jdServiceRecordItem;
 
 import unnamed.ServiceUtils;
 
-public class DeleteConfirmListener implements DialogInterface.OnClickListener {
+public class ServiceItemDeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	public final DeleteClickListener parent;
 
-	public DeleteConfirmListener(DeleteClickListener parent) {
+	public ServiceItemDeleteConfirmListener(DeleteClickListener parent) {
 		this.parent = parent;
 	}
 
