@@ -11,10 +11,10 @@ import unnamed.DialogHelper;
 public class DeleteLongClickListener
   implements View.OnLongClickListener
 {
-  public final com.zy.Smartstore.order.SubServiceAdapter subServiceAdapter;
+  public final createOrderActivity.SubServiceAdapter subServiceAdapter;
   public final int position;
 
-  public DeleteLongClickListener(com.zy.Smartstore.order.SubServiceAdapter paramSubServiceAdapter, int paramInt)
+  public DeleteLongClickListener(createOrderActivity.SubServiceAdapter paramSubServiceAdapter, int paramInt)
   {
     this.subServiceAdapter = paramSubServiceAdapter;
     this.position = paramInt;

@@ -1378,7 +1378,8 @@ public class createOrderActivity extends Activity{
 	 * Sub-services of the chosen middle type, or of the chosen selected type after
 	 * selectServiceType.
 	 */
-	private class SubServiceAdapter extends BaseAdapter {
+	class SubServiceAdapter extends BaseAdapter {
+		public final createOrderActivity activity = createOrderActivity.this;
 
         public int getCount() { // 定义数组大小
             return jdServiceRecordItem.subServiceITEMS.size();
@@ -1609,6 +1610,22 @@ public class createOrderActivity extends Activity{
 	 * Walks each list backward so removing index i does not shift an unvisited element into i. All
 	 * matches are removed. Any exception abandons the remaining lists without notice.
 	 */
+	static void removeServiceByTypeAndIdFor(createOrderActivity act, String servicetypeid, String serviceid) {
+		act.removeServiceByTypeAndId(servicetypeid, serviceid);
+	}
+
+	static void addMissingServiceTypesFor(createOrderActivity act) {
+		act.addMissingServiceTypes();
+	}
+
+	static BaseAdapter getSelectedServiceAdapter(createOrderActivity act) {
+		return act.selectedServiceAdapter;
+	}
+
+	static BaseAdapter getSubServiceAdapter(createOrderActivity act) {
+		return act.subServiceAdapter;
+	}
+
 	private void removeServiceByTypeAndId(String servicetypeid, String serviceid) {
 		try {
 			if (jdServiceRecordItem.serviceITEMS.size() > 0) {

@@ -2451,10 +2451,10 @@ public class hisOrderActivity extends Activity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup arg2) {
-			com.zy.Smartstore.order.XmUserHolder xmUserHolder=null;
+			XmUserHolder xmUserHolder=null;
 
 			if (convertView == null) {
-				xmUserHolder=new com.zy.Smartstore.order.XmUserHolder();
+				xmUserHolder=new XmUserHolder();
 				convertView = LayoutInflater.from(hisOrderActivity.this).inflate(R.layout.jd_user_item_adapter, null);
 
 				xmUserHolder.numberText =(TextView)convertView.findViewById(R.id.no);
@@ -2470,7 +2470,7 @@ public class hisOrderActivity extends Activity {
 				xmUserHolder.itemNameText.setVisibility(View.VISIBLE);
 				convertView.setTag(xmUserHolder);
 			}else{
-				xmUserHolder=(com.zy.Smartstore.order.XmUserHolder)convertView.getTag();
+				xmUserHolder=(XmUserHolder)convertView.getTag();
 			}
 
 			if (position % 2 == 0) {
@@ -2523,10 +2523,10 @@ public class hisOrderActivity extends Activity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup arg2) {
-			com.zy.Smartstore.order.JdUserHolder jdUserHolder=null;
+			JdUserHolder jdUserHolder=null;
 
 			if (convertView == null) {
-				jdUserHolder=new com.zy.Smartstore.order.JdUserHolder();
+				jdUserHolder=new JdUserHolder();
 				convertView = LayoutInflater.from(hisOrderActivity.this).inflate(R.layout.jd_user_item_adapter, null);
 
 				jdUserHolder.numberText =(TextView)convertView.findViewById(R.id.no);
@@ -2538,7 +2538,7 @@ public class hisOrderActivity extends Activity {
 				jdUserHolder.deleteImage=(ImageView)convertView.findViewById(R.id.del);
 				convertView.setTag(jdUserHolder);
 			}else{
-				jdUserHolder=(com.zy.Smartstore.order.JdUserHolder)convertView.getTag();
+				jdUserHolder=(JdUserHolder)convertView.getTag();
 			}
 
 			if (position % 2 == 0) {
