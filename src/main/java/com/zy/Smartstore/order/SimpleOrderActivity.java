@@ -322,7 +322,7 @@ public class SimpleOrderActivity extends Activity {
                String servicename;
                // Rim size picks the fitting labour. Example: an ltcc of "17" gives 510033 and "18"
                // gives 510034.
-               if (ServiceUtils.parseInteger(pitem.getLtcc()).intValue() <= 17) {
+               if (ServiceUtils.normalizeInteger(pitem.getLtcc()).intValue() <= 17) {
                   serviceid = "510033";
                   servicename = "轮胎拆装工时+动平衡_17寸及以下";
                } else {

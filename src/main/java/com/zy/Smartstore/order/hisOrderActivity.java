@@ -365,7 +365,7 @@ public class hisOrderActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.correct:
-					ServiceUtils.showToast(hisOrderActivity.this,"允许对包含车牌号、联系人、备注信息进行更新.");
+					ServiceUtils.showNoticeToast(hisOrderActivity.this,"允许对包含车牌号、联系人、备注信息进行更新.");
 					correctButton.setVisibility(View.GONE);
 					saveButton.setVisibility(View.VISIBLE);
 
@@ -408,7 +408,7 @@ public class hisOrderActivity extends Activity {
 				case R.id.save: {
 					carRegNo=regNoInput.getText().toString();
 					if (carRegNo.isEmpty() || carRegNo.length()==0){
-						ServiceUtils.showToast(hisOrderActivity.this,"请填写车牌号信息.");
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,"请填写车牌号信息.");
 						return;
 					}
 					ServerRequestThread request;
@@ -1192,12 +1192,12 @@ public class hisOrderActivity extends Activity {
 					String customerMobile =ServiceUtils.trimOrEmpty(customer.getMobile());
 					if (customerName.length()>0 && customerName!=ServiceUtils.trimOrEmpty(carRecord.getCustomername())) {
 						carRecord.setCustomername(customerName);
-						nameInput.setText(ServiceUtils.formatDisplayText(customerName));
+						nameInput.setText(ServiceUtils.maskFirstChar(customerName));
 						nameCorrectInput.setText(customerName);
 					}
 					if (customerMobile.length()>0 && customerMobile!=ServiceUtils.trimOrEmpty(carRecord.getMobile())) {
 						carRecord.setMobile(customerMobile);
-						mobileInput.setText(ServiceUtils.formatDisplayText(customerMobile));
+						mobileInput.setText(ServiceUtils.maskMiddle(customerMobile));
 						mobileCorrectInput.setText(customerMobile);
 					}
 				}catch (JSONException e){
@@ -1249,7 +1249,7 @@ public class hisOrderActivity extends Activity {
 		Map<String, String> formParams=new HashMap<>();
 		Boolean bl=false;
 		if (regNoCorrectInput.getText().toString().length()==0){
-			ServiceUtils.showToast(hisOrderActivity.this,"请填写车牌号信息.");
+			ServiceUtils.showNoticeToast(hisOrderActivity.this,"请填写车牌号信息.");
 			return;
 		}
 		getEmployeeIds();
@@ -1293,7 +1293,7 @@ public class hisOrderActivity extends Activity {
 				LoadingOverlay.progressView.setVisibility(View.VISIBLE);
 				new ServerRequestThread("/SaveBackRepair.html",fileParams,formParams,Integer.valueOf(1105),false).start();
 			}
-			ServiceUtils.showToast(hisOrderActivity.this,resultMsg);
+			ServiceUtils.showNoticeToast(hisOrderActivity.this,resultMsg);
 		}catch (Exception e){
 			ErrorLogger.log("NTS", Log.getStackTraceString(e));
 		}
@@ -1304,7 +1304,7 @@ public class hisOrderActivity extends Activity {
 		Map<String, String> formParams=new HashMap<>();
 		Boolean isItemExisted=false;
 		if (regNoCorrectInput.getText().toString().length()==0){
-			ServiceUtils.showToast(hisOrderActivity.this,"请填写车牌号信息.");
+			ServiceUtils.showNoticeToast(hisOrderActivity.this,"请填写车牌号信息.");
 			return;
 		}
 		String employeeIds=getEmployeeIds();
@@ -1573,7 +1573,7 @@ public class hisOrderActivity extends Activity {
 				LoadingOverlay.progressView.setVisibility(View.VISIBLE);
 				new ServerRequestThread("/SaveOrderInfo.html",fileParams,formParams,Integer.valueOf(1040),false).start();
 			}
-			ServiceUtils.showToast(hisOrderActivity.this,resultMsg);
+			ServiceUtils.showNoticeToast(hisOrderActivity.this,resultMsg);
 		}catch (Exception e){
 			ErrorLogger.log("NTS", Log.getStackTraceString(e));
 		}
@@ -1620,7 +1620,7 @@ public class hisOrderActivity extends Activity {
 		String waitText="";
 		LoadingOverlay.progressView.setVisibility(View.GONE);
 		if (rs1.length()==0){
-			ServiceUtils.showToast(hisOrderActivity.this,DebugLog.errorMessage(MsgId));
+			ServiceUtils.showNoticeToast(hisOrderActivity.this,DebugLog.errorMessage(MsgId));
 			return;
 		}
 		switch (MsgId) {
@@ -1631,11 +1631,11 @@ public class hisOrderActivity extends Activity {
 					Boolean isError = jsonObject.getBoolean("IsError");
 					if (!isError) {
 						waitText = "返修项目保存提交成功!";
-						ServiceUtils.showToast(hisOrderActivity.this,waitText);
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,waitText);
 						finish();
 					} else {
 						waitText = "返修项目保存提交失败,请重新提交!";
-						ServiceUtils.showToast(hisOrderActivity.this,waitText);
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,waitText);
 					}
 				} catch (JSONException e) {}
 				break;
@@ -1646,11 +1646,11 @@ public class hisOrderActivity extends Activity {
 					Boolean isError = jsonObject.getBoolean("IsError");
 					if (!isError) {
 						waitText = "接待单保存提交成功!";
-						ServiceUtils.showToast(hisOrderActivity.this,waitText);
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,waitText);
 						finish();
 					} else {
 						waitText = "接待单保存提交失败,请重新提交!";
-						ServiceUtils.showToast(hisOrderActivity.this,waitText);
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,waitText);
 					}
 				} catch (JSONException e) {}
 				break;
@@ -1662,11 +1662,11 @@ public class hisOrderActivity extends Activity {
 					if (!isError) {
 						OrderRecordItem.myOrderITEMS.remove(position);
 						waitText = "订单取消成功!";
-						ServiceUtils.showToast(hisOrderActivity.this,waitText);
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,waitText);
 						finish();
 					} else {
 						waitText = "订单取消不成功,请重新提交!";
-						ServiceUtils.showToast(hisOrderActivity.this,waitText);
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,waitText);
 					}
 				} catch (JSONException e) {
 				}
@@ -1682,7 +1682,7 @@ public class hisOrderActivity extends Activity {
 						empRows=jsonObject.getJSONArray("Rows");
 
 					} else {
-						ServiceUtils.showToast(hisOrderActivity.this,"抱歉,获取接待人员信息不成功!");
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,"抱歉,获取接待人员信息不成功!");
 						addUserButton.setClickable(false);
 						addUserButton.setBackgroundColor(getResources().getColor(R.color.black));
 					}
@@ -1719,14 +1719,14 @@ public class hisOrderActivity extends Activity {
 							}
 
 						} else {
-							ServiceUtils.showToast(hisOrderActivity.this,"服务端返回接待单数据异常.");
+							ServiceUtils.showNoticeToast(hisOrderActivity.this,"服务端返回接待单数据异常.");
 							return;
 						}
 					} catch (JSONException e) {
 						DebugLog.log("MSG_GET_ORDER_INFO format Error.");
 					}
 				} else {
-					ServiceUtils.showToast(hisOrderActivity.this,"获取接待单数据不完整.");
+					ServiceUtils.showNoticeToast(hisOrderActivity.this,"获取接待单数据不完整.");
 					return;
 				}
 
@@ -1737,13 +1737,13 @@ public class hisOrderActivity extends Activity {
 				try {
 					JSONObject jsonObject = new JSONObject(rs1);
 					if (!jsonObject.getBoolean("IsError")){
-						ServiceUtils.showToast(hisOrderActivity.this,"完工交车提交成功.");
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,"完工交车提交成功.");
 
 						deliveredButton.setText("已交车");
 						deliveredButton.setClickable(false);
 					}
 					else
-						ServiceUtils.showToast(hisOrderActivity.this,"更新失败,原因:"+ServiceUtils.trimOrEmpty(jsonObject.getString("Message")));
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,"更新失败,原因:"+ServiceUtils.trimOrEmpty(jsonObject.getString("Message")));
 
 				} catch (JSONException e) {
 				}
@@ -1847,7 +1847,7 @@ public class hisOrderActivity extends Activity {
 				regNoInput.setTextColor(getResources().getColor(R.color.black));
 			}
 
-			nameInput.setText(ServiceUtils.formatDisplayText(carRecord.getCustomername()));
+			nameInput.setText(ServiceUtils.maskFirstChar(carRecord.getCustomername()));
 			inTimeInput.setText(ServiceUtils.formatDateTime(carRecord.getCreatetime()));
 			mobileInput.setText(ServiceUtils.maskMiddle(carRecord.getMobile()));
 			salesPriceInput.setText(ServiceUtils.trimOrEmpty(orderRecord.getTotalprice()));
@@ -1943,7 +1943,7 @@ public class hisOrderActivity extends Activity {
 				intent.putExtra("outputX", 450);
 				intent.putExtra("outputY", 300);
 
-				ServiceUtils.showToast(hisOrderActivity.this,"请裁剪包含车牌信息的图片.");
+				ServiceUtils.showNoticeToast(hisOrderActivity.this,"请裁剪包含车牌信息的图片.");
 
 				startActivityForResult(intent, 2);
 				break;
@@ -1962,10 +1962,10 @@ public class hisOrderActivity extends Activity {
 						carImageView.setVisibility(View.GONE);
 						placeholderImage.setVisibility(View.VISIBLE);
 					}else{
-						ServiceUtils.showToast(hisOrderActivity.this,"图片获取失败.");
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,"图片获取失败.");
 					}
 				} catch (FileNotFoundException e) {
-					ServiceUtils.showToast(hisOrderActivity.this,"图片获取失败.");
+					ServiceUtils.showNoticeToast(hisOrderActivity.this,"图片获取失败.");
 				}
 				break;
 			case 1034:
@@ -2083,18 +2083,18 @@ public class hisOrderActivity extends Activity {
 			if (msgId == 1010) {
 				DebugLog.log("MSG_IMAGE_UPLOAD url=[" + path + "]");
 				String url = "http://app.example:82/api/" + ApiClient.storeCode + "/CameraReceive.html";
-				message.obj = ApiClient.doPost(url, formParams, fileParams);
+				message.obj = ApiClient.postMultipart(url, formParams, fileParams);
 			} else if (msgId == 1040) {
 				DebugLog.log("MSG_SAVE_ORDER_INFO url=[" + path + "]");
-				String url = "http://app.example:82/api/" + ApiClient.storeCode + "/saveOrderInfo.html?sign=" + ApiClient.sign;
-				message.obj = ApiClient.doPost(url, formParams, fileParams);
+				String url = "http://app.example:82/api/" + ApiClient.storeCode + "/saveOrderInfo.html?sign=" + ApiClient.signKey;
+				message.obj = ApiClient.postMultipart(url, formParams, fileParams);
 			} else if (msgId == 1105) {
 				DebugLog.log("MSG_RETURNREPAIR_ORDER_INFO url=[" + path + "]");
-				String url = "http://app.example:82/api/" + ApiClient.storeCode + "/SaveBackRepair.html?sign=" + ApiClient.sign;
-				message.obj = ApiClient.doPost(url, formParams, fileParams);
+				String url = "http://app.example:82/api/" + ApiClient.storeCode + "/SaveBackRepair.html?sign=" + ApiClient.signKey;
+				message.obj = ApiClient.postMultipart(url, formParams, fileParams);
 			} else {
 				try {
-					message.obj = ApiClient.doGet(path, params, "", what);
+					message.obj = ApiClient.sendRequest(path, params, "", what);
 				} catch (MalformedURLException e) {
 				}
 			}
@@ -2319,7 +2319,7 @@ public class hisOrderActivity extends Activity {
 							startActivityForResult(i,1053);
 						}
 					}else
-						ServiceUtils.showToast(hisOrderActivity.this,"当前项目状态不允许更改施工门店.");
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,"当前项目状态不允许更改施工门店.");
 				}
 			});
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -37,7 +38,6 @@ import unnamed.ActivityBootstrap;
 import unnamed.ApiClient;
 import unnamed.DialogHelper;
 import unnamed.DisplayScaler;
-import unnamed.FragmentTransactionHelper;
 import unnamed.HistoryOrderFragment2;
 import unnamed.OrderListFragment;
 import unnamed.ServiceUtils;
@@ -170,8 +170,8 @@ public class mngOrderActivity extends FragmentActivity {
             // After recreation, a fragment under this tag may already exist. It is reused and
             // detached here so onTabChanged attaches it instead of adding a duplicate.
             tabInfo.fragment = fm.findFragmentByTag(tabInfo.tag);
-            if (tabInfo.fragment != null && !tabInfo.fragment.U()) {
-                FragmentTransactionHelper ft = fm.l();
+            if (tabInfo.fragment != null && !tabInfo.fragment.isDetached()) {
+                FragmentTransaction ft = fm.beginTransaction();
                 ft.detach(tabInfo.fragment);
                 ft.commit();
             }
@@ -190,7 +190,7 @@ public class mngOrderActivity extends FragmentActivity {
             TabInfo newTab = tabInfoMap.get(tag);
             if(currentTab != newTab){
                 FragmentManager fm = activity.getSupportFragmentManager();
-                FragmentTransactionHelper ft =  fm.l();
+                FragmentTransaction ft =  fm.beginTransaction();
 
                 if(currentTab != null && currentTab.fragment != null){
                     ft.detach(currentTab.fragment);
@@ -210,7 +210,7 @@ public class mngOrderActivity extends FragmentActivity {
                 currentTab = newTab;
                 
                 ft.commit();
-                fm.e0();
+                fm.executePendingTransactions();
             }
         }
     }
@@ -239,7 +239,7 @@ public class mngOrderActivity extends FragmentActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						JPushInterface.deleteAlias(mngOrderActivity.this, 0);
-						ApiClient.loginState = Boolean.FALSE;
+						ApiClient.isLoggedIn = Boolean.FALSE;
 						mngOrderActivity.this.finish();
 						dialog.dismiss();
 					}

@@ -578,7 +578,7 @@ public class preOrderActivity extends Activity implements AbsListView.OnScrollLi
             holder.createTimeView.setText(ServiceUtils.formatDateChinese(CarRecordItem.preOrderITEMS.get(position).getCreatetime()));
             holder.repairTimeView.setText(ServiceUtils.formatDateChinese(CarRecordItem.preOrderITEMS.get(position).getAppointmentrepairtime()));
             holder.totalAmountView.setText(ServiceUtils.trimOrEmpty(CarRecordItem.preOrderITEMS.get(position).getTotalamt()));
-            holder.customerNameView.setText(ServiceUtils.formatCustomerName(CarRecordItem.preOrderITEMS.get(position).getCustomername()));
+            holder.customerNameView.setText(ServiceUtils.maskFirstChar(CarRecordItem.preOrderITEMS.get(position).getCustomername()));
             holder.mobileView.setText(ServiceUtils.maskMiddle(CarRecordItem.preOrderITEMS.get(position).getMobile()));
             // Only a trimmed "1" shows the yes icon. Any other value shows no.
             if (ServiceUtils.trimOrEmpty(CarRecordItem.preOrderITEMS.get(position).getPaystatus().toString()).equals("1")) {

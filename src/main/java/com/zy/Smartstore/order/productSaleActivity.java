@@ -442,7 +442,7 @@ public class productSaleActivity extends Activity {
 				serviceRecord.setMidtypename("商品零售");
 				serviceRecord.setServiceid(serviceId);
 				serviceRecord.setServicename(productitem.getName());
-				serviceRecord.setStorecode(String.valueOf(ApiClient.storecode));
+				serviceRecord.setStorecode(String.valueOf(ApiClient.storeCode));
 				serviceRecord.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
 				serviceRecord.setAppscene("0");
 				serviceRecord.setSaleprice("0.0");
@@ -470,7 +470,7 @@ public class productSaleActivity extends Activity {
 					productrecord.setMidtypename("商品零售");
 					productrecord.setServiceid(serviceId);
 					productrecord.setServicename(productitem.getName());
-					productrecord.setStorecode(String.valueOf(ApiClient.storecode));
+					productrecord.setStorecode(String.valueOf(ApiClient.storeCode));
 					productrecord.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
 					productrecord.setAppscene("0");
 					productrecord.setSaleprice("0.0");
@@ -902,7 +902,7 @@ public class productSaleActivity extends Activity {
 				public void onClick(View v) {
 					// Delete is refused only when the packageitemid check returns "0". Otherwise
 					// the product record, the row and then the service go, in that order.
-					if (!ServiceUtils.trimOrFalse(jdServiceRecordItem.tmpSearchProductItems.get(position).getPackageitemid(), Boolean.TRUE).equals("0")) {
+					if (!ServiceUtils.trimOrZero(jdServiceRecordItem.tmpSearchProductItems.get(position).getPackageitemid(), Boolean.TRUE).equals("0")) {
 						jdServiceRecordItem.deleteProductITEMS(serviceTypeId, serviceId,
 								jdServiceRecordItem.tmpSearchProductItems.get(position));
 						// position is the index captured when this row was built.
@@ -1012,7 +1012,7 @@ public class productSaleActivity extends Activity {
 							serviceRecord.setMidtypename("商品零售");
 							serviceRecord.setServiceid(serviceId);
 							serviceRecord.setServicename(productitem.getName());
-							serviceRecord.setStorecode(String.valueOf(ApiClient.storecode));
+							serviceRecord.setStorecode(String.valueOf(ApiClient.storeCode));
 							serviceRecord.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
 							serviceRecord.setAppscene("0");
 							serviceRecord.setSaleprice("0.0");
@@ -1047,7 +1047,7 @@ public class productSaleActivity extends Activity {
 								productrecord.setMidtypename("商品零售");
 								productrecord.setServiceid(serviceId);
 								productrecord.setServicename(productitem.getName());
-								productrecord.setStorecode(String.valueOf(ApiClient.storecode));
+								productrecord.setStorecode(String.valueOf(ApiClient.storeCode));
 								productrecord.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
 								productrecord.setAppscene("0");
 								productrecord.setSaleprice("0.0");
