@@ -806,7 +806,7 @@ public class hisOrderActivity extends Activity {
 
 		disableEditing();
 
-		try {
+		if (position!=-1) try {
 			new ServerRequestThread("/getOrderInfo.html", "&orderid=" + ServiceUtils.trimOrEmpty(orderRecord.getId()) + "&carregno=" +
 					URLEncoder.encode(orderRecord.getCarregno().toString(), "utf-8"), Integer.valueOf(1037)).start();
 		}catch (UnsupportedEncodingException e){}
@@ -1571,12 +1571,16 @@ public class hisOrderActivity extends Activity {
 				resultMsg = "正在提交保存接待配置,请稍候.";
 
 				LoadingOverlay.progressView.setVisibility(View.VISIBLE);
-				new ServerRequestThread("/SaveOrderInfo.html",fileParams,formParams,Integer.valueOf(1040),false).start();
+				saveOrder(fileParams,formParams);
 			}
 			ServiceUtils.showNoticeToast(hisOrderActivity.this,resultMsg);
 		}catch (Exception e){
 			ErrorLogger.log("NTS", Log.getStackTraceString(e));
 		}
+	}
+
+	public void saveOrder(Map<String,String> fileParams, Map<String, String> formParams) {
+		new ServerRequestThread("/SaveOrderInfo.html",fileParams,formParams,Integer.valueOf(1040),false).start();
 	}
 
 	public final String getCarPriceType() {
