@@ -60,7 +60,7 @@ public class newOrderActivity extends hisOrderActivity {
 		if (position == -1) {
 			crmCar = new crm_car();
 			crmCustomer = new crm_customer();
-			carRecord.setOrdertype(String.valueOf(ordertype));
+			carRecord.ordertype = String.valueOf(ordertype);
 			deliveredButton.setVisibility(View.GONE);
 			showEditFields();
 			regNoInput.setOnTouchListener(touchListener);
