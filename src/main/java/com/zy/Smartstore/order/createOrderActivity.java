@@ -1304,10 +1304,8 @@ public class createOrderActivity extends Activity{
 						
 	                    	record.setServicetypeid(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getServicetypeid()));
 	                    	record.setServicetypename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getServicetypename()));
-	                    	// Here the middle type id and name are copied from the item's service
-	                    	// type, not its middle type.
-	                    	record.setMidtypeid(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getServicetypeid()));
-	                    	record.setMidtypename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getServicetypename()));
+	                    	record.setMidtypeid(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getMidtypeid()));
+	                    	record.setMidtypename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getMidtypename()));
 	                    	record.setServiceid(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getId()));
 	                    	record.setServicename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getText()));
 	                    	
@@ -1429,7 +1427,7 @@ public class createOrderActivity extends Activity{
                			record.setServiceid(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getId()));
                			record.setServicename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getText()));
                			record.setMidtypeid(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getMidtypeid()));
-               			record.setMidtypename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getText()));
+               			record.setMidtypename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getMidtypename()));
                			record.setStorecode(String.valueOf(ApiClient.storeCode));
                			record.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
                         record.setQuantity(1.0);
