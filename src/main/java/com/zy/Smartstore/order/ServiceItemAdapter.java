@@ -23,8 +23,13 @@ public class ServiceItemAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
+	public void notifyDataSetChanged() {
 		activity.updateTotalPrice();
+		super.notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
 		return jdServiceRecordItem.serviceITEMS.size();
 	}
 

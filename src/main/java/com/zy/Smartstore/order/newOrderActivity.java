@@ -86,6 +86,7 @@ public class newOrderActivity extends hisOrderActivity {
 		carMileInput.setOnClickListener(addClickListener);
 
 		projectAdapter = new ProjectListAdapter(this);
+		serviceAdapter = projectAdapter;
 		xmListView.setAdapter(projectAdapter);
 		productAdapter = new ProductItemAdapter();
 		productListView.setAdapter(productAdapter);
@@ -169,6 +170,7 @@ public class newOrderActivity extends hisOrderActivity {
 	public void refreshOrderViews() {
 		super.refreshOrderViews();
 		projectAdapter = new ProjectListAdapter(this);
+		serviceAdapter = projectAdapter;
 		xmListView.setAdapter(projectAdapter);
 	}
 
@@ -198,8 +200,10 @@ public class newOrderActivity extends hisOrderActivity {
 		order.setEmpname(ServiceUtils.trimOrEmpty(ApiClient.getFilterStatus()));
 		order.setCreatetime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		order.setJsonbody(formParams.get("jsonbody"));
-		order.setFileImage(fileParams.get("file_img"));
-		order.setSignImage(fileParams.get("sign_img"));
+		if (fileParams.get("file_img") != null)
+			order.setFileImage(fileParams.get("file_img"));
+		if (fileParams.get("sign_img") != null)
+			order.setSignImage(fileParams.get("sign_img"));
 		order.setStoreid(String.valueOf(ApiClient.storeCode));
 		order.setMsgSign(ApiClient.signKey);
 		order.setPostflag(0);

@@ -118,6 +118,7 @@ public class preOrderAddActivity extends Activity {
 
 		partsAdapter = new ServiceItemAdapter(this);
 		serviceListView.setAdapter(partsAdapter);
+		updateTotalPrice();
 
 		backText.setOnClickListener(clickListener);
 		saveText.setOnClickListener(clickListener);
