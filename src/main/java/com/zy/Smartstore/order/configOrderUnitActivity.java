@@ -165,7 +165,7 @@ public class configOrderUnitActivity extends Activity
 			public void onItemSelected(AdapterView<?> parent, View v, int position, long id)
 			{
 				// Reads the zone id from the num field of the row layout.
-				TextView zonecode = (TextView) findViewById(R.id.num);
+				TextView zonecode = (TextView) v.findViewById(R.id.num);
 				new RequestThread("/GetAssignStoreSelect.html", "&areaid=" + zonecode.getText().toString().trim(), 1055).start();
 			}
 			public void onNothingSelected(AdapterView<?> parent)
