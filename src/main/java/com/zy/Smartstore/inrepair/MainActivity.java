@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zy.Smartstore.R;
 import com.zy.Smartstore.standard.ChecklistMngActivity;
@@ -30,7 +31,6 @@ import unnamed.CarListFragment;
 import unnamed.CarRecordFragment;
 import unnamed.CarServiceListFragment;
 import unnamed.DisplayScaler;
-import unnamed.FragmentTransactionHelper;
 import unnamed.RepairListFragment;
 import unnamed.ServiceUtils;
 
@@ -116,12 +116,12 @@ public class MainActivity extends FragmentActivity {
 			TabInfo info = new TabInfo (tag, _class, args);
 
 			// 检测该Tab页面上放置的Fragment对象是否已经存在。
-			FragmentManager fm = activity.q();
-			info.fragment = fm.i0(tag);
-			if (info.fragment != null && !info.fragment.U()) {
-				FragmentTransactionHelper ft = fm.l();
-				ft.j(info.fragment);
-				ft.g();
+			FragmentManager fm = activity.getSupportFragmentManager();
+			info.fragment = fm.findFragmentByTag(tag);
+			if (info.fragment != null && !info.fragment.isDetached()) {
+				FragmentTransaction ft = fm.beginTransaction();
+				ft.detach(info.fragment);
+				ft.commit();
 			}
 
 			// Keyed by tag, so adding a second tab with the same tag replaces the earlier entry.
@@ -136,11 +136,11 @@ public class MainActivity extends FragmentActivity {
 		public void switchTab (String tag) {
 			TabInfo newTab = tabInfos.get(tag);
 			if (currentTab != newTab) {
-				FragmentManager fm = activity.q();
-				FragmentTransactionHelper ft = fm.l();
+				FragmentManager fm = activity.getSupportFragmentManager();
+				FragmentTransaction ft = fm.beginTransaction();
 				// (1) 先Detach 上一个Tab，后面统一处理提交。
 				if (currentTab != null  &&  currentTab.fragment != null) {
-					ft.j(currentTab.fragment);
+					ft.detach(currentTab.fragment);
 				}
 				// (2) 添加或attach Fragment Tab。
 				if (newTab != null) {
@@ -149,15 +149,15 @@ public class MainActivity extends FragmentActivity {
 						// the TabInfo for later switches.
 						newTab.fragment = Fragment.instantiate(
 								activity, newTab.fragmentClass.getName(), newTab.args);
-						ft.b(containerId, newTab.fragment, newTab.tag);
+						ft.add(containerId, newTab.fragment, newTab.tag);
 					} else {
-						ft.f(newTab.fragment);
+						ft.attach(newTab.fragment);
 					}
 				}
 				// (3) CommitNow
 				currentTab = newTab;
-				ft.g();
-				fm.e0();
+				ft.commit();
+				fm.executePendingTransactions();
 			}
 		}
 

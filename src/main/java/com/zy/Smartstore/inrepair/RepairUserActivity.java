@@ -148,7 +148,7 @@ public class RepairUserActivity extends Activity {
     			// Height is one 40dp line per started row of six users. For example, 13 users
     			// gives 13/6 = 2 with remainder 1, so 3 rows; at density 2.0 that is 3 * 80 = 240
     			// px. A group with no users gets height 0.
-    			groupName.setHeight(((_counter%6!=0)?_value+1:_value)*(int)(ApiClient.density*40));
+    			groupName.setHeight(((_counter%6!=0)?_value+1:_value)*(int)(ApiClient.scale*40));
     			
     			
         		UserAdapter userAdapter = new UserAdapter(ServiceUtils.trimOrEmpty(xmRecordItem.tmpGroupITEMS.get(position).getOrgname()));

@@ -1032,12 +1032,12 @@ public class WhiteBoardRepairActivity extends Activity {
 				// Sets the plate label height to the item count times a scaled row height. For
 				// example, 3 items with displayScale 1.5 on a compact or large display give 3 *
 				// (int)(75.0) = 225 px. Otherwise each item counts 40 scaled units.
-				if (ApiClient.isCompactDisplay || ApiClient.isLargeDisplay) {
+				if (ApiClient.isVisible || ApiClient.isPaused) {
 					holder.carregnoView
-							.setHeight(repairCount * (int) (ApiClient.displayScale * 50.0F));
+							.setHeight(repairCount * (int) (ApiClient.scale * 50.0F));
 				} else {
 					holder.carregnoView
-							.setHeight(repairCount * (int) (ApiClient.displayScale * 40.0F));
+							.setHeight(repairCount * (int) (ApiClient.scale * 40.0F));
 				}
 				holder.carregnoView.setText(ServiceUtils.trimOrEmpty(carregnos
 						.get(position).toString()));

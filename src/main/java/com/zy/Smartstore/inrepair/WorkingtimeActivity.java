@@ -626,9 +626,9 @@ public class WorkingtimeActivity extends Activity implements
 			// The cast to int happens before multiplying by matchCount in both lines, so rounding
 			// is applied per row, not to the total.
 			viewHolder.regNoView
-					.setHeight((int) (ApiClient.density * rowHeight) * matchCount);
+					.setHeight((int) (ApiClient.scale * rowHeight) * matchCount);
 			viewHolder.serviceTypeView.setHeight(matchCount
-					* (int) (ApiClient.density * rowHeight));
+					* (int) (ApiClient.scale * rowHeight));
 			viewHolder.regNoView
 					.setText(ServiceUtils
 							.trimOrEmpty(CarRecordItem.tmpWorkingtimeITEMS.get(

@@ -363,7 +363,7 @@ public class WorkingtimeDetailActivity extends Activity {
     private void fillOrderForm() {
 
         regnoEdit.setText(ServiceUtils.trimOrEmpty(orderRecord.getCarregno()));
-        nameEdit.setText(ServiceUtils.cleanText(orderRecord.getCustomername()));
+        nameEdit.setText(ServiceUtils.maskFirstChar(orderRecord.getCustomername()));
         mobileEdit.setText(ServiceUtils.maskMiddle(orderRecord.getMobile()));
         jdUserEdit.setText(ServiceUtils.trimOrEmpty(orderRecord.getReceptionname()));
         inTimeEdit.setText(ServiceUtils.formatDateTime(orderRecord.getCreatetime()));

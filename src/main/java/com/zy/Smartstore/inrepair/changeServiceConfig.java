@@ -429,7 +429,7 @@ public class changeServiceConfig extends Activity {
 				}
 				int add =0;
 				if(userNum%6!=0){add=1;}
-				textView.setHeight((userNum/6+add)*(int)(40* ApiClient.density));
+				textView.setHeight((userNum/6+add)*(int)(40* ApiClient.scale));
 				UserAdapter userAdapter = new UserAdapter(ServiceUtils.trimOrEmpty(xmRecordItem.tmpGroupITEMS.get(position).getOrgname()));
 				gridView.setAdapter(userAdapter);
 			}
@@ -522,11 +522,11 @@ public class changeServiceConfig extends Activity {
 			TextView price = (TextView) convertView.findViewById(R.id.ItemProductPrice_Parts);
 			TextView num = (TextView) convertView.findViewById(R.id.ItemNum_Parts);
 
-			name.setText(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchPartsItems.get(position).getName()));
+			name.setText(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchPartsItems.get(position).getPartsname()));
 			price.setText(ServiceUtils.trimOrZero(jdServiceRecordItem.tmpSearchPartsItems.get(position).getSaleprice(),true));
-			num.setText(ServiceUtils.trimOrZero(jdServiceRecordItem.tmpSearchPartsItems.get(position).getOrderqty(),true));
+			num.setText(ServiceUtils.trimOrZero(String.valueOf(jdServiceRecordItem.tmpSearchPartsItems.get(position).getQuantity()),true));
 
-			if (jdServiceRecordItem.isExistProductITEMS(jdServiceRecordItem.tmpSearchPartsItems.get(position).getId())) {
+			if (jdServiceRecordItem.isExistsaleITEMS(jdServiceRecordItem.tmpSearchPartsItems.get(position).getId())) {
 				convertView.setBackgroundColor(Color.parseColor("#b6e3ff"));
 			}
 			return convertView;
@@ -561,7 +561,7 @@ public class changeServiceConfig extends Activity {
 			 TextView iscoupon = (TextView) convertView.findViewById(R.id.iscoupon);
 			 CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_Product);
 			 checkBox.setTag(String.valueOf(position));
-			 if (jdServiceRecordItem.tmpSearchProductItems.get(position).getIscoupon()) {
+			 if (jdServiceRecordItem.tmpSearchProductItems.get(position).getIscard().equals("1")) {
 			 	   checkBox.setVisibility(View.GONE);
 			 	   num.setVisibility(View.GONE);
 			 	   iscoupon.setVisibility(View.VISIBLE);
@@ -569,7 +569,7 @@ public class changeServiceConfig extends Activity {
 			name.setText(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchProductItems.get(position).getName()));
 			price.setText(ServiceUtils.trimOrZero(jdServiceRecordItem.tmpSearchProductItems.get(position).getSaleprice(),false));
 			len.setText("计时");
-			length.setText(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchProductItems.get(position).getSaleMinute()));
+			length.setText(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchProductItems.get(position).getWorkingtime()));
 			return convertView;
 		}
 		

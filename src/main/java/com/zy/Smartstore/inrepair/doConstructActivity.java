@@ -584,7 +584,7 @@ public class doConstructActivity extends Activity {
 				if (requestCode.intValue() != 1120) {// 获取查询订单施工项目结果
 					msg.obj = ApiClient.sendRequest(path,query, "",this.requestCode.intValue());
 				} else {// 提交保存Item完工信息
-					String encodedBaseUrl = "http://server.example:82/api/" + ApiClient.tenantId
+					String encodedBaseUrl = "http://server.example:82/api/" + ApiClient.storeCode
 							+ "/saveConstructItemInfo.html?sign=" + ApiClient.signKey;
 					msg.obj = ApiClient.postMultipart(encodedBaseUrl,
 							datas, params);

@@ -82,7 +82,7 @@ import unnamed.LoadingOverlay;
 import unnamed.MaskTransformationMethod;
 import unnamed.ServiceUtils;
 
-import static unnamed.ServiceUtils.formatCustomerName;
+import static unnamed.ServiceUtils.maskFirstChar;
 import static unnamed.ServiceUtils.formatDateChinese;
 import static unnamed.ServiceUtils.formatDateTime;
 import static unnamed.ServiceUtils.hasExtendedPrivilege;
@@ -231,7 +231,7 @@ public class jdCarDispatch extends Activity {
         remarksEdit.setText(trimOrEmpty(carRecord.getRemarks()));
         regNoEdit.setText(trimOrEmpty(carRecord.getCarregno()));
         regNoCorrectEdit.setText(trimOrEmpty(carRecord.getCarregno()));
-        nameEdit.setText(formatCustomerName(carRecord.getCustomername()));
+        nameEdit.setText(maskFirstChar(carRecord.getCustomername()));
         intimeEdit.setText(formatDateTime(carRecord.getCreatetime()));
         mobileEdit.setText(maskMiddle(carRecord.getMobile()));
         jdUserEdit.setText(trimOrEmpty(carRecord.getReceptionname()));
@@ -589,7 +589,7 @@ public class jdCarDispatch extends Activity {
         }
     };
 
-    private void onResponse(String response, int requestType) {
+    void onResponse(String response, int requestType) {
         String strTmp;
         JSONObject reply;
 
@@ -1110,7 +1110,7 @@ public class jdCarDispatch extends Activity {
         confirmButton.setClickable(true);
     }
 
-    private void bindProcedureAdapter() {
+    void bindProcedureAdapter() {
         procedureAdapter = new ProcedureAdapter(procedureArray);
         gxListView.setAdapter(procedureAdapter);
         LoadingOverlay.overlay.setVisibility(View.GONE);

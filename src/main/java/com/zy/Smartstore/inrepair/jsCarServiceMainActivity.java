@@ -187,7 +187,7 @@ public class jsCarServiceMainActivity extends Activity {
 
 		regnoEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getCarregno()));
 		regnoCorrectEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getCarregno()));
-		nameEdit.setText(ServiceUtils.formatCustomerName(carRecord.getCustomername()));
+		nameEdit.setText(ServiceUtils.maskFirstChar(carRecord.getCustomername()));
 		createTimeEdit.setText(ServiceUtils.formatDateTime(carRecord.getCreatetime()));
 		mobileEdit.setText(ServiceUtils.maskMiddle(carRecord.getMobile()));
 		jdUserEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getReceptionname()));
@@ -1340,8 +1340,11 @@ public class jsCarServiceMainActivity extends Activity {
 
 			String result = "";
 			if (messageType.intValue() != 1027)
+				try {
 				result = ApiClient.sendRequest(url, postData,
 						"", messageType);
+				} catch (java.net.MalformedURLException e) {
+				}
 			else {
 				DebugLog.log("MSG_CORRECT_CARNO url=[" + url + "]");
 				result = ApiClient.postMultipart("http://app.shop-server.example:82/api/"

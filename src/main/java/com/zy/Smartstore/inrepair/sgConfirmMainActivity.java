@@ -277,7 +277,7 @@ public class sgConfirmMainActivity extends Activity {
         mobileCorrectEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getMobile()));
 
         intimeEdit.setText(ServiceUtils.formatDateTime(carRecord.getCreatetime()));
-        nameEdit.setText(ServiceUtils.formatCustomerName(carRecord.getCustomername()));
+        nameEdit.setText(ServiceUtils.maskFirstChar(carRecord.getCustomername()));
         mobileEdit.setText(ServiceUtils.maskMiddle(carRecord.getMobile()));
         jduserEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getReceptionname()));
         pretimeEdit.setText(ServiceUtils.formatDateTime(carRecord.getEstimateendtime()));
@@ -1411,13 +1411,13 @@ public class sgConfirmMainActivity extends Activity {
 
             if (gxRows.length() > 0) {
                 int avg = 0;
-                if (ApiClient.useFixedRowHeight) {
+                if (ApiClient.isCancelled) {
                     avg = gxRows.length() * 90;
                 } else {
-                    if (ApiClient.useTallRows)
-                        avg = gxRows.length() * (int) (50F * ApiClient.displayScale);
+                    if (ApiClient.isVisible)
+                        avg = gxRows.length() * (int) (50F * ApiClient.scale);
                     else
-                        avg = gxRows.length() * (int) (40F * ApiClient.displayScale);
+                        avg = gxRows.length() * (int) (40F * ApiClient.scale);
                 }
                 itemView.setHeight(avg);
                 itemsListView.setAdapter(new ProcedureAdapter());
@@ -1500,7 +1500,7 @@ public class sgConfirmMainActivity extends Activity {
             else
                 partsViewHolder.giftCheck.setChecked(false);
 
-            partsViewHolder.quantityView.setText(ServiceUtils.toQuantity(
+            partsViewHolder.quantityView.setText(ServiceUtils.normalizeInteger(
                     jdServiceRecordItem.partsITEMS.get(position).getQuantity()).toString());
             return view;
         }

@@ -848,8 +848,8 @@ public class wgCarServiceMainActivity extends Activity {
         regnoEdit.setTextColor(getResources().getColor(R.color.fontcolor));
         regnoEdit.setCompoundDrawables(drawable, null, null, null);
 
-        nameEdit.setText(ServiceUtils.formatCustomerName(cardInfo.getCarname()));
-        mobileEdit.setText(ServiceUtils.formatSensitive(cardInfo.getMobile()));
+        nameEdit.setText(ServiceUtils.maskFirstChar(cardInfo.getCarname()));
+        mobileEdit.setText(ServiceUtils.maskMiddle(cardInfo.getMobile()));
     }
 
     public final void loadProducts(JSONArray productRows) {
@@ -1018,11 +1018,11 @@ public class wgCarServiceMainActivity extends Activity {
                 }
                 if (ServiceUtils.trimOrEmpty(crmCar.getFrameno()).length() > 0) {
                     carRecord.setFrameno(ServiceUtils.trimOrEmpty(crmCar.getFrameno()));
-                    frameNoEdit.setText(ServiceUtils.formatSensitive(crmCar.getFrameno()));
+                    frameNoEdit.setText(ServiceUtils.maskMiddle(crmCar.getFrameno()));
                 }
                 if (ServiceUtils.trimOrEmpty(crmCar.getEngineno()).length() > 0) {
                     carRecord.setEngineno(ServiceUtils.trimOrEmpty(crmCar.getEngineno()));
-                    enginenoEdit.setText(ServiceUtils.formatSensitive(crmCar.getEngineno()));
+                    enginenoEdit.setText(ServiceUtils.maskMiddle(crmCar.getEngineno()));
                 }
                 if (!ServiceUtils.trimOrEmpty(carRecord.getCarmile()).equals("0")) {
                     carmileEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getCarmile()));
@@ -1315,7 +1315,7 @@ public class wgCarServiceMainActivity extends Activity {
                     Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
                             .openInputStream(cameraUri));
                     if (bitmap != null) {
-                        bitmap = ServiceUtils.adjustBitmap(bitmap);
+                        bitmap = ServiceUtils.halveBitmap(bitmap);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
                         imageView.setImageBitmap(bitmap);
                         networkImageView.setVisibility(View.GONE);
@@ -1501,7 +1501,7 @@ public class wgCarServiceMainActivity extends Activity {
 
         regnoEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getCarregno()));
         regnoCorrectEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getCarregno()));
-        nameEdit.setText(ServiceUtils.formatCustomerName(carRecord.getCustomername()));
+        nameEdit.setText(ServiceUtils.maskFirstChar(carRecord.getCustomername()));
         pretimeEdit.setText(ServiceUtils.formatDateTime(carRecord.getEstimateendtime()));
         remarksEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getRemarks()));
         remarksCorrectEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getRemarks()));
@@ -1509,12 +1509,12 @@ public class wgCarServiceMainActivity extends Activity {
         mobileCorrectEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getMobile()));
 
         intimeEdit.setText(ServiceUtils.formatDateTime(carRecord.getCreatetime()));
-        mobileEdit.setText(ServiceUtils.formatSensitive(carRecord.getMobile()));
+        mobileEdit.setText(ServiceUtils.maskMiddle(carRecord.getMobile()));
         jduserEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getReceptionname()));
 
         insuranceMaturityEdit.setText(ServiceUtils.formatDateChinese(carRecord.getInsurance_maturity()));
         carmileEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getCarmile()));
-        frameNoEdit.setText(ServiceUtils.formatSensitive(carRecord.getFrameno()));
+        frameNoEdit.setText(ServiceUtils.maskMiddle(carRecord.getFrameno()));
         brandnameEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getBrandname()));
         seriesnameEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getSeriesname()));
 

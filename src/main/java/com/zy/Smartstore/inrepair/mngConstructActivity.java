@@ -1,0 +1,238 @@
+package com.zy.Smartstore.inrepair;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.zy.Smartstore.NewPortal;
+import com.zy.Smartstore.Query;
+import com.zy.Smartstore.R;
+import com.zy.Smartstore.order.mngOrderActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.ActivityBootstrap;
+import unnamed.ApiClient;
+import unnamed.ConstructListFragment;
+import unnamed.DialogHelper;
+import unnamed.DisplayScaler;
+import unnamed.HistoryOrderFragment;
+import unnamed.ServiceUtils;
+
+/**
+ * 施工单首页: tabs 在场车辆 (ConstructListFragment) and 历史施工信息 (HistoryOrderFragment), fed by
+ * ConstructService through constructReceiver. Back asks whether to log out.
+ */
+public class mngConstructActivity extends FragmentActivity {
+	public TextView gotoJdView;				// 进入接待单
+	public TextView gotoPortalView;			// 车间看板
+	public TextView queryCardView;			// 查询
+	public TabHost tabHost;
+	public TabSwitcher tabSwitcher;
+	public long lastClickTime = 0L;
+
+	public final String prefsName = "settings";
+	public SharedPreferences preferences;
+
+	public static final class TabInfo {
+		public final String tag;
+		public final Class<?> clazz;
+		public Fragment fragment;
+
+		public TabInfo(String _tag, Class<?> _class) {
+			tag = _tag;
+			clazz = _class;
+		}
+	}
+
+	/**
+	 * Same switching as mngOrderActivity.TabSwitcher: the fragment of a tab is added once under
+	 * its tag, then detached and attached.
+	 */
+	public static class TabSwitcher implements TabHost.OnTabChangeListener {
+		public final FragmentActivity activity;
+		public final TabHost tabHost;
+		public final int containerId;
+		public final Map<String, TabInfo> tabInfoMap = new HashMap<String, TabInfo>();
+		public TabInfo currentTab;
+
+		public TabSwitcher(FragmentActivity _activity, TabHost _tabHost, int _containerId) {
+			activity = _activity;
+			tabHost = _tabHost;
+			containerId = _containerId;
+			tabHost.setOnTabChangedListener(this);
+		}
+
+		public void addTab(TabHost.TabSpec tabSpec, Class<?> clazz) {
+			final Context context = activity;
+			tabSpec.setContent(new TabHost.TabContentFactory() {
+				@Override
+				public View createTabContent(String tag) {
+					return new View(context);
+				}
+			});
+			TabInfo tabInfo = new TabInfo(tabSpec.getTag(), clazz);
+			FragmentManager fm = activity.getSupportFragmentManager();
+			tabInfo.fragment = fm.findFragmentByTag(tabInfo.tag);
+			if (tabInfo.fragment != null && !tabInfo.fragment.isDetached()) {
+				FragmentTransaction ft = fm.beginTransaction();
+				ft.detach(tabInfo.fragment);
+				ft.commit();
+			}
+			tabInfoMap.put(tabInfo.tag, tabInfo);
+			tabHost.addTab(tabSpec);
+		}
+
+		@Override
+		public void onTabChanged(String tag) {
+			TabInfo newTab = tabInfoMap.get(tag);
+			if (currentTab != newTab) {
+				FragmentManager fm = activity.getSupportFragmentManager();
+				FragmentTransaction ft = fm.beginTransaction();
+				if (currentTab != null && currentTab.fragment != null) {
+					ft.detach(currentTab.fragment);
+				}
+				if (newTab != null) {
+					if (newTab.fragment == null) {
+						newTab.fragment = Fragment.instantiate(activity, newTab.clazz.getName(), null);
+						ft.add(containerId, newTab.fragment, newTab.tag);
+					} else {
+						ft.attach(newTab.fragment);
+					}
+				}
+				currentTab = newTab;
+				ft.commit();
+				fm.executePendingTransactions();
+			}
+		}
+	}
+
+	@Override
+	public Resources getResources() {
+		return DisplayScaler.scaleResources(super.getResources(), 1280);
+	}
+
+	@Override
+	public void onBackPressed() {
+		DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(mngConstructActivity.this);
+		builder.setTitle("提示");
+		builder.setMessage("是否退出当前登录用户? ");
+		builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				JPushInterface.deleteAlias(mngConstructActivity.this, 0);
+				mngConstructActivity.this.finish();
+				dialog.dismiss();
+			}
+		});
+		builder.create().show();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		ActivityBootstrap.init(this);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_mng_construct);
+
+		preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
+		ServiceUtils.restoreSession(preferences);
+
+		// ConstructService polls /getConstructList.html only while sessionId is "" and isDirty is set
+		ApiClient.setIsSaving(false);
+		ApiClient.setIsDirty(true);
+		ApiClient.setSessionId("");
+		ApiClient.setFirstLoad(false);
+
+		// 启动施工单消息服务（仅一次）
+		if (!ApiClient.isSelected) {
+			ApiClient.setIsSelected(true);
+			ApiClient.setListIntent(new Intent());
+			ApiClient.listIntent.setAction("com.zy.service.ConstructService");
+			ApiClient.listIntent.setPackage(getPackageName());
+			startService(ApiClient.listIntent);
+		}
+
+		gotoJdView = (TextView) findViewById(R.id.goto_jd);
+		gotoPortalView = (TextView) findViewById(R.id.goto_portal);
+		queryCardView = (TextView) findViewById(R.id.queryCard);
+		gotoJdView.setVisibility(ServiceUtils.hasRole("AppReception") ? View.VISIBLE : View.GONE);
+		gotoJdView.setOnTouchListener(buttonTouchListener);
+		gotoPortalView.setOnTouchListener(buttonTouchListener);
+		queryCardView.setOnTouchListener(buttonTouchListener);
+
+		tabHost = (TabHost) findViewById(android.R.id.tabhost);
+		tabHost.setup();
+		tabSwitcher = new TabSwitcher(this, tabHost, R.id.containertabcontent);
+
+		RelativeLayout currentLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.construct_tab_current, null);
+		tabSwitcher.addTab(tabHost.newTabSpec("CurConstruct").setIndicator(currentLayout), ConstructListFragment.class);
+		RelativeLayout historyLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.construct_tab_history, null);
+		tabSwitcher.addTab(tabHost.newTabSpec("HisConstruct").setIndicator(historyLayout), HistoryOrderFragment.class);
+
+		if (savedInstanceState != null) {
+			tabHost.setCurrentTabByTag(savedInstanceState.getString("tag"));
+		}
+	}
+
+	/**
+	 * Back from the workshop home (NewPortal sets sessionId to a service type): polling resumes.
+	 */
+	@Override
+	public void onRestart() {
+		ApiClient.setSessionId("");
+		ApiClient.setIsSaving(false);
+		super.onRestart();
+	}
+
+	public View.OnTouchListener buttonTouchListener = new View.OnTouchListener() {
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (System.currentTimeMillis() - lastClickTime < 2000) return false;
+			lastClickTime = System.currentTimeMillis();
+			switch (v.getId()) {
+				case R.id.goto_jd:
+					// mirror of mngOrderActivity's goto_sg
+					ApiClient.setIsSaving(true);
+					ApiClient.setSessionId("");
+					startActivity(new Intent(mngConstructActivity.this, mngOrderActivity.class));
+					mngConstructActivity.this.finish();
+					break;
+				case R.id.goto_portal:
+					startActivity(new Intent(mngConstructActivity.this, NewPortal.class));
+					break;
+				case R.id.queryCard:
+					startActivity(new Intent(mngConstructActivity.this, Query.class));
+					break;
+			}
+			return false;
+		}
+	};
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tag", tabHost.getCurrentTabTag());
+	}
+}
