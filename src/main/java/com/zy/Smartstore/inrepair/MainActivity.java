@@ -367,6 +367,7 @@ public class MainActivity extends FragmentActivity {
 			jdAccountView.setText("[ " + CarRecordItem.jdITEMS.size() + " ]");
 			sgAccountView.setText("[ " + CarRecordItem.sgITEMS.size() + " ]");
 			wgAccountView.setText("[ " + CarRecordItem.wgITEMS.size() + " ]");
+			jsAccountView.setText("[ " + CarRecordItem.jsITEMS.size() + " ]");
 			ApiClient.setIsOffline(true);
 		}
 	}

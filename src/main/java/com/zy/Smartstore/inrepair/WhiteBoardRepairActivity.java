@@ -957,7 +957,7 @@ public class WhiteBoardRepairActivity extends Activity {
 			holder.groupNameView.setText(ServiceUtils.trimOrEmpty(records.get(
 					position).getGroupname()));
 			holder.stationNameView.setText(ServiceUtils.trimOrEmpty(records
-					.get(position).getCheckusername()));
+					.get(position).getStationname()));
 			holder.statusView.setText(ServiceUtils.describeRepairStatus(records
 					.get(position).getStatus().toString()));
 			// The orderid and plate are written into the row views so the click handler in

@@ -933,13 +933,13 @@ public class WorkingtimeDetailActivity extends Activity {
                 switch (this.requestCode) {
                     case 1050:
                         DebugLog.log("MSG_SAVE_ORDER_ITEM_INFO url=[" + url + "]");
-                        String urlString = "http://server.example:82/api/" + ApiClient.companyId + "/saveOrderItemInfo.html?sign=" + ApiClient.signKey;
+                        String urlString = "http://server.example:82/api/" + ApiClient.storeCode + "/saveOrderItemInfo.html?sign=" + ApiClient.signKey;
                         String response = ApiClient.postMultipart(urlString, params, headers);
                         msg.obj = response;
                         break;
                     case 1073:
                         DebugLog.log("MSG_SAVE_ORDER_ITEM_INFO url=[" + url + "]");
-                        urlString = "http://server.example:82/api/" + ApiClient.companyId + "/saveWorkingtime.html?sign=" + ApiClient.signKey;
+                        urlString = "http://server.example:82/api/" + ApiClient.storeCode + "/saveWorkingtime.html?sign=" + ApiClient.signKey;
                         response = ApiClient.postMultipart(urlString, params, headers);
                         msg.obj = response;
                         break;
@@ -1032,7 +1032,7 @@ public class WorkingtimeDetailActivity extends Activity {
     private String resolveEmpId( String empno ){
         for( int i = 0 ; i < xmRecordItem.tmpRecordItems.size() ; i ++ ){
             if( empno.trim().equals(xmRecordItem.tmpRecordItems.get(i).getEmpno()) )
-                return empno;
+                return xmRecordItem.tmpRecordItems.get(i).getId();
         }
         return "-1";
     }

@@ -1278,7 +1278,7 @@ public class jdCarDispatch extends Activity {
                         JSONObject bzItem = (JSONObject) groupArray.opt(bzIndex);
                         try {
                             GxRecord gxRecord = JSONHelper.parseObject((JSONObject) items.opt(i), GxRecord.class);
-                            String queryStr = "orderid=" + carRecord.getOrderid() +
+                            String queryStr = "&orderid=" + carRecord.getOrderid() +
                                     "&midtypeid=" + carRecord.getServiceid() +
                                     "&ProcedureID=" + gxRecord.getId() +
                                     "&groupid=" + bzItem.getString("id");

@@ -53,7 +53,7 @@ import unnamed.ApiClient;
 import unnamed.DebugLog;
 import unnamed.DisplayScaler;
 import unnamed.LoadingOverlay;
-import unnamed.PermissionUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.ServiceUtils;
 
 public class jdNormalCreateActivity extends Activity {
@@ -585,13 +585,9 @@ public class jdNormalCreateActivity extends Activity {
 					ServiceUtils.showNoticeToast(jdNormalCreateActivity.this,"不需要拍摄照片，请填写车牌号信息后提交.");
 					return;
 				}
-				if(Build.VERSION.SDK_INT>=23){
-					if (PermissionUtils.checkSelfPermission(jdNormalCreateActivity.this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
-						DebugLog.log("具有照相权限");
-					} else {
+				if(Build.VERSION.SDK_INT>=23 && ContextCompat.checkSelfPermission(jdNormalCreateActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
 						DebugLog.log("不具有照相权限");
 						requestPermissions(new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1500);
-					}
 				}else {
 					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 					Date date = new Date(System.currentTimeMillis());

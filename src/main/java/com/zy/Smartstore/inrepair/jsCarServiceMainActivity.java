@@ -1232,7 +1232,7 @@ public class jsCarServiceMainActivity extends Activity {
 
 	}
 
-	public final void loadSelectedStaff(JSONArray repairStaff){//默认载入已选人
+	public final void loadSelectedStaff(JSONArray repairStaff) throws JSONException {//默认载入已选人
 		xmRecordItem.tmpWorkingRecord.clear(); //初始化为空
 		for (int i = 0; i < repairStaff.length(); i++) {
 			final JSONObject staffItems = (JSONObject) repairStaff.opt(i);
@@ -1244,7 +1244,7 @@ public class jsCarServiceMainActivity extends Activity {
 		}
 	}
 	
-	public final void loadAllStaff(JSONArray allStaff){
+	public final void loadAllStaff(JSONArray allStaff) throws JSONException {
 		xmRecordItem.tmpWorkingRecord.clear(); //先清空
 		for (int i = 0; i < allStaff.length(); i++) {
 			final JSONObject staffItems = (JSONObject) allStaff.opt(i);

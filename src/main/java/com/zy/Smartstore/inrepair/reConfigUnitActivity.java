@@ -127,7 +127,7 @@ public class reConfigUnitActivity extends Activity {
         zoneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                TextView textView = findViewById(R.id.num);
+                TextView textView = view.findViewById(R.id.num);
                 new RequestThread("/GetAssignStoreSelect.html", "&areaid=" + textView.getText().toString().trim(), 1055).start();
             }
 

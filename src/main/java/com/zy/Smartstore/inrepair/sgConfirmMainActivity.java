@@ -301,6 +301,7 @@ public class sgConfirmMainActivity extends Activity {
         cancelButton.setOnClickListener(clickListener);
         detailButton.setOnClickListener(clickListener);
         editServiceConfigButton.setOnClickListener(clickListener);
+        saveServiceConfigButton.setOnClickListener(clickListener);
         refreshView.setOnTouchListener(touchListener);
         carImageView.setOnTouchListener(touchListener);
         goBackView.setOnTouchListener(touchListener);

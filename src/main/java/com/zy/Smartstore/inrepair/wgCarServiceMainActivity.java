@@ -1386,7 +1386,7 @@ public class wgCarServiceMainActivity extends Activity {
                 }
                 break;
             case 1031: //变更工位
-                if (resultCode == Activity.RESULT_OK && data != null) {
+                if (resultCode == 1031 && data != null) {
                     stationid = data.getStringExtra("stationid");  // 变更工位返回数据
                     stationname = data.getStringExtra("stationname");
                     if (stationid.length() > 0 && stationname.length() > 0) {
