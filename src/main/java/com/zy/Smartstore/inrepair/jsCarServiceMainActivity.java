@@ -187,7 +187,7 @@ public class jsCarServiceMainActivity extends Activity {
 
 		regnoEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getCarregno()));
 		regnoCorrectEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getCarregno()));
-		nameEdit.setText(ServiceUtils.formatCustomerName(carRecord.getCustomername()));
+		nameEdit.setText(ServiceUtils.maskFirstChar(carRecord.getCustomername()));
 		createTimeEdit.setText(ServiceUtils.formatDateTime(carRecord.getCreatetime()));
 		mobileEdit.setText(ServiceUtils.maskMiddle(carRecord.getMobile()));
 		jdUserEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getReceptionname()));
@@ -1232,7 +1232,7 @@ public class jsCarServiceMainActivity extends Activity {
 
 	}
 
-	public final void loadSelectedStaff(JSONArray repairStaff){//默认载入已选人
+	public final void loadSelectedStaff(JSONArray repairStaff) throws JSONException {//默认载入已选人
 		xmRecordItem.tmpWorkingRecord.clear(); //初始化为空
 		for (int i = 0; i < repairStaff.length(); i++) {
 			final JSONObject staffItems = (JSONObject) repairStaff.opt(i);
@@ -1244,7 +1244,7 @@ public class jsCarServiceMainActivity extends Activity {
 		}
 	}
 	
-	public final void loadAllStaff(JSONArray allStaff){
+	public final void loadAllStaff(JSONArray allStaff) throws JSONException {
 		xmRecordItem.tmpWorkingRecord.clear(); //先清空
 		for (int i = 0; i < allStaff.length(); i++) {
 			final JSONObject staffItems = (JSONObject) allStaff.opt(i);
@@ -1340,8 +1340,11 @@ public class jsCarServiceMainActivity extends Activity {
 
 			String result = "";
 			if (messageType.intValue() != 1027)
+				try {
 				result = ApiClient.sendRequest(url, postData,
 						"", messageType);
+				} catch (java.net.MalformedURLException e) {
+				}
 			else {
 				DebugLog.log("MSG_CORRECT_CARNO url=[" + url + "]");
 				result = ApiClient.postMultipart("http://app.shop-server.example:82/api/"
