@@ -83,9 +83,9 @@ public class CarRecordFragment extends Fragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
-        this.activity = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = getActivity();
         countView = (TextView)this.activity.findViewById(R.id.sgAccount);
         // The service is started once per process. isChecked is set first, and later instances
         // skip this block while it stays true. Setting the package makes the intent explicit,
@@ -101,7 +101,7 @@ public class CarRecordFragment extends Fragment {
 
     // 初始化视图
     @Override
-    public View n0(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // 设置头部信息
         ((TextView)this.activity.findViewById(R.id.main_title)).setText("施工-" + ApiClient.userToken);
         ((TextView)this.activity.findViewById(R.id.addBtn)).setVisibility(View.GONE);
@@ -651,7 +651,7 @@ public class CarRecordFragment extends Fragment {
 
     // 退出筛选状态并还原主列表
     @Override
-    public void E0() {
+    public void onResume() {
         // A filter still on is dropped here: criteria reset and main list shown again before the
         // superclass call.
         if (this.filterActive) {
@@ -661,7 +661,7 @@ public class CarRecordFragment extends Fragment {
             this.searchList.setVisibility(View.GONE);
             CarRecordFragment.recordAdapter.notifyDataSetChanged();
         }
-        super.E0();
+        super.onResume();
     }
 
     // 重置筛选
@@ -967,10 +967,10 @@ public class CarRecordFragment extends Fragment {
 
 
     @Override
-    public void o0() {
+    public void onDestroy() {
         if (ApiClient.isChecked) {
             Intent intent = ApiClient.orderIntent;
         }
-        super.o0();
+        super.onDestroy();
     }
 }

@@ -176,10 +176,10 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
      * fragment's view.
      */
     @Override
-    public void j0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.j0(savedInstanceState);
-        activity = j();
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         accountText = (TextView) activity.findViewById(R.id.jsAccount);
     }
 
@@ -398,9 +398,9 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
     }
 
     @Override
-    public void o0()
+    public void onDestroy()
     {
-        super.o0();
+        super.onDestroy();
     }
 
     private void bindScrollListener()

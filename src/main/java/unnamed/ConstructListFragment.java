@@ -126,8 +126,8 @@ public class ConstructListFragment extends Fragment implements
 	}
 
 	@Override
-	public void o0() {
-		super.o0();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override

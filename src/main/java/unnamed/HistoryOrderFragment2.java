@@ -692,7 +692,7 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
                     return;
                 }
 
-                CustomDialog.Builder builder = new CustomDialog.Builder(getHostActivity());
+                DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(getHostActivity());
                 builder.setTitle("提示");
                 builder.setMessage("确认 [" + ServiceUtils.trimOrEmpty(OrderRecordItem.hisOrderITEMS
                         .get(position).getCarregno()) + "] 完工交车?");
@@ -733,7 +733,7 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
                                     + OrderRecordItem.hisOrderITEMS
                                     .get(position).getId()
                                     + "&empid="
-                                    + ApiClient.empId,
+                                    + ApiClient.employeeId,
                             1009, handler)
                             .start();
                     dialog.dismiss();

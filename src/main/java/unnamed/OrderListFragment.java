@@ -293,7 +293,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
 
             // Rows already marked "1" ignore the tap and show no dialog.
             if (!ServiceUtils.trimOrEmpty(OrderRecordItem.myOrderITEMS.get(position).getIsjiaoche()).equals("1")) {
-                AppAlertDialog.DialogBuilder pd = new AppAlertDialog.DialogBuilder(activity);
+                DialogHelper.DialogBuilder pd = new DialogHelper.DialogBuilder(activity);
                 pd.setTitle("提示");
                 pd.setMessage("确认 ["
                         + ServiceUtils.trimOrEmpty(OrderRecordItem.myOrderITEMS.get(position).getCarregno())
@@ -351,7 +351,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
             // If the check mark of the pay status icon is already shown, quit the onclick event.
             if (ServiceUtils.normalizeInteger(OrderRecordItem.myOrderITEMS.get(position).getPaystatus()).equals("1"))
                 return;
-            AppAlertDialog.DialogBuilder pd = new AppAlertDialog.DialogBuilder(activity);
+            DialogHelper.DialogBuilder pd = new DialogHelper.DialogBuilder(activity);
             pd.setTitle("提示");
             pd.setMessage("确认结算车辆 ["
                     + ServiceUtils.trimOrEmpty(OrderRecordItem.myOrderITEMS.get(position).getCarregno()) + "] ?");
@@ -428,7 +428,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
             try {
                 // On MalformedURLException obj stays null. The message is still sent, so the
                 // handler always gets a reply for every request.
-                message.obj = ApiClient.requestService(path, params, "", what);
+                message.obj = ApiClient.sendRequest(path, params, "", what);
             } catch (MalformedURLException e) {
                 DebugLog.log("请求服务项目信息异常.");
             }

@@ -139,31 +139,31 @@ public class RepairListFragment extends Fragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
-        activity = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         accountText = (TextView) activity.findViewById(R.id.wgAccount);
         // The message service is started only when the flag says it is not already running.
-        if (!AppState.msgServiceStarted) {
-            AppState.setIsChecked(true);
-            AppState.setOrderIntent( new Intent());
-            AppState.msgServiceIntent
+        if (!ApiClient.isChecked) {
+            ApiClient.setIsChecked(true);
+            ApiClient.setOrderIntent( new Intent());
+            ApiClient.orderIntent
                     .setAction("com.zy.service.sgMsgService");
             // Setting the package makes the service intent explicit, which Android requires for
             // startService from API 21 on.
-            AppState.msgServiceIntent.setPackage(activity.getPackageName());
-            activity.startService(AppState.msgServiceIntent);
+            ApiClient.orderIntent.setPackage(activity.getPackageName());
+            activity.startService(ApiClient.orderIntent);
         }
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         // These views belong to the host activity, not to the fragment's layout, so this changes
         // the shared title bar each time the view is built.
         TextView title = (TextView) activity.findViewById(R.id.main_title);
         TextView add = (TextView) activity.findViewById(R.id.addBtn);
-        title.setText("总检-"+AppState.userName);
+        title.setText("总检-"+ApiClient.userToken);
         add.setVisibility(View.GONE);
         TextView query = (TextView) activity.findViewById(R.id.queryCard);
         query.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class RepairListFragment extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Intent in = new Intent(RepairListFragment.this.activity, Query.class);
-                z1(in);
+                startActivity(in);
                 // Returning false leaves the touch to the view's own handling; the activity starts
                 // on the touch itself, not on a click.
                 return false;
@@ -184,7 +184,7 @@ public class RepairListFragment extends Fragment {
 
         // The header is hidden under the same flag that hides the brand cell in every row (see
         // both getView methods). Change both together.
-        if (CommonUtil.isEnabledFlag()){
+        if (ServiceUtils.isEnabledFlag()){
             brandNameHeader.setVisibility(View.GONE);
         }
 
@@ -210,9 +210,9 @@ public class RepairListFragment extends Fragment {
                         bundle.putSerializable("CarRecord", CarRecordItem.wgITEMS.get(position));
                         bundle.putInt("position", position);
                         intent.putExtras(bundle);
-                        z1(intent);
+                        startActivity(intent);
                     } catch (Exception e) {
-                        LogUtil.write("NTS", Log.getStackTraceString(e));
+                        ErrorLogger.log("NTS", Log.getStackTraceString(e));
                     }
                 }
             }
@@ -234,9 +234,9 @@ public class RepairListFragment extends Fragment {
                         bundle.putSerializable("CarRecord", CarRecordItem.tmpSearchITEMS.get(position));
                         bundle.putInt("position", position);
                         intent.putExtras(bundle);
-                        z1(intent);
+                        startActivity(intent);
                     } catch (Exception e) {
-                        LogUtil.write("NTS", Log.getStackTraceString(e));
+                        ErrorLogger.log("NTS", Log.getStackTraceString(e));
                     }
                 }
             }
@@ -292,13 +292,13 @@ public class RepairListFragment extends Fragment {
         };
         searchInput.addTextChangedListener(watcher);
         // Set last, once both adapters and the count label exist.
-        AppState.setIsSyncing(true);
+        ApiClient.setIsSyncing(true);
     }
 
     public static void refreshRecordList() {
         // The adapter is only touched while the list is flagged as shown, which also avoids
         // reaching it before initViews has created it.
-        if (AppState.wgListShown) {
+        if (ApiClient.isSyncing) {
             recordAdapter.notifyDataSetChanged();
             MainActivity.updateTabCounts();
         }
@@ -369,66 +369,66 @@ public class RepairListFragment extends Fragment {
             }
             // Rows alternate colour by position: 0, 2, 4 use tb1 and 1, 3, 5 use tb2.
             if (position % 2 == 0) {
-                convertView.setBackgroundColor(I().getColor(R.color.tb1));
+                convertView.setBackgroundColor(getResources().getColor(R.color.tb1));
             } else {
-                convertView.setBackgroundColor(I().getColor(R.color.tb2));
+                convertView.setBackgroundColor(getResources().getColor(R.color.tb2));
             }
 
-            if (CommonUtil.isEnabledFlag()){
+            if (ServiceUtils.isEnabledFlag()){
                 holder.brandNameText.setVisibility(View.GONE);
             }
 
             // Row numbers are 1-based: position 0 shows "1".
             holder.numText.setText( String.valueOf(position+1));
 
-            holder.brandNameText.setText(CommonUtil.trimOrEmpty(CarRecordItem.wgITEMS.get(position).getBrandname()));
+            holder.brandNameText.setText(ServiceUtils.trimOrEmpty(CarRecordItem.wgITEMS.get(position).getBrandname()));
             //车牌
-            holder.regNoText.setText(CommonUtil.trimOrEmpty(CarRecordItem.wgITEMS.get(position).getCarregno()));
+            holder.regNoText.setText(ServiceUtils.trimOrEmpty(CarRecordItem.wgITEMS.get(position).getCarregno()));
             //会员图标
             switch (CarRecordItem.wgITEMS.get(position).getIsvip()) {
                 case 1:
-                    holder.vipIcon.setImageDrawable(I().getDrawable(R.drawable.rubyy));
-                    holder.regNoText.setTextColor(I().getColor(R.color.fontcolor));
+                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.rubyy));
+                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
                     break;
                 case 2:
-                    holder.vipIcon.setImageDrawable(I().getDrawable(R.drawable.month));
-                    holder.regNoText.setTextColor(I().getColor(R.color.fontcolor));
+                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.month));
+                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
                     break;
                 case 3:
-                    holder.vipIcon.setImageDrawable(I().getDrawable(R.drawable.ci));
-                    holder.regNoText.setTextColor(I().getColor(R.color.fontcolor));
+                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.ci));
+                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
                     break;
                 case 4:
-                    holder.vipIcon.setImageDrawable(I().getDrawable(R.drawable.dong));
-                    holder.regNoText.setTextColor(I().getColor(R.color.fontcolor));
+                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.dong));
+                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
                     break;
                 case 5:
-                    holder.vipIcon.setImageDrawable(I().getDrawable(R.drawable.gift));
-                    holder.regNoText.setTextColor(I().getColor(R.color.fontcolor));
+                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.gift));
+                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
                     break;
                 case 99:
-                    holder.vipIcon.setImageDrawable(I().getDrawable(R.drawable.blacklist));
-                    holder.regNoText.setTextColor(I().getColor(R.color.black));
+                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.blacklist));
+                    holder.regNoText.setTextColor(getResources().getColor(R.color.black));
                     break;
                 default:
-                    holder.vipIcon.setImageDrawable(I().getDrawable(R.drawable.runo));
-                    holder.regNoText.setTextColor(I().getColor(R.color.black));
+                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.runo));
+                    holder.regNoText.setTextColor(getResources().getColor(R.color.black));
                     break;
             }
             //结账状态
             if (CarRecordItem.wgITEMS.get(position).getPaystatus().equals("1")) {
                 //1：已结账
-                holder.payStatusIcon.setImageDrawable(I().getDrawable(R.drawable.yes));
+                holder.payStatusIcon.setImageDrawable(getResources().getDrawable(R.drawable.yes));
                 //0：未结账
             }else{
-                holder.payStatusIcon.setImageDrawable(I().getDrawable(R.drawable.no));
+                holder.payStatusIcon.setImageDrawable(getResources().getDrawable(R.drawable.no));
             }
             //接待时间
-            holder.createTimeText.setText(CommonUtil.formatShortDateTime(CarRecordItem.wgITEMS.get(position).getCreatetime(), false));
+            holder.createTimeText.setText(ServiceUtils.formatShortDateTime(CarRecordItem.wgITEMS.get(position).getCreatetime(), false));
             //完工时间
-            holder.endTimeText.setText(CommonUtil.formatShortDateTime(CarRecordItem.wgITEMS.get(position).getRepairend(), false));
+            holder.endTimeText.setText(ServiceUtils.formatShortDateTime(CarRecordItem.wgITEMS.get(position).getRepairend(), false));
             //报修组名
-            holder.repairGroupText.setText(CommonUtil.trimOrEmpty(CarRecordItem.wgITEMS.get(position).getRepairgroupname()));
+            holder.repairGroupText.setText(ServiceUtils.trimOrEmpty(CarRecordItem.wgITEMS.get(position).getRepairgroupname()));
             //报修单状态
             holder.statusText.setText(CarRecordItem.wgITEMS.get(position).getStatus() == 3 ? "待总检" : "已总检");
             //工位状态
@@ -499,60 +499,60 @@ public class RepairListFragment extends Fragment {
             // Same alternating colours as the full list, counted by position within the search
             // results.
             if (position % 2 == 0) {
-                convertView.setBackgroundColor(I().getColor(R.color.tb1));
+                convertView.setBackgroundColor(getResources().getColor(R.color.tb1));
             } else {
-                convertView.setBackgroundColor(I().getColor(R.color.tb2));
+                convertView.setBackgroundColor(getResources().getColor(R.color.tb2));
             }
 
-            if (CommonUtil.isEnabledFlag()){
+            if (ServiceUtils.isEnabledFlag()){
                 holder.brandNameText.setVisibility(View.GONE);
             }
 
             holder.numText.setText( String.valueOf(position + 1));
 
             //车辆品牌
-            holder.brandNameText.setText(CommonUtil.trimOrEmpty(CarRecordItem.tmpSearchITEMS.get(position).getBrandname()));
+            holder.brandNameText.setText(ServiceUtils.trimOrEmpty(CarRecordItem.tmpSearchITEMS.get(position).getBrandname()));
             //车牌
-            holder.regNoText.setText(CommonUtil.trimOrEmpty(CarRecordItem.tmpSearchITEMS.get(position).getCarregno()));
+            holder.regNoText.setText(ServiceUtils.trimOrEmpty(CarRecordItem.tmpSearchITEMS.get(position).getCarregno()));
             //会员图标
             switch (CarRecordItem.tmpSearchITEMS.get(position).getIsvip()) {
                 case 1:
-                    holder.vipIcon.setImageDrawable(I().getDrawable(R.drawable.rubyy));
-                    holder.regNoText.setTextColor(I().getColor(R.color.fontcolor));
+                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.rubyy));
+                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
                     break;
                 case 2:
-                    holder.vipIcon.setImageDrawable(I().getDrawable(R.drawable.month));
-                    holder.regNoText.setTextColor(I().getColor(R.color.fontcolor));
+                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.month));
+                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
                     break;
                 case 3:
-                    holder.vipIcon.setImageDrawable(I().getDrawable(R.drawable.ci));
-                    holder.regNoText.setTextColor(I().getColor(R.color.fontcolor));
+                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.ci));
+                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
                     break;
                 default:
-                    holder.vipIcon.setImageDrawable(I().getDrawable(R.drawable.runo));
-                    holder.regNoText.setTextColor(I().getColor(R.color.black));
+                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.runo));
+                    holder.regNoText.setTextColor(getResources().getColor(R.color.black));
                     break;
             }
             //结账状态
             if (CarRecordItem.tmpSearchITEMS.get(position).getPaystatus().equals("1")) {
                 //1：已结账
-                holder.payStatusIcon.setImageDrawable(I().getDrawable(R.drawable.yes));
+                holder.payStatusIcon.setImageDrawable(getResources().getDrawable(R.drawable.yes));
                 //0：未结账
             }else{
-                holder.payStatusIcon.setImageDrawable(I().getDrawable(R.drawable.no));
+                holder.payStatusIcon.setImageDrawable(getResources().getDrawable(R.drawable.no));
             }
             //到修时间
-            holder.createTimeText.setText(CommonUtil.formatShortDateTime(CarRecordItem.tmpSearchITEMS.get(position).getCreatetime(), false));
+            holder.createTimeText.setText(ServiceUtils.formatShortDateTime(CarRecordItem.tmpSearchITEMS.get(position).getCreatetime(), false));
             //完工时间
-            holder.endTimeText.setText(CommonUtil.formatShortDateTime(CarRecordItem.tmpSearchITEMS.get(position).getRepairend(), false));
+            holder.endTimeText.setText(ServiceUtils.formatShortDateTime(CarRecordItem.tmpSearchITEMS.get(position).getRepairend(), false));
             //报修组名
-            holder.repairGroupText.setText(CommonUtil.trimOrEmpty(CarRecordItem.tmpSearchITEMS.get(position).getRepairgroupname()));
+            holder.repairGroupText.setText(ServiceUtils.trimOrEmpty(CarRecordItem.tmpSearchITEMS.get(position).getRepairgroupname()));
             //报修单状态
             holder.statusText.setText(CarRecordItem.tmpSearchITEMS.get(position).getStatus() == 3 ? "待总检" : "已总检");
             //工位状态
             if (CarRecordItem.tmpSearchITEMS.get(position).getStationstatus().equals("1")) {
                 //1：有工位
-                holder.stationStatusText.setText(CommonUtil.trimOrEmpty(CarRecordItem.tmpSearchITEMS.get(position).getStationname()));
+                holder.stationStatusText.setText(ServiceUtils.trimOrEmpty(CarRecordItem.tmpSearchITEMS.get(position).getStationname()));
                 //0：没工位
             } else {
                 // Cleared for the same reason as in the full list: rows are recycled.
@@ -567,7 +567,7 @@ public class RepairListFragment extends Fragment {
         // empty input the result list stays empty.
         CarRecordItem.tmpSearchITEMS.clear();
         if (searchInput.getText().length() == 0) {
-            CommonUtil.showToast(activity, "请输入检索关键字");
+            ServiceUtils.showNoticeToast(activity, "请输入检索关键字");
         } else {
             for (int i = 0; i < CarRecordItem.wgITEMS.size(); i++) {
                 String filterCar = searchInput.getText().toString().trim().toUpperCase();
@@ -594,7 +594,7 @@ public class RepairListFragment extends Fragment {
         // is shown, so it can lag until initViews sets it again.
         if (CarRecordItem.wgITEMS.size() > i) {
             CarRecordItem.wgITEMS.remove(i);
-            if (AppState.wgListShown) {
+            if (ApiClient.isSyncing) {
                 recordAdapter.notifyDataSetChanged();
                 accountText.setText("[ " + CarRecordItem.wgITEMS.size() + " ]");
             }
@@ -602,11 +602,11 @@ public class RepairListFragment extends Fragment {
     }
 
     @Override
-    public void o0() {
-        if (AppState.msgServiceStarted) {
-            Intent intent = AppState.msgServiceIntent;
+    public void onDestroy() {
+        if (ApiClient.isChecked) {
+            Intent intent = ApiClient.orderIntent;
         }
-        super.o0();
+        super.onDestroy();
     }
 
 }

@@ -332,7 +332,7 @@ public class InfoActivity extends Activity {
 
 		try{
 			carRegNoView.setText(ServiceUtils.trimOrEmpty(carRecord.getCarregno()));
-			userNameView.setText(ServiceUtils.defaultName(carRecord.getCustomername()));
+			userNameView.setText(ServiceUtils.maskFirstChar(carRecord.getCustomername()));
 
 			mobileView.setText(ServiceUtils.maskMiddle(carRecord.getMobile()));
 			brandView.setText(ServiceUtils.trimOrEmpty(carRecord.getBrandname()));
@@ -563,7 +563,7 @@ public class InfoActivity extends Activity {
 			viewHolder.partsId.setText(ServiceUtils.trimOrEmpty(jdServiceRecordItem.partsITEMS.get(index).getPartsid()));
 			viewHolder.partsName.setText(ServiceUtils.trimOrEmpty(jdServiceRecordItem.partsITEMS.get(index).getPartsname()));
 			viewHolder.salePrice.setText(ServiceUtils.trimOrEmpty(jdServiceRecordItem.partsITEMS.get(index).getSaleprice()));
-			viewHolder.quantity.setText(ServiceUtils.zeroIfNull(jdServiceRecordItem.partsITEMS.get(index).getQuantity()).toString());
+			viewHolder.quantity.setText(ServiceUtils.normalizeInteger(jdServiceRecordItem.partsITEMS.get(index).getQuantity()).toString());
 			// Line total is quantity × sale price, rounded to two decimals. For example, 3 at
 			// "12.5" gives 37.5.
 			viewHolder.totalPrice.setText(ServiceUtils.roundToTwoDecimals(

@@ -269,7 +269,7 @@ public class LoginActivity extends Activity {
 		markTabletDevice();
 
 		if ((1920 == screenWidth) && (1032 == screenHeight)) {
-			ApiClient.setIsCancelled2(true);
+			ApiClient.setIsCancelled(true);
 		}
 
 		if ((1280 == screenWidth) && (752 == screenHeight)) {
@@ -394,7 +394,7 @@ public class LoginActivity extends Activity {
 
 					String loginParams = "&username=" + URLEncoder.encode(this.username, "utf-8") + "&password="
 
-					+ URLEncoder.encode(password, "utf-8") + "&czid=" + ServiceUtils.trimOrEmpty(getDeviceId().trim())
+					+ URLEncoder.encode(password, "utf-8") + "&czid=" + ServiceUtils.trimOrEmpty(getDeviceUuid().trim())
 							+ "&appver=" + appVersion + "&companyid=" + Integer.valueOf(cmpid);
 
 					LoginRequestThread loginThread = new LoginRequestThread("/NewAppLogin", loginParams, 1000);
@@ -448,7 +448,7 @@ public class LoginActivity extends Activity {
 
 								String loginParams = "&username=" + URLEncoder.encode(username, "utf-8") + "&password="
 										+ URLEncoder.encode(password, "utf-8") + "&czid="
-										+ ServiceUtils.trimOrEmpty(getDeviceId().trim()) + "&appver=" + appVersion + "&companyid="
+										+ ServiceUtils.trimOrEmpty(getDeviceUuid().trim()) + "&appver=" + appVersion + "&companyid="
 										+ Integer.valueOf(cmpid);
 
 								LoginRequestThread loginThread = new LoginRequestThread("/NewAppLogin", loginParams, 1000);
@@ -498,7 +498,7 @@ public class LoginActivity extends Activity {
 		prefsEditor.putString("StoreID", user.getStorecode().toString().trim());
 		prefsEditor.putString("Roles", user.getRoles().trim());
 		prefsEditor.putString("AreaID", LoginUser.getAreaid().trim());
-		prefsEditor.putFloat("Metric_destiny", ApiClient.metricDestiny);
+		prefsEditor.putFloat("Metric_destiny", ApiClient.scale);
 
 		prefsEditor.putString("Govorgid", user.getGovorgid().toString());
 		prefsEditor.putString("Prefix", user.getCarregnoperfix().toString());
@@ -522,7 +522,7 @@ public class LoginActivity extends Activity {
 		ApiClient.setExtraParam(String.valueOf(user.getOrgid()));
 		ApiClient.setUserName(user.getCarregnoperfix());
 
-		ApiClient.setUserId(LoginUser.getId().toString().trim());
+		ApiClient.setEmployeeId(LoginUser.getId().toString().trim());
 		ApiClient.setWarehouseCode(user.getEmpno().toString().trim());
 		ApiClient.setFilterStatus(user.getRealname().toString().trim());
 		ApiClient.setCustomerName(LoginUser.getStorename().toString().trim());
@@ -640,7 +640,7 @@ public class LoginActivity extends Activity {
 					ServiceUtils.showNoticeToast(LoginActivity.this, "该功能需要授权方可使用");
 					return;
 				} else {
-					getDeviceId();
+					getDeviceUuid();
 				}
 			}
 		}
@@ -649,7 +649,7 @@ public class LoginActivity extends Activity {
 	/**
 	 * 获取设备唯一标识
 	 */
-	public String getDeviceId() {
+	public String getDeviceUuid() {
 		String androidId = "";
 		String deviceId = "";
 		String simSerialNumber = "";
@@ -768,7 +768,7 @@ public class LoginActivity extends Activity {
 
 					startBackgroundServices();
 
-					ApiClient.setUserId(LoginUser.id.toString());
+					ApiClient.setEmployeeId(LoginUser.id.toString());
 
 					Intent intent = null;
 					if (ServiceUtils.hasRole("AppReception") || ApiClient.getPendingCount().equals("1")) {

@@ -409,8 +409,8 @@ public class UserinfoMainActivity   extends Activity implements AbsListView.OnSc
 	    holder.carmileView.setText(ServiceUtils.trimOrEmpty(CarRecordItem.KQinfoITEMS.get(position).getCarmile()));	
 	    holder.insuranceView.setText(ServiceUtils.toMonthDay(CarRecordItem.KQinfoITEMS.get(position).getInsurance_maturity()));
 	    
-	    holder.realnameView.setText(ServiceUtils.formatRealname(CarRecordItem.KQinfoITEMS.get(position).getRealname()));	 
-	    holder.mobileView.setText(ServiceUtils.formatMobile(CarRecordItem.KQinfoITEMS.get(position).getMobile()));	
+	    holder.realnameView.setText(ServiceUtils.maskFirstChar(CarRecordItem.KQinfoITEMS.get(position).getRealname()));	 
+	    holder.mobileView.setText(ServiceUtils.maskMiddle(CarRecordItem.KQinfoITEMS.get(position).getMobile()));	
 	
 		// Values 1, 2 and 3 each get their own icon and fontcolor; any other number gets the runo
 		// icon and black text.

@@ -82,7 +82,7 @@ public class construct_repairemp_info extends Activity {
 				int h = cnt / 6;
 				if (cnt % 6 != 0)
 					h = h + 1;
-				name.setHeight(h * (int) (ApiClient.density * 40.0F));
+				name.setHeight(h * (int) (ApiClient.scale * 40.0F));
 
 				userGridview.setAdapter(new UserAdapter(ServiceUtils.trimOrEmpty(xmRecordItem.tmpGroupITEMS.get(position).getOrgname())));
 

@@ -195,7 +195,7 @@ public class display_repairemp_info extends Activity {
 	    	  // The cast applies to one row's height before multiplying. For example, 13 users
 	    	  // gives 3 rows, and at density 1.5 that is 60 × 3 = 180 px. The height is set on the
 	    	  // group title view, not on the grid.
-	    	  tv.setHeight((int) (40 * ApiClient.density) * m);
+	    	  tv.setHeight((int) (40 * ApiClient.scale) * m);
 		      gview.setAdapter(new UserAdapter(ServiceUtils.trimOrEmpty(xmRecordItem.tmpGroupITEMS.get(position).getOrgname())));
 	      }
 

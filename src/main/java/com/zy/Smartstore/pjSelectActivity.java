@@ -670,7 +670,7 @@ public class pjSelectActivity extends Activity {
 						int count) {
 					// 非数字格式时删除最后输入的字符
 					if (s != null && (".".equals(price.getText().toString().trim())
-							|| !Pattern.matches(ServiceUtils.NUMBER_REGEX, price.getText().toString().trim()))) {
+							|| !Pattern.matches(ServiceUtils.decimalPattern, price.getText().toString().trim()))) {
 						String current = price.getText().toString().trim();
 						if (price.getText().toString().length() >= 1) {
 							// setText re-enters this watcher, so characters keep being dropped
@@ -720,7 +720,7 @@ public class pjSelectActivity extends Activity {
 						int count) {
 					// 非数字格式时删除最后输入的字符
 					if (s != null && (".".equals(quantity.getText().toString().trim())
-							|| !Pattern.matches(ServiceUtils.NUMBER_REGEX, quantity.getText().toString().trim()))) {
+							|| !Pattern.matches(ServiceUtils.decimalPattern, quantity.getText().toString().trim()))) {
 						String current = quantity.getText().toString().trim();
 						if (quantity.getText().toString().length() >= 1) {
 							quantity.setText(current.substring(0, quantity.getText().toString().length() - 1));

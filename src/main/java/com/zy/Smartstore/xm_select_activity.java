@@ -569,7 +569,7 @@ public class xm_select_activity extends Activity {
 
 				// The label is made as tall as the nested list. For example, 3 children at
 				// scaleFactor 1.5 give 3 × (int)(40 × 1.5) = 180.
-				mainText.setHeight(childrenArray.length() * (int)(40 * ApiClient.scaleFactor));
+				mainText.setHeight(childrenArray.length() * (int)(40 * ApiClient.scale));
 				ServiceItemAdapter itemAdapter = new ServiceItemAdapter(childrenArray);
 				serviceTypeList.setAdapter(itemAdapter);
 			} catch (JSONException e) {
