@@ -454,10 +454,8 @@ public class CarListFragment extends Fragment {
 							intent = new Intent(activity, jdCarDispatchExtend.class);
 						}
 						Bundle bundle = new Bundle();
-						// Here position is an index into tmpSearchITEMS, not jdITEMS, and it is
-						// passed on under the same "position" key.
 						bundle.putSerializable("CarRecord", CarRecordItem.tmpSearchITEMS.get(position));
-						bundle.putInt("position", position);
+						bundle.putInt("position", CarRecordItem.jdITEMS.indexOf(CarRecordItem.tmpSearchITEMS.get(position)));
 						intent.putExtras(bundle);
 
 						startActivity(intent);

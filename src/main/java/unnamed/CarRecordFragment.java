@@ -187,7 +187,7 @@ public class CarRecordFragment extends Fragment {
                         Intent intent = new Intent(CarRecordFragment.this.activity, sgConfirmMainActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("CarRecord", (CarRecord)CarRecordItem.tmpSearchITEMS.get(position));
-                        bundle.putInt("position", position);
+                        bundle.putInt("position", CarRecordItem.sgITEMS.indexOf(CarRecordItem.tmpSearchITEMS.get(position)));
                         intent.putExtras(bundle);
                         CarRecordFragment.this.startActivity(intent);
                     } catch (Exception exception) {

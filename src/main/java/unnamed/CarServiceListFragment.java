@@ -767,14 +767,14 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
 
     /**
      * Positions at or beyond the end are ignored. The adapter is notified only while
-     * ApiClient.isSyncing is set.
+     * ApiClient.isSearching is set.
      */
     static public void removeItem(int position)
     {
         if (CarRecordItem.jsITEMS.size() > position)
         {
             CarRecordItem.jsITEMS.remove(position);
-            if (ApiClient.isSyncing)
+            if (ApiClient.isSearching)
                 orderAdapter.notifyDataSetChanged();
         }
     }

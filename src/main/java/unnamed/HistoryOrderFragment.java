@@ -183,7 +183,7 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
 
         estimateEndTime_header.setOnClickListener(clickListener);
 
-        ApiClient.setIsCancelled(true);
+        ApiClient.setIsConfirmed(true);
     }
 
     @Override

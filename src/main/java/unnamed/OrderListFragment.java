@@ -129,6 +129,18 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
                 } catch (Exception e) {
                 }
                 break;
+            case 1008:
+                try {
+                    JSONObject org = new JSONObject(res);
+                    if (!org.getBoolean("IsError")) {
+                        OrderRecordItem.myOrderITEMS.get(pendingPosition).setPaystatus(1);
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        ServiceUtils.showNoticeToast(activity, "更新失败,原因:" + ServiceUtils.trimOrEmpty(org.getString("Message")));
+                    }
+                } catch (Exception e) {
+                }
+                break;
             case 1009:
                 try {
                     DebugLog.log("完工交车 response=[" + res + "]");
@@ -349,7 +361,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
         @Override
         public void onClick(View v) {
             // If the check mark of the pay status icon is already shown, quit the onclick event.
-            if (ServiceUtils.normalizeInteger(OrderRecordItem.myOrderITEMS.get(position).getPaystatus()).equals("1"))
+            if (ServiceUtils.normalizeInteger(OrderRecordItem.myOrderITEMS.get(position).getPaystatus()).equals(1))
                 return;
             DialogHelper.DialogBuilder pd = new DialogHelper.DialogBuilder(activity);
             pd.setTitle("提示");
@@ -370,11 +382,11 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
 
             public void onClick(DialogInterface dialog, int which) {
 
-                // Recorded before the request so the code-1009 response updates this row.
+                // Recorded before the request so the code-1008 response updates this row.
                 pendingPosition = this.listener.position;
                 new HttpRequestThread("/updatePayStatus.html", "&orderid=" + OrderRecordItem.myOrderITEMS.get(listener.position).getId()
 
-                        + "&empid=" + ApiClient.employeeId, 1009, handler).start();
+                        + "&empid=" + ApiClient.employeeId, 1008, handler).start();
                 dialog.dismiss();
             }
         }
@@ -535,7 +547,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
             else
                 holder.jiaocheIcon.setImageDrawable(getResources().getDrawable(R.drawable.no));
 
-            if (ServiceUtils.normalizeInteger(OrderRecordItem.myOrderITEMS.get(position).getPaystatus()).equals("1"))
+            if (ServiceUtils.normalizeInteger(OrderRecordItem.myOrderITEMS.get(position).getPaystatus()).equals(1))
                 holder.payStatusIcon.setImageDrawable(getResources().getDrawable(R.drawable.yes));
             else
                 holder.payStatusIcon.setImageDrawable(getResources().getDrawable(R.drawable.no));

@@ -229,10 +229,8 @@ public class RepairListFragment extends Fragment {
                     try {
                         Intent intent = new Intent(RepairListFragment.this.activity, wgCarServiceMainActivity.class);
                         Bundle bundle = new Bundle();
-                        // This position indexes tmpSearchITEMS, so the "position" extra is a place
-                        // in the search results, not in wgITEMS.
                         bundle.putSerializable("CarRecord", CarRecordItem.tmpSearchITEMS.get(position));
-                        bundle.putInt("position", position);
+                        bundle.putInt("position", CarRecordItem.wgITEMS.indexOf(CarRecordItem.tmpSearchITEMS.get(position)));
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } catch (Exception e) {
