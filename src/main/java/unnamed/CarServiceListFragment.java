@@ -258,7 +258,7 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
 
                     if (statusSorted)
                     {
-                        requestByPayStatus(0);
+                        requestByPayStatus(1);
                     }
                     else
                     {
