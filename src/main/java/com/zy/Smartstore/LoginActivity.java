@@ -387,6 +387,8 @@ public class LoginActivity extends Activity {
 			}
 
 			this.usernameInput.setText(this.username);
+			this.passwordInput.setText(password);
+			this.autoLoginCheck.setChecked(true);
 			String cmpid = this.companyIdInput.getText().toString().trim();
 
 			if (isNetworkAvailable(context)) {

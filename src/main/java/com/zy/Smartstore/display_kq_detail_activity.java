@@ -475,6 +475,8 @@ public class display_kq_detail_activity extends Activity{
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
+			case R.id.saveCarExt:
+			case R.id.saveCustomer:
 			case R.id.saveCrmCar: 
 				postCarInfo();
 				break;

@@ -140,6 +140,7 @@ public class partSelectActivity extends Activity {
 		serviceTypeId = serviceRecord.getServicetypeid();
 		serviceId = serviceRecord.getServiceid();
 		serviceName = serviceRecord.getServicename();
+		serviceRecord.setCarpricetype(carPriceType);
 
 		// This must run before the adapters are attached, because the selected adapter counts and
 		// reads the filtered list it builds.

@@ -697,11 +697,10 @@ public class queryUserCar extends Activity implements View.OnClickListener {
         // The "regno" extra must be present, because its length is read straight away.
         regno      = intent.getStringExtra("regno");
 
-        // For 7- and 8-character values, boxes 2 to 8 each get one character in order. Box 1 gets
-        // the whole string through substring(0), not just the first character. A value of any
-        // other length leaves the boxes as they were.
+        // For 7- and 8-character values, boxes 1 to 8 each get one character in order. A value of
+        // any other length leaves the boxes as they were.
         if (regno.length() == 7) {
-            plateBox1.setText(regno.substring(0));
+            plateBox1.setText(regno.substring(0, 1));
         }
 
         if (regno.length() == 7) {
@@ -729,7 +728,7 @@ public class queryUserCar extends Activity implements View.OnClickListener {
         }
 
         if (regno.length() == 8) {
-            plateBox1.setText(regno.substring(0));
+            plateBox1.setText(regno.substring(0, 1));
         }
 
         if (regno.length() == 8) {
@@ -816,6 +815,7 @@ public class queryUserCar extends Activity implements View.OnClickListener {
         plateBox3.addTextChangedListener(textWatcher);
         plateBox4.addTextChangedListener(textWatcher);
         plateBox5.addTextChangedListener(textWatcher);
+        plateBox6.addTextChangedListener(textWatcher);
         plateBox7.addTextChangedListener(textWatcher);
         plateBox8.addTextChangedListener(textWatcher);
         regnoInput.addTextChangedListener(textWatcher);
