@@ -173,7 +173,7 @@ public class pjConfigActivity extends Activity {
             /**
              * 设置CheckBox的状态
              */
-            checkBox.setChecked(true);
+            checkBox.setChecked(checkedStates.get(position));
 
             /**
              * 为每一个CheckBox设置监听器
