@@ -192,6 +192,11 @@ public class Checklist implements Serializable {
 	public String isntsinsurance = "";
 	public String jduserempids = "";
 	public String jdusernames = "";
+	public String ltgh_bt = "";
+	public String ltgh_yh = "";
+	public String ltgh_yq = "";
+	public String ltgh_zh = "";
+	public String ltgh_zq = "";
 	public String ltjy_ghqmz = "";
 	public String ltjy_jcdph = "";
 	public String ltjy_lggh = "";
@@ -1059,6 +1064,26 @@ public class Checklist implements Serializable {
 
 	public String getJdusernames() {
 		return jdusernames;
+	}
+
+	public String getLtgh_bt() {
+		return ltgh_bt;
+	}
+
+	public String getLtgh_yh() {
+		return ltgh_yh;
+	}
+
+	public String getLtgh_yq() {
+		return ltgh_yq;
+	}
+
+	public String getLtgh_zh() {
+		return ltgh_zh;
+	}
+
+	public String getLtgh_zq() {
+		return ltgh_zq;
 	}
 
 	public String getLtjy_ghqmz() {
