@@ -6,6 +6,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
+import com.blankj.utilcode.util.Utils;
+
 public class NotificationUtil {
     public static class ChannelSpec {
         public NotificationChannel channel;
@@ -22,29 +26,29 @@ public class NotificationUtil {
             return spec.channel;
         }
 
-        public static final ChannelSpec DEFAULT = new ChannelSpec(ae.a().getPackageName(), ae.a().getPackageName(), NotificationManager.IMPORTANCE_DEFAULT);
+        public static final ChannelSpec DEFAULT = new ChannelSpec(Utils.getApp().getPackageName(), Utils.getApp().getPackageName(), NotificationManager.IMPORTANCE_DEFAULT);
 
         public NotificationChannel getChannel() {
             return channel;
         }
     }
 
-    public static Notification buildNotification(ChannelSpec spec, ae.b<s4.d> whenBuild) {
+    public static Notification buildNotification(ChannelSpec spec, Utils.Consumer<NotificationCompat.Builder> whenBuild) {
         // The channel is registered before the builder names its id. Creating a channel whose id
         // already exists does not fail, so repeated calls are fine.
         if(Build.VERSION.SDK_INT >= 26) {
-            NotificationManager manager = (NotificationManager) ae.a().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager manager = (NotificationManager) Utils.getApp().getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(spec.getChannel());
         }
 
-        s4.d builder = new s4.d(ae.a());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(Utils.getApp());
         if(Build.VERSION.SDK_INT >= 26) {
-            builder.e(ChannelSpec.channelOf(spec).getId());
+            builder.setChannelId(ChannelSpec.channelOf(spec).getId());
         }
         // whenBuild may be null, and then the notification carries only the channel id.
         if(whenBuild != null) {
-            whenBuild.a(builder);
+            whenBuild.accept(builder);
         }
-        return builder.a();
+        return builder.build();
     }
 }

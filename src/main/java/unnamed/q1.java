@@ -6,6 +6,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.appcompat.view.menu.ListMenuItemView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuView;
 
 import java.util.ArrayList;
 
@@ -16,7 +19,7 @@ import java.util.ArrayList;
 public class q1 extends BaseAdapter
 {
 
-    private r1 menu;
+    private MenuBuilder menu;
 
     /**
      * -1 means no item is hidden.
@@ -31,7 +34,7 @@ public class q1 extends BaseAdapter
 
     private boolean forceShowIcon;
 
-    public q1(r1 menu, LayoutInflater inflater, boolean visibleOnly,
+    public q1(MenuBuilder menu, LayoutInflater inflater, boolean visibleOnly,
               int itemLayoutRes)
     {
         this.visibleOnly = visibleOnly;
@@ -43,19 +46,19 @@ public class q1 extends BaseAdapter
     }
 
     /**
-     * Finds the item returned by menu.v() in menu.z() by identity; stays -1 when it is null or not
+     * Finds the item returned by menu.getExpandedItem() in menu.getNonActionItems() by identity; stays -1 when it is null or not
      * found.
      */
     public void updateSelectedIndex()
     {
-        t1 newSelectedItem = this.menu.v();
+        MenuItemImpl newSelectedItem = this.menu.getExpandedItem();
         if (newSelectedItem != null)
         {
-            final ArrayList<t1> itemsArraylist = menu.z();
+            final ArrayList<MenuItemImpl> itemsArraylist = menu.getNonActionItems();
             final int count = itemsArraylist.size();
             for (int i = 0; i < count; i++)
             {
-                t1 item = itemsArraylist.get(i);
+                MenuItemImpl item = itemsArraylist.get(i);
                 if (item == newSelectedItem)
                 {
                     selectedIndex = i;
@@ -68,7 +71,7 @@ public class q1 extends BaseAdapter
     }
 
 
-    public r1 getMenu()
+    public MenuBuilder getMenu()
     {
         return menu;
     }
@@ -76,7 +79,7 @@ public class q1 extends BaseAdapter
     @Override
     public int getCount()
     {
-        final ArrayList<t1> items = visibleOnly ? menu.z() : menu.E();
+        final ArrayList<MenuItemImpl> items = visibleOnly ? menu.getNonActionItems() : menu.getVisibleItems();
         if (selectedIndex < 0)
         {
             return items.size();
@@ -87,9 +90,9 @@ public class q1 extends BaseAdapter
     }
 
     @Override
-    public t1 getItem(int position)
+    public MenuItemImpl getItem(int position)
     {
-        final ArrayList<t1> items = visibleOnly ? menu.z() : menu.E();
+        final ArrayList<MenuItemImpl> items = visibleOnly ? menu.getNonActionItems() : menu.getVisibleItems();
         // E.g. with selectedIndex 2, position 2 shows item 3.
         if (selectedIndex >= 0 && position >= selectedIndex)
         {
@@ -117,7 +120,7 @@ public class q1 extends BaseAdapter
         // The first row compares with itself, so it never gets a divider. Other rows get one only
         // where the group id changes.
         int previousGroupId = position - 1 >= 0 ? getItem(position - 1).getGroupId() : currentGroupId;
-        ((ListMenuItemView) convertView).setGroupDividerEnabled(menu.F()
+        ((ListMenuItemView) convertView).setGroupDividerEnabled(menu.isGroupDividerEnabled()
                                                                 && currentGroupId != previousGroupId);
 
         if (forceShowIcon)
@@ -125,7 +128,7 @@ public class q1 extends BaseAdapter
             ((ListMenuItemView) convertView).setForceShowIcon(true);
         }
 
-        ((y1.a) convertView).d(getItem(position), 0);
+        ((MenuView.ItemView) convertView).initialize(getItem(position), 0);
         return convertView;
     }
 
