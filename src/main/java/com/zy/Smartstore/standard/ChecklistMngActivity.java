@@ -58,7 +58,7 @@ import unnamed.DebugLog;
 import unnamed.DialogHelper;
 import unnamed.DisplayScaler;
 import unnamed.LoadingOverlay;
-import unnamed.PermissionUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.ServiceUtils;
 
 public class ChecklistMngActivity extends Activity implements AbsListView.OnScrollListener {
@@ -119,7 +119,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 		prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		ServiceUtils.restoreSession(prefs);
 
-		LoadingOverlay.overlay = ServiceUtils.createOverlay(this, null);
+		LoadingOverlay.overlay = ServiceUtils.addProgressBar(this, null);
 		LoadingOverlay.overlay.setVisibility(View.VISIBLE);
 
 		footerView = LayoutInflater.from(this).inflate(R.layout.footer_more, null);
@@ -186,13 +186,13 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 
 						Intent intent;
 						// Server checktype strings: "0" pre-check, "1" jx, "2" bp, "3" lt. Any
-						// other value opens jxCheckActivity.
+						// other value opens simpleCheckActivity, the pre-check and jx form.
 						switch(checktype){
 						case "0":
-							intent = new Intent(ChecklistMngActivity.this, preCheckActivity.class);
+							intent = new Intent(ChecklistMngActivity.this, simpleCheckActivity.class);
 							break;
 						case "1":
-							intent = new Intent(ChecklistMngActivity.this, jxCheckActivity.class);
+							intent = new Intent(ChecklistMngActivity.this, simpleCheckActivity.class);
 							break;
 						case "2":
 							intent = new Intent(ChecklistMngActivity.this, bpCheckActivity.class);
@@ -201,7 +201,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 							intent = new Intent(ChecklistMngActivity.this, ltCheckActivity.class);
 							break;
 						default:
-							intent = new Intent(ChecklistMngActivity.this, jxCheckActivity.class);
+							intent = new Intent(ChecklistMngActivity.this, simpleCheckActivity.class);
 							break;
 						}
 
@@ -283,7 +283,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 		// unconsumed.
 		public boolean onTouch(View v, MotionEvent event)
 		{
-			DialogHelper.Builder builder = null;
+			DialogHelper.DialogBuilder builder = null;
 			DialogInterface.OnClickListener noListener = null;
 			switch (v.getId())
 			{
@@ -329,7 +329,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 						// checkType uses openCheckActivity's numbering (0 jx, 1 lt, 2 bp). This is
 						// not the same as the server checktype strings used on row click.
 						checkType = 0;
-						builder = new DialogHelper.Builder(ChecklistMngActivity.this).setTitle("提示").setMessage("是否拍照识别车牌?")
+						builder = new DialogHelper.DialogBuilder(ChecklistMngActivity.this).setTitle("提示").setMessage("是否拍照识别车牌?")
 								.setPositiveButton("是",
 										new DialogInterface.OnClickListener() {
 											@Override
@@ -352,7 +352,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 					if (System.currentTimeMillis() - lastClickTime > 3000) {// 控制事件3秒钟内只能点击一次
 						lastClickTime = System.currentTimeMillis();
 						checkType = 2;
-						builder = new DialogHelper.Builder(ChecklistMngActivity.this).setTitle("提示").setMessage("是否拍照识别车牌?")
+						builder = new DialogHelper.DialogBuilder(ChecklistMngActivity.this).setTitle("提示").setMessage("是否拍照识别车牌?")
 								.setPositiveButton("是",
 										new DialogInterface.OnClickListener() {
 											@Override
@@ -375,7 +375,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 					if (System.currentTimeMillis() - lastClickTime > 3000) {// 控制事件3秒钟内只能点击一次
 						lastClickTime = System.currentTimeMillis();
 						checkType = 1;
-						builder = new DialogHelper.Builder(ChecklistMngActivity.this).setTitle("提示").setMessage("是否拍照识别车牌?")
+						builder = new DialogHelper.DialogBuilder(ChecklistMngActivity.this).setTitle("提示").setMessage("是否拍照识别车牌?")
 								.setPositiveButton("是",
 										new DialogInterface.OnClickListener() {
 											@Override
@@ -400,9 +400,8 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 	};
 	
 	public final void appendRecords(JSONArray entries) {
-		// records is replaced, not extended. It holds only the most recently received page, while
-		// items accumulates across pages.
-		records = entries;
+		// records accumulates across pages like items, one entry per listed row.
+		if (items.isEmpty()) records = new JSONArray();
 		JSONObject jsonObj = null;
 		for (int i = 0; i < entries.length(); i++) {
 			jsonObj = (JSONObject) entries.opt(i);
@@ -437,6 +436,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 					item.setSignKfName(String.valueOf(jsonObj.get("sign_kfname")));
 				
 				items.add(item);
+				records.put(jsonObj);
 			} catch (JSONException e) {
 				DebugLog.log("Dispatch_workingtime_record Format Err.");
 			}
@@ -539,7 +539,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 		
 		switch(checktype){
 		case 0:
-			intent = new Intent(ChecklistMngActivity.this, jxCheckActivity.class);
+			intent = new Intent(ChecklistMngActivity.this, simpleCheckActivity.class);
 			break;
 		case 1:
 			intent = new Intent(ChecklistMngActivity.this, ltCheckActivity.class);
@@ -548,7 +548,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 			intent = new Intent(ChecklistMngActivity.this, bpCheckActivity.class);
 			break;
 		default:
-			intent = new Intent(ChecklistMngActivity.this, jxCheckActivity.class);
+			intent = new Intent(ChecklistMngActivity.this, simpleCheckActivity.class);
 			break;
 		}
 		
@@ -562,7 +562,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 	}
 	
 	public final void launchCamera() {
-        int hasCameraPermission = PermissionUtils.checkPermission(getApplicationContext(), Manifest.permission.WRITE_CALENDAR);
+        int hasCameraPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_CALENDAR);
         // Below API 23 permissions are granted at install, so the camera opens directly. On newer
         // versions the request code 1500 result is handled in onRequestPermissionsResult, which
         // starts the same capture.
@@ -719,7 +719,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 			
 			holder.regNoView.setText(ServiceUtils.trimOrEmpty((items.get(position)).getRegNo()));
 			holder.checkTimeView.setText(ServiceUtils.formatDateChinese((items.get(position)).getCheckTime()));
-			holder.usernameView.setText(ServiceUtils.formatName((items.get(position)).getCustomerName()));
+			holder.usernameView.setText(ServiceUtils.maskFirstChar((items.get(position)).getCustomerName()));
 			holder.mobileView.setText(ServiceUtils.maskMiddle((items.get(position)).getMobile()));
 			holder.checkUserView.setText(ServiceUtils.trimOrEmpty((items.get(position)).getCcUserNames()));
 			holder.receptionView.setText(ServiceUtils.trimOrEmpty((items.get(position)).getJdUserNames()));
@@ -960,7 +960,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
                         intent.putExtra("orientation", "landscape");
                         startActivityForResult(intent, 1);
                     } else {
-                        ServiceUtils.showNoticeToast(getParent(), "该功能需要授权方可使用");
+                        ServiceUtils.showNoticeToast(ChecklistMngActivity.this, "该功能需要授权方可使用");
                     }
                 }
             }
