@@ -129,26 +129,26 @@ public class IDCardCfg extends Activity  {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.idcard_cfg);
 		// 初始化多选按钮
-		radio1 = (RadioButton) findViewById(R.color.abc_tint_btn_checkable);
-		radio2 = (RadioButton) findViewById(R.color.abc_secondary_text_material_light);
-		radio3 = (RadioButton) findViewById(R.color.abc_tint_default);
-		radio4 = (RadioButton) findViewById(R.color.abc_tint_edittext);
-		radio5 = (RadioButton) findViewById(R.color.abc_tint_seek_thumb);
-		radio6 = (RadioButton) findViewById(R.color.abc_tint_spinner);
-		radio7 = (RadioButton) findViewById(R.color.abc_tint_switch_track);
-		radio8 = (RadioButton) findViewById(R.color.accent_material_dark);
-		radio9 = (RadioButton) findViewById(R.color.accent_material_light);
-		radio10 = (RadioButton) findViewById(R.color.androidx_core_ripple_material_light);
-		radio11 = (RadioButton) findViewById(R.color.androidx_core_secondary_text_default_material_light);
-		radio12 = (RadioButton) findViewById(R.color.autologin);
-		radio13 = (RadioButton) findViewById(R.color.background_floating_material_dark);
-		radio14 = (RadioButton) findViewById(R.color.background_floating_material_light);
-		radio15 = (RadioButton) findViewById(R.color.background_material_dark);
-		radio16 = (RadioButton) findViewById(R.color.background_material_light);
-		radio1100 = (RadioButton) findViewById(R.color.bg_color);
-		radio1000 = (RadioButton) findViewById(R.color.bg_kq);
-		radio1003 = (RadioButton) findViewById(R.color.bg_number);
-		radio1004 = (RadioButton) findViewById(R.color.black);
+		radio1 = (RadioButton) findViewById(R.id.radio1);
+		radio2 = (RadioButton) findViewById(R.id.radio2);
+		radio3 = (RadioButton) findViewById(R.id.radio3);
+		radio4 = (RadioButton) findViewById(R.id.radio4);
+		radio5 = (RadioButton) findViewById(R.id.radio5);
+		radio6 = (RadioButton) findViewById(R.id.radio6);
+		radio7 = (RadioButton) findViewById(R.id.radio7);
+		radio8 = (RadioButton) findViewById(R.id.radio8);
+		radio9 = (RadioButton) findViewById(R.id.radio9);
+		radio10 = (RadioButton) findViewById(R.id.radio10);
+		radio11 = (RadioButton) findViewById(R.id.radio11);
+		radio12 = (RadioButton) findViewById(R.id.radio12);
+		radio13 = (RadioButton) findViewById(R.id.radio13);
+		radio14 = (RadioButton) findViewById(R.id.radio14);
+		radio15 = (RadioButton) findViewById(R.id.radio15);
+		radio16 = (RadioButton) findViewById(R.id.radio16);
+		radio1100 = (RadioButton) findViewById(R.id.radio1100);
+		radio1000 = (RadioButton) findViewById(R.id.radio1000);
+		radio1003 = (RadioButton) findViewById(R.id.radio1003);
+		radio1004 = (RadioButton) findViewById(R.id.radio1004);
 		String cfgStr = "";
 		try {
 
@@ -296,7 +296,7 @@ public class IDCardCfg extends Activity  {
 		
 		
 
-		saveButton = (Button) findViewById(R.color.blue);
+		saveButton = (Button) findViewById(R.id.saveButton);
 		
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -373,7 +373,7 @@ public class IDCardCfg extends Activity  {
 			}
 		});
 	
-		blueskyButton = (Button) findViewById(R.color.bluesky);
+		blueskyButton = (Button) findViewById(R.id.blueskyButton);
 		blueskyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -381,7 +381,7 @@ public class IDCardCfg extends Activity  {
 			}
 		});
 
-		closeButton = (Button) findViewById(R.color.bright_foreground_disabled_material_dark);		
+		closeButton = (Button) findViewById(R.id.closeButton);		
 		// 返回
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
