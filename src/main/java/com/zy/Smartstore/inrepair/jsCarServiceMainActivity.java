@@ -1125,6 +1125,7 @@ public class jsCarServiceMainActivity extends Activity {
 					JSONArray batchRows = new JSONArray(associateItems.getString("batchlist"));
 					for (int j = 0; j < batchRows.length(); j++) {
 						JSONObject batchItems = (JSONObject) batchRows.opt(j);
+						productRecord = JSONHelper.parseObject(associateItems, xmProductRecord.class);
 						productRecord.setQuantity(ServiceUtils.parseRoundedDouble(batchItems.getString("quantity")));
 						productRecord.setBatchno(ServiceUtils.trimOrEmpty(batchItems.getString("batchno")));
 						productRecord.setFactorydate(ServiceUtils.trimOrEmpty(batchItems.getString("factorydate")));
