@@ -832,6 +832,7 @@ public class doConstructActivity extends Activity {
 							JSONArray arr  = new JSONArray(ogoo.getString("batchlist"));
 							for (int k = 0; k < arr.length(); k++) {
 								JSONObject oii = (JSONObject) arr.opt(k);
+								pdt = JSONHelper.parseObject(JSONHelper.toJSON(pdt), jdServiceProduct.class);
 								pdt.setQuantity(ServiceUtils.parseRoundedDouble(oii.getString("quantity")));
 								pdt.setBatchno(ServiceUtils.trimOrEmpty(oii.getString("batchno")));
 								pdt.setFactorydate(ServiceUtils.trimOrEmpty(oii.getString("factorydate")));

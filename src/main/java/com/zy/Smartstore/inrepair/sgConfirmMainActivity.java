@@ -1568,6 +1568,8 @@ public class sgConfirmMainActivity extends Activity {
                     JSONArray batchs = new JSONArray(jsonObject.getString("batchlist"));
                     for (int k = 0; k < batchs.length(); k++) {
                         JSONObject record = (JSONObject) batchs.opt(k);
+                        product = JSONHelper.parseObject(JSONHelper.toJSON(product), xmProductRecord.class);
+                        jdproduct = JSONHelper.parseObject(JSONHelper.toJSON(jdproduct), jdServiceProduct.class);
 
                         product.setQuantity(ServiceUtils.parseRoundedDouble(record.getString("quantity")));
                         product.setBatchno(ServiceUtils.trimOrEmpty(record.getString("batchno")));

@@ -878,6 +878,8 @@ public class wgCarServiceMainActivity extends Activity {
                         JSONArray batchRows = new JSONArray(productRow.getString("batchlist"));
                         for (int k = 0; k < batchRows.length(); k++) {
                             JSONObject batchRow = (JSONObject) batchRows.opt(k);
+                            item = JSONHelper.parseObject(JSONHelper.toJSON(item), xmProductRecord.class);
+                            product = JSONHelper.parseObject(JSONHelper.toJSON(product), jdServiceProduct.class);
 
                             item.setQuantity(ServiceUtils.parseRoundedDouble(
                                     batchRow.getString("quantity")));
