@@ -176,10 +176,10 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
      * fragment's view.
      */
     @Override
-    public void j0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.j0(savedInstanceState);
-        activity = j();
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         accountText = (TextView) activity.findViewById(R.id.jsAccount);
     }
 
@@ -258,7 +258,7 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
 
                     if (statusSorted)
                     {
-                        requestByPayStatus(0);
+                        requestByPayStatus(1);
                     }
                     else
                     {
@@ -398,9 +398,9 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
     }
 
     @Override
-    public void o0()
+    public void onDestroy()
     {
-        super.o0();
+        super.onDestroy();
     }
 
     private void bindScrollListener()
@@ -767,14 +767,14 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
 
     /**
      * Positions at or beyond the end are ignored. The adapter is notified only while
-     * ApiClient.isSyncing is set.
+     * ApiClient.isSearching is set.
      */
     static public void removeItem(int position)
     {
         if (CarRecordItem.jsITEMS.size() > position)
         {
             CarRecordItem.jsITEMS.remove(position);
-            if (ApiClient.isSyncing)
+            if (ApiClient.isSearching)
                 orderAdapter.notifyDataSetChanged();
         }
     }

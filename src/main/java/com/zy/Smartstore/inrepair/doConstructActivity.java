@@ -584,7 +584,7 @@ public class doConstructActivity extends Activity {
 				if (requestCode.intValue() != 1120) {// 获取查询订单施工项目结果
 					msg.obj = ApiClient.sendRequest(path,query, "",this.requestCode.intValue());
 				} else {// 提交保存Item完工信息
-					String encodedBaseUrl = "http://server.example:82/api/" + ApiClient.tenantId
+					String encodedBaseUrl = "http://server.example:82/api/" + ApiClient.storeCode
 							+ "/saveConstructItemInfo.html?sign=" + ApiClient.signKey;
 					msg.obj = ApiClient.postMultipart(encodedBaseUrl,
 							datas, params);
@@ -832,6 +832,7 @@ public class doConstructActivity extends Activity {
 							JSONArray arr  = new JSONArray(ogoo.getString("batchlist"));
 							for (int k = 0; k < arr.length(); k++) {
 								JSONObject oii = (JSONObject) arr.opt(k);
+								pdt = JSONHelper.parseObject(JSONHelper.toJSON(pdt), jdServiceProduct.class);
 								pdt.setQuantity(ServiceUtils.parseRoundedDouble(oii.getString("quantity")));
 								pdt.setBatchno(ServiceUtils.trimOrEmpty(oii.getString("batchno")));
 								pdt.setFactorydate(ServiceUtils.trimOrEmpty(oii.getString("factorydate")));

@@ -1304,10 +1304,8 @@ public class createOrderActivity extends Activity{
 						
 	                    	record.setServicetypeid(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getServicetypeid()));
 	                    	record.setServicetypename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getServicetypename()));
-	                    	// Here the middle type id and name are copied from the item's service
-	                    	// type, not its middle type.
-	                    	record.setMidtypeid(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getServicetypeid()));
-	                    	record.setMidtypename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getServicetypename()));
+	                    	record.setMidtypeid(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getMidtypeid()));
+	                    	record.setMidtypename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getMidtypename()));
 	                    	record.setServiceid(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getId()));
 	                    	record.setServicename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getText()));
 	                    	
@@ -1378,7 +1376,8 @@ public class createOrderActivity extends Activity{
 	 * Sub-services of the chosen middle type, or of the chosen selected type after
 	 * selectServiceType.
 	 */
-	private class SubServiceAdapter extends BaseAdapter {
+	class SubServiceAdapter extends BaseAdapter {
+		public final createOrderActivity activity = createOrderActivity.this;
 
         public int getCount() { // 定义数组大小
             return jdServiceRecordItem.subServiceITEMS.size();
@@ -1428,7 +1427,7 @@ public class createOrderActivity extends Activity{
                			record.setServiceid(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getId()));
                			record.setServicename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getText()));
                			record.setMidtypeid(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getMidtypeid()));
-               			record.setMidtypename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getText()));
+               			record.setMidtypename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getMidtypename()));
                			record.setStorecode(String.valueOf(ApiClient.storeCode));
                			record.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
                         record.setQuantity(1.0);
@@ -1609,6 +1608,22 @@ public class createOrderActivity extends Activity{
 	 * Walks each list backward so removing index i does not shift an unvisited element into i. All
 	 * matches are removed. Any exception abandons the remaining lists without notice.
 	 */
+	static void removeServiceByTypeAndIdFor(createOrderActivity act, String servicetypeid, String serviceid) {
+		act.removeServiceByTypeAndId(servicetypeid, serviceid);
+	}
+
+	static void addMissingServiceTypesFor(createOrderActivity act) {
+		act.addMissingServiceTypes();
+	}
+
+	static BaseAdapter getSelectedServiceAdapter(createOrderActivity act) {
+		return act.selectedServiceAdapter;
+	}
+
+	static BaseAdapter getSubServiceAdapter(createOrderActivity act) {
+		return act.subServiceAdapter;
+	}
+
 	private void removeServiceByTypeAndId(String servicetypeid, String serviceid) {
 		try {
 			if (jdServiceRecordItem.serviceITEMS.size() > 0) {

@@ -354,7 +354,7 @@ public class hisOrderActivity extends Activity {
 	};
 
 	public View.OnClickListener clickListener = new View.OnClickListener() {
-		public DialogHelper.DialogBuilder dialog=new DialogHelper.DialogBuilder(hisOrderActivity.this);
+		public DialogHelper.DialogBuilder dialog;
 		public Intent pendingIntent=null;
 		public ServerRequestThread pendingRequest=null;
 
@@ -363,9 +363,10 @@ public class hisOrderActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			if (dialog==null) dialog=new DialogHelper.DialogBuilder(hisOrderActivity.this);
 			switch (v.getId()) {
 				case R.id.correct:
-					ServiceUtils.showToast(hisOrderActivity.this,"允许对包含车牌号、联系人、备注信息进行更新.");
+					ServiceUtils.showNoticeToast(hisOrderActivity.this,"允许对包含车牌号、联系人、备注信息进行更新.");
 					correctButton.setVisibility(View.GONE);
 					saveButton.setVisibility(View.VISIBLE);
 
@@ -408,7 +409,7 @@ public class hisOrderActivity extends Activity {
 				case R.id.save: {
 					carRegNo=regNoInput.getText().toString();
 					if (carRegNo.isEmpty() || carRegNo.length()==0){
-						ServiceUtils.showToast(hisOrderActivity.this,"请填写车牌号信息.");
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,"请填写车牌号信息.");
 						return;
 					}
 					ServerRequestThread request;
@@ -806,7 +807,7 @@ public class hisOrderActivity extends Activity {
 
 		disableEditing();
 
-		try {
+		if (position!=-1) try {
 			new ServerRequestThread("/getOrderInfo.html", "&orderid=" + ServiceUtils.trimOrEmpty(orderRecord.getId()) + "&carregno=" +
 					URLEncoder.encode(orderRecord.getCarregno().toString(), "utf-8"), Integer.valueOf(1037)).start();
 		}catch (UnsupportedEncodingException e){}
@@ -1192,12 +1193,12 @@ public class hisOrderActivity extends Activity {
 					String customerMobile =ServiceUtils.trimOrEmpty(customer.getMobile());
 					if (customerName.length()>0 && customerName!=ServiceUtils.trimOrEmpty(carRecord.getCustomername())) {
 						carRecord.setCustomername(customerName);
-						nameInput.setText(ServiceUtils.formatDisplayText(customerName));
+						nameInput.setText(ServiceUtils.maskFirstChar(customerName));
 						nameCorrectInput.setText(customerName);
 					}
 					if (customerMobile.length()>0 && customerMobile!=ServiceUtils.trimOrEmpty(carRecord.getMobile())) {
 						carRecord.setMobile(customerMobile);
-						mobileInput.setText(ServiceUtils.formatDisplayText(customerMobile));
+						mobileInput.setText(ServiceUtils.maskMiddle(customerMobile));
 						mobileCorrectInput.setText(customerMobile);
 					}
 				}catch (JSONException e){
@@ -1249,7 +1250,7 @@ public class hisOrderActivity extends Activity {
 		Map<String, String> formParams=new HashMap<>();
 		Boolean bl=false;
 		if (regNoCorrectInput.getText().toString().length()==0){
-			ServiceUtils.showToast(hisOrderActivity.this,"请填写车牌号信息.");
+			ServiceUtils.showNoticeToast(hisOrderActivity.this,"请填写车牌号信息.");
 			return;
 		}
 		getEmployeeIds();
@@ -1293,7 +1294,7 @@ public class hisOrderActivity extends Activity {
 				LoadingOverlay.progressView.setVisibility(View.VISIBLE);
 				new ServerRequestThread("/SaveBackRepair.html",fileParams,formParams,Integer.valueOf(1105),false).start();
 			}
-			ServiceUtils.showToast(hisOrderActivity.this,resultMsg);
+			ServiceUtils.showNoticeToast(hisOrderActivity.this,resultMsg);
 		}catch (Exception e){
 			ErrorLogger.log("NTS", Log.getStackTraceString(e));
 		}
@@ -1304,7 +1305,7 @@ public class hisOrderActivity extends Activity {
 		Map<String, String> formParams=new HashMap<>();
 		Boolean isItemExisted=false;
 		if (regNoCorrectInput.getText().toString().length()==0){
-			ServiceUtils.showToast(hisOrderActivity.this,"请填写车牌号信息.");
+			ServiceUtils.showNoticeToast(hisOrderActivity.this,"请填写车牌号信息.");
 			return;
 		}
 		String employeeIds=getEmployeeIds();
@@ -1571,12 +1572,16 @@ public class hisOrderActivity extends Activity {
 				resultMsg = "正在提交保存接待配置,请稍候.";
 
 				LoadingOverlay.progressView.setVisibility(View.VISIBLE);
-				new ServerRequestThread("/SaveOrderInfo.html",fileParams,formParams,Integer.valueOf(1040),false).start();
+				saveOrder(fileParams,formParams);
 			}
-			ServiceUtils.showToast(hisOrderActivity.this,resultMsg);
+			ServiceUtils.showNoticeToast(hisOrderActivity.this,resultMsg);
 		}catch (Exception e){
 			ErrorLogger.log("NTS", Log.getStackTraceString(e));
 		}
+	}
+
+	public void saveOrder(Map<String,String> fileParams, Map<String, String> formParams) {
+		new ServerRequestThread("/SaveOrderInfo.html",fileParams,formParams,Integer.valueOf(1040),false).start();
 	}
 
 	public final String getCarPriceType() {
@@ -1620,7 +1625,7 @@ public class hisOrderActivity extends Activity {
 		String waitText="";
 		LoadingOverlay.progressView.setVisibility(View.GONE);
 		if (rs1.length()==0){
-			ServiceUtils.showToast(hisOrderActivity.this,DebugLog.errorMessage(MsgId));
+			ServiceUtils.showNoticeToast(hisOrderActivity.this,DebugLog.errorMessage(MsgId));
 			return;
 		}
 		switch (MsgId) {
@@ -1631,11 +1636,11 @@ public class hisOrderActivity extends Activity {
 					Boolean isError = jsonObject.getBoolean("IsError");
 					if (!isError) {
 						waitText = "返修项目保存提交成功!";
-						ServiceUtils.showToast(hisOrderActivity.this,waitText);
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,waitText);
 						finish();
 					} else {
 						waitText = "返修项目保存提交失败,请重新提交!";
-						ServiceUtils.showToast(hisOrderActivity.this,waitText);
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,waitText);
 					}
 				} catch (JSONException e) {}
 				break;
@@ -1646,11 +1651,11 @@ public class hisOrderActivity extends Activity {
 					Boolean isError = jsonObject.getBoolean("IsError");
 					if (!isError) {
 						waitText = "接待单保存提交成功!";
-						ServiceUtils.showToast(hisOrderActivity.this,waitText);
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,waitText);
 						finish();
 					} else {
 						waitText = "接待单保存提交失败,请重新提交!";
-						ServiceUtils.showToast(hisOrderActivity.this,waitText);
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,waitText);
 					}
 				} catch (JSONException e) {}
 				break;
@@ -1662,11 +1667,11 @@ public class hisOrderActivity extends Activity {
 					if (!isError) {
 						OrderRecordItem.myOrderITEMS.remove(position);
 						waitText = "订单取消成功!";
-						ServiceUtils.showToast(hisOrderActivity.this,waitText);
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,waitText);
 						finish();
 					} else {
 						waitText = "订单取消不成功,请重新提交!";
-						ServiceUtils.showToast(hisOrderActivity.this,waitText);
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,waitText);
 					}
 				} catch (JSONException e) {
 				}
@@ -1682,7 +1687,7 @@ public class hisOrderActivity extends Activity {
 						empRows=jsonObject.getJSONArray("Rows");
 
 					} else {
-						ServiceUtils.showToast(hisOrderActivity.this,"抱歉,获取接待人员信息不成功!");
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,"抱歉,获取接待人员信息不成功!");
 						addUserButton.setClickable(false);
 						addUserButton.setBackgroundColor(getResources().getColor(R.color.black));
 					}
@@ -1719,14 +1724,14 @@ public class hisOrderActivity extends Activity {
 							}
 
 						} else {
-							ServiceUtils.showToast(hisOrderActivity.this,"服务端返回接待单数据异常.");
+							ServiceUtils.showNoticeToast(hisOrderActivity.this,"服务端返回接待单数据异常.");
 							return;
 						}
 					} catch (JSONException e) {
 						DebugLog.log("MSG_GET_ORDER_INFO format Error.");
 					}
 				} else {
-					ServiceUtils.showToast(hisOrderActivity.this,"获取接待单数据不完整.");
+					ServiceUtils.showNoticeToast(hisOrderActivity.this,"获取接待单数据不完整.");
 					return;
 				}
 
@@ -1737,13 +1742,13 @@ public class hisOrderActivity extends Activity {
 				try {
 					JSONObject jsonObject = new JSONObject(rs1);
 					if (!jsonObject.getBoolean("IsError")){
-						ServiceUtils.showToast(hisOrderActivity.this,"完工交车提交成功.");
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,"完工交车提交成功.");
 
 						deliveredButton.setText("已交车");
 						deliveredButton.setClickable(false);
 					}
 					else
-						ServiceUtils.showToast(hisOrderActivity.this,"更新失败,原因:"+ServiceUtils.trimOrEmpty(jsonObject.getString("Message")));
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,"更新失败,原因:"+ServiceUtils.trimOrEmpty(jsonObject.getString("Message")));
 
 				} catch (JSONException e) {
 				}
@@ -1847,7 +1852,7 @@ public class hisOrderActivity extends Activity {
 				regNoInput.setTextColor(getResources().getColor(R.color.black));
 			}
 
-			nameInput.setText(ServiceUtils.formatDisplayText(carRecord.getCustomername()));
+			nameInput.setText(ServiceUtils.maskFirstChar(carRecord.getCustomername()));
 			inTimeInput.setText(ServiceUtils.formatDateTime(carRecord.getCreatetime()));
 			mobileInput.setText(ServiceUtils.maskMiddle(carRecord.getMobile()));
 			salesPriceInput.setText(ServiceUtils.trimOrEmpty(orderRecord.getTotalprice()));
@@ -1943,7 +1948,7 @@ public class hisOrderActivity extends Activity {
 				intent.putExtra("outputX", 450);
 				intent.putExtra("outputY", 300);
 
-				ServiceUtils.showToast(hisOrderActivity.this,"请裁剪包含车牌信息的图片.");
+				ServiceUtils.showNoticeToast(hisOrderActivity.this,"请裁剪包含车牌信息的图片.");
 
 				startActivityForResult(intent, 2);
 				break;
@@ -1962,10 +1967,10 @@ public class hisOrderActivity extends Activity {
 						carImageView.setVisibility(View.GONE);
 						placeholderImage.setVisibility(View.VISIBLE);
 					}else{
-						ServiceUtils.showToast(hisOrderActivity.this,"图片获取失败.");
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,"图片获取失败.");
 					}
 				} catch (FileNotFoundException e) {
-					ServiceUtils.showToast(hisOrderActivity.this,"图片获取失败.");
+					ServiceUtils.showNoticeToast(hisOrderActivity.this,"图片获取失败.");
 				}
 				break;
 			case 1034:
@@ -2083,18 +2088,18 @@ public class hisOrderActivity extends Activity {
 			if (msgId == 1010) {
 				DebugLog.log("MSG_IMAGE_UPLOAD url=[" + path + "]");
 				String url = "http://app.example:82/api/" + ApiClient.storeCode + "/CameraReceive.html";
-				message.obj = ApiClient.doPost(url, formParams, fileParams);
+				message.obj = ApiClient.postMultipart(url, formParams, fileParams);
 			} else if (msgId == 1040) {
 				DebugLog.log("MSG_SAVE_ORDER_INFO url=[" + path + "]");
-				String url = "http://app.example:82/api/" + ApiClient.storeCode + "/saveOrderInfo.html?sign=" + ApiClient.sign;
-				message.obj = ApiClient.doPost(url, formParams, fileParams);
+				String url = "http://app.example:82/api/" + ApiClient.storeCode + "/saveOrderInfo.html?sign=" + ApiClient.signKey;
+				message.obj = ApiClient.postMultipart(url, formParams, fileParams);
 			} else if (msgId == 1105) {
 				DebugLog.log("MSG_RETURNREPAIR_ORDER_INFO url=[" + path + "]");
-				String url = "http://app.example:82/api/" + ApiClient.storeCode + "/SaveBackRepair.html?sign=" + ApiClient.sign;
-				message.obj = ApiClient.doPost(url, formParams, fileParams);
+				String url = "http://app.example:82/api/" + ApiClient.storeCode + "/SaveBackRepair.html?sign=" + ApiClient.signKey;
+				message.obj = ApiClient.postMultipart(url, formParams, fileParams);
 			} else {
 				try {
-					message.obj = ApiClient.doGet(path, params, "", what);
+					message.obj = ApiClient.sendRequest(path, params, "", what);
 				} catch (MalformedURLException e) {
 				}
 			}
@@ -2319,7 +2324,7 @@ public class hisOrderActivity extends Activity {
 							startActivityForResult(i,1053);
 						}
 					}else
-						ServiceUtils.showToast(hisOrderActivity.this,"当前项目状态不允许更改施工门店.");
+						ServiceUtils.showNoticeToast(hisOrderActivity.this,"当前项目状态不允许更改施工门店.");
 				}
 			});
 
@@ -2451,10 +2456,10 @@ public class hisOrderActivity extends Activity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup arg2) {
-			com.zy.Smartstore.order.XmUserHolder xmUserHolder=null;
+			XmUserHolder xmUserHolder=null;
 
 			if (convertView == null) {
-				xmUserHolder=new com.zy.Smartstore.order.XmUserHolder();
+				xmUserHolder=new XmUserHolder();
 				convertView = LayoutInflater.from(hisOrderActivity.this).inflate(R.layout.jd_user_item_adapter, null);
 
 				xmUserHolder.numberText =(TextView)convertView.findViewById(R.id.no);
@@ -2470,7 +2475,7 @@ public class hisOrderActivity extends Activity {
 				xmUserHolder.itemNameText.setVisibility(View.VISIBLE);
 				convertView.setTag(xmUserHolder);
 			}else{
-				xmUserHolder=(com.zy.Smartstore.order.XmUserHolder)convertView.getTag();
+				xmUserHolder=(XmUserHolder)convertView.getTag();
 			}
 
 			if (position % 2 == 0) {
@@ -2523,10 +2528,10 @@ public class hisOrderActivity extends Activity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup arg2) {
-			com.zy.Smartstore.order.JdUserHolder jdUserHolder=null;
+			JdUserHolder jdUserHolder=null;
 
 			if (convertView == null) {
-				jdUserHolder=new com.zy.Smartstore.order.JdUserHolder();
+				jdUserHolder=new JdUserHolder();
 				convertView = LayoutInflater.from(hisOrderActivity.this).inflate(R.layout.jd_user_item_adapter, null);
 
 				jdUserHolder.numberText =(TextView)convertView.findViewById(R.id.no);
@@ -2538,7 +2543,7 @@ public class hisOrderActivity extends Activity {
 				jdUserHolder.deleteImage=(ImageView)convertView.findViewById(R.id.del);
 				convertView.setTag(jdUserHolder);
 			}else{
-				jdUserHolder=(com.zy.Smartstore.order.JdUserHolder)convertView.getTag();
+				jdUserHolder=(JdUserHolder)convertView.getTag();
 			}
 
 			if (position % 2 == 0) {

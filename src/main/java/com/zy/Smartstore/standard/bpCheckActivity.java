@@ -349,7 +349,7 @@ public class bpCheckActivity extends Activity {
 				signImage.setVisibility(View.GONE);
 
 				// 脱敏显示姓名和手机号
-				usernameInput.setText(ServiceUtils.maskName(checklist.getName()));
+				usernameInput.setText(ServiceUtils.maskFirstChar(checklist.getName()));
 				mobileInput.setText(ServiceUtils.maskMiddle(checklist.getMobile()));
 			} 
 			else 
@@ -505,7 +505,7 @@ public class bpCheckActivity extends Activity {
 	
 
 	private void onServerResult(String response, Integer requestCode) {
-		LoadingOverlay.view.setVisibility(View.GONE);
+		LoadingOverlay.overlay.setVisibility(View.GONE);
 		if (response.length() == 0) {
 			return;
 		}
@@ -607,7 +607,7 @@ public class bpCheckActivity extends Activity {
 		} catch (Exception e) {
 
 		}
-		LoadingOverlay.view.setVisibility(View.GONE);
+		LoadingOverlay.overlay.setVisibility(View.GONE);
 	}
 
 	private class RequestThread extends Thread {
@@ -720,8 +720,9 @@ public class bpCheckActivity extends Activity {
 			case 1071:
 				try
 				{
-					crmCar = (crm_car)result.getSerializableExtra("Crmcar");
-					carBrandInput.setText(crmCar.getBrandname());
+					crm_car pickedCar = (crm_car)result.getSerializableExtra("Crmcar");
+					carBrandInput.setText(pickedCar.getBrandname());
+					crmCar = pickedCar;
 				}
 				catch(Exception e)
 				{
@@ -1314,16 +1315,16 @@ public class bpCheckActivity extends Activity {
 					{
 						if (checklistId > 0)
 						{
-							draftChecklist.setJsonBody(jsonBody);
+							draftChecklist.setJsonbody(jsonBody);
 			
-							draftChecklist.setRegno(
+							draftChecklist.setCarregno(
 									ServiceUtils.trimOrEmpty(regnoInput.getText()
 											.toString().toUpperCase()));
 							
-			                draftChecklist.setSignPath(file != null && file.exists() ? file.getAbsolutePath() : "");
-							draftChecklist.setStatus(0);
+			                draftChecklist.setSignImage(file != null && file.exists() ? file.getAbsolutePath() : "");
+							draftChecklist.setPostflag(0);
                         
-							draftChecklist.setSyncFlag(0); // 未同步
+							draftChecklist.setFailedtimes(0); // 未同步
 							abstractDao.update(draftChecklist);	
 							
 						}
@@ -1367,7 +1368,7 @@ public class bpCheckActivity extends Activity {
 					}
 					else
 					{
-                        LoadingOverlay.view.setVisibility(View.VISIBLE);
+                        LoadingOverlay.overlay.setVisibility(View.VISIBLE);
                         // 1040 服务器提交
     					new RequestThread(
     							"/saveChecklistInfo.html", formParams, jsonParams,
@@ -1377,7 +1378,7 @@ public class bpCheckActivity extends Activity {
 				}
 				else
 				{
-                    LoadingOverlay.view.setVisibility(View.VISIBLE);
+                    LoadingOverlay.overlay.setVisibility(View.VISIBLE);
                     // 1040
 					new RequestThread(
 							"/saveChecklistInfo.html", formParams, jsonParams,
@@ -1387,7 +1388,7 @@ public class bpCheckActivity extends Activity {
 			
 				ServiceUtils.showNoticeToast(bpCheckActivity.this, "正在提交保存检查单......");
 			} catch (Exception e) {
-				LoadingOverlay.view.setVisibility(View.GONE);
+				LoadingOverlay.overlay.setVisibility(View.GONE);
 				ServiceUtils.showNoticeToast(bpCheckActivity.this,
 						"抱歉! 检查单保存不成功.");
 				ErrorLogger.logError("NTS", Log.getStackTraceString(e));
