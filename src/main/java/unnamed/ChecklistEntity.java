@@ -124,40 +124,4 @@ public class ChecklistEntity {
 		this.failedtimes = failedtimes;
 		this.msg = msg;
 	}
-
-	// The checklist screens' names for the same columns.
-
-	public void setJsonBody(String jsonbody) {
-		setJsonbody(jsonbody);
-	}
-
-	public void setRegno(String carregno) {
-		setCarregno(carregno);
-	}
-
-	public void setRegNo(String carregno) {
-		setCarregno(carregno);
-	}
-
-	public void setSignImagePath(String signImage) {
-		setSignImage(signImage);
-	}
-
-	public void setSignPath(String signImage) {
-		setSignImage(signImage);
-	}
-
-	/** postflag: 0 waits for upload, 1 sent, 2 refused by the server. */
-	public void setStatus(int postflag) {
-		setPostflag(postflag);
-	}
-
-	public void setStatusCode(int postflag) {
-		setPostflag(postflag);
-	}
-
-	public void setSyncFlag(int postflag) {
-		setPostflag(postflag);
-	}
-
 }

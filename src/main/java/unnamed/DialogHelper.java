@@ -68,36 +68,4 @@ public class DialogHelper {
 			return setNeutralButton(text, listener);
 		}
 	}
-
-	/** The same builder; its chained setters keep the Builder type. */
-	public static class Builder extends DialogBuilder {
-
-		public Builder(Context context) {
-			super(context);
-		}
-
-		@Override
-		public Builder setTitle(CharSequence title) {
-			super.setTitle(title);
-			return this;
-		}
-
-		@Override
-		public Builder setMessage(CharSequence message) {
-			super.setMessage(message);
-			return this;
-		}
-
-		@Override
-		public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-			super.setPositiveButton(text, listener);
-			return this;
-		}
-
-		@Override
-		public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-			super.setNegativeButton(text, listener);
-			return this;
-		}
-	}
 }

@@ -11,6 +11,5 @@ public class LoadingOverlay {
 	public static ProgressBar progressView;
 	public static ProgressBar progressBar;
 	public static ProgressBar overlayView;
-	public static ProgressBar view;
 	public static ProgressBar loadingView;
 }

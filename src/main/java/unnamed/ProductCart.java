@@ -15,9 +15,9 @@ import java.util.List;
 
 /**
  * The standard-package (套餐) cart shared by StandardServiceActivity, PackageDetail and
- * PackageProductSelect. allItems, the parts picked for the package's products, is the list
- * PackageDetail reads as selectedProducts (施工单配件选择表); selectedItems is the part of it
- * that belongs to the product open in PackageProductSelect.
+ * PackageProductSelect. selectedProducts holds the parts picked for the package's products
+ * (施工单配件选择表); selectedItems is the part of it that belongs to the product open in
+ * PackageProductSelect.
  */
 public class ProductCart {
 
@@ -39,10 +39,8 @@ public class ProductCart {
 
 	public static List<jdServiceRecord> serviceRecords = new ArrayList<jdServiceRecord>();
 	public static List<jdServiceRecord> displayServices = new ArrayList<jdServiceRecord>();
-	public static List<jdServiceProduct> displayProducts = new ArrayList<jdServiceProduct>();
 
-	public static List<jdServiceProduct> allItems = new ArrayList<jdServiceProduct>();
-	public static List<jdServiceProduct> selectedProducts = allItems;
+	public static List<jdServiceProduct> selectedProducts = new ArrayList<jdServiceProduct>();
 	public static List<jdServiceProduct> selectedItems = new ArrayList<jdServiceProduct>();
 
 	private static boolean isSameItem(jdServiceProduct item, String servicetypeid, String serviceid, jdServiceProduct product) {
@@ -55,20 +53,20 @@ public class ProductCart {
 	 * same service, package product and picked part.
 	 */
 	public static void updateItem(String servicetypeid, String serviceid, jdServiceProduct product, Boolean isOilFilter) {
-		for (int i = 0; i < allItems.size(); i++) {
-			if (isSameItem(allItems.get(i), servicetypeid, serviceid, product)) {
-				allItems.get(i).setQuantity(product.getQuantity());
+		for (int i = 0; i < selectedProducts.size(); i++) {
+			if (isSameItem(selectedProducts.get(i), servicetypeid, serviceid, product)) {
+				selectedProducts.get(i).setQuantity(product.getQuantity());
 				if (isOilFilter) {
-					allItems.get(i).setSaleprice(product.getSaleprice());
+					selectedProducts.get(i).setSaleprice(product.getSaleprice());
 				}
 			}
 		}
 	}
 
 	public static void removeItem(String servicetypeid, String serviceid, jdServiceProduct product) {
-		for (int i = allItems.size() - 1; i >= 0; i--) {
-			if (isSameItem(allItems.get(i), servicetypeid, serviceid, product)) {
-				allItems.remove(i);
+		for (int i = selectedProducts.size() - 1; i >= 0; i--) {
+			if (isSameItem(selectedProducts.get(i), servicetypeid, serviceid, product)) {
+				selectedProducts.remove(i);
 			}
 		}
 	}
