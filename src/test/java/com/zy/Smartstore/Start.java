@@ -8,10 +8,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +56,15 @@ public class Start {
 		Intent next = shadowOf(app).peekNextStartedActivity();
 		String shown = next != null ? next.getComponent().getClassName() : activity.getClass().getName();
 
+		// let a frame pass so the window is laid out
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		View root = activity.getWindow().getDecorView().getRootView();
+		if (root.getWidth() == 0) {
+			DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+			root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+		}
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		Dialog dialog = ShadowDialog.getLatestDialog();
