@@ -1302,13 +1302,13 @@ public class bpCheckActivity extends Activity {
 					AbstractDao<ChecklistEntity, Long> abstractDao = null;
 					try 
 					{
-			        	abstractDao = ApplicationController.getInstance().getDaoSession().getChecklistDao();
+			        	abstractDao = ApplicationController.getInstance().getDaoSession().getNsChecklistDao();
 					} 
 					catch (Exception e) 
 					{
 				         // 初始化数据库后重试
 				         ApplicationController.getInstance().initDatabase();
-				         abstractDao = ApplicationController.getInstance().getDaoSession().getChecklistDao();
+				         abstractDao = ApplicationController.getInstance().getDaoSession().getNsChecklistDao();
 					}
 
 					if (abstractDao != null) 

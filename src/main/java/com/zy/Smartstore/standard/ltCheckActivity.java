@@ -2433,10 +2433,10 @@ public class ltCheckActivity extends Activity {
                 // once more. A second failure reaches the outer catch, which shows the failure
                 // toast.
                 try {
-                	dao2 = ApplicationController.getInstance().getDaoSession().getChecklistEntityDao();
+                	dao2 = ApplicationController.getInstance().getDaoSession().getNsChecklistDao();
                 } catch (Exception ex) {
                     ApplicationController.getInstance().initDatabase();
-                    dao2 = ApplicationController.getInstance().getDaoSession().getChecklistEntityDao();
+                    dao2 = ApplicationController.getInstance().getDaoSession().getNsChecklistDao();
                 }
                 
                 if(dao2!=null){

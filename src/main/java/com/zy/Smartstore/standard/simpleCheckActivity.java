@@ -817,10 +817,10 @@ public class simpleCheckActivity extends Activity {
 
                 // 离线保存检查单
                 try {
-                    dao = ApplicationController.getInstance().getDaoSession().getChecklistEntityDao();
+                    dao = ApplicationController.getInstance().getDaoSession().getNsChecklistDao();
                 } catch (Exception e) {
                     ApplicationController.getInstance().initDatabase();
-                    dao = ApplicationController.getInstance().getDaoSession().getChecklistEntityDao();
+                    dao = ApplicationController.getInstance().getDaoSession().getNsChecklistDao();
                 }
 
                 if (dao != null){
