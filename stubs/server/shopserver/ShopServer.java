@@ -624,6 +624,30 @@ public class ShopServer {
 			Map<String, Object> m = find("models", "id", r.get("modelid"));
 			return m == null ? error("没有找到车型信息.") : obj("IsError", false, "Message", "", "Data", m);
 		});
+
+		// reception: its calls below
+		// (end of reception)
+
+		// neworder: its calls below
+		// (end of neworder)
+
+		// hisorder: its calls below
+		// (end of hisorder)
+
+		// preorder: its calls below
+		// (end of preorder)
+
+		// workshop: its calls below
+		// (end of workshop)
+
+		// stages: its calls below
+		// (end of stages)
+
+		// checklist: its calls below
+		// (end of checklist)
+
+		// lookups: its calls below
+		// (end of lookups)
 	}
 
 	/** /NewAppLogin: company id, user name (empno) and password against the seed. */
@@ -2419,4 +2443,28 @@ public class ShopServer {
 		}
 		return obj("IsError", false, "Message", "", "Data", card);
 	}
+
+	// reception: its handlers below
+	// (end of reception)
+
+	// neworder: its handlers below
+	// (end of neworder)
+
+	// hisorder: its handlers below
+	// (end of hisorder)
+
+	// preorder: its handlers below
+	// (end of preorder)
+
+	// workshop: its handlers below
+	// (end of workshop)
+
+	// stages: its handlers below
+	// (end of stages)
+
+	// checklist: its handlers below
+	// (end of checklist)
+
+	// lookups: its handlers below
+	// (end of lookups)
 }

@@ -2,10 +2,18 @@ package com.zy.Smartstore;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
 
@@ -54,5 +62,22 @@ public final class TestServer {
 			}
 		}
 		throw new AssertionError("timed out waiting for the reply to be handled");
+	}
+
+	/**
+	 * Starts where a user starts: opens the launcher (LoginActivity), logs in to company 1029 with
+	 * the given employee and returns the intent of the screen that the login opens.
+	 */
+	public static Intent logIn(String user, String password) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.company_id)).setText("1029");
+		((EditText) login.findViewById(R.id.username)).setText(user);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		login.findViewById(R.id.saveSetting).performClick();
+		idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return shadowOf(app).getNextStartedActivity();
 	}
 }
