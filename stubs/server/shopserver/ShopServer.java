@@ -2113,16 +2113,16 @@ public class ShopServer {
 		return ok();
 	}
 
-	/** /GetPreOrdersGrid.html: the store's pre-orders by plate/name, appointment days and mileage, newest first, 20 a page. */
+	/** /GetPreOrdersGrid.html: the store's pre-orders by plate/name, appointment days ("MM-dd" as the picker gives, or "yyyy-MM-dd") and mileage, newest first, 20 a page. */
 	private Object preOrders(Req req) {
-		long ts = since(req.get("tstart")), te = since(req.get("tend"));
+		String ts = req.get("tstart"), te = req.get("tend");
 		List<Map<String, Object>> hits = new ArrayList<>();
 		for (Map<String, Object> po : table("preorders")) {
 			long t = millis(po.get("appointmentrepairtime"));
 			double mile = num(po.get("carmile"));
 			if (!str(po.get("orgid")).equals(str(req.user.get("storecode")))
 					|| !(str(po.get("carregno")) + str(po.get("customername")) + str(po.get("mobile"))).contains(req.get("q"))
-					|| (ts >= 0 && t < ts) || (te >= 0 && (t < 0 || t >= te + 86400000L))
+					|| (!ts.isEmpty() && (t < 0 || day(t, ts).compareTo(ts) < 0)) || (!te.isEmpty() && (t < 0 || day(t, te).compareTo(te) > 0))
 					|| (!req.get("cstart").isEmpty() && mile < num(req.get("cstart")))
 					|| (!req.get("cend").isEmpty() && mile > num(req.get("cend")))) {
 				continue;
@@ -2454,6 +2454,11 @@ public class ShopServer {
 	// (end of hisorder)
 
 	// preorder: its handlers below
+
+	/** The day of ms in the form of the bound the app sent: "MM-dd" (the date picker's) or "yyyy-MM-dd". */
+	static String day(long ms, String bound) {
+		return new SimpleDateFormat(bound.length() == 5 ? "MM-dd" : "yyyy-MM-dd").format(new java.util.Date(ms));
+	}
 	// (end of preorder)
 
 	// workshop: its handlers below

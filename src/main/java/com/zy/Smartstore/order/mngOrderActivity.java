@@ -284,7 +284,7 @@ public class mngOrderActivity extends FragmentActivity {
 		modelDetailView.setVisibility(View.GONE);
 		kqInfoView.setVisibility(View.VISIBLE);
 		
-		preOrderView.setVisibility(View.GONE);
+		preOrderView.setVisibility(View.VISIBLE);
 		carPreCheckView.setVisibility(View.VISIBLE);
 		
 		// onTouch runs for every MotionEvent of a gesture (down, move, up). The 3 s and 10 s gates
@@ -301,6 +301,7 @@ public class mngOrderActivity extends FragmentActivity {
         modelDetailView.setOnTouchListener(buttonTouchListener);
         kqInfoView.setOnTouchListener(buttonTouchListener);
         carPreCheckView.setOnTouchListener(buttonTouchListener);
+        preOrderView.setOnTouchListener(buttonTouchListener);
         
         ApiClient.setIsSaving(true);
         // 启动订单消息服务（仅一次）

@@ -290,6 +290,8 @@ public class preOrderActivity extends Activity implements AbsListView.OnScrollLi
         gotoBeginButton.setOnClickListener(clickListener);
         restoreButton.setOnClickListener(clickListener);
         searchButton.setOnClickListener(clickListener);
+        findViewById(R.id.InsuranceHeader).setOnClickListener(clickListener);
+        findViewById(R.id.CarmileHeader).setOnClickListener(clickListener);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -345,9 +347,10 @@ public class preOrderActivity extends Activity implements AbsListView.OnScrollLi
 
     @Override
     public void onRestart() {
-        // Re-requests with the trimmed search text, or no keyword if the box is blank. The current
-        // pageNumber and filters are kept.
+        // Re-requests with the trimmed search text, or no keyword if the box is blank, from page 1;
+        // the filters are kept.
         try {
+            resetList();
             String slg = "";
             if (ServiceUtils.trimOrEmpty(searchEdit.getText().toString()).length() > 0) {
                 slg = ServiceUtils.trimOrEmpty(searchEdit.getText().toString());
@@ -441,6 +444,10 @@ public class preOrderActivity extends Activity implements AbsListView.OnScrollLi
                     JSONObject basic = new JSONObject(result);
                     totalCount = Long.valueOf(basic.getString("Total"));
                     JSONArray crmRecords = basic.getJSONArray("Rows");
+                    // a first page replaces the rows: a return from the edit screen asks twice
+                    if (pageNumber == 1) {
+                        CarRecordItem.preOrderITEMS.clear();
+                    }
                     // An empty Rows array leaves the list and footer text as they were.
                     if (crmRecords.length() > 0) {
                         parseOrders(crmRecords);

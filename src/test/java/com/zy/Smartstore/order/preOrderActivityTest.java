@@ -1,0 +1,132 @@
+package com.zy.Smartstore.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zy.Smartstore.R;
+import com.zy.Smartstore.SearchKeyActivity;
+import com.zy.Smartstore.TestServer;
+import com.zy.common.ApplicationController;
+import com.zy.record.CarRecordItem;
+import com.zy.service.PostOrderService;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import shopserver.ShopServer;
+
+/** Jobs "pre-order list" and "create / open a pre-order" (#12), from the reception home's 预约 view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class preOrderActivityTest {
+
+	private ShopServer server;
+
+	@Before
+	public void startServer() {
+		server = TestServer.start();
+	}
+
+	static void touch(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
+	/** Logs in as reception and taps 预约 on the order home: the pre-order list opens. */
+	private ActivityController<preOrderActivity> openList() {
+		mngOrderActivity home = Robolectric.buildActivity(mngOrderActivity.class, TestServer.logIn("B1001", "jd123456")).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		touch(home.findViewById(R.id.preorder));
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(preOrderActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(preOrderActivity.class, next).setup();
+	}
+
+	/** The result an activity finished with, handed back to the one that asked for it. */
+	static void answer(Activity asker, Intent asked, int requestCode, Activity answered) {
+		assertEquals(true, answered.isFinishing());
+		shadowOf(asker).receiveResult(asked, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
+	}
+
+	static void pressSet() {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void listPagesAndFiltersByDayMileageAndKeyword() {
+		List<Map<String, Object>> pre = (List<Map<String, Object>>) server.db.get("preorders");
+		long now = System.currentTimeMillis();
+		for (int i = 0; i < 25; i++) {
+			pre.add(new java.util.LinkedHashMap<>(Map.of("id", "70" + (10 + i), "orgid", "10291", "carregno", "沪A1" + (100 + i),
+					"itemname", "常规保养", "totalamt", "300",
+					"appointmentrepairtime", "/Date(" + (now + (i - 12) * 86400000L) + ")/", "carmile", String.valueOf(1000 * i),
+					"createtime", "/Date(" + (now - i * 60000L) + ")/", "paystatus", 0L, "istrans", "0")));
+		}
+		preOrderActivity list = openList().get();
+		ListView rows = list.findViewById(R.id.Datalist);
+		TestServer.idleUntil(() -> CarRecordItem.preOrderITEMS.size() == 20);
+		assertEquals("沪A1100", CarRecordItem.preOrderITEMS.get(0).getCarregno());
+
+		// scrolled to the end: the second page is added
+		list.onScroll(rows, 1, 20, 21);
+		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestServer.idleUntil(() -> CarRecordItem.preOrderITEMS.size() == 25);
+
+		// the filter screen: appointments of today (the picker's day) only
+		list.findViewById(R.id.InsuranceHeader).performClick();
+		Intent asked = shadowOf(list).getNextStartedActivity();
+		SearchKeyActivity keys = Robolectric.buildActivity(SearchKeyActivity.class, asked).setup().get();
+		keys.findViewById(R.id.surdate_start).performClick();
+		pressSet();
+		keys.findViewById(R.id.surdate_end).performClick();
+		pressSet();
+		keys.findViewById(R.id.confirm).performClick();
+		answer(list, asked, 1053, keys);
+		TestServer.idleUntil(() -> CarRecordItem.preOrderITEMS.size() == 1);
+		assertEquals("沪A1112", CarRecordItem.preOrderITEMS.get(0).getCarregno());
+
+		// restore, then a mileage range
+		list.findViewById(R.id.restore).performClick();
+		TestServer.idleUntil(() -> CarRecordItem.preOrderITEMS.size() == 20);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		list.findViewById(R.id.CarmileHeader).performClick();
+		asked = shadowOf(list).getNextStartedActivity();
+		keys = Robolectric.buildActivity(SearchKeyActivity.class, asked).setup().get();
+		((EditText) keys.findViewById(R.id.carmile_start)).setText("20000");
+		((EditText) keys.findViewById(R.id.carmile_end)).setText("22000");
+		keys.findViewById(R.id.confirm).performClick();
+		answer(list, asked, 1053, keys);
+		TestServer.idleUntil(() -> CarRecordItem.preOrderITEMS.size() == 3);
+
+		// a keyword
+		((EditText) list.findViewById(R.id.searchinfo)).setText("A1105");
+		list.findViewById(R.id.dosearch).performClick();
+		TestServer.idleUntil(() -> CarRecordItem.preOrderITEMS.size() == 1 && rows.getAdapter().getCount() == 2);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("沪A1105", ((TextView) row.findViewById(R.id.carregno)).getText().toString());
+	}
+}
