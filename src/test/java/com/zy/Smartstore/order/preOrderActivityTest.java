@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -51,6 +50,16 @@ public class preOrderActivityTest {
 		server = TestServer.start();
 	}
 
+	/** The screens guard against double taps by the wall clock: let that much time pass. */
+	static void pass(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
 	static void touch(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 	}
@@ -58,7 +67,7 @@ public class preOrderActivityTest {
 	/** Logs in as reception and taps 预约 on the order home: the pre-order list opens. */
 	private ActivityController<preOrderActivity> openList() {
 		mngOrderActivity home = Robolectric.buildActivity(mngOrderActivity.class, TestServer.logIn("B1001", "jd123456")).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		pass(3100);
 		touch(home.findViewById(R.id.preorder));
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(preOrderActivity.class.getName(), next.getComponent().getClassName());
@@ -66,7 +75,7 @@ public class preOrderActivityTest {
 	}
 
 	/** The result an activity finished with, handed back to the one that asked for it. */
-	static void answer(Activity asker, Intent asked, int requestCode, Activity answered) {
+	static void answer(Activity asker, Intent asked, Activity answered) {
 		assertEquals(true, answered.isFinishing());
 		shadowOf(asker).receiveResult(asked, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
 	}
@@ -105,21 +114,21 @@ public class preOrderActivityTest {
 		keys.findViewById(R.id.surdate_end).performClick();
 		pressSet();
 		keys.findViewById(R.id.confirm).performClick();
-		answer(list, asked, 1053, keys);
+		answer(list, asked, keys);
 		TestServer.idleUntil(() -> CarRecordItem.preOrderITEMS.size() == 1);
 		assertEquals("沪A1112", CarRecordItem.preOrderITEMS.get(0).getCarregno());
 
 		// restore, then a mileage range
 		list.findViewById(R.id.restore).performClick();
 		TestServer.idleUntil(() -> CarRecordItem.preOrderITEMS.size() == 20);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		pass(3100);
 		list.findViewById(R.id.CarmileHeader).performClick();
 		asked = shadowOf(list).getNextStartedActivity();
 		keys = Robolectric.buildActivity(SearchKeyActivity.class, asked).setup().get();
 		((EditText) keys.findViewById(R.id.carmile_start)).setText("20000");
 		((EditText) keys.findViewById(R.id.carmile_end)).setText("22000");
 		keys.findViewById(R.id.confirm).performClick();
-		answer(list, asked, 1053, keys);
+		answer(list, asked, keys);
 		TestServer.idleUntil(() -> CarRecordItem.preOrderITEMS.size() == 3);
 
 		// a keyword
@@ -129,4 +138,65 @@ public class preOrderActivityTest {
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("沪A1105", ((TextView) row.findViewById(R.id.carregno)).getText().toString());
 	}
+
+	@Test
+	public void newPreOrderIsUploadedListedAndOpens() {
+		ActivityController<preOrderActivity> listCtl = openList();
+		preOrderActivity list = listCtl.get();
+		TestServer.idleUntil(() -> server.calls("getpreordersgrid") == 1);
+		touch(list.findViewById(R.id.addOrder));
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(-1, next.getIntExtra("position", 0));
+		listCtl.pause().stop();
+		preOrderAddActivity add = Robolectric.buildActivity(preOrderAddActivity.class, next).setup().get();
+		((EditText) add.findViewById(R.id.regno)).setText("沪b5678");
+		((EditText) add.findViewById(R.id.name)).setText("李女士");
+		((EditText) add.findViewById(R.id.mobile)).setText("13911112222");
+		((EditText) add.findViewById(R.id.carmile)).setText("36000");
+		add.findViewById(R.id.pretime).performClick();
+		pressSet();
+
+		// a service from the service screen: 保养 → its first item
+		add.findViewById(R.id.addServiceItem).performClick();
+		Intent asked = shadowOf(add).getNextStartedActivity();
+		createOrderActivity services = Robolectric.buildActivity(createOrderActivity.class, asked).setup().get();
+		GridView types = services.findViewById(R.id.mainList);
+		TestServer.idleUntil(() -> types.getAdapter().getCount() > 1);
+		types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+		GridView items = services.findViewById(R.id.serviceList);
+		TestServer.idleUntil(() -> items.getAdapter().getCount() > 0);
+		items.getAdapter().getView(0, null, items).findViewById(R.id.text).performClick();
+		services.findViewById(R.id.close).performClick();
+		answer(add, asked, services);
+		assertEquals("380.0", ((TextView) add.findViewById(R.id.totalprice)).getText().toString());
+		add.findViewById(R.id.tvCompleteConfig).performClick();
+		assertEquals(1, ApplicationController.getInstance().getDaoSession().getNsOrderDao().count());
+
+		// the outbox service (started by the login) uploads it
+		Robolectric.buildService(PostOrderService.class, new Intent("com.zy.service.PostOrderService")).create().startCommand(0, 1);
+		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
+		Map<String, Object> stored = ((List<Map<String, Object>>) server.db.get("preorders")).get(0);
+		assertEquals("沪B5678", stored.get("carregno"));
+		assertEquals("更换机油机滤", stored.get("itemname"));
+
+		// back on the list it shows; opened, it shows its car; back again, it shows once
+		listCtl.restart().resume();
+		TestServer.idleUntil(() -> CarRecordItem.preOrderITEMS.size() == 1);
+		ListView rows = list.findViewById(R.id.Datalist);
+		pass(5100);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		asked = shadowOf(list).getNextStartedActivity();
+		listCtl.pause().stop();
+		preOrderAddActivity open = Robolectric.buildActivity(preOrderAddActivity.class, asked).setup().get();
+		assertEquals("预约单-" + stored.get("id"), ((TextView) open.findViewById(R.id.main_title)).getText().toString());
+		assertEquals("沪B5678", ((EditText) open.findViewById(R.id.regno)).getText().toString());
+		open.findViewById(R.id.goback).performClick();
+		int before = server.calls("getpreordersgrid");
+		shadowOf(list).receiveResult(asked, Activity.RESULT_CANCELED, null);
+		listCtl.restart().resume();
+		TestServer.idleUntil(() -> server.calls("getpreordersgrid") == before + 2);
+		pass(300);
+		assertEquals(1, CarRecordItem.preOrderITEMS.size());
+	}
 }
+
