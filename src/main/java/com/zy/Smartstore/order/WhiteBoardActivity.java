@@ -605,7 +605,7 @@ public class WhiteBoardActivity extends Activity {
 							.get(i).getEstimateendtime()) < ServiceUtils
 							.startOfDayMillis()) {
 						if (!OrderRecordItem.totalITEMS.get(i).getPaystatus()
-								.equals("1"))
+								.toString().equals("1"))
 							OrderRecordItem.tmpSearchITEMS
 									.add(OrderRecordItem.totalITEMS.get(i));
 					}
