@@ -51,7 +51,7 @@ public class preOrderActivityTest {
 	}
 
 	/** The screens guard against double taps by the wall clock: let that much time pass. */
-	static void pass(long ms) {
+	public static void pass(long ms) {
 		try {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
@@ -60,7 +60,7 @@ public class preOrderActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	static void touch(View v) {
+	public static void touch(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 	}
 
@@ -75,12 +75,12 @@ public class preOrderActivityTest {
 	}
 
 	/** The result an activity finished with, handed back to the one that asked for it. */
-	static void answer(Activity asker, Intent asked, Activity answered) {
+	public static void answer(Activity asker, Intent asked, Activity answered) {
 		assertEquals(true, answered.isFinishing());
 		shadowOf(asker).receiveResult(asked, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
 	}
 
-	static void pressSet() {
+	public static void pressSet() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
