@@ -80,8 +80,7 @@ public class WhiteBoardRepairActivityTest {
 		second.put("servicename", "电瓶更换");
 		items.add(second);
 
-		MainActivity home = Robolectric.buildActivity(MainActivity.class, TestServer.logIn("W2001", "sg123456")).setup().get();
-		preOrderActivityTest.pass(2100);
+		MainActivity home = jdNormalCreateActivityTest.openWorkshop("维修");
 		preOrderActivityTest.touch(home.findViewById(R.id.whiteBoard));
 		WhiteBoardRepairActivity board = Robolectric.buildActivity(WhiteBoardRepairActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView rows = board.findViewById(R.id.datalist);
