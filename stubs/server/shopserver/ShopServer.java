@@ -480,7 +480,7 @@ public class ShopServer {
 		handlers.put("getrepairuserinfo", r -> obj("IsError", false, "Message", "", "Data",
 				obj("allrepairgroup", table("teams"), "emps", workers(str(r.user.get("storecode"))))));
 		handlers.put("getprocedure", this::procedures);
-		handlers.put("getprocedureextend", this::procedures);
+		handlers.put("getprocedureextend", this::procedureExtend);
 		handlers.put("updateprocedurestation", this::procedureStation);
 		handlers.put("updateprocedurerepairgroup", this::procedureTeam);
 		handlers.put("updateprocedurestatus", this::procedureStatus);
@@ -2306,7 +2306,7 @@ public class ShopServer {
 		return rows(out, out.size());
 	}
 
-	/** /GetWorkingtimeRecord.html: the finished items with their hours, by plate and service type (parentid), 20 a page. */
+	/** /GetWorkingtimeRecord.html: the finished items with their hours, by plate and service type (parentid; 0 or the app's ALL, 1813, for all), 20 a page. */
 	private Object workingtimes(Req req) {
 		List<Map<String, Object>> hits = new ArrayList<>();
 		String type = req.get("parentid");
@@ -2314,7 +2314,7 @@ public class ShopServer {
 			Map<String, Object> o = oi[0], it = oi[1];
 			if (!str(it.get("repairstoreid")).equals(str(req.user.get("storecode"))) || str(it.get("invalid")).equals("1")
 					|| num(it.get("status")) < 3 || !str(o.get("carregno")).toUpperCase().contains(req.get("carregno").toUpperCase())
-					|| (!type.isEmpty() && !type.equals("0") && !str(it.get("servicetypeid")).equals(type))) {
+					|| (!type.isEmpty() && !type.equals("0") && !type.equals("1813") && !str(it.get("servicetypeid")).equals(type))) {
 				continue;
 			}
 			hits.add(obj("id", it.get("id"), "orderid", o.get("id"), "midtypeid", it.get("midtypeid"), "serviceid", it.get("serviceid"),
@@ -2356,6 +2356,15 @@ public class ShopServer {
 						was.put("workingtimeunit", str(line.get("workingtimeunit")));
 					}
 				}
+			}
+		}
+		// the detail's "parts" are the items of the order and mid type (see procedureExtend)
+		for (Object x : req.get("json_parts").isEmpty() ? List.of() : (List<Object>) Json.parse(req.get("json_parts"))) {
+			Map<String, Object>[] part = item(str(((Map<String, Object>) x).get("orderitemid")));
+			if (part != null && part[0] == oi[0]) {
+				part[1].put("workingtime", str(((Map<String, Object>) x).get("workingtime")));
+				part[1].put("workingtimeunit", str(it.get("workingtimeunit")));
+				part[1].put("workingtimecheck", "1");
 			}
 		}
 		if (!req.get("json_emps").isEmpty()) {
@@ -2454,6 +2463,45 @@ public class ShopServer {
 	// (end of hisorder)
 
 	// preorder: its handlers below
+
+	/**
+	 * /GetProcedureExtend.html (the working time of an item): its procedures; as "parts" the items
+	 * of its order and mid type with their hours (the list updates its rows by their ids); as
+	 * "allrepairemps" the staff with their hours (as saved, else the item's workers); as
+	 * "setrepairemps" the store's workers to pick from.
+	 */
+	private Object procedureExtend(Req req) {
+		Object reply = procedures(req);
+		Map<String, Object>[] oi = itemOf(req);
+		if (oi == null) {
+			return reply;
+		}
+		Map<String, Object> out = (Map<String, Object>) reply, o = oi[0], it = oi[1];
+		List<Map<String, Object>> parts = new ArrayList<>();
+		for (Map<String, Object> x : (List<Map<String, Object>>) o.get("items")) {
+			if (str(x.get("midtypeid")).equals(str(it.get("midtypeid"))) && !str(x.get("invalid")).equals("1")) {
+				parts.add(obj("id", str(x.get("id")), "orderid", str(o.get("id")), "orderitemid", str(x.get("id")), "itemname", x.get("servicename"),
+						"partsid", str(x.get("serviceid")), "partsname", x.get("servicename"), "quantity", str(x.get("quantity")),
+						"saleprice", str(x.get("saleprice")), "sttsrvamt", str(x.get("sttsrvamt")), "isgift", str(x.get("isgift")),
+						"isfixwkt", "0", "workingtime", str(x.get("workingtime"))));
+			}
+		}
+		List<Object> emps = new ArrayList<>();
+		if (it.get("workingtimeemps") instanceof List) {
+			emps.addAll((List<Object>) it.get("workingtimeemps"));
+		} else {
+			for (Map<String, Object> w : workers(str(it.get("repairstoreid")))) {
+				if (List.of(str(it.get("empids")).split(",")).contains(str(w.get("id")))) {
+					emps.add(obj("id", "-1", "empid", w.get("id"), "empno", w.get("empno"), "empname", w.get("realname"),
+							"orgname", w.get("orgname"), "workingtime", "0"));
+				}
+			}
+		}
+		out.put("parts", parts);
+		out.put("allrepairemps", emps);
+		out.put("setrepairemps", workers(str(it.get("repairstoreid"))));
+		return out;
+	}
 
 	/** The day of ms in the form of the bound the app sent: "MM-dd" (the date picker's) or "yyyy-MM-dd". */
 	static String day(long ms, String bound) {

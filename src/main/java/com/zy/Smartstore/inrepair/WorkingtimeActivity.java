@@ -152,7 +152,7 @@ public class WorkingtimeActivity extends Activity implements
 
 	/**
 	 * parts is a JSON array of objects with orderitemid, workingtime and workingtimeunit. Every
-	 * row whose trimmed id matches is updated, and unmatched entries are ignored. A missing key
+	 * row whose trimmed id matches is updated and shows as evaluated, and unmatched entries are ignored. A missing key
 	 * stops the loop: earlier updates are kept, but the adapter is not notified.
 	 */
 	public final void applyPartsUpdate(String parts) {
@@ -170,6 +170,7 @@ public class WorkingtimeActivity extends Activity implements
 								.setWorkingtimeunit(
 										_json.getString("workingtimeunit")
 												.trim());
+						CarRecordItem.WorkingtimeITEMS.get(x).setWorkingtimecheck("1");
 					}
 				}
 			}
