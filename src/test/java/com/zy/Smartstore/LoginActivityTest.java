@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.time.Duration;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import com.zy.Smartstore.inrepair.mngConstructActivity;
 import com.zy.Smartstore.order.mngOrderActivity;
 
 import shopserver.ShopServer;
@@ -70,5 +72,18 @@ public class LoginActivityTest {
 		logIn("1029", "B1001", "wrong");
 		TestServer.idleUntil(() -> "用户名或密码错误.".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void workshopUserWithAutoLoginIsLoggedInOnTheNextStart() {
+		((CheckBox) login.findViewById(R.id.check)).setChecked(true);
+		logIn("1029", "W2001", "sg123456");
+		TestServer.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(mngConstructActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		TestServer.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(mngConstructActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(2, server.calls("NewAppLogin"));
 	}
 }
