@@ -984,7 +984,7 @@ public class ShopServer {
 		return out;
 	}
 
-	/** An item's procedures, made from its mid type's template on first use. */
+	/** An item's procedures, made from its mid type's template on first use: waiting (2) for an item in work, done (4) for one past it. */
 	List<Map<String, Object>> procs(Map<String, Object> o, Map<String, Object> it) {
 		if (!(it.get("procedures") instanceof List)) {
 			List<Map<String, Object>> ps = new ArrayList<>();
@@ -993,7 +993,7 @@ public class ShopServer {
 			for (Object n : names) {
 				ps.add(obj("id", newId(), "orderid", o.get("id"), "orderitemid", it.get("id"), "serviceid", it.get("serviceid"),
 						"midtypeid", it.get("midtypeid"), "procedurename", n, "stationid", "", "stationname", "", "stationstatus", "0",
-						"groupid", "0", "repairgroupname", "", "status", 0L, "itemstatus", str(it.get("status")), "iscurrent", 0L,
+						"groupid", "0", "repairgroupname", "", "status", str(it.get("status")).matches("[34]") ? 4L : str(it.get("status")).equals("2") ? 2L : 0L, "itemstatus", str(it.get("status")), "iscurrent", 0L,
 						"timespan", "0", "repairstart", "", "repairend", "", "appscene", str(it.get("appscene")),
 						"workingtime", "0", "repairemps", new ArrayList<>()));
 			}
@@ -1043,13 +1043,14 @@ public class ShopServer {
 		return null;
 	}
 
-	/** The item named by orderitemid (or id), or the order's item of a mid type. */
+	/** The item named by orderitemid (or id), or the order's item of a mid type or with the procedure ProcedureID. */
 	Map<String, Object>[] itemOf(Req req) {
 		String id = req.get("orderitemid").isEmpty() ? req.get("id") : req.get("orderitemid");
 		Map<String, Object>[] oi = id.isEmpty() ? null : item(id);
 		if (oi == null) {
 			for (Map<String, Object>[] x : allItems()) {
-				if (str(x[0].get("id")).equals(req.get("orderid")) && str(x[1].get("midtypeid")).equals(req.get("midtypeid"))) {
+				if (str(x[0].get("id")).equals(req.get("orderid")) && (str(x[1].get("midtypeid")).equals(req.get("midtypeid"))
+						|| x[1].get("procedures") instanceof List && proc(x[1], req.get("ProcedureID")) != null)) {
 					return x;
 				}
 			}

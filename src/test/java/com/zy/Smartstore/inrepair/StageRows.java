@@ -1,0 +1,86 @@
+package com.zy.Smartstore.inrepair;
+
+import android.content.Intent;
+
+import com.zy.adapter.JSONHelper;
+import com.zy.receiver.sgMsgReceiver;
+import com.zy.record.CarRecord;
+import com.zy.record.CarRecordItem;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import shopserver.ShopServer;
+import unnamed.ApiClient;
+
+/**
+ * The stage lists' rows as the workshop fills them: a tap on a service type of the workshop home
+ * (NewPortal) sets these ApiClient values, and sgMsgService's poll of /GetOrderItem.html goes
+ * through sgMsgReceiver into CarRecordItem (完工 reads its page with code 1081 as
+ * CarServiceListFragment does). Each screen then opens with the row and its position, as the
+ * list's tap passes them.
+ */
+final class StageRows {
+
+	private StageRows() {
+	}
+
+	/** NewPortal's tap on a service type, then one poll of the jd/sg/wg lists. */
+	static void poll(String serviceTypeId, String name, String appScene) throws Exception {
+		ApiClient.setIsSaving(false);
+		ApiClient.setIsEnabled(true);
+		ApiClient.setFirstLoad(false);
+		ApiClient.setHasMoreData(false);
+		ApiClient.setLastUpdateTime("today");
+		ApiClient.setSessionId(serviceTypeId);
+		ApiClient.setUserToken(name);
+		ApiClient.setCurrentPage(appScene);
+		CarRecordItem.initITEMS();
+		String reply = ApiClient.sendRequest("/GetOrderItem.html", "", "", serviceTypeId.equals("1813") ? 1001 : 1047);
+		new sgMsgReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("CarRecord", reply));
+	}
+
+	/** The 完工 list's first page. */
+	static void pollDone() throws Exception {
+		JSONArray rows = new JSONObject(ApiClient.sendRequest("/GetOrderItem.html", "&page=1", "", 1081)).getJSONArray("Rows");
+		CarRecordItem.jsITEMS.clear();
+		for (int i = 0; i < rows.length(); i++) {
+			CarRecordItem.jsITEMS.add(JSONHelper.parseObject(rows.getJSONObject(i), CarRecord.class));
+		}
+	}
+
+	static int indexOf(List<CarRecord> list, String itemId) {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getId().equals(itemId)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The intent a list row's tap starts. */
+	static Intent open(Class<?> screen, List<CarRecord> list, String itemId) {
+		int position = indexOf(list, itemId);
+		if (position < 0) {
+			throw new AssertionError("row " + itemId + " is not in the list");
+		}
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("CarRecord", list.get(position)).putExtra("position", position);
+	}
+
+	/** The server's stored order item. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> item(ShopServer server, String itemId) {
+		for (Map<String, Object> o : (List<Map<String, Object>>) server.db.get("orders")) {
+			for (Map<String, Object> it : (List<Map<String, Object>>) o.get("items")) {
+				if (it.get("id").equals(itemId)) {
+					return it;
+				}
+			}
+		}
+		return null;
+	}
+}

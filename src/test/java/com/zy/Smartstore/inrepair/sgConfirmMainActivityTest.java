@@ -1,0 +1,112 @@
+package com.zy.Smartstore.inrepair;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.zy.Smartstore.R;
+import com.zy.Smartstore.TestServer;
+import com.zy.record.CarRecordItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import shopserver.ShopServer;
+
+/** Job "construction confirm" (施工 row → sgConfirmMainActivity) against the replacement shop server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class sgConfirmMainActivityTest {
+
+	private ShopServer server;
+	private sgConfirmMainActivity sg;
+
+	@Before
+	public void logIn() throws Exception {
+		server = TestServer.start();
+		TestServer.logIn("W2001", "sg123456");
+		StageRows.poll("5", "轮胎", "1");
+		Intent open = StageRows.open(sgConfirmMainActivity.class, CarRecordItem.sgITEMS, "700115");
+		sg = Robolectric.buildActivity(sgConfirmMainActivity.class, open).setup().get();
+	}
+
+	static void touch(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
+	/** The row of procedure n, as the procedure list draws it from the last GetProcedure reply. */
+	private View procedure(int n) {
+		ListView items = (ListView) sg.findViewById(R.id.datalist);
+		if (items.getAdapter() == null) {
+			return null;
+		}
+		ListView procs = items.getAdapter().getView(0, null, items).findViewById(R.id.ServiceItems);
+		return procs.getAdapter() == null || procs.getAdapter().getCount() <= n ? null : procs.getAdapter().getView(n, null, procs);
+	}
+
+	private String shown(int n, int id) {
+		View row = procedure(n);
+		return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private boolean gone(int n, int id) {
+		View row = procedure(n);
+		return row != null && row.findViewById(id).getVisibility() == View.GONE;
+	}
+
+	/** Answers a picker the screen opened for a result, by picking the given row and confirming. */
+	private void pick(Class<? extends Activity> picker, int row) {
+		ShadowActivity.IntentForResult asked = shadowOf(sg).getNextStartedActivityForResult();
+		assertEquals(picker.getName(), asked.intent.getComponent().getClassName());
+		Activity p = Robolectric.buildActivity(picker, asked.intent).setup().get();
+		Spinner spinner = p.findViewById(picker == reConfigGwActivity.class ? R.id.spgw : R.id.spbz);
+		TestServer.idleUntil(() -> spinner.getAdapter() != null);
+		spinner.setSelection(row);
+		touch(p.findViewById(R.id.confirm));
+		TestServer.idleUntil(p::isFinishing);
+		shadowOf(sg).receiveResult(asked.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+	}
+
+	@Test
+	public void eachProcedureTakesAStationStartsAndStopsThenTheCarGoesToTheFinalCheck() throws Exception {
+		TestServer.idleUntil(() -> "四轮定位检测".equals(shown(0, R.id.procedurename)));
+		// the team is changed on the team name
+		touch(procedure(0).findViewById(R.id.repairgroupname));
+		pick(reConfigBzActivity.class, 1);
+		TestServer.idleUntil(() -> "钣喷组".equals(shown(0, R.id.repairgroupname)));
+
+		for (int n = 0; n < 2; n++) {
+			final int p = n;
+			// no station yet: start asks for one first
+			assertEquals("待指派", shown(p, R.id.stationname));
+			procedure(p).findViewById(R.id.start).performClick();
+			pick(reConfigGwActivity.class, 1);
+			// the second procedure's list of free stations lacks the one the first still holds
+			String station = p == 0 ? "轮胎工位2" : "轮胎工位3";
+			TestServer.idleUntil(() -> station.equals(shown(p, R.id.stationname)));
+			procedure(p).findViewById(R.id.start).performClick();
+			TestServer.idleUntil(() -> gone(p, R.id.start));
+			procedure(p).findViewById(R.id.stop).performClick();
+			TestServer.idleUntil(() -> sg.isFinishing() || gone(p, R.id.stop));
+		}
+		TestServer.idleUntil(sg::isFinishing);
+		assertEquals(-1, StageRows.indexOf(CarRecordItem.sgITEMS, "700115"));
+
+		assertEquals("3", StageRows.item(server, "700115").get("status"));
+		StageRows.poll("5", "轮胎", "1");
+		assertTrue(StageRows.indexOf(CarRecordItem.wgITEMS, "700115") >= 0);
+	}
+}
