@@ -883,8 +883,10 @@ public class ShopServer {
 		touch(oi[1]);
 	}
 
-	/** An item as the workshop lists read it (CarRecord): the item's own fields over its order's. */
+	/** An item as the workshop lists read it (CarRecord): the item's own fields (with its current procedure) over its order's. */
 	Map<String, Object> carRow(Map<String, Object> o, Map<String, Object> it) {
+		procs(o, it);
+		current(it);
 		Map<String, Object> row = listRow(o);
 		row.put("orderid", o.get("id"));
 		row.put("paystatus", str(o.get("paystatus")));
@@ -1058,7 +1060,10 @@ public class ShopServer {
 		return oi;
 	}
 
-	/** /GetProcedure.html and /GetProcedureExtend.html: an item's procedures, staff, goods and parts. */
+	/**
+	 * /GetProcedure.html and /GetProcedureExtend.html: an item's procedures, the store's workers
+	 * marked isselect (setrepairemps), the workers set on its procedures (allrepairemps), goods and parts.
+	 */
 	private Object procedures(Req req) {
 		Map<String, Object>[] oi = itemOf(req);
 		if (oi == null) {
@@ -1079,7 +1084,13 @@ public class ShopServer {
 			Map<String, Object> e = new LinkedHashMap<>(w);
 			boolean picked = false;
 			for (Map<String, Object> s : setEmps) {
-				picked |= str(s.get("empid")).equals(str(w.get("id")));
+				if (str(s.get("empid")).equals(str(w.get("id")))) {
+					picked = true;
+					for (String k : new String[] { "empno", "realname", "empname", "orgname", "sex", "mobile", "groupid" }) {
+						s.putIfAbsent(k, w.get(k));
+					}
+					s.put("isselect", "1");
+				}
 			}
 			e.put("isselect", picked ? "1" : "0");
 			allEmps.add(e);
@@ -1090,8 +1101,8 @@ public class ShopServer {
 		}
 		return obj("IsError", false, "Message", "", "storename", store == null ? "" : store.get("name"),
 				"isntsinsurance", str(o.get("isntsinsurance")), "car", car == null ? "" : Json.write(car),
-				"order", Json.write(listRow(o)), "Rows", ps, "Data", ps, "setrepairemps", setEmps, "allrepairgroup", groups,
-				"allrepairemps", allEmps, "goods", it.get("goods"), "parts", it.get("parts"));
+				"order", Json.write(listRow(o)), "Rows", ps, "Data", ps, "setrepairemps", allEmps, "allrepairgroup", groups,
+				"allrepairemps", setEmps, "goods", it.get("goods"), "parts", it.get("parts"));
 	}
 
 	/** /UpdateProcedureStation.html: a procedure takes a station, which becomes occupied. */
