@@ -1327,7 +1327,23 @@ public class ShopServer {
 			it.put("parts", in.get("parts"));
 		}
 		if (in.get("goods") instanceof List) {
-			it.put("goods", in.get("goods"));
+			// each line keeps what is stored under its id (recycling, batches); a new one gets an id
+			List<Map<String, Object>> goods = new ArrayList<>();
+			for (Map<String, Object> g : (List<Map<String, Object>>) in.get("goods")) {
+				Map<String, Object> line = obj("orderid", oi[0].get("id"), "orderitemid", it.get("id"), "isrecycle", "0", "batchlist", "");
+				for (Map<String, Object> x : it.get("goods") instanceof List ? (List<Map<String, Object>>) it.get("goods") : new ArrayList<Map<String, Object>>()) {
+					if (!str(g.get("id")).isEmpty() && str(x.get("id")).equals(str(g.get("id")))) {
+						line.putAll(x);
+					}
+				}
+				line.putAll(g);
+				if (str(line.get("id")).isEmpty()) {
+					line.put("id", newId());
+				}
+				line.put("pid", line.get("id"));
+				goods.add(line);
+			}
+			it.put("goods", goods);
 		}
 		procs(oi[0], it);
 		if (in.get("procedures") instanceof List) {
@@ -1553,7 +1569,7 @@ public class ShopServer {
 		return ok();
 	}
 
-	/** /SearchProductList.html (and ForPackage): products by class, name, retail flag and service, with stock. */
+	/** /SearchProductList.html (and ForPackage): products by class, name, retail flag and service (or the mid type of that service), with stock. */
 	private Object searchProducts(Req req) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> pr : table("products")) {
@@ -1561,7 +1577,9 @@ public class ShopServer {
 			if ((!ptid.isEmpty() && !str(pr.get("ptid")).equals(ptid) && !str(pr.get("pfid")).equals(ptid))
 					|| !(str(pr.get("name")) + str(pr.get("id"))).toUpperCase().contains(req.get("q").toUpperCase())
 					|| (req.get("isretailgoods").equals("1") && !str(pr.get("isretailgoods")).equals("1"))
-					|| (!req.get("serviceid").isEmpty() && !str(pr.get("pserviceid1")).equals(req.get("serviceid")))
+					|| (!req.get("serviceid").isEmpty() && !str(pr.get("pserviceid1")).equals(req.get("serviceid"))
+							&& (find("serviceitems", "id", str(pr.get("pserviceid1"))) == null
+							|| !str(find("serviceitems", "id", str(pr.get("pserviceid1"))).get("midtypeid")).equals(req.get("serviceid"))))
 					|| (!req.get("productbrand").isEmpty() && !str(pr.get("productbrand")).equals(req.get("productbrand")))
 					|| (!req.get("productids").isEmpty() && !List.of(req.get("productids").split(",")).contains(str(pr.get("id"))))) {
 				continue;

@@ -1582,6 +1582,7 @@ public class wgCarServiceMainActivity extends Activity {
         correctButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
         detailButton.setOnClickListener(clickListener);
+        editServiceConfigButton.setOnClickListener(clickListener);
 
         serviceItemView.setOnTouchListener(touchListener);
         pjItemView.setOnTouchListener(touchListener);

@@ -1,0 +1,119 @@
+package com.zy.Smartstore.inrepair;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zy.Smartstore.PartsPjSelectActivity;
+import com.zy.Smartstore.R;
+import com.zy.Smartstore.TestServer;
+import com.zy.record.CarRecordItem;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import shopserver.ShopServer;
+
+/** Job "final check" (总检 row → wgCarServiceMainActivity) against the replacement shop server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class wgCarServiceMainActivityTest {
+
+	private ShopServer server;
+	private wgCarServiceMainActivity wg;
+
+	@Before
+	public void logIn() throws Exception {
+		server = TestServer.start();
+		TestServer.logIn("W2001", "sg123456");
+		StageRows.poll("1813", "洗车美容", "2");
+		Intent open = StageRows.open(wgCarServiceMainActivity.class, CarRecordItem.wgITEMS, "700128");
+		wg = Robolectric.buildActivity(wgCarServiceMainActivity.class, open).setup().get();
+	}
+
+	private static int count(Activity a, int list) {
+		ListView l = a.findViewById(list);
+		return l.getAdapter() == null ? -1 : l.getAdapter().getCount();
+	}
+
+	private static View row(Activity a, int list, int n) {
+		ListView l = a.findViewById(list);
+		return l.getAdapter().getView(n, null, l);
+	}
+
+	/** The screen the last tap opened for a result, after its own setup. */
+	private <T extends Activity> T opened(Class<T> screen, ShadowActivity.IntentForResult[] asked) {
+		asked[0] = shadowOf(wg).getNextStartedActivityForResult();
+		assertEquals(screen.getName(), asked[0].intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, asked[0].intent).setup().get();
+	}
+
+	private void answered(Activity from, ShadowActivity.IntentForResult asked) {
+		TestServer.idleUntil(from::isFinishing);
+		shadowOf(wg).receiveResult(asked.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aProductForTheRepairPartIsSavedThenThePassWithRecyclingMovesTheCarToDone() throws Exception {
+		ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+		TestServer.idleUntil(() -> count(wg, R.id.partsList) == 1 && count(wg, R.id.pjList) == 1);
+
+		// the part's products: search, pick, price, back
+		row(wg, R.id.partsList, 0).findViewById(R.id.btnPjConfig).performClick();
+		PartsPjSelectActivity pick = opened(PartsPjSelectActivity.class, asked);
+		((EditText) pick.findViewById(R.id.pj_key)).setText("镀晶");
+		pick.findViewById(R.id.pj_search).performClick();
+		TestServer.idleUntil(() -> count(pick, R.id.queryPjList) == 1);
+		row(pick, R.id.queryPjList, 0).findViewById(R.id.selected).performClick();
+		((EditText) row(pick, R.id.selectedPjList, 1).findViewById(R.id.price)).setText("120");
+		pick.findViewById(R.id.goback).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		answered(pick, asked[0]);
+		assertEquals(2, count(wg, R.id.pjList));
+
+		// saved through the item's configuration
+		wg.findViewById(R.id.editServiceConfig).performClick();
+		changeServiceConfig config = opened(changeServiceConfig.class, asked);
+		config.findViewById(R.id.saveServiceConfig).performClick();
+		answered(config, asked[0]);
+		List<Map<String, Object>> goods = (List<Map<String, Object>>) StageRows.item(server, "700128").get("goods");
+		assertEquals(2, goods.size());
+		assertEquals("镀晶漆面蜡", goods.get(1).get("productname"));
+		assertEquals("120.0", goods.get(1).get("saleprice"));
+
+		// pass: the recyclable oil first asks for what is taken back
+		TestServer.idleUntil(() -> count(wg, R.id.pjList) == 2);
+		row(wg, R.id.datalist, 0).findViewById(R.id.checkpass).performClick();
+		RecycleConfirmActivity recycle = opened(RecycleConfirmActivity.class, asked);
+		row(recycle, R.id.recycleProductList, 0).findViewById(R.id.adRecycle).performClick();
+		recycle.findViewById(R.id.btnSave).performClick();
+		answered(recycle, asked[0]);
+		assertTrue(wg.isFinishing());
+		assertEquals(-1, StageRows.indexOf(CarRecordItem.wgITEMS, "700128"));
+
+		Map<String, Object> item = StageRows.item(server, "700128");
+		assertEquals("4", item.get("status"));
+		// the oil's 4 units of standard quantity plus the one tapped on
+		Map<String, Object> recycled = ((List<Map<String, Object>>) item.get("recycle")).get(0);
+		assertEquals("990128", recycled.get("id"));
+		assertEquals("5.0", recycled.get("value"));
+		StageRows.pollDone();
+		assertTrue(StageRows.indexOf(CarRecordItem.jsITEMS, "700128") >= 0);
+		TestServer.idleUntil(() -> true);
+	}
+}
