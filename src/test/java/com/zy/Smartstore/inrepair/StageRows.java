@@ -71,6 +71,17 @@ final class StageRows {
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("CarRecord", list.get(position)).putExtra("position", position);
 	}
 
+	/** The server's stored order. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> order(ShopServer server, String orderId) {
+		for (Map<String, Object> o : (List<Map<String, Object>>) server.db.get("orders")) {
+			if (o.get("id").equals(orderId)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
 	/** The server's stored order item. */
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> item(ShopServer server, String itemId) {
