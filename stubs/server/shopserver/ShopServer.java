@@ -1219,7 +1219,7 @@ public class ShopServer {
 		}
 	}
 
-	/** /setStationStatus.html: the car leaves the station of a procedure. */
+	/** /setStationStatus.html: the car leaves the station of a procedure (the one it holds, or stationid). */
 	private Object leaveStation(Req req) {
 		Map<String, Object>[] oi = itemOf(req);
 		if (oi != null) {
@@ -1227,6 +1227,7 @@ public class ShopServer {
 			Map<String, Object> p = proc(oi[1], req.get("ProcedureID"));
 			if (p != null) {
 				p.put("stationstatus", "0");
+				free(str(p.get("stationid")));
 			}
 			current(oi[1]);
 			touch(oi);
@@ -1269,7 +1270,7 @@ public class ShopServer {
 		it.put("checkusername", emp == null ? "" : emp.get("realname"));
 		if (status.equals("2")) {
 			for (Map<String, Object> p : procs(oi[0], it)) {
-				p.put("status", 0L);
+				p.put("status", 2L);
 			}
 			it.put("procedurestatus", 2L);
 			current(it);

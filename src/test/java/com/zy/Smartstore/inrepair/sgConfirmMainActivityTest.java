@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,9 @@ import com.zy.Smartstore.R;
 import com.zy.Smartstore.TestServer;
 import com.zy.record.CarRecordItem;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
@@ -108,5 +114,30 @@ public class sgConfirmMainActivityTest {
 		assertEquals("3", StageRows.item(server, "700115").get("status"));
 		StageRows.poll("5", "轮胎", "1");
 		assertTrue(StageRows.indexOf(CarRecordItem.wgITEMS, "700115") >= 0);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aPausedProcedureLeavesItsStation() {
+		TestServer.idleUntil(() -> "待指派".equals(shown(0, R.id.stationname)));
+		procedure(0).findViewById(R.id.start).performClick();
+		pick(reConfigGwActivity.class, 0);
+		TestServer.idleUntil(() -> "轮胎工位1".equals(shown(0, R.id.stationname)));
+		procedure(0).findViewById(R.id.start).performClick();
+		TestServer.idleUntil(() -> gone(0, R.id.start));
+
+		procedure(0).findViewById(R.id.pause).performClick();
+		TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestServer.idleUntil(sg::isFinishing);
+
+		Map<String, Object> p = ((List<Map<String, Object>>) StageRows.item(server, "700115").get("procedures")).get(0);
+		assertEquals(2L, p.get("status"));
+		assertEquals("0", p.get("stationstatus"));
+		for (Map<String, Object> st : (List<Map<String, Object>>) server.db.get("stations")) {
+			if (st.get("text").equals("轮胎工位1")) {
+				assertEquals("0", st.get("status"));
+			}
+		}
 	}
 }

@@ -38,11 +38,14 @@ public class wgCarServiceMainActivityTest {
 	private wgCarServiceMainActivity wg;
 
 	@Before
-	public void logIn() throws Exception {
+	public void logIn() {
 		server = TestServer.start();
 		TestServer.logIn("W2001", "sg123456");
-		StageRows.poll("1813", "洗车美容", "2");
-		Intent open = StageRows.open(wgCarServiceMainActivity.class, CarRecordItem.wgITEMS, "700128");
+	}
+
+	private void open(String serviceTypeId, String name, String appScene, String itemId) throws Exception {
+		StageRows.poll(serviceTypeId, name, appScene);
+		Intent open = StageRows.open(wgCarServiceMainActivity.class, CarRecordItem.wgITEMS, itemId);
 		wg = Robolectric.buildActivity(wgCarServiceMainActivity.class, open).setup().get();
 	}
 
@@ -71,6 +74,7 @@ public class wgCarServiceMainActivityTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void aProductForTheRepairPartIsSavedThenThePassWithRecyclingMovesTheCarToDone() throws Exception {
+		open("1813", "洗车美容", "2", "700128");
 		ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
 		TestServer.idleUntil(() -> count(wg, R.id.partsList) == 1 && count(wg, R.id.pjList) == 1);
 
@@ -115,5 +119,21 @@ public class wgCarServiceMainActivityTest {
 		StageRows.pollDone();
 		assertTrue(StageRows.indexOf(CarRecordItem.jsITEMS, "700128") >= 0);
 		TestServer.idleUntil(() -> true);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aFailedCheckSendsTheCarBackToWorkWithItsProceduresToRedo() throws Exception {
+		open("5", "轮胎", "1", "700105");
+		TestServer.idleUntil(() -> count(wg, R.id.datalist) == 1);
+		row(wg, R.id.datalist, 0).findViewById(R.id.checkunpass).performClick();
+		TestServer.idleUntil(wg::isFinishing);
+
+		for (Map<String, Object> p : (List<Map<String, Object>>) StageRows.item(server, "700105").get("procedures")) {
+			assertEquals(2L, p.get("status"));
+		}
+		StageRows.poll("5", "轮胎", "1");
+		assertEquals(-1, StageRows.indexOf(CarRecordItem.wgITEMS, "700105"));
+		assertTrue(StageRows.indexOf(CarRecordItem.sgITEMS, "700105") >= 0);
 	}
 }
