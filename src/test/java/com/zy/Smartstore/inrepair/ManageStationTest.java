@@ -54,7 +54,7 @@ public class ManageStationTest {
 		TestServer.idleUntil(() -> items.getAdapter() != null);
 		ListView procs = items.getAdapter().getView(0, null, items).findViewById(R.id.ServiceItems);
 		procs.getAdapter().getView(0, null, procs).findViewById(R.id.start).performClick();
-		ShadowActivity.IntentForResult asked = shadowOf(sg).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult asked = StageRows.asked(sg, reConfigGwActivity.class);
 		reConfigGwActivity gw = Robolectric.buildActivity(reConfigGwActivity.class, asked.intent).setup().get();
 		Spinner spinner = gw.findViewById(R.id.spgw);
 		TestServer.idleUntil(() -> spinner.getAdapter() != null);

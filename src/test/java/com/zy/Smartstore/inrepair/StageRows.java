@@ -1,5 +1,6 @@
 package com.zy.Smartstore.inrepair;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.zy.adapter.JSONHelper;
@@ -13,6 +14,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import shopserver.ShopServer;
 import unnamed.ApiClient;
@@ -69,6 +72,21 @@ final class StageRows {
 			throw new AssertionError("row " + itemId + " is not in the list");
 		}
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("CarRecord", list.get(position)).putExtra("position", position);
+	}
+
+	/**
+	 * The next screen the given one started for a result, of the given class: a start of the
+	 * construction home that the login queues late is passed over.
+	 */
+	static ShadowActivity.IntentForResult asked(Activity from, Class<?> screen) {
+		ShadowActivity.IntentForResult next;
+		do {
+			next = Shadows.shadowOf(from).getNextStartedActivityForResult();
+		} while (next != null && next.intent.getComponent().getClassName().equals(mngConstructActivity.class.getName()));
+		if (next == null || !next.intent.getComponent().getClassName().equals(screen.getName())) {
+			throw new AssertionError("expected " + screen.getName() + " to be started, was " + (next == null ? null : next.intent));
+		}
+		return next;
 	}
 
 	/** The server's stored order. */

@@ -51,7 +51,7 @@ public class changeServiceConfigTest {
 		View edit = sg.findViewById(R.id.editServiceConfig);
 		assertEquals(View.VISIBLE, edit.getVisibility());
 		edit.performClick();
-		ShadowActivity.IntentForResult asked = shadowOf(sg).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult asked = StageRows.asked(sg, changeServiceConfig.class);
 		changeServiceConfig config = Robolectric.buildActivity(changeServiceConfig.class, asked.intent).setup().get();
 
 		// the first team's grid, its first worker

@@ -1,7 +1,6 @@
 package com.zy.Smartstore.inrepair;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -62,8 +61,7 @@ public class jsCarServiceMainActivityTest {
 		assertEquals("京A10119", StageRows.order(server, "800118").get("carregno"));
 
 		js.findViewById(R.id.orderDetail).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		Intent info = shadowOf(js).getNextStartedActivity();
-		assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
+		Intent info = StageRows.asked(js, InfoActivity.class).intent;
 		assertEquals("800118", info.getStringExtra("orderid"));
 		assertEquals("京A10119", info.getStringExtra("carregno"));
 	}

@@ -75,8 +75,7 @@ public class sgConfirmMainActivityTest {
 
 	/** Answers a picker the screen opened for a result, by picking the given row and confirming. */
 	private void pick(Class<? extends Activity> picker, int row) {
-		ShadowActivity.IntentForResult asked = shadowOf(sg).getNextStartedActivityForResult();
-		assertEquals(picker.getName(), asked.intent.getComponent().getClassName());
+		ShadowActivity.IntentForResult asked = StageRows.asked(sg, picker);
 		Activity p = Robolectric.buildActivity(picker, asked.intent).setup().get();
 		Spinner spinner = p.findViewById(picker == reConfigGwActivity.class ? R.id.spgw : R.id.spbz);
 		TestServer.idleUntil(() -> spinner.getAdapter() != null);

@@ -61,8 +61,7 @@ public class wgCarServiceMainActivityTest {
 
 	/** The screen the last tap opened for a result, after its own setup. */
 	private <T extends Activity> T opened(Class<T> screen, ShadowActivity.IntentForResult[] asked) {
-		asked[0] = shadowOf(wg).getNextStartedActivityForResult();
-		assertEquals(screen.getName(), asked[0].intent.getComponent().getClassName());
+		asked[0] = StageRows.asked(wg, screen);
 		return Robolectric.buildActivity(screen, asked[0].intent).setup().get();
 	}
 
