@@ -1332,13 +1332,15 @@ public class ShopServer {
 			List<Map<String, Object>> goods = new ArrayList<>();
 			for (Map<String, Object> g : (List<Map<String, Object>>) in.get("goods")) {
 				Map<String, Object> line = obj("orderid", oi[0].get("id"), "orderitemid", it.get("id"), "isrecycle", "0", "batchlist", "");
+				boolean known = false;
 				for (Map<String, Object> x : it.get("goods") instanceof List ? (List<Map<String, Object>>) it.get("goods") : new ArrayList<Map<String, Object>>()) {
-					if (!str(g.get("id")).isEmpty() && str(x.get("id")).equals(str(g.get("id")))) {
+					if (str(x.get("id")).equals(str(g.get("id")))) {
 						line.putAll(x);
+						known = true;
 					}
 				}
 				line.putAll(g);
-				if (str(line.get("id")).isEmpty()) {
+				if (!known) {
 					line.put("id", newId());
 				}
 				line.put("pid", line.get("id"));

@@ -101,6 +101,8 @@ public class wgCarServiceMainActivityTest {
 
 		// pass: the recyclable oil first asks for what is taken back
 		TestServer.idleUntil(() -> count(wg, R.id.pjList) == 2);
+		// the pass takes a tap a second after the last one (修改项目)
+		Thread.sleep(1100);
 		row(wg, R.id.datalist, 0).findViewById(R.id.checkpass).performClick();
 		RecycleConfirmActivity recycle = opened(RecycleConfirmActivity.class, asked);
 		row(recycle, R.id.recycleProductList, 0).findViewById(R.id.adRecycle).performClick();
