@@ -390,7 +390,7 @@ public class ShopServer {
 		}
 	}
 
-	/** The app's lastupdate: "today", "yyyy-MM-dd HH:mm:ss", "/Date(ms)/" or empty (-1). */
+	/** The app's lastupdate or report day: "today", "yyyy-MM-dd HH:mm:ss", "yyyy年MM月dd日", "/Date(ms)/" or empty (-1). */
 	static long since(String v) {
 		if (v.isEmpty() || v.equals("null")) {
 			return -1;
@@ -398,8 +398,8 @@ public class ShopServer {
 		if (v.equals("today")) {
 			return startOfDay(0);
 		}
-		if (v.startsWith("/Date(")) {
-			return millis(v);
+		if (v.startsWith("/Date(") || v.contains("年")) {
+			return millis(toDate(v));
 		}
 		try {
 			return new SimpleDateFormat(v.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(v).getTime();

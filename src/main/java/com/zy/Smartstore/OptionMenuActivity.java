@@ -37,7 +37,10 @@ public class OptionMenuActivity extends Activity {
         washReportButton = (Button) findViewById(R.id.tvWashReport);
         changePasswordButton = (Button) findViewById(R.id.tvChangePasswd);
         backupTransRecordButton = (Button) findViewById(R.id.tvBackupTransRecord);
-        // Only these three buttons are wired to clickListener.
+        // The report buttons 1-3 go through clickListener as the wash report (4) does.
+        findViewById(R.id.tvWorkingtimeReport).setOnClickListener(clickListener);
+        findViewById(R.id.tvServiceReport).setOnClickListener(clickListener);
+        findViewById(R.id.tvSaleReport).setOnClickListener(clickListener);
         washReportButton.setOnClickListener(clickListener);
         changePasswordButton.setOnClickListener(clickListener);
         backupTransRecordButton.setOnClickListener(clickListener);

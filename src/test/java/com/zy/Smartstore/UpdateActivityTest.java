@@ -1,6 +1,7 @@
 package com.zy.Smartstore;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -38,5 +39,20 @@ public class UpdateActivityTest {
 		assertTrue(dialog.isShowing());
 		assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("9.9.9"));
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void sameVersionFromTheReceiverShowsNothing() throws Exception {
+		TestServer.start();
+		ApiClient.isReady = false;
+		Intent poll = new Intent("com.zy.receiver.updateReceiver");
+		poll.putExtra("updateMessage", ApiClient.sendRequest("/app_version", "", "", 1005));
+		new com.zy.receiver.updateReceiver().onReceive(RuntimeEnvironment.getApplication(), poll);
+
+		Intent open = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(open.getStringExtra("strUpdateJson").contains("versioncode"));
+		UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class, open).setup().get();
+		assertTrue(activity.isFinishing());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }
