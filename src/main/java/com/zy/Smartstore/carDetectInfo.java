@@ -27,6 +27,7 @@ public class carDetectInfo extends Activity {
         infoList = this.getIntent().getStringArrayListExtra("infoList");
         infoText = infoList.get(0);
         goBackView = (TextView) findViewById(R.id.goback);
+        ((TextView) findViewById(R.id.text)).setText(infoText);
         goBackView.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
