@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -21,10 +29,50 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job "car and customer record" (#18): from the customer list; saved car and customer fields show on reopening. */
+/** Job "car and customer record" (#18): from the customer list; saved car and customer fields show on reopening; a photo is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class display_kq_detail_activityTest {
+
+	/** The device's media provider, which scans the file the camera is handed (the host has none). */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
 
 	private static String text(display_kq_detail_activity record, int id) {
 		return ((EditText) record.findViewById(id)).getText().toString();
@@ -32,7 +80,7 @@ public class display_kq_detail_activityTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
-	public void savedMileageAndMobileAreStoredAndShownAgain() {
+	public void savedFieldsAndPhotoAreStoredAndShownAgain() throws Exception {
 		ShopServer server = TestServer.start();
 		UserinfoMainActivity list = UserinfoMainActivityTest.open();
 		ListView rows = list.findViewById(R.id.Datalist);
@@ -64,5 +112,18 @@ public class display_kq_detail_activityTest {
 		TestServer.idleUntil(() -> text(again, R.id.carmile).length() > 0);
 		assertEquals("21500", text(again, R.id.carmile));
 		assertEquals("13911112222", text(again, R.id.mobile));
+
+		// a licence photo in slot 1: the camera writes the file the screen named, the save uploads it
+		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		QueryTest.touch(again.findViewById(R.id.camera1));
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Files.write(again.photoFile1.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
+		again.findViewById(R.id.saveCrmCar).performClick();
+		TestServer.idleUntil(() -> again.isFinishing());
+		String slot0 = ((String) car.get("driverimgpath")).split(";")[0];
+		assertTrue(slot0.startsWith("/upload/"));
+		assertEquals(7, server.images.get(slot0).length);
 	}
 }
