@@ -93,6 +93,18 @@ public class display_kq_detail_activityTest {
 		assertEquals("20000", text(record, R.id.carmile));
 		assertEquals("13910000000", text(record, R.id.mobile));
 
+		// the brand picker returns the brand it shows
+		record.findViewById(R.id.editBrandname).performClick();
+		Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		queryBrandname brands = Robolectric.buildActivity(queryBrandname.class, ask).setup().get();
+		ListView brandRows = brands.findViewById(R.id.datalist);
+		((EditText) brands.findViewById(R.id.brandname)).setText("丰田");
+		assertEquals(1, brandRows.getAdapter().getCount());
+		brandRows.performItemClick(brandRows.getAdapter().getView(0, null, brandRows), 0, 0);
+		QueryTest.touch(brands.findViewById(R.id.confirm));
+		shadowOf(record).receiveResult(ask, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+		assertEquals("丰田", text(record, R.id.editBrandname));
+
 		((EditText) record.findViewById(R.id.carmile)).setText("21500");
 		((EditText) record.findViewById(R.id.mobile)).setText("13911112222");
 		// the customer tab's own save button
