@@ -54,9 +54,6 @@ public class changePasswordTest {
 		assertEquals("密码修改成功,请用新设置的密码登录!", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, server.calls("changePassword"));
 
-		// the login screen now shows the saved logo, which Volley loads through org.apache.http: a
-		// device has it for this app (targetSdk 23), the host's android-all does not
-		app.getSharedPreferences("settings", 0).edit().remove("logo").commit();
 		Intent next = TestServer.logIn("B1001", "abc12345");
 		assertTrue(next.getComponent().getClassName().endsWith("mngOrderActivity"));
 	}
