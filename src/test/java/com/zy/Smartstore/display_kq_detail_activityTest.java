@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -137,5 +138,13 @@ public class display_kq_detail_activityTest {
 		String slot0 = ((String) car.get("driverimgpath")).split(";")[0];
 		assertTrue(slot0.startsWith("/upload/"));
 		assertEquals(7, server.images.get(slot0).length);
+
+		// reopened, slot 1 shows the stored photo and a tap opens it full screen
+		display_kq_detail_activity third = Robolectric.buildActivity(display_kq_detail_activity.class, open).setup().get();
+		TestServer.idleUntil(() -> third.findViewById(R.id.networkImageView1).getVisibility() == View.VISIBLE);
+		QueryTest.touch(third.findViewById(R.id.networkImageView1));
+		Intent photo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(display_kq_img_info.class.getName(), photo.getComponent().getClassName());
+		assertEquals(slot0, photo.getStringExtra("DriverImgPath"));
 	}
 }
