@@ -416,8 +416,8 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.hostActivity = getActivity();
         totalText = (TextView) this.hostActivity.findViewById(R.id.historyAccount);
         titleView = (TextView) this.hostActivity.findViewById(R.id.title);
