@@ -47,7 +47,6 @@ import com.zy.service.orderMsgService;
 import cn.jpush.android.service.JPushMessageReceiver;
 import shopserver.ShopServer;
 import unnamed.ApiClient;
-import unnamed.OrderListFragment;
 
 /**
  * Reception home (order.mngOrderActivity) from the login of reception user B1001: 我的接车单 and
@@ -72,7 +71,7 @@ public class mngOrderActivityTest {
 		ApiClient.setDisplayType(1);
 		Intent intent = TestServer.logIn("B1001", "jd123456");
 		home = Robolectric.buildActivity(mngOrderActivity.class, intent).setup().get();
-		// the host's TabHost stand-in does not select the first tab by itself, as the real one does
+		// Robolectric's TabHost shadow does not select the first tab on addTab, as the real TabHost does
 		home.tabHost.setCurrentTab(0);
 		list = home.findViewById(R.id.datalist);
 		TestServer.idleUntil(() -> OrderRecordItem.myOrderITEMS.size() == 20);
