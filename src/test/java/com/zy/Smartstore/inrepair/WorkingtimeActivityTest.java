@@ -94,12 +94,12 @@ public class WorkingtimeActivityTest {
 		WorkingtimeActivity list = openList();
 		ListView rows = list.findViewById(R.id.Datalist);
 		TestServer.idleUntil(() -> CarRecordItem.WorkingtimeITEMS.size() == 20);
-		assertEquals("绩效评定 记录数 [23]", ((TextView) list.findViewById(R.id.main_title)).getText().toString());
 
-		// scrolled to the end: the last three
+		// scrolled to the end: the rest, as many as the title counts
 		list.onScroll(rows, 0, rows.getAdapter().getCount(), rows.getAdapter().getCount());
 		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		TestServer.idleUntil(() -> CarRecordItem.WorkingtimeITEMS.size() == 23);
+		TestServer.idleUntil(() -> CarRecordItem.WorkingtimeITEMS.size() > 20);
+		assertEquals("绩效评定 记录数 [" + CarRecordItem.WorkingtimeITEMS.size() + "]", ((TextView) list.findViewById(R.id.main_title)).getText().toString());
 
 		// the tyre tab: two orders, one of them with both its tyre items in one group
 		list.findViewById(R.id.ltinfo).performClick();

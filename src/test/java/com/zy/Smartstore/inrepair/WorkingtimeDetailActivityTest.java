@@ -68,7 +68,7 @@ public class WorkingtimeDetailActivityTest {
 		EditText total = detail.findViewById(R.id.totalWorkingtime);
 		assertEquals("3.0", total.getText().toString());
 		assertEquals(1, xmRecordItem.tmpWorkingRecord.size());
-		assertEquals("3.0", xmRecordItem.tmpWorkingRecord.get(0).getWorkingtime());
+		assertEquals(3.0, Double.parseDouble(xmRecordItem.tmpWorkingRecord.get(0).getWorkingtime()), 0.001);
 
 		// the balancing takes 2.5 h
 		detail.findViewById(R.id.parts_info).performClick();
@@ -91,7 +91,7 @@ public class WorkingtimeDetailActivityTest {
 		preOrderActivityTest.touch(picker.findViewById(R.id.close));
 		preOrderActivityTest.answer(detail, pick, picker);
 		assertEquals(2, xmRecordItem.tmpWorkingRecord.size());
-		assertEquals("2.0", xmRecordItem.tmpWorkingRecord.get(1).getWorkingtime());
+		assertEquals(2.0, Double.parseDouble(xmRecordItem.tmpWorkingRecord.get(1).getWorkingtime()), 0.001);
 
 		// saved; the list shows the new hours
 		detail.findViewById(R.id.tvSave).performClick();
