@@ -152,8 +152,9 @@ public class WorkingtimeActivity extends Activity implements
 
 	/**
 	 * parts is a JSON array of objects with orderitemid, workingtime and workingtimeunit. Every
-	 * row whose trimmed id matches is updated and shows as evaluated, and unmatched entries are ignored. A missing key
-	 * stops the loop: earlier updates are kept, but the adapter is not notified.
+	 * row whose trimmed id matches is updated and shows as evaluated, and unmatched entries are
+	 * ignored. A missing key stops the loop: earlier updates are kept, but the adapter is not
+	 * notified.
 	 */
 	public final void applyPartsUpdate(String parts) {
 		try {

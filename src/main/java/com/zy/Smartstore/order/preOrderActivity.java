@@ -448,7 +448,7 @@ public class preOrderActivity extends Activity implements AbsListView.OnScrollLi
                     if (pageNumber == 1) {
                         CarRecordItem.preOrderITEMS.clear();
                     }
-                    // An empty Rows array leaves the list and footer text as they were.
+                    // An empty Rows array leaves the footer text as it was.
                     if (crmRecords.length() > 0) {
                         parseOrders(crmRecords);
                     }
