@@ -317,6 +317,7 @@ public class hisOrderActivity extends Activity {
 					// ignore repeated taps within two seconds
 					if (System.currentTimeMillis() - lastClickTime > 2000) {
 						Intent i = new Intent(hisOrderActivity.this, queryUserCar.class);
+						i.putExtra("regno", regNoInput.getText().toString().trim());
 						startActivityForResult(i, 1034);
 						lastClickTime = System.currentTimeMillis() ;
 					}
