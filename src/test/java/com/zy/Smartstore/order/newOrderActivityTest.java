@@ -18,6 +18,8 @@ import com.zy.Smartstore.R;
 import com.zy.Smartstore.TestServer;
 import com.zy.Smartstore.queryUserCar;
 import com.zy.common.ApplicationController;
+import com.zy.record.OrderRecordItem;
+import com.zy.record.jdServiceRecordItem;
 import com.zy.service.PostOrderService;
 
 import java.util.List;
@@ -33,10 +35,15 @@ import org.robolectric.shadows.ShadowActivity;
 
 import shopserver.ShopServer;
 
+import static com.zy.Smartstore.order.Screens.giveBack;
+import static com.zy.Smartstore.order.Screens.open;
+import static com.zy.Smartstore.order.Screens.tap;
+
 /** Jobs of issue #10 from the reception user's order home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class newOrderActivityTest {
+
 
 	private ShopServer server;
 	private mngOrderActivity home;
@@ -44,30 +51,13 @@ public class newOrderActivityTest {
 	@Before
 	public void logIn() {
 		server = TestServer.start();
-		home = Robolectric.buildActivity(mngOrderActivity.class, TestServer.logIn("B1001", "jd123456")).setup().get();
-		// a device's TabHost selects its first tab on addTab; Robolectric's shadow leaves that to a tap
-		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+		home = Screens.home(TestServer.logIn("B1001", "jd123456"));
 		TestServer.idleUntil(() -> server.calls("getorderlist") > 0);
 	}
 
-	static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	/** Runs the screen the activity started and hands its result back. */
-	static <T extends Activity> T open(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
-	}
-
-	/** Hands the finished screen's result back to the screen that started it for a result. */
-	static void giveBack(Activity from, Activity to) {
-		ShadowActivity s = shadowOf(to);
-		assertTrue(to.isFinishing());
-		shadowOf(from).receiveResult(to.getIntent(), s.getResultCode(), s.getResultIntent());
+	@SuppressWarnings("unchecked")
+	private List<Map<String, Object>> orders() {
+		return (List<Map<String, Object>>) server.db.get("orders");
 	}
 
 	@Test
@@ -109,17 +99,40 @@ public class newOrderActivityTest {
 
 		order.findViewById(R.id.tvCompleteConfig).performClick();
 		assertTrue(order.isFinishing());
-		Robolectric.buildService(PostOrderService.class, new Intent("com.zy.service.PostOrderService")).create().startCommand(0, 1);
+		Screens.startUploads();
 		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
 
-		Map<String, Object> saved = ((List<Map<String, Object>>) server.db.get("orders")).stream()
+		Map<String, Object> saved = orders().stream()
 				.filter(o -> "更换机油机滤,发动机舱清洗".equals(o.get("itemname"))).findFirst().get();
 		assertEquals("京A10001", saved.get("carregno"));
 		assertEquals("张女士", saved.get("customername"));
 
-		mngOrderActivity again = Robolectric.buildActivity(mngOrderActivity.class, home.getIntent()).setup().get();
-		((TabHost) again.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+		mngOrderActivity again = Screens.home(home.getIntent());
 		ListView mine = again.findViewById(R.id.datalist);
 		TestServer.idleUntil(() -> mine.getCount() > 1 && ((com.zy.record.OrderRecord) com.zy.record.OrderRecordItem.myOrderITEMS.get(0)).getId().equals(saved.get("id")));
+	}
+
+	@Test
+	public void openOrderIsChangedAndSavedAgain() {
+		ListView mine = home.findViewById(R.id.datalist);
+		TestServer.idleUntil(() -> OrderRecordItem.myOrderITEMS.size() > 0);
+		int row = 0;
+		while (!OrderRecordItem.myOrderITEMS.get(row).getId().equals("800101")) {
+			row++;
+		}
+		mine.performItemClick(null, row, row);
+		newOrderActivity order = open(home, newOrderActivity.class);
+		EditText remark = order.findViewById(R.id.remarks_order);
+		TestServer.idleUntil(() -> jdServiceRecordItem.serviceITEMS.size() == 1);
+		remark.setText("顺便检查胎压");
+		order.findViewById(R.id.tvCompleteConfig).performClick();
+		assertTrue(order.isFinishing());
+		Screens.startUploads();
+		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
+
+		Map<String, Object> saved = orders().stream().filter(o -> "800101".equals(o.get("id"))).findFirst().get();
+		assertEquals("顺便检查胎压", saved.get("remark"));
+		assertEquals("标准洗车", saved.get("itemname"));
+		assertEquals(26, orders().size());
 	}
 }
