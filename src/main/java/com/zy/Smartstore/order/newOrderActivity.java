@@ -199,7 +199,8 @@ public class newOrderActivity extends hisOrderActivity {
 		order.setItemname(itemname);
 		order.setEmpname(ServiceUtils.trimOrEmpty(ApiClient.getFilterStatus()));
 		order.setCreatetime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		order.setJsonbody(formParams.get("jsonbody"));
+		// the order's type (售卡单 5) goes with a new order; the form carries none
+		order.setJsonbody(ordertype == 1 ? formParams.get("jsonbody") : "{\"ordertype\":\"" + ordertype + "\"," + formParams.get("jsonbody").substring(1));
 		if (fileParams.get("file_img") != null)
 			order.setFileImage(fileParams.get("file_img"));
 		if (fileParams.get("sign_img") != null)

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
 
 import com.zy.Smartstore.TestServer;
+
+import java.time.Duration;
 import com.zy.service.PostOrderService;
 
 import org.robolectric.Robolectric;
@@ -50,6 +53,11 @@ final class Screens {
 		ShadowActivity s = shadowOf(to);
 		assertTrue(to.isFinishing());
 		shadowOf(from).receiveResult(to.getIntent(), s.getResultCode(), s.getResultIntent());
+	}
+
+	/** Lets the next frames (layout, posted selections) run. */
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** The outbox uploader, started as the login starts it. */

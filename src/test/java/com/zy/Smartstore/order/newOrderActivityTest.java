@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -134,5 +136,30 @@ public class newOrderActivityTest {
 		assertEquals("顺便检查胎压", saved.get("remark"));
 		assertEquals("标准洗车", saved.get("itemname"));
 		assertEquals(26, orders().size());
+	}
+
+	@Test
+	public void cardSaleOrderIsSavedWithItsTypeAndTakesTheStock() {
+		tap(home.findViewById(R.id.cardSaleBtn));
+		newOrderActivity order = open(home, newOrderActivity.class);
+		assertEquals("售卡单", ((TextView) order.findViewById(R.id.main_title)).getText().toString());
+		((EditText) order.findViewById(R.id.regno_corrent)).setText("京A10008");
+		order.findViewById(R.id.addServiceItem).performClick();
+		productSaleActivity sale = open(order, productSaleActivity.class);
+		((EditText) sale.findViewById(R.id.pj_key)).setText("吸尘器");
+		sale.findViewById(R.id.pj_search).performClick();
+		ListView found = sale.findViewById(R.id.selectedPjList);
+		TestServer.idleUntil(() -> found.getCount() == 1);
+		((CheckBox) found.getAdapter().getView(0, null, found).findViewById(R.id.choice)).performClick();
+		tap(sale.findViewById(R.id.goback));
+		giveBack(order, sale);
+
+		order.findViewById(R.id.tvCompleteConfig).performClick();
+		Screens.startUploads();
+		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
+		Map<String, Object> saved = orders().stream().filter(o -> "京A10008".equals(o.get("carregno")) && "车载吸尘器".equals(o.get("itemname"))).findFirst().get();
+		assertEquals("5", saved.get("ordertype"));
+		Map<String, Object> cleaner = ((List<Map<String, Object>>) server.db.get("products")).stream().filter(p -> "40001".equals(p.get("id"))).findFirst().get();
+		assertEquals("9", cleaner.get("stock"));
 	}
 }
