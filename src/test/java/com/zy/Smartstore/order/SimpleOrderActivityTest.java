@@ -1,0 +1,88 @@
+package com.zy.Smartstore.order;
+
+import static com.zy.Smartstore.order.Screens.giveBack;
+import static com.zy.Smartstore.order.Screens.open;
+import static com.zy.Smartstore.order.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.zy.Smartstore.R;
+import com.zy.Smartstore.TestServer;
+import com.zy.record.jdServiceRecord;
+import com.zy.record.jdServiceRecordItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job "quick add-ons" (#10): a tyre by size, mileage care and a meal card join a new order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class SimpleOrderActivityTest {
+
+	@Test
+	public void tyreCareAndMealCardJoinTheOrder() {
+		TestServer.start();
+		mngOrderActivity home = Screens.home(TestServer.logIn("B1001", "jd123456"));
+		tap(home.findViewById(R.id.addBtn));
+		newOrderActivity order = open(home, newOrderActivity.class);
+		((EditText) order.findViewById(R.id.regno_corrent)).setText("京A10001");
+		order.findViewById(R.id.btnSimpleOrder).performClick();
+		SimpleOrderActivity quick = open(order, SimpleOrderActivity.class);
+		GridView items = quick.findViewById(R.id.mainList);
+		TestServer.idleUntil(() -> items.getCount() == 8);
+
+		// 换轮胎: 205/55 R16
+		items.performItemClick(null, 1, 1);
+		((Spinner) quick.findViewById(R.id.spLTTM)).setSelection(6);
+		((Spinner) quick.findViewById(R.id.spLTBP)).setSelection(4);
+		((Spinner) quick.findViewById(R.id.spLTCC)).setSelection(4);
+		quick.findViewById(R.id.search).performClick();
+		ListView tyres = quick.findViewById(R.id.lvProductList);
+		TestServer.idleUntil(() -> tyres.getCount() > 0);
+		((CheckBox) tyres.getAdapter().getView(0, null, tyres).findViewById(R.id.choice)).performClick();
+
+		// 里程保养 at 40000 km
+		items.performItemClick(null, 7, 7);
+		carMileInput mile = open(quick, carMileInput.class);
+		((EditText) mile.findViewById(R.id.carMile)).setText("40000");
+		mile.findViewById(R.id.btnConfirm).performClick();
+		giveBack(quick, mile);
+		TestServer.idleUntil(() -> jdServiceRecordItem.yfServiceITEMS.size() > 0);
+
+		// 套餐卡: the first card, its items as they are
+		items.performItemClick(null, 6, 6);
+		DynServiceActivity cards = open(quick, DynServiceActivity.class);
+		ListView cardRows = cards.findViewById(R.id.selectedPjList);
+		TestServer.idleUntil(() -> cardRows.getCount() > 0);
+		cardRows.getAdapter().getView(0, null, cardRows).findViewById(R.id.selected).performClick();
+		DynProductConfigActivity config = open(cards, DynProductConfigActivity.class);
+		ListView cardItems = config.findViewById(R.id.dynProductList);
+		TestServer.idleUntil(() -> cardItems.getCount() > 0);
+		config.findViewById(R.id.btnClose).performClick();
+		giveBack(cards, config);
+		tap(cards.findViewById(R.id.goback));
+		giveBack(quick, cards);
+		giveBack(order, quick);
+
+		List<String> names = new ArrayList<>();
+		for (jdServiceRecord s : jdServiceRecordItem.serviceITEMS) {
+			names.add(s.getServicename());
+		}
+		assertTrue(names.toString(), names.containsAll(List.of("更换轮胎", "轮胎拆装工时+动平衡_17寸及以下", "更换机油机滤", "洗车年卡(20次)")));
+		assertTrue(names.size() > 3);
+		assertEquals(2, jdServiceRecordItem.productITEMS.size());
+		assertEquals(names.size(), ((ListView) order.findViewById(R.id.xmList)).getAdapter().getCount());
+	}
+}
