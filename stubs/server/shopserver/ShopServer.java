@@ -629,6 +629,7 @@ public class ShopServer {
 		// (end of reception)
 
 		// neworder: its calls below
+		handlers.put("getbpservice", this::paintParts);
 		// (end of neworder)
 
 		// hisorder: its calls below
@@ -2448,6 +2449,21 @@ public class ShopServer {
 	// (end of reception)
 
 	// neworder: its handlers below
+
+	/** /getBPService.html: the body parts, each offering (flag "1") the work it has a price for. */
+	private Object paintParts(Req req) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> b : table("bpparts")) {
+			Map<String, Object> row = new LinkedHashMap<>(b);
+			row.put("ispq", num(b.get("price_pq")) > 0 ? "1" : "0");
+			row.put("iscz", num(b.get("price_cz")) > 0 ? "1" : "0");
+			for (String k : new String[] { "iswxa", "iswxb", "iswxc" }) {
+				row.put(k, num(b.get("price_wx")) > 0 ? "1" : "0");
+			}
+			out.add(row);
+		}
+		return rows(out, out.size());
+	}
 	// (end of neworder)
 
 	// hisorder: its handlers below

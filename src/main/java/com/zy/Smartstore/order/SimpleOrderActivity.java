@@ -1865,7 +1865,6 @@ public class SimpleOrderActivity extends Activity {
          } else {
             hemaintenance.setChecked(false);
          }
-         paintingAdapter.notifyDataSetChanged();
          return view;
       }
    }

@@ -21,6 +21,7 @@ import com.zy.record.jdServiceRecordItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +32,25 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class SimpleOrderActivityTest {
 
-	@Test
-	public void tyreCareAndMealCardJoinTheOrder() {
+	private newOrderActivity order;
+	private SimpleOrderActivity quick;
+	private GridView items;
+
+	@Before
+	public void openQuickAddOns() {
 		TestServer.start();
 		mngOrderActivity home = Screens.home(TestServer.logIn("B1001", "jd123456"));
 		tap(home.findViewById(R.id.addBtn));
-		newOrderActivity order = open(home, newOrderActivity.class);
+		order = open(home, newOrderActivity.class);
 		((EditText) order.findViewById(R.id.regno_corrent)).setText("京A10001");
 		order.findViewById(R.id.btnSimpleOrder).performClick();
-		SimpleOrderActivity quick = open(order, SimpleOrderActivity.class);
-		GridView items = quick.findViewById(R.id.mainList);
+		quick = open(order, SimpleOrderActivity.class);
+		items = quick.findViewById(R.id.mainList);
 		TestServer.idleUntil(() -> items.getCount() == 8);
+	}
+
+	@Test
+	public void tyreCareAndMealCardJoinTheOrder() {
 
 		// 换轮胎: 205/55 R16
 		items.performItemClick(null, 1, 1);
@@ -84,5 +93,23 @@ public class SimpleOrderActivityTest {
 		assertTrue(names.size() > 3);
 		assertEquals(2, jdServiceRecordItem.productITEMS.size());
 		assertEquals(names.size(), ((ListView) order.findViewById(R.id.xmList)).getAdapter().getCount());
+	}
+
+	@Test
+	public void bodyPaintPicksComeBackAsServices() {
+		items.performItemClick(null, 3, 3); // 钣金喷漆
+		ListView parts = quick.findViewById(R.id.lv_SpraypaintList);
+		TestServer.idleUntil(() -> parts.getCount() == 6);
+		View bumper = parts.getAdapter().getView(0, null, parts);
+		assertEquals(View.VISIBLE, bumper.findViewById(R.id.paiting).getVisibility());
+		bumper.findViewById(R.id.paiting).performClick();
+		quick.findViewById(R.id.close).performClick();
+		TestServer.idleUntil(quick::isFinishing);
+		giveBack(order, quick);
+
+		jdServiceRecord paint = jdServiceRecordItem.serviceITEMS.get(0);
+		assertEquals("前保险杠喷漆", paint.getServicename());
+		assertEquals("8", paint.getServicetypeid());
+		assertEquals(1, ((ListView) order.findViewById(R.id.xmList)).getAdapter().getCount());
 	}
 }
