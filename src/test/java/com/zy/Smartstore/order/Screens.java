@@ -55,6 +55,19 @@ final class Screens {
 		shadowOf(from).receiveResult(to.getIntent(), s.getResultCode(), s.getResultIntent());
 	}
 
+	/**
+	 * Lets 3 seconds pass on the wall clock, which the screens' tap guards read: they ignore a tap
+	 * within 2 or 3 seconds of the last one.
+	 */
+	static void later() {
+		try {
+			Thread.sleep(3000);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Lets the next frames (layout, posted selections) run. */
 	static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

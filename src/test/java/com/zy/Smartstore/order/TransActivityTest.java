@@ -56,6 +56,7 @@ public class TransActivityTest {
 		String first = OrderRecordItem.myOrderITEMS.get(0).getId();
 		String second = OrderRecordItem.myOrderITEMS.get(1).getId();
 		saveFromList(home, first);
+		Screens.later();
 		saveFromList(home, second);
 
 		home.findViewById(R.id.detail).performClick();

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
@@ -55,6 +59,12 @@ public class newOrderActivityTest {
 		server = TestServer.start();
 		home = Screens.home(TestServer.logIn("B1001", "jd123456"));
 		TestServer.idleUntil(() -> server.calls("getorderlist") > 0);
+	}
+
+	/** Answers the dialog on screen with its positive button. */
+	private static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -79,6 +89,7 @@ public class newOrderActivityTest {
 		giveBack(order, plate);
 		TestServer.idleUntil(() -> "张女士".equals(((EditText) order.findViewById(R.id.name_correct)).getText().toString()));
 
+		Screens.later();
 		order.findViewById(R.id.addServiceItem).performClick();
 		createOrderActivity items = open(order, createOrderActivity.class);
 		GridView types = items.findViewById(R.id.mainList);
@@ -96,8 +107,25 @@ public class newOrderActivityTest {
 		giveBack(items, add);
 		TestServer.idleUntil(() -> subs.getCount() == 4);
 		subs.getAdapter().getView(3, null, subs).findViewById(R.id.text).performClick();
+
+		// a keyword search across the types, then the oil change dropped by a long press
+		((EditText) items.findViewById(R.id.key)).setText("刹车");
+		Screens.later();
+		items.findViewById(R.id.search).performClick();
+		GridView hits = items.findViewById(R.id.jsSearchItemListview);
+		TestServer.idleUntil(() -> hits.getCount() == 2);
+		hits.getAdapter().getView(0, null, hits).findViewById(R.id.text).performClick(); // 刹车片更换
+		subs.getAdapter().getView(0, null, subs).findViewById(R.id.text).performLongClick();
+		confirm();
 		items.findViewById(R.id.close).performClick();
 		giveBack(order, items);
+
+		// the custom item dropped again on the order
+		ListView rows = order.findViewById(R.id.xmList);
+		assertEquals(2, rows.getAdapter().getCount());
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.del).performClick();
+		confirm();
+		assertEquals(1, rows.getAdapter().getCount());
 
 		order.findViewById(R.id.tvCompleteConfig).performClick();
 		assertTrue(order.isFinishing());
@@ -105,7 +133,7 @@ public class newOrderActivityTest {
 		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
 
 		Map<String, Object> saved = orders().stream()
-				.filter(o -> "更换机油机滤,发动机舱清洗".equals(o.get("itemname"))).findFirst().get();
+				.filter(o -> "刹车片更换".equals(o.get("itemname")) && "京A10001".equals(o.get("carregno"))).findFirst().get();
 		assertEquals("京A10001", saved.get("carregno"));
 		assertEquals("张女士", saved.get("customername"));
 
