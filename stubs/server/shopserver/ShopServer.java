@@ -390,7 +390,7 @@ public class ShopServer {
 		}
 	}
 
-	/** The app's lastupdate: "today", "yyyy-MM-dd HH:mm:ss", "/Date(ms)/" or empty (-1). */
+	/** The app's lastupdate or report day: "today", "yyyy-MM-dd HH:mm:ss", "yyyy年MM月dd日", "/Date(ms)/" or empty (-1). */
 	static long since(String v) {
 		if (v.isEmpty() || v.equals("null")) {
 			return -1;
@@ -398,8 +398,8 @@ public class ShopServer {
 		if (v.equals("today")) {
 			return startOfDay(0);
 		}
-		if (v.startsWith("/Date(")) {
-			return millis(v);
+		if (v.startsWith("/Date(") || v.contains("年")) {
+			return millis(toDate(v));
 		}
 		try {
 			return new SimpleDateFormat(v.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(v).getTime();
@@ -884,8 +884,10 @@ public class ShopServer {
 		touch(oi[1]);
 	}
 
-	/** An item as the workshop lists read it (CarRecord): the item's own fields over its order's. */
+	/** An item as the workshop lists read it (CarRecord): the item's own fields (with its current procedure) over its order's. */
 	Map<String, Object> carRow(Map<String, Object> o, Map<String, Object> it) {
+		procs(o, it);
+		current(it);
 		Map<String, Object> row = listRow(o);
 		row.put("orderid", o.get("id"));
 		row.put("paystatus", str(o.get("paystatus")));
@@ -985,7 +987,7 @@ public class ShopServer {
 		return out;
 	}
 
-	/** An item's procedures, made from its mid type's template on first use. */
+	/** An item's procedures, made from its mid type's template on first use: waiting (2) for an item in work, done (4) for one past it. */
 	List<Map<String, Object>> procs(Map<String, Object> o, Map<String, Object> it) {
 		if (!(it.get("procedures") instanceof List)) {
 			List<Map<String, Object>> ps = new ArrayList<>();
@@ -994,7 +996,7 @@ public class ShopServer {
 			for (Object n : names) {
 				ps.add(obj("id", newId(), "orderid", o.get("id"), "orderitemid", it.get("id"), "serviceid", it.get("serviceid"),
 						"midtypeid", it.get("midtypeid"), "procedurename", n, "stationid", "", "stationname", "", "stationstatus", "0",
-						"groupid", "0", "repairgroupname", "", "status", 0L, "itemstatus", str(it.get("status")), "iscurrent", 0L,
+						"groupid", "0", "repairgroupname", "", "status", str(it.get("status")).matches("[34]") ? 4L : str(it.get("status")).equals("2") ? 2L : 0L, "itemstatus", str(it.get("status")), "iscurrent", 0L,
 						"timespan", "0", "repairstart", "", "repairend", "", "appscene", str(it.get("appscene")),
 						"workingtime", "0", "repairemps", new ArrayList<>()));
 			}
@@ -1044,13 +1046,14 @@ public class ShopServer {
 		return null;
 	}
 
-	/** The item named by orderitemid (or id), or the order's item of a mid type. */
+	/** The item named by orderitemid (or id), or the order's item of a mid type or with the procedure ProcedureID. */
 	Map<String, Object>[] itemOf(Req req) {
 		String id = req.get("orderitemid").isEmpty() ? req.get("id") : req.get("orderitemid");
 		Map<String, Object>[] oi = id.isEmpty() ? null : item(id);
 		if (oi == null) {
 			for (Map<String, Object>[] x : allItems()) {
-				if (str(x[0].get("id")).equals(req.get("orderid")) && str(x[1].get("midtypeid")).equals(req.get("midtypeid"))) {
+				if (str(x[0].get("id")).equals(req.get("orderid")) && (str(x[1].get("midtypeid")).equals(req.get("midtypeid"))
+						|| x[1].get("procedures") instanceof List && proc(x[1], req.get("ProcedureID")) != null)) {
 					return x;
 				}
 			}
@@ -1058,7 +1061,10 @@ public class ShopServer {
 		return oi;
 	}
 
-	/** /GetProcedure.html and /GetProcedureExtend.html: an item's procedures, staff, goods and parts. */
+	/**
+	 * /GetProcedure.html and /GetProcedureExtend.html: an item's procedures, the store's workers
+	 * marked isselect (setrepairemps), the workers set on its procedures (allrepairemps), goods and parts.
+	 */
 	private Object procedures(Req req) {
 		Map<String, Object>[] oi = itemOf(req);
 		if (oi == null) {
@@ -1079,7 +1085,13 @@ public class ShopServer {
 			Map<String, Object> e = new LinkedHashMap<>(w);
 			boolean picked = false;
 			for (Map<String, Object> s : setEmps) {
-				picked |= str(s.get("empid")).equals(str(w.get("id")));
+				if (str(s.get("empid")).equals(str(w.get("id")))) {
+					picked = true;
+					for (String k : new String[] { "empno", "realname", "empname", "orgname", "sex", "mobile", "groupid" }) {
+						s.putIfAbsent(k, w.get(k));
+					}
+					s.put("isselect", "1");
+				}
 			}
 			e.put("isselect", picked ? "1" : "0");
 			allEmps.add(e);
@@ -1090,8 +1102,8 @@ public class ShopServer {
 		}
 		return obj("IsError", false, "Message", "", "storename", store == null ? "" : store.get("name"),
 				"isntsinsurance", str(o.get("isntsinsurance")), "car", car == null ? "" : Json.write(car),
-				"order", Json.write(listRow(o)), "Rows", ps, "Data", ps, "setrepairemps", setEmps, "allrepairgroup", groups,
-				"allrepairemps", allEmps, "goods", it.get("goods"), "parts", it.get("parts"));
+				"order", Json.write(listRow(o)), "Rows", ps, "Data", ps, "setrepairemps", allEmps, "allrepairgroup", groups,
+				"allrepairemps", setEmps, "goods", it.get("goods"), "parts", it.get("parts"));
 	}
 
 	/** /UpdateProcedureStation.html: a procedure takes a station, which becomes occupied. */
@@ -1208,7 +1220,7 @@ public class ShopServer {
 		}
 	}
 
-	/** /setStationStatus.html: the car leaves the station of a procedure. */
+	/** /setStationStatus.html: the car leaves the station of a procedure (the one it holds, or stationid). */
 	private Object leaveStation(Req req) {
 		Map<String, Object>[] oi = itemOf(req);
 		if (oi != null) {
@@ -1216,6 +1228,7 @@ public class ShopServer {
 			Map<String, Object> p = proc(oi[1], req.get("ProcedureID"));
 			if (p != null) {
 				p.put("stationstatus", "0");
+				free(str(p.get("stationid")));
 			}
 			current(oi[1]);
 			touch(oi);
@@ -1258,7 +1271,7 @@ public class ShopServer {
 		it.put("checkusername", emp == null ? "" : emp.get("realname"));
 		if (status.equals("2")) {
 			for (Map<String, Object> p : procs(oi[0], it)) {
-				p.put("status", 0L);
+				p.put("status", 2L);
 			}
 			it.put("procedurestatus", 2L);
 			current(it);
@@ -1316,7 +1329,25 @@ public class ShopServer {
 			it.put("parts", in.get("parts"));
 		}
 		if (in.get("goods") instanceof List) {
-			it.put("goods", in.get("goods"));
+			// each line keeps what is stored under its id (recycling, batches); a new one gets an id
+			List<Map<String, Object>> goods = new ArrayList<>();
+			for (Map<String, Object> g : (List<Map<String, Object>>) in.get("goods")) {
+				Map<String, Object> line = obj("orderid", oi[0].get("id"), "orderitemid", it.get("id"), "isrecycle", "0", "batchlist", "");
+				boolean known = false;
+				for (Map<String, Object> x : it.get("goods") instanceof List ? (List<Map<String, Object>>) it.get("goods") : new ArrayList<Map<String, Object>>()) {
+					if (str(x.get("id")).equals(str(g.get("id")))) {
+						line.putAll(x);
+						known = true;
+					}
+				}
+				line.putAll(g);
+				if (!known) {
+					line.put("id", newId());
+				}
+				line.put("pid", line.get("id"));
+				goods.add(line);
+			}
+			it.put("goods", goods);
 		}
 		procs(oi[0], it);
 		if (in.get("procedures") instanceof List) {
@@ -1542,7 +1573,7 @@ public class ShopServer {
 		return ok();
 	}
 
-	/** /SearchProductList.html (and ForPackage): products by class, name, retail flag and service, with stock. */
+	/** /SearchProductList.html (and ForPackage): products by class, name, retail flag and service (or the mid type of that service), with stock. */
 	private Object searchProducts(Req req) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> pr : table("products")) {
@@ -1550,7 +1581,9 @@ public class ShopServer {
 			if ((!ptid.isEmpty() && !str(pr.get("ptid")).equals(ptid) && !str(pr.get("pfid")).equals(ptid))
 					|| !(str(pr.get("name")) + str(pr.get("id"))).toUpperCase().contains(req.get("q").toUpperCase())
 					|| (req.get("isretailgoods").equals("1") && !str(pr.get("isretailgoods")).equals("1"))
-					|| (!req.get("serviceid").isEmpty() && !str(pr.get("pserviceid1")).equals(req.get("serviceid")))
+					|| (!req.get("serviceid").isEmpty() && !str(pr.get("pserviceid1")).equals(req.get("serviceid"))
+							&& (find("serviceitems", "id", str(pr.get("pserviceid1"))) == null
+							|| !str(find("serviceitems", "id", str(pr.get("pserviceid1"))).get("midtypeid")).equals(req.get("serviceid"))))
 					|| (!req.get("productbrand").isEmpty() && !str(pr.get("productbrand")).equals(req.get("productbrand")))
 					|| (!req.get("productids").isEmpty() && !List.of(req.get("productids").split(",")).contains(str(pr.get("id"))))) {
 				continue;
