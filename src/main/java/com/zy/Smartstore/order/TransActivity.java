@@ -185,6 +185,13 @@ public class TransActivity extends Activity{
         this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // the refresh timer ends with the screen
+        refreshTimer.cancel();
+        super.onDestroy();
+    }
+
 
 
     public View.OnClickListener toolbarClickListener = new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.zy.Smartstore.order;
 import static com.zy.Smartstore.order.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -21,7 +22,9 @@ import com.zy.record.jdServiceRecordItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,7 +55,8 @@ public class TransActivityTest {
 		home.findViewById(R.id.detail).performClick();
 		OptionMenuActivity menu = open(home, OptionMenuActivity.class);
 		menu.findViewById(R.id.tvBackupTransRecord).performClick();
-		TransActivity outbox = open(menu, TransActivity.class);
+		ActivityController<TransActivity> screen = Robolectric.buildActivity(TransActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+		TransActivity outbox = screen.get();
 		ListView rows = outbox.findViewById(R.id.transList);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals(plate, ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.carregno)).getText().toString());
@@ -70,5 +74,23 @@ public class TransActivityTest {
 		row.findViewById(R.id.delete).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestServer.idleUntil(() -> dao.count() == 0 && rows.getAdapter().getCount() == 0);
+
+		outbox.findViewById(R.id.close).performClick();
+		assertTrue(outbox.isFinishing());
+		screen.destroy();
+		assertTrue(timerEnded(outbox));
+	}
+
+	/** A cancelled java.util.Timer refuses new tasks. */
+	private static boolean timerEnded(TransActivity outbox) {
+		try {
+			outbox.refreshTimer.schedule(new java.util.TimerTask() {
+				public void run() {
+				}
+			}, 1);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
 	}
 }

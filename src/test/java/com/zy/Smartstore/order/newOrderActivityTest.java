@@ -155,6 +155,7 @@ public class newOrderActivityTest {
 		EditText remark = order.findViewById(R.id.remarks_order);
 		TestServer.idleUntil(() -> jdServiceRecordItem.serviceITEMS.size() == 1);
 		remark.setText("顺便检查胎压");
+		int before = orders().size();
 		order.findViewById(R.id.tvCompleteConfig).performClick();
 		assertTrue(order.isFinishing());
 		Screens.startUploads();
@@ -163,7 +164,7 @@ public class newOrderActivityTest {
 		Map<String, Object> saved = orders().stream().filter(o -> "800101".equals(o.get("id"))).findFirst().get();
 		assertEquals("顺便检查胎压", saved.get("remark"));
 		assertEquals("标准洗车", saved.get("itemname"));
-		assertEquals(26, orders().size());
+		assertEquals(before, orders().size());
 	}
 
 	@Test
