@@ -1,31 +1,28 @@
 package com.zy.Smartstore.order;
 
+import static com.zy.Smartstore.order.Screens.giveBack;
+import static com.zy.Smartstore.order.Screens.open;
+import static com.zy.Smartstore.order.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.zy.Smartstore.R;
 import com.zy.Smartstore.TestServer;
+import com.zy.Smartstore.pjNormalAdd;
 import com.zy.Smartstore.queryUserCar;
 import com.zy.common.ApplicationController;
 import com.zy.record.OrderRecordItem;
 import com.zy.record.jdServiceRecordItem;
-import com.zy.service.PostOrderService;
 
 import java.util.List;
 import java.util.Map;
@@ -33,23 +30,16 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-import static com.zy.Smartstore.order.Screens.giveBack;
-import static com.zy.Smartstore.order.Screens.open;
-import static com.zy.Smartstore.order.Screens.tap;
-
-/** Jobs of issue #10 from the reception user's order home. */
+/** Jobs #10 from the reception user's order home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class newOrderActivityTest {
-
 
 	private ShopServer server;
 	private mngOrderActivity home;
@@ -101,7 +91,7 @@ public class newOrderActivityTest {
 
 		// a custom item under the mid type, then picked too
 		items.findViewById(R.id.btnAddService).performClick();
-		com.zy.Smartstore.pjNormalAdd add = open(items, com.zy.Smartstore.pjNormalAdd.class);
+		pjNormalAdd add = open(items, pjNormalAdd.class);
 		((EditText) add.findViewById(R.id.pjName)).setText("发动机舱清洗");
 		add.findViewById(R.id.btnConfirm).performClick();
 		giveBack(items, add);
@@ -134,12 +124,11 @@ public class newOrderActivityTest {
 
 		Map<String, Object> saved = orders().stream()
 				.filter(o -> "刹车片更换".equals(o.get("itemname")) && "京A10001".equals(o.get("carregno"))).findFirst().get();
-		assertEquals("京A10001", saved.get("carregno"));
 		assertEquals("张女士", saved.get("customername"));
 
 		mngOrderActivity again = Screens.home(home.getIntent());
 		ListView mine = again.findViewById(R.id.datalist);
-		TestServer.idleUntil(() -> mine.getCount() > 1 && ((com.zy.record.OrderRecord) com.zy.record.OrderRecordItem.myOrderITEMS.get(0)).getId().equals(saved.get("id")));
+		TestServer.idleUntil(() -> mine.getCount() > 1 && OrderRecordItem.myOrderITEMS.get(0).getId().equals(saved.get("id")));
 	}
 
 	@Test
