@@ -1879,10 +1879,8 @@ public class ShopServer {
 		} catch (RuntimeException e) {
 			return error("提交的数据格式有误.");
 		}
+		// a settled order is changed on its own screen (hisOrderActivity) too
 		Map<String, Object> o = find("orders", "id", str(in.get("id")));
-		if (o != null && str(o.get("paystatus")).equals("1")) {
-			return error("该接车单已结算,不能修改.");
-		}
 		Map<String, Object> user = req.user;
 		if (o == null) {
 			o = obj("id", newId(), "orgid", str(user.get("storecode")), "ordertype", "1", "paystatus", 0L, "createuser", user.get("realname"),

@@ -611,6 +611,11 @@ public class hisOrderActivity extends Activity {
 		}
 
 		EmployeeCache.clear();
+		jdServiceRecordItem.serviceITEMS.clear();
+		jdServiceRecordItem.productITEMS.clear();
+		jdServiceRecordItem.partsITEMS.clear();
+		jdServiceRecordItem.userITEMS.clear();
+		jdServiceRecordItem.tmpSelectedDynITEMS.clear();
 
 		insuranceSpinner=(Spinner)findViewById(R.id.spInsurence);
 		brandSpinner=(Spinner)findViewById(R.id.spBrandname);
@@ -800,13 +805,15 @@ public class hisOrderActivity extends Activity {
 		seriesNameInput.setOnClickListener(clickListener);
 		signButton.setOnClickListener(clickListener);
 		insuranceMaturityInput.setOnClickListener(clickListener);
-		deliveredButton.setOnClickListener(clickListener);
+		regNoInput.setOnTouchListener(touchListener);
+		addUserButton.setOnClickListener(clickListener);
 		displayDownButton.setOnClickListener(clickListener);
 		displayUpButton.setOnClickListener(clickListener);
 		orderUserInfoButton.setOnClickListener(clickListener);
 
 		disableEditing();
 
+		new ServerRequestThread("/GetChecklistOperator.html", "", Integer.valueOf(1041)).start();
 		if (position!=-1) try {
 			new ServerRequestThread("/getOrderInfo.html", "&orderid=" + ServiceUtils.trimOrEmpty(orderRecord.getId()) + "&carregno=" +
 					URLEncoder.encode(orderRecord.getCarregno().toString(), "utf-8"), Integer.valueOf(1037)).start();
@@ -1979,7 +1986,7 @@ public class hisOrderActivity extends Activity {
 				if (position!=-1) {
 					orderRecord=(OrderRecord)bundle.get("OrderRecord");
 
-					String queryOrderId=orderRecord.getPaystatus().equals("1")?"-1":orderRecord.getId();
+					String queryOrderId=String.valueOf(orderRecord.getPaystatus()).equals("1")?"-1":orderRecord.getId();
 					try {
 						new ServerRequestThread("/getOrderInfo.html","&orderid="+queryOrderId+"&carregno="+
 								URLEncoder.encode(orderRecord.getCarregno().toString(), "utf-8"),Integer.valueOf(1037)).start();
@@ -2284,9 +2291,14 @@ public class hisOrderActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					if (outCheckBox.isChecked())
+					if (outCheckBox.isChecked()) {
 						jdServiceRecordItem.serviceITEMS.get(position).setInrepair("2");
-					else
+						// the outsourced row's store and price
+						Intent i = new Intent(hisOrderActivity.this, ConfigOutrepairUnitActivity.class);
+						i.putExtra("ServiceRecord", jdServiceRecordItem.serviceITEMS.get(position));
+						i.putExtra("position", position);
+						startActivityForResult(i, 1053);
+					} else
 						jdServiceRecordItem.serviceITEMS.get(position).setInrepair("0");
 
 					repairCheckBox.setChecked(false);

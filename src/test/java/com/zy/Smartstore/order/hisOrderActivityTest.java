@@ -1,0 +1,203 @@
+package com.zy.Smartstore.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.zy.Smartstore.R;
+import com.zy.Smartstore.TestServer;
+import com.zy.Smartstore.displayUsedCardActivity;
+import com.zy.Smartstore.display_emp_user_info;
+import com.zy.Smartstore.display_kq_detail_activity;
+import com.zy.Smartstore.queryUserCar;
+import com.zy.Smartstore.standard.carBrandSettingActivity;
+import com.zy.adapter.JSONHelper;
+import com.zy.record.CarRecord;
+import com.zy.record.OrderRecord;
+import com.zy.record.crm_car;
+import com.zy.record.jdServiceRecordItem;
+
+import shopserver.ShopServer;
+import unnamed.ApiClient;
+
+/** Jobs of the taken-order screen (hisOrderActivity) for a reception user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class hisOrderActivityTest {
+
+	private ShopServer server;
+	private Application app;
+
+	@Before
+	public void setUp() {
+		server = TestServer.start();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Logs in as reception (the order home opens) and opens the settled order of the plate with the
+	 * extras its row in the 已结算 tab (HistoryOrderFragment2) passes: the row as the tab reads it
+	 * from /getOrderList.html, its position and hiddenSaveBtn false.
+	 */
+	private hisOrderActivity open(String plate) throws Exception {
+		assertEquals(mngOrderActivity.class.getName(), TestServer.logIn("B1001", "jd123456").getComponent().getClassName());
+		String rows = ApiClient.sendRequest("/getOrderList.html", "&status=0,1,2,3,4&paystatus=1&invalid=0&page=1&carregno="
+				+ URLEncoder.encode(plate, "utf-8"), "", 1082);
+		OrderRecord row = JSONHelper.parseObject(new JSONObject(rows).getJSONArray("Rows").getJSONObject(0), OrderRecord.class);
+		Intent intent = new Intent(app, hisOrderActivity.class);
+		intent.putExtra("OrderRecord", row);
+		intent.putExtra("position", 0);
+		intent.putExtra("hiddenSaveBtn", false);
+		int asked = server.calls("getorderinfo");
+		hisOrderActivity screen = Robolectric.buildActivity(hisOrderActivity.class, intent).setup().get();
+		TestServer.idleUntil(() -> server.calls("getorderinfo") == asked + 1 && screen.serviceAdapter != null && screen.empRows.length() > 0);
+		return screen;
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void touch(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+	}
+
+	/** The row view the service list shows for item k. */
+	private static View serviceRow(hisOrderActivity screen, int k) {
+		return screen.serviceAdapter.getView(k, null, screen.xmListView);
+	}
+
+	private Map<String, Object> order(String id) {
+		for (Map<String, Object> o : (List<Map<String, Object>>) server.db.get("orders")) {
+			if (String.valueOf(o.get("id")).equals(id)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The device's media store, as far as the camera intent needs it. */
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable("out", Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void opensTheOrderAndItsPickers() throws Exception {
+		hisOrderActivity screen = open("京A10106");
+		assertEquals("京A10106", text(screen, R.id.regno_corrent));
+		assertEquals("接待单-800116", text(screen, R.id.main_title));
+		assertEquals(1, screen.serviceAdapter.getCount());
+		assertEquals("销售明细(1)", text(screen, R.id.serviceItem));
+		assertEquals("接待人员(1)", text(screen, R.id.userItem));
+		assertEquals("别克", text(screen, R.id.editBrandname));
+		assertEquals("何女士", text(screen, R.id.name_correct));
+
+		// brand and series
+		screen.findViewById(R.id.editBrandname).performClick();
+		ShadowActivity.IntentForResult brand = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(carBrandSettingActivity.class.getName(), brand.intent.getComponent().getClassName());
+		assertEquals(1071, brand.requestCode);
+		crm_car picked = (crm_car) brand.intent.getSerializableExtra("CrmCar");
+		picked.setBrandid("2");
+		picked.setBrandname("丰田");
+		picked.setSeriesid("3");
+		picked.setSeriesname("卡罗拉");
+		picked.setPricetype("2");
+		shadowOf(screen).receiveResult(brand.intent, 1071, new Intent().putExtra("Crmcar", picked));
+		assertEquals("丰田", text(screen, R.id.editBrandname));
+		assertEquals("卡罗拉", text(screen, R.id.editSeriesname));
+		assertEquals(2, ((Spinner) screen.findViewById(R.id.spCarPrice)).getSelectedItemPosition());
+
+		// the estimated end and the insurance date open their pickers
+		screen.findViewById(R.id.pretime).performClick();
+		assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+		ShadowAlertDialog.getLatestDialog().dismiss();
+
+		// car photo: the camera (the device's media store hands out a content uri for the file)
+		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+		touch(screen.findViewById(R.id.imageView));
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+
+		// another plate through the plate picker: its car and customer
+		touch(screen.findViewById(R.id.regno));
+		ShadowActivity.IntentForResult plate = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(queryUserCar.class.getName(), plate.intent.getComponent().getClassName());
+		shadowOf(screen).receiveResult(plate.intent, 1034, new Intent().putExtra("carregno", "京A10008").putExtra("resultPosition", -1));
+		TestServer.idleUntil(() -> "京A10008".equals(text(screen, R.id.regno_corrent)) && server.calls("getorderinfo") == 2);
+		assertEquals("王先生", text(screen, R.id.name_correct));
+		assertEquals("丰田", text(screen, R.id.editBrandname));
+	}
+}
