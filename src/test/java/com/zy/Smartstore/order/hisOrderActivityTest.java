@@ -15,10 +15,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,10 +29,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +74,13 @@ public class hisOrderActivityTest {
 	public void setUp() {
 		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
+		// spinners tell their listener of a selection at layout, with the row view, as a device does
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	/**
@@ -199,5 +210,107 @@ public class hisOrderActivityTest {
 		TestServer.idleUntil(() -> "京A10008".equals(text(screen, R.id.regno_corrent)) && server.calls("getorderinfo") == 2);
 		assertEquals("王先生", text(screen, R.id.name_correct));
 		assertEquals("丰田", text(screen, R.id.editBrandname));
+	}
+
+	@Test
+	public void savesTheChangeAndShowsItAgain() throws Exception {
+		hisOrderActivity screen = open("京A10106");
+		((EditText) screen.findViewById(R.id.remarks_order)).setText("试车后交车");
+		((EditText) screen.findViewById(R.id.mobile_correct)).setText("13911112222");
+		screen.findViewById(R.id.tvCompleteConfig).performClick();
+		TestServer.idleUntil(screen::isFinishing);
+		assertEquals("接待单保存提交成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.calls("saveorderinfo"));
+		assertEquals("试车后交车", order("800116").get("remark"));
+
+		hisOrderActivity again = open("京A10106");
+		assertEquals("试车后交车", text(again, R.id.remarks_order));
+		assertEquals("13911112222", text(again, R.id.mobile_correct));
+		assertEquals(1, again.serviceAdapter.getCount());
+	}
+
+	@Test
+	public void returnRepairOfADoneItemIsANewOrder() throws Exception {
+		hisOrderActivity screen = open("京A10106");
+		CheckBox back = (CheckBox) serviceRow(screen, 0).findViewById(R.id.cbReturnRepair);
+		assertEquals(View.VISIBLE, back.getVisibility());
+		back.performClick();
+		screen.findViewById(R.id.tvCompleteConfig).performClick();
+		TestServer.idleUntil(screen::isFinishing);
+		assertEquals("返修项目保存提交成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.calls("saveorderinfo"));
+		List<Map<String, Object>> orders = (List<Map<String, Object>>) server.db.get("orders");
+		Map<String, Object> made = orders.get(orders.size() - 1);
+		assertEquals("3", made.get("ordertype"));
+		assertEquals("京A10106", made.get("carregno"));
+		assertEquals("标准洗车", made.get("itemname"));
+	}
+
+	/** Picks the store of that code in a store spinner of the pickers. */
+	private static void pick(Spinner stores, String code) throws Exception {
+		for (int k = 0; k < stores.getAdapter().getCount(); k++) {
+			View row = stores.getAdapter().getView(k, null, stores);
+			if (code.equals(((TextView) row.findViewById(R.id.num)).getText().toString())) {
+				stores.setSelection(k);
+			}
+		}
+	}
+
+	@Test
+	public void constructionStoreOfARowAndOfAnOutsourcedRow() throws Exception {
+		// the order of 京A10001 (its item not yet started) is settled first, as the order home does
+		TestServer.logIn("B1001", "jd123456");
+		ApiClient.sendRequest("/updatePayStatus.html", "&orderid=800101&empid=" + ApiClient.employeeId, "", 1008);
+		hisOrderActivity screen = open("京A10001");
+
+		serviceRow(screen, 0).findViewById(R.id.btnUnitConfig).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		configOrderUnitActivity unit = Robolectric.buildActivity(configOrderUnitActivity.class, asked.intent).setup().get();
+		TestServer.idleUntil(() -> unit.units.length() == 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pick(unit.unitSpinner, "10292");
+		touch(unit.findViewById(R.id.confirm));
+		shadowOf(screen).receiveResult(asked.intent, 1053, shadowOf(unit).getResultIntent());
+		assertEquals("海淀店", ((TextView) serviceRow(screen, 0).findViewById(R.id.storename)).getText().toString());
+
+		serviceRow(screen, 0).findViewById(R.id.outrepair).performClick();
+		asked = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(ConfigOutrepairUnitActivity.class.getName(), asked.intent.getComponent().getClassName());
+		ConfigOutrepairUnitActivity out = Robolectric.buildActivity(ConfigOutrepairUnitActivity.class, asked.intent).setup().get();
+		TestServer.idleUntil(() -> out.storeList.length() == 2);
+		((EditText) out.findViewById(R.id.outrepairPrice)).setText("88");
+		pick(out.unitSpinner, "10292");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		touch(out.findViewById(R.id.confirm));
+		shadowOf(screen).receiveResult(asked.intent, 1053, shadowOf(out).getResultIntent());
+		View row = serviceRow(screen, 0);
+		assertEquals("88", ((TextView) row.findViewById(R.id.tvsaleprice)).getText().toString());
+		assertTrue(((CheckBox) row.findViewById(R.id.outrepair)).isChecked());
+
+		screen.findViewById(R.id.tvCompleteConfig).performClick();
+		TestServer.idleUntil(screen::isFinishing);
+		Map<String, Object> item = ((List<Map<String, Object>>) order("800101").get("items")).get(0);
+		assertEquals("10292", item.get("repairstoreid"));
+		assertEquals("海淀店", item.get("repairstorename"));
+		assertEquals("2", item.get("inrepair"));
+	}
+
+	@Test
+	public void handsTheCarOverOnce() throws Exception {
+		hisOrderActivity screen = open("京A10106");
+		Button delivered = (Button) screen.findViewById(R.id.isjiaoche);
+		delivered.performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestServer.idleUntil(() -> "完工交车提交成功.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("已交车", delivered.getText().toString());
+		assertEquals("1", order("800116").get("isjiaoche"));
+		assertEquals("101", order("800116").get("jiaocheuser"));
+
+		// an order already handed over offers no second hand-over
+		hisOrderActivity done = open("京A10022");
+		Button again = (Button) done.findViewById(R.id.isjiaoche);
+		assertEquals("已交车", again.getText().toString());
+		assertFalse(again.isClickable());
+		assertFalse(again.performClick());
 	}
 }
