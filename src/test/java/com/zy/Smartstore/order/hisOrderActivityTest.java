@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.zy.Smartstore.R;
 import com.zy.Smartstore.TestServer;
+import com.zy.Smartstore.displayCarImageActivity;
 import com.zy.Smartstore.displayUsedCardActivity;
 import com.zy.Smartstore.display_emp_user_info;
 import com.zy.Smartstore.display_kq_detail_activity;
@@ -246,6 +247,12 @@ public class hisOrderActivityTest {
 		assertEquals("标准洗车", made.get("itemname"));
 	}
 
+	/** Settles an order as the order home's pay button does (an order of the settled list whose item is not yet started). */
+	private void settle(String orderId) throws Exception {
+		TestServer.logIn("B1001", "jd123456");
+		ApiClient.sendRequest("/updatePayStatus.html", "&orderid=" + orderId + "&empid=" + ApiClient.employeeId, "", 1008);
+	}
+
 	/** Picks the store of that code in a store spinner of the pickers. */
 	private static void pick(Spinner stores, String code) throws Exception {
 		for (int k = 0; k < stores.getAdapter().getCount(); k++) {
@@ -258,9 +265,7 @@ public class hisOrderActivityTest {
 
 	@Test
 	public void constructionStoreOfARowAndOfAnOutsourcedRow() throws Exception {
-		// the order of 京A10001 (its item not yet started) is settled first, as the order home does
-		TestServer.logIn("B1001", "jd123456");
-		ApiClient.sendRequest("/updatePayStatus.html", "&orderid=800101&empid=" + ApiClient.employeeId, "", 1008);
+		settle("800101");
 		hisOrderActivity screen = open("京A10001");
 
 		serviceRow(screen, 0).findViewById(R.id.btnUnitConfig).performClick();
@@ -312,5 +317,48 @@ public class hisOrderActivityTest {
 		assertEquals("已交车", again.getText().toString());
 		assertFalse(again.isClickable());
 		assertFalse(again.performClick());
+	}
+
+	@Test
+	public void staffCardsDetailsAndPhotoOpenFromTheOrder() throws Exception {
+		settle("800101");
+		hisOrderActivity screen = open("京A10001");
+
+		// receptionists: the store's staff, one more ticked
+		screen.findViewById(R.id.addUserItem).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		display_emp_user_info staff = Robolectric.buildActivity(display_emp_user_info.class, asked.intent).setup().get();
+		GridView grid = (GridView) staff.findViewById(R.id.userGridview);
+		assertEquals(5, grid.getAdapter().getCount());
+		for (int k = 0; k < grid.getAdapter().getCount(); k++) {
+			View cell = grid.getAdapter().getView(k, null, grid);
+			if (((TextView) cell.findViewById(R.id.empname)).getText().toString().equals("陈静")) {
+				cell.findViewById(R.id.cb).performClick();
+			}
+		}
+		touch(staff.findViewById(R.id.close));
+		shadowOf(screen).receiveResult(asked.intent, 1043, shadowOf(staff).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("接待人员(2)", text(screen, R.id.userItem));
+
+		// the member cards of the plate
+		shadowOf(screen).clearNextStartedActivities();
+		screen.findViewById(R.id.usedcard).performClick();
+		Intent cards = shadowOf(screen).getNextStartedActivity();
+		assertEquals("京A10001", ((CarRecord) cards.getSerializableExtra("CarRecord")).getCarregno());
+		displayUsedCardActivity cardList = Robolectric.buildActivity(displayUsedCardActivity.class, cards).setup().get();
+		ListView cardRows = (ListView) cardList.findViewById(R.id.ItemListview);
+		TestServer.idleUntil(() -> cardRows.getAdapter() != null && cardRows.getAdapter().getCount() == 2);
+
+		// the car's details (the screen takes one tap per 2 s of the wall clock)
+		Thread.sleep(2100);
+		screen.findViewById(R.id.detail).performClick();
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(display_kq_detail_activity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("京A10001", ((CarRecord) detail.getSerializableExtra("CarRecord")).getCarregno());
+
+		// the car's photo
+		touch(screen.carImageView);
+		assertEquals(displayCarImageActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 }
