@@ -90,6 +90,7 @@ public class hisOrderActivityTest {
 	 * from /getOrderList.html, its position and hiddenSaveBtn false.
 	 */
 	private hisOrderActivity open(String plate) throws Exception {
+		shadowOf(app).clearNextStartedActivities();
 		assertEquals(mngOrderActivity.class.getName(), TestServer.logIn("B1001", "jd123456").getComponent().getClassName());
 		String rows = ApiClient.sendRequest("/getOrderList.html", "&status=0,1,2,3,4&paystatus=1&invalid=0&page=1&carregno="
 				+ URLEncoder.encode(plate, "utf-8"), "", 1082);
@@ -216,6 +217,14 @@ public class hisOrderActivityTest {
 	@Test
 	public void savesTheChangeAndShowsItAgain() throws Exception {
 		hisOrderActivity screen = open("京A10106");
+		// a new car photo: the camera, then the crop
+		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+		touch(screen.findViewById(R.id.imageView));
+		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		shadowOf(screen).receiveResult(crop.intent, android.app.Activity.RESULT_OK, null);
 		((EditText) screen.findViewById(R.id.remarks_order)).setText("试车后交车");
 		((EditText) screen.findViewById(R.id.mobile_correct)).setText("13911112222");
 		screen.findViewById(R.id.tvCompleteConfig).performClick();
@@ -223,10 +232,13 @@ public class hisOrderActivityTest {
 		assertEquals("接待单保存提交成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.calls("saveorderinfo"));
 		assertEquals("试车后交车", order("800116").get("remark"));
+		String photo = (String) order("800116").get("imgpath");
+		assertTrue(server.images.get(photo).length > 0);
 
 		hisOrderActivity again = open("京A10106");
 		assertEquals("试车后交车", text(again, R.id.remarks_order));
 		assertEquals("13911112222", text(again, R.id.mobile_correct));
+		assertEquals(photo, again.carRecord.getImgpath());
 		assertEquals(1, again.serviceAdapter.getCount());
 	}
 
