@@ -767,6 +767,17 @@ public class ShopServer {
 		Map<String, Object> data;
 		if (o != null) {
 			data = new LinkedHashMap<>(o);
+			// the construction staff: the store's workers on the items (empids), with the item they worked on
+			List<Map<String, Object>> emps = new ArrayList<>();
+			for (Map<String, Object> it : (List<Map<String, Object>>) o.get("items")) {
+				for (Map<String, Object> w : workers(str(o.get("orgid")))) {
+					if (List.of(str(it.get("empids")).split(",")).contains(str(w.get("id")))) {
+						w.put("procedurename", it.get("servicename"));
+						emps.add(w);
+					}
+				}
+			}
+			data.put("emps", emps);
 		} else {
 			data = obj("id", "null", "carregno", req.get("carregno"), "customername", "", "mobile", "", "remark", "",
 					"estimateendtime", "", "isinsurance", "0", "insurancecom", "", "isntsinsurance", "0",

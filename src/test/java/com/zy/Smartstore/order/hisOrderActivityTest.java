@@ -373,4 +373,23 @@ public class hisOrderActivityTest {
 		touch(screen.carImageView);
 		assertEquals(displayCarImageActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void constructionStaffOfTheOrder() throws Exception {
+		// the workshop has recorded two workers on the item, as its construction screen saves them
+		TestServer.logIn("W2001", "sg123456");
+		Map<String, String> form = new java.util.HashMap<>();
+		form.put("json_items", "[{\"orderid\":\"800116\",\"id\":\"700116\",\"empids\":\"103,104\",\"empnames\":\"赵刚,孙磊\"}]");
+		ApiClient.postMultipart("http://server.example:82/api/" + ApiClient.storeCode + "/saveConstructItemInfo.html?sign=" + ApiClient.signKey,
+				form, new java.util.HashMap<>());
+
+		hisOrderActivity screen = open("京A10106");
+		touch(screen.findViewById(R.id.repairUserItem));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.rpuser_display).getVisibility());
+		assertEquals(2, screen.xmUserAdapter.getCount());
+		assertEquals("施工人员(2)", text(screen, R.id.repairUserItem));
+		View row = screen.xmUserAdapter.getView(0, null, screen.repairUserListView);
+		assertEquals("赵刚", ((TextView) row.findViewById(R.id.empname)).getText().toString());
+		assertEquals("标准洗车", ((TextView) row.findViewById(R.id.itemname)).getText().toString());
+	}
 }
