@@ -392,4 +392,24 @@ public class hisOrderActivityTest {
 		assertEquals("赵刚", ((TextView) row.findViewById(R.id.empname)).getText().toString());
 		assertEquals("标准洗车", ((TextView) row.findViewById(R.id.itemname)).getText().toString());
 	}
+
+	@Test
+	public void signatureIsSavedWithTheOrder() throws Exception {
+		hisOrderActivity screen = open("京A10106");
+		assertEquals("未签名", text(screen, R.id.btnSignname));
+		screen.findViewById(R.id.btnSignname).performClick();
+		ShadowActivity.IntentForResult sign = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(OrderDetailActivity.class.getName(), sign.intent.getComponent().getClassName());
+		// the summary screen hands back the picture the customer signed
+		java.io.File drawn = new java.io.File(app.getCacheDir(), "sign.png");
+		java.nio.file.Files.write(drawn.toPath(), server.images.values().iterator().next());
+		shadowOf(screen).receiveResult(sign.intent, 1077, new Intent().putExtra("sign_img_path", drawn.getPath()));
+		assertEquals("未提交", text(screen, R.id.btnSignname));
+
+		screen.findViewById(R.id.tvCompleteConfig).performClick();
+		TestServer.idleUntil(screen::isFinishing);
+		String stored = (String) order("800116").get("signimg");
+		assertTrue(server.images.get(stored).length > 0);
+		assertEquals("已签名", text(open("京A10106"), R.id.btnSignname));
+	}
 }
