@@ -87,9 +87,14 @@ public class hisOrderActivityTest {
 	/**
 	 * Logs in as reception (the order home opens) and opens the settled order of the plate with the
 	 * extras its row in the 已结算 tab (HistoryOrderFragment2) passes: the row as the tab reads it
-	 * from /getOrderList.html, its position and hiddenSaveBtn false.
+	 * from /getOrderList.html, its position and hiddenSaveBtn false (true from the construction
+	 * history's rows, HistoryOrderFragment).
 	 */
 	private hisOrderActivity open(String plate) throws Exception {
+		return open(plate, false);
+	}
+
+	private hisOrderActivity open(String plate, boolean fromConstructionHistory) throws Exception {
 		shadowOf(app).clearNextStartedActivities();
 		assertEquals(mngOrderActivity.class.getName(), TestServer.logIn("B1001", "jd123456").getComponent().getClassName());
 		String rows = ApiClient.sendRequest("/getOrderList.html", "&status=0,1,2,3,4&paystatus=1&invalid=0&page=1&carregno="
@@ -98,7 +103,7 @@ public class hisOrderActivityTest {
 		Intent intent = new Intent(app, hisOrderActivity.class);
 		intent.putExtra("OrderRecord", row);
 		intent.putExtra("position", 0);
-		intent.putExtra("hiddenSaveBtn", false);
+		intent.putExtra("hiddenSaveBtn", fromConstructionHistory);
 		int asked = server.calls("getorderinfo");
 		hisOrderActivity screen = Robolectric.buildActivity(hisOrderActivity.class, intent).setup().get();
 		TestServer.idleUntil(() -> server.calls("getorderinfo") == asked + 1 && screen.serviceAdapter != null && screen.empRows.length() > 0);
@@ -212,6 +217,10 @@ public class hisOrderActivityTest {
 		TestServer.idleUntil(() -> "京A10008".equals(text(screen, R.id.regno_corrent)) && server.calls("getorderinfo") == 2);
 		assertEquals("王先生", text(screen, R.id.name_correct));
 		assertEquals("丰田", text(screen, R.id.editBrandname));
+
+		// from the construction history the order is only read
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.tvCompleteConfig).getVisibility());
+		assertEquals(View.GONE, open("京A10106", true).findViewById(R.id.tvCompleteConfig).getVisibility());
 	}
 
 	@Test
