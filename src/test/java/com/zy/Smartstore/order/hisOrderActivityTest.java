@@ -107,6 +107,7 @@ public class hisOrderActivityTest {
 		int asked = server.calls("getorderinfo");
 		hisOrderActivity screen = Robolectric.buildActivity(hisOrderActivity.class, intent).setup().get();
 		TestServer.idleUntil(() -> server.calls("getorderinfo") == asked + 1 && screen.serviceAdapter != null && screen.empRows.length() > 0);
+		shadowOf(app).clearNextStartedActivities();
 		return screen;
 	}
 
@@ -209,7 +210,8 @@ public class hisOrderActivityTest {
 		touch(screen.findViewById(R.id.imageView));
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
 
-		// another plate through the plate picker: its car and customer
+		// another plate through the plate picker: its car and customer (one tap per 2 s of the wall clock)
+		Thread.sleep(2100);
 		touch(screen.findViewById(R.id.regno));
 		ShadowActivity.IntentForResult plate = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(queryUserCar.class.getName(), plate.intent.getComponent().getClassName());
