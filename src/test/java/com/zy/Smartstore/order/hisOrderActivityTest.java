@@ -28,12 +28,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,11 +50,12 @@ import com.zy.Smartstore.displayCarImageActivity;
 import com.zy.Smartstore.displayUsedCardActivity;
 import com.zy.Smartstore.display_emp_user_info;
 import com.zy.Smartstore.display_kq_detail_activity;
+import com.zy.Smartstore.inrepair.mngConstructActivity;
 import com.zy.Smartstore.queryUserCar;
 import com.zy.Smartstore.standard.carBrandSettingActivity;
-import com.zy.adapter.JSONHelper;
 import com.zy.record.CarRecord;
 import com.zy.record.OrderRecord;
+import com.zy.record.OrderRecordItem;
 import com.zy.record.crm_car;
 import com.zy.record.jdServiceRecordItem;
 
@@ -85,25 +84,26 @@ public class hisOrderActivityTest {
 	}
 
 	/**
-	 * Logs in as reception (the order home opens) and opens the settled order of the plate with the
-	 * extras its row in the 已结算 tab (HistoryOrderFragment2) passes: the row as the tab reads it
-	 * from /getOrderList.html, its position and hiddenSaveBtn false (true from the construction
-	 * history's rows, HistoryOrderFragment).
+	 * Logs in as reception (the order home opens), shows its 已结算 tab and taps the row of the
+	 * plate, which opens the order with the row, its position and hiddenSaveBtn false.
 	 */
 	private hisOrderActivity open(String plate) throws Exception {
-		return open(plate, false);
+		shadowOf(app).clearNextStartedActivities();
+		mngOrderActivity home = Robolectric.buildActivity(mngOrderActivity.class, TestServer.logIn("B1001", "jd123456")).setup().get();
+		home.tabHost.setCurrentTab(1);
+		return openRow(home.getSupportFragmentManager().findFragmentByTag("HistoryOrder").getView(), OrderRecordItem.hisOrderITEMS, plate);
 	}
 
-	private hisOrderActivity open(String plate, boolean fromConstructionHistory) throws Exception {
-		shadowOf(app).clearNextStartedActivities();
-		assertEquals(mngOrderActivity.class.getName(), TestServer.logIn("B1001", "jd123456").getComponent().getClassName());
-		String rows = ApiClient.sendRequest("/getOrderList.html", "&status=0,1,2,3,4&paystatus=1&invalid=0&page=1&carregno="
-				+ URLEncoder.encode(plate, "utf-8"), "", 1082);
-		OrderRecord row = JSONHelper.parseObject(new JSONObject(rows).getJSONArray("Rows").getJSONObject(0), OrderRecord.class);
-		Intent intent = new Intent(app, hisOrderActivity.class);
-		intent.putExtra("OrderRecord", row);
-		intent.putExtra("position", 0);
-		intent.putExtra("hiddenSaveBtn", fromConstructionHistory);
+	/** Taps the row of the plate in a tab's list (R.id.datalist over the given rows) and opens what it starts. */
+	private hisOrderActivity openRow(View tab, List<OrderRecord> rows, String plate) throws Exception {
+		TestServer.idleUntil(() -> rows.stream().anyMatch(r -> r.getCarregno().equals(plate)));
+		int row = 0;
+		while (!rows.get(row).getCarregno().equals(plate)) {
+			row++;
+		}
+		((ListView) tab.findViewById(R.id.datalist)).performItemClick(null, row, row);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(hisOrderActivity.class.getName(), intent.getComponent().getClassName());
 		int asked = server.calls("getorderinfo");
 		hisOrderActivity screen = Robolectric.buildActivity(hisOrderActivity.class, intent).setup().get();
 		TestServer.idleUntil(() -> server.calls("getorderinfo") == asked + 1 && screen.serviceAdapter != null && screen.empRows.length() > 0);
@@ -222,7 +222,12 @@ public class hisOrderActivityTest {
 
 		// from the construction history the order is only read
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tvCompleteConfig).getVisibility());
-		assertEquals(View.GONE, open("京A10106", true).findViewById(R.id.tvCompleteConfig).getVisibility());
+		shadowOf(app).clearNextStartedActivities();
+		mngConstructActivity workshop = Robolectric.buildActivity(mngConstructActivity.class, TestServer.logIn("W2001", "sg123456")).setup().get();
+		workshop.tabHost.setCurrentTabByTag("HisConstruct");
+		hisOrderActivity read = openRow(workshop.getSupportFragmentManager().findFragmentByTag("HisConstruct").getView(),
+				OrderRecordItem.hisConstructITEMS, "京A10106");
+		assertEquals(View.GONE, read.findViewById(R.id.tvCompleteConfig).getVisibility());
 	}
 
 	@Test
