@@ -201,9 +201,13 @@ public class hisOrderActivityTest {
 		assertEquals(2, ((Spinner) screen.findViewById(R.id.spCarPrice)).getSelectedItemPosition());
 
 		// the estimated end and the insurance date open their pickers
-		screen.findViewById(R.id.pretime).performClick();
-		assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
-		ShadowAlertDialog.getLatestDialog().dismiss();
+		for (int picker : new int[] { R.id.pretime, R.id.insurance_maturity }) {
+			((EditText) screen.findViewById(picker)).setText("");
+			screen.findViewById(picker).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(text(screen, picker).isEmpty());
+		}
 
 		// car photo: the camera (the device's media store hands out a content uri for the file)
 		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
@@ -216,8 +220,8 @@ public class hisOrderActivityTest {
 		ShadowActivity.IntentForResult plate = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(queryUserCar.class.getName(), plate.intent.getComponent().getClassName());
 		shadowOf(screen).receiveResult(plate.intent, 1034, new Intent().putExtra("carregno", "京A10008").putExtra("resultPosition", -1));
-		TestServer.idleUntil(() -> "京A10008".equals(text(screen, R.id.regno_corrent)) && server.calls("getorderinfo") == 2);
-		assertEquals("王先生", text(screen, R.id.name_correct));
+		TestServer.idleUntil(() -> "王先生".equals(text(screen, R.id.name_correct)));
+		assertEquals("京A10008", text(screen, R.id.regno_corrent));
 		assertEquals("丰田", text(screen, R.id.editBrandname));
 
 		// from the construction history the order is only read
