@@ -1762,7 +1762,7 @@ public class ShopServer {
 
 	// ---------------------------------------------------------------- orders saved by the app
 
-	/** A date the app sends ("/Date(ms)/", "yyyy-MM-dd[ HH:mm[:ss]]", "yyyy年MM月dd日") as "/Date(ms)/", else "". */
+	/** A date the app sends ("/Date(ms)/", "yyyy-MM-dd[ HH:mm[:ss]]", "yyyy年MM月dd日", "MM月dd日") as "/Date(ms)/", else "". */
 	static String toDate(Object v) {
 		String s = str(v).trim();
 		if (millis(s) >= 0) {
@@ -1780,6 +1780,16 @@ public class ShopServer {
 			} catch (RuntimeException e) {
 				// next form
 			}
+		}
+		// a month and day alone ("MM月dd日", how the order screen shows and picks an insurance date): the nearest such day
+		java.util.regex.Matcher md = java.util.regex.Pattern.compile("(\\d{1,2})月(\\d{1,2})日").matcher(s);
+		if (md.matches()) {
+			Calendar c = Calendar.getInstance();
+			c.set(c.get(Calendar.YEAR), Integer.parseInt(md.group(1)) - 1, Integer.parseInt(md.group(2)), 0, 0, 0);
+			c.set(Calendar.MILLISECOND, 0);
+			long half = 183L * 86400000L;
+			c.add(Calendar.YEAR, c.getTimeInMillis() < now() - half ? 1 : c.getTimeInMillis() > now() + half ? -1 : 0);
+			return date(c.getTimeInMillis());
 		}
 		return "";
 	}

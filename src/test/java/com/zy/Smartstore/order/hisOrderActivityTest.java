@@ -245,6 +245,8 @@ public class hisOrderActivityTest {
 		ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		shadowOf(screen).receiveResult(crop.intent, android.app.Activity.RESULT_OK, null);
+		String insurance = text(screen, R.id.insurance_maturity);
+		assertFalse(insurance.isEmpty());
 		((EditText) screen.findViewById(R.id.remarks_order)).setText("试车后交车");
 		((EditText) screen.findViewById(R.id.mobile_correct)).setText("13911112222");
 		screen.findViewById(R.id.tvCompleteConfig).performClick();
@@ -258,6 +260,7 @@ public class hisOrderActivityTest {
 		hisOrderActivity again = open("京A10106");
 		assertEquals("试车后交车", text(again, R.id.remarks_order));
 		assertEquals("13911112222", text(again, R.id.mobile_correct));
+		assertEquals(insurance, text(again, R.id.insurance_maturity));
 		assertEquals(photo, again.carRecord.getImgpath());
 		assertEquals(1, again.serviceAdapter.getCount());
 	}
