@@ -2,7 +2,6 @@ package com.zy.Smartstore.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +56,6 @@ import com.zy.record.CarRecord;
 import com.zy.record.OrderRecord;
 import com.zy.record.OrderRecordItem;
 import com.zy.record.crm_car;
-import com.zy.record.jdServiceRecordItem;
 
 import shopserver.ShopServer;
 import unnamed.ApiClient;
