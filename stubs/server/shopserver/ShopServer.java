@@ -768,6 +768,17 @@ public class ShopServer {
 		Map<String, Object> data;
 		if (o != null) {
 			data = new LinkedHashMap<>(o);
+			// the construction staff: the store's workers on the items (empids), with the item they worked on
+			List<Map<String, Object>> emps = new ArrayList<>();
+			for (Map<String, Object> it : (List<Map<String, Object>>) o.get("items")) {
+				for (Map<String, Object> w : workers(str(o.get("orgid")))) {
+					if (List.of(str(it.get("empids")).split(",")).contains(str(w.get("id")))) {
+						w.put("procedurename", it.get("servicename"));
+						emps.add(w);
+					}
+				}
+			}
+			data.put("emps", emps);
 		} else {
 			data = obj("id", "null", "carregno", req.get("carregno"), "customername", "", "mobile", "", "remark", "",
 					"estimateendtime", "", "isinsurance", "0", "insurancecom", "", "isntsinsurance", "0",
@@ -1785,7 +1796,7 @@ public class ShopServer {
 
 	// ---------------------------------------------------------------- orders saved by the app
 
-	/** A date the app sends ("/Date(ms)/", "yyyy-MM-dd[ HH:mm[:ss]]", "yyyy年MM月dd日") as "/Date(ms)/", else "". */
+	/** A date the app sends ("/Date(ms)/", "yyyy-MM-dd[ HH:mm[:ss]]", "yyyy年MM月dd日", "MM月dd日") as "/Date(ms)/", else "". */
 	static String toDate(Object v) {
 		String s = str(v).trim();
 		if (millis(s) >= 0) {
@@ -1803,6 +1814,16 @@ public class ShopServer {
 			} catch (RuntimeException e) {
 				// next form
 			}
+		}
+		// a month and day alone ("MM月dd日", how the order screen shows and picks an insurance date): the nearest such day
+		java.util.regex.Matcher md = java.util.regex.Pattern.compile("(\\d{1,2})月(\\d{1,2})日").matcher(s);
+		if (md.matches()) {
+			Calendar c = Calendar.getInstance();
+			c.set(c.get(Calendar.YEAR), Integer.parseInt(md.group(1)) - 1, Integer.parseInt(md.group(2)), 0, 0, 0);
+			c.set(Calendar.MILLISECOND, 0);
+			long half = 183L * 86400000L;
+			c.add(Calendar.YEAR, c.getTimeInMillis() < now() - half ? 1 : c.getTimeInMillis() > now() + half ? -1 : 0);
+			return date(c.getTimeInMillis());
 		}
 		return "";
 	}
@@ -1913,10 +1934,8 @@ public class ShopServer {
 		} catch (RuntimeException e) {
 			return error("提交的数据格式有误.");
 		}
+		// a settled order is changed on its own screen (hisOrderActivity) too
 		Map<String, Object> o = find("orders", "id", str(in.get("id")));
-		if (o != null && str(o.get("paystatus")).equals("1")) {
-			return error("该接车单已结算,不能修改.");
-		}
 		Map<String, Object> user = req.user;
 		if (o == null) {
 			o = obj("id", newId(), "orgid", str(user.get("storecode")), "ordertype", "1", "paystatus", 0L, "createuser", user.get("realname"),
