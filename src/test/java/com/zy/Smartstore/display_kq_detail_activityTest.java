@@ -119,7 +119,7 @@ public class display_kq_detail_activityTest {
 			}
 		}
 		assertEquals("21500", car.get("carmile"));
-		assertEquals("1", car.get("brandid"));
+		assertEquals("17", car.get("brandid"));
 
 		display_kq_detail_activity again = Robolectric.buildActivity(display_kq_detail_activity.class, open).setup().get();
 		TestServer.idleUntil(() -> text(again, R.id.carmile).length() > 0);

@@ -23,7 +23,7 @@ public class querySeriesnameTest {
 		TestServer.start();
 		TestServer.logIn("B1001", "jd123456");
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), querySeriesname.class);
-		open.putExtra("Brandid", "2");
+		open.putExtra("Brandid", "17");
 		querySeriesname picker = Robolectric.buildActivity(querySeriesname.class, open).setup().get();
 		ListView list = picker.findViewById(R.id.datalist);
 		// a blank first row, then the brand's series

@@ -188,7 +188,7 @@ public class hisOrderActivityTest {
 		assertEquals(carBrandSettingActivity.class.getName(), brand.intent.getComponent().getClassName());
 		assertEquals(1071, brand.requestCode);
 		crm_car picked = (crm_car) brand.intent.getSerializableExtra("CrmCar");
-		picked.setBrandid("2");
+		picked.setBrandid("17");
 		picked.setBrandname("丰田");
 		picked.setSeriesid("3");
 		picked.setSeriesname("卡罗拉");
