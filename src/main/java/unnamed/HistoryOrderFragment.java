@@ -88,8 +88,8 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
 
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState){
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         activity=getActivity();
         countText = (TextView)activity.findViewById(R.id.historyAccount);
         editableText= activity.findViewById(R.id.title);

@@ -1,0 +1,150 @@
+package com.zy.Smartstore.inrepair;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.zy.Smartstore.NewPortal;
+import com.zy.Smartstore.R;
+import com.zy.Smartstore.TestServer;
+import com.zy.Smartstore.order.hisOrderActivity;
+import com.zy.record.OrderRecordItem;
+import com.zy.service.ConstructService;
+
+import shopserver.ShopServer;
+import unnamed.ApiClient;
+
+/** Construction home (mngConstructActivity), the screen a workshop user logs in to (#13). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class mngConstructActivityTest {
+
+	private ShopServer server;
+	private Application app;
+	private mngConstructActivity home;
+	private ListView list;
+
+	@Before
+	public void logIn() {
+		stopPollers();
+		server = TestServer.start();
+		app = RuntimeEnvironment.getApplication();
+		// a fresh start of the app: the once-per-process service guard is cleared
+		ApiClient.setIsSelected(false);
+		Intent intent = TestServer.logIn("W2001", "sg123456");
+		assertEquals(mngConstructActivity.class.getName(), intent.getComponent().getClassName());
+		home = Robolectric.buildActivity(mngConstructActivity.class, intent).setup().get();
+		// the host's TabHost stand-in does not select the first tab by itself, as the real one does
+		home.tabHost.setCurrentTab(0);
+		list = home.findViewById(R.id.datalist);
+		TestServer.idleUntil(() -> OrderRecordItem.curConstructITEMS.size() == 20);
+	}
+
+	@After
+	public void stopPollers() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement e : t.getStackTrace()) {
+				if (e.getClassName().startsWith(ConstructService.class.getName())) {
+					t.interrupt();
+					break;
+				}
+			}
+		}
+	}
+
+	static View row(ListView l, int position) {
+		l.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return l.getChildAt(position - l.getFirstVisiblePosition());
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
+	Map<String, Object> order(String id) {
+		for (Map<String, Object> o : (List<Map<String, Object>>) server.db.get("orders")) {
+			if (id.equals(String.valueOf(o.get("id")))) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	static int at(String orderId) {
+		int pos = 0;
+		while (!OrderRecordItem.hisConstructITEMS.get(pos).getId().equals(orderId)) {
+			pos++;
+		}
+		return pos;
+	}
+
+	@Test
+	public void carsOnSiteSearchHistoryAndHandOver() {
+		// 在场车辆: the unpaid live orders of the store, 20 a page, newest first; the counter has the total
+		assertEquals("[ 21 ]", ((TextView) home.findViewById(R.id.myAccount)).getText().toString());
+		assertEquals("京A10001", text(row(list, 0), R.id.regno));
+		((EditText) home.findViewById(R.id.searchinfo)).setText("10036");
+		home.findViewById(R.id.dosearch).performClick();
+		TestServer.idleUntil(() -> OrderRecordItem.curConstructITEMS.size() == 1);
+		assertEquals("京A10036", text(row(list, 0), R.id.regno));
+
+		// 历史施工信息: the paid ones; the car of an order W2001 took in is handed over, another's is not his to hand over
+		order("800122").put("receptionname", "王强");
+		home.tabHost.setCurrentTab(1);
+		TestServer.idleUntil(() -> OrderRecordItem.hisConstructITEMS.size() == 4);
+		ListView his = home.findViewById(R.id.datalist);
+		assertEquals("[ 4 ]", ((TextView) home.findViewById(R.id.historyAccount)).getText().toString());
+		int pos = at("800122");
+		row(his, at("800116")).findViewById(R.id.isjiaoche).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		row(his, pos).findViewById(R.id.isjiaoche).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		int p = pos;
+		TestServer.idleUntil(() -> "1".equals(OrderRecordItem.hisConstructITEMS.get(p).getIsjiaoche()));
+		assertEquals("1", order("800122").get("isjiaoche"));
+
+		// a paid order opens read-only
+		his.performItemClick(row(his, pos), pos, pos);
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(hisOrderActivity.class.getName(), open.getComponent().getClassName());
+		assertTrue(open.getBooleanExtra("hiddenSaveBtn", false));
+
+		// the way to the workshop home
+		touch(home.findViewById(R.id.goto_portal));
+		assertEquals(NewPortal.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+}
