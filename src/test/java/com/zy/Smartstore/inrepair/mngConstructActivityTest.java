@@ -1,6 +1,7 @@
 package com.zy.Smartstore.inrepair;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,7 @@ public class mngConstructActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		// a fresh start of the app: the once-per-process service guard is cleared
 		ApiClient.setIsSelected(false);
+		ApiClient.setDisplayType(1);
 		Intent intent = TestServer.logIn("W2001", "sg123456");
 		assertEquals(mngConstructActivity.class.getName(), intent.getComponent().getClassName());
 		home = Robolectric.buildActivity(mngConstructActivity.class, intent).setup().get();
@@ -146,5 +148,22 @@ public class mngConstructActivityTest {
 		// the way to the workshop home
 		touch(home.findViewById(R.id.goto_portal));
 		assertEquals(NewPortal.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void serviceMergesChangedOrders() {
+		// the login starts its own services first
+		Intent started;
+		do {
+			started = shadowOf(app).getNextStartedService();
+		} while (!"com.zy.service.ConstructService".equals(started.getAction()));
+		// settled at the cash desk meanwhile: the car leaves 在场车辆 for the history
+		Map<String, Object> o = order("800101");
+		o.put("paystatus", 1L);
+		o.put("updatetime", "/Date(" + java.time.Instant.now().toEpochMilli() + ")/");
+		Robolectric.buildService(ConstructService.class, started).create().startCommand(0, 1);
+		TestServer.idleUntil(() -> OrderRecordItem.hisConstructITEMS.stream().anyMatch(r -> r.getId().equals("800101")));
+		assertFalse(OrderRecordItem.curConstructITEMS.stream().anyMatch(r -> r.getId().equals("800101")));
+		assertEquals("京A10008", text(row(list, 0), R.id.regno));
 	}
 }
