@@ -76,7 +76,7 @@ public class doConstructActivity extends Activity {
 	public long lastClickTime = 0;
 	
 	public OnClickListener clickListener = new OnClickListener() {
-		private DialogHelper.DialogBuilder dialogBuilder = new DialogHelper.DialogBuilder(doConstructActivity.this);
+		private DialogHelper.DialogBuilder dialogBuilder; // made before the activity has a context: no builder yet
 		private Intent clickIntent = new Intent();
 		@Override
 		public void onClick(View v) {
@@ -814,8 +814,8 @@ public class doConstructActivity extends Activity {
 						pdt.setPfid(ServiceUtils.trimOrEmpty(ogoo.getString("pfid")));
 						pdt.setPtid(ServiceUtils.trimOrEmpty(ogoo.getString("ptid")));
 						pdt.setStockstat(ServiceUtils.trimOrEmpty(ogoo.getString("stockstat")));
-						if(o.has("emcode")) pdt.setEmcode(ServiceUtils.trimOrEmpty(ogoo.getString("emcode")));
-						if(o.has("disamt")) pdt.setDisamt(ServiceUtils.parseRoundedDouble(ogoo.getString("disamt")));
+						if(ogoo.has("emcode")) pdt.setEmcode(ServiceUtils.trimOrEmpty(ogoo.getString("emcode")));
+						if(ogoo.has("disamt")) pdt.setDisamt(ServiceUtils.parseRoundedDouble(ogoo.getString("disamt")));
 						if(ogoo.has("lowestprice")) pdt.setLowestprice(ServiceUtils.trimOrEmpty(ogoo.getString("lowestprice")));//产品最低售价
 						if(ogoo.has("highestprice")) pdt.setHighestprice(ServiceUtils.trimOrEmpty(ogoo.getString("highestprice")));//产品最高售价
 						if(ogoo.has("receptionname")) pdt.setReceptionname(ServiceUtils.trimOrEmpty(ogoo.getString("receptionname")));

@@ -81,7 +81,7 @@ public class mngConstructActivityTest {
 		}
 	}
 
-	static View row(ListView l, int position) {
+	static View row(android.widget.AbsListView l, int position) {
 		l.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return l.getChildAt(position - l.getFirstVisiblePosition());

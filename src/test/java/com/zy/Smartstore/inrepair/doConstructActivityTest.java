@@ -1,0 +1,142 @@
+package com.zy.Smartstore.inrepair;
+
+import static com.zy.Smartstore.inrepair.mngConstructActivityTest.row;
+import static com.zy.Smartstore.inrepair.mngConstructActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.zy.Smartstore.R;
+import com.zy.Smartstore.TestServer;
+import com.zy.Smartstore.construct_repairemp_info;
+import com.zy.record.OrderRecordItem;
+import com.zy.record.jdServiceRecordItem;
+
+import shopserver.ShopServer;
+import unnamed.ApiClient;
+
+/** Work a car on site (doConstructActivity), opened from a row of 在场车辆 (#13 job 3). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class doConstructActivityTest {
+
+	private ShopServer server;
+	private Application app;
+	private ListView onSite;
+
+	@Before
+	public void openHome() {
+		server = TestServer.start();
+		app = RuntimeEnvironment.getApplication();
+		ApiClient.setDisplayType(1);
+		mngConstructActivity home = Robolectric.buildActivity(mngConstructActivity.class, TestServer.logIn("W2001", "sg123456")).setup().get();
+		home.tabHost.setCurrentTab(0);
+		onSite = home.findViewById(R.id.datalist);
+		TestServer.idleUntil(() -> OrderRecordItem.curConstructITEMS.size() == 20);
+	}
+
+	private doConstructActivity open(String plate) {
+		int pos = 0;
+		while (!OrderRecordItem.curConstructITEMS.get(pos).getCarregno().equals(plate)) {
+			pos++;
+		}
+		onSite.performItemClick(row(onSite, pos), pos, pos);
+		Intent it = shadowOf(app).getNextStartedActivity();
+		doConstructActivity a = Robolectric.buildActivity(doConstructActivity.class, it).setup().get();
+		TestServer.idleUntil(() -> jdServiceRecordItem.serviceITEMS.size() == 1);
+		return a;
+	}
+
+	private Map<String, Object> item(String orderId) {
+		for (Map<String, Object> o : (List<Map<String, Object>>) server.db.get("orders")) {
+			if (orderId.equals(String.valueOf(o.get("id")))) {
+				return ((List<Map<String, Object>>) o.get("items")).get(0);
+			}
+		}
+		return null;
+	}
+
+	/** The buttons ignore a tap within 2 s (wall clock) of the last one. */
+	private static void waitBetweenTaps(doConstructActivity a) {
+		a.lastClickTime -= 2001;
+	}
+
+	@Test
+	public void assignWorkersThenFinishAndCheck() {
+		doConstructActivity a = open("京A10001");
+		ListView items = a.findViewById(R.id.ItemListview);
+		assertEquals("标准洗车", text(row(items, 0), R.id.servicename));
+
+		// the car's card with its model from /getCarModel.html
+		a.findViewById(R.id.btnCarInfo).performClick();
+		carInfoActivity car = Robolectric.buildActivity(carInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		TestServer.idleUntil(() -> text(car.getWindow().getDecorView(), R.id.carinfo).contains("车型: 帕萨特 2.0L 自动"));
+		assertEquals("京A10001", text(car.getWindow().getDecorView(), R.id.regno));
+		waitBetweenTaps(a);
+		a.findViewById(R.id.btnProduct).performClick();
+		assertEquals(constructProductActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// 指派 without a ticked item only asks for one
+		waitBetweenTaps(a);
+		a.findViewById(R.id.btnItemzp).performClick();
+		assertEquals("请勾选需要指派的服务项目.", ShadowToast.getTextOfLatestToast());
+		row(items, 0).findViewById(R.id.cb_select).performClick();
+		waitBetweenTaps(a);
+		a.findViewById(R.id.btnItemzp).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		construct_repairemp_info workers = Robolectric.buildActivity(construct_repairemp_info.class, pick).setup().get();
+		ListView teams = workers.findViewById(R.id.groupListview);
+		GridView team1 = (GridView) row(teams, 0).findViewById(R.id.userGridview);
+		row(team1, 0).findViewById(R.id.cb).performClick();
+		workers.onBackPressed();
+		assertEquals(1119, shadowOf(workers).getResultCode());
+		shadowOf(a).receiveResult(pick, 1119, shadowOf(workers).getResultIntent());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestServer.idleUntil(() -> a.isFinishing());
+		Map<String, Object> it = item("800101");
+		assertEquals("2", it.get("status"));
+		assertEquals("王强", it.get("empnames"));
+		assertEquals("机电一组", it.get("empgroup"));
+
+		// opened again: it shows the worker; 质检 waits for 完工, then both are saved
+		doConstructActivity again = open("京A10001");
+		ListView rows = again.findViewById(R.id.ItemListview);
+		assertEquals("王强", text(row(rows, 0), R.id.empnames));
+		row(rows, 0).findViewById(R.id.cb_select).performClick();
+		again.findViewById(R.id.btnItemCheck).performClick();
+		assertEquals("存在服务项目未指定施工人员,请先完成项目派工.", ShadowToast.getTextOfLatestToast());
+		row(rows, 0).findViewById(R.id.cb_select).performClick();
+		waitBetweenTaps(again);
+		again.findViewById(R.id.btnItemRepiar).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals("待质检", text(row(rows, 0), R.id.status));
+		row(rows, 0).findViewById(R.id.cb_select).performClick();
+		waitBetweenTaps(again);
+		again.findViewById(R.id.btnItemCheck).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestServer.idleUntil(() -> again.isFinishing());
+		assertEquals("4", item("800101").get("status"));
+		assertEquals("王强", item("800101").get("checkusername"));
+	}
+}
