@@ -144,6 +144,7 @@ public class mngConstructActivityTest {
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(hisOrderActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getBooleanExtra("hiddenSaveBtn", false));
+		assertEquals("800122", ((com.zy.record.OrderRecord) open.getSerializableExtra("OrderRecord")).getId());
 
 		// the way to the workshop home
 		touch(home.findViewById(R.id.goto_portal));
