@@ -899,9 +899,10 @@ public class ShopServer {
 		row.put("procedurestatus", Long.valueOf(str(it.get("procedurestatus")).isEmpty() ? "0" : str(it.get("procedurestatus"))));
 		row.put("invalid", str(it.get("invalid")).equals("1") || str(o.get("invalid")).equals("1") ? "1" : "0");
 		row.put("groupname", str(it.get("repairgroupname")));
-		row.put("itemrepairstart", str(it.get("repairstart")));
-		row.put("itemrepairend", str(it.get("repairend")));
 		long start = millis(it.get("repairstart")), end = millis(it.get("repairend"));
+		// a time not yet taken is null, as the lists screen it
+		row.put("itemrepairstart", start < 0 ? null : str(it.get("repairstart")));
+		row.put("itemrepairend", end < 0 ? null : str(it.get("repairend")));
 		row.put("timespan", start > 0 && end > start ? String.valueOf((end - start) / 1000) : "");
 		row.put("sourcestoreid", str(o.get("orgid")));
 		row.put("updatetime", date(Math.max(millis(o.get("updatetime")), millis(it.get("updatetime")))));
