@@ -1127,6 +1127,7 @@ public class ShopServer {
 		p.put("stationstatus", "1");
 		st.put("status", "1");
 		st.put("carregno", oi[0].get("carregno"));
+		dispatched(oi, p);
 		current(oi[1]);
 		touch(oi);
 		return ok();
@@ -1154,6 +1155,7 @@ public class ShopServer {
 		}
 		p.put("groupid", team.get("groupid"));
 		p.put("repairgroupname", team.get("orgname"));
+		dispatched(oi, p);
 		current(oi[1]);
 		touch(oi);
 		return ok();
@@ -2491,6 +2493,21 @@ public class ShopServer {
 	// (end of preorder)
 
 	// workshop: its handlers below
+
+	/**
+	 * A procedure not yet begun that has its station and team is dispatched: it waits to be
+	 * started (2), and its item goes from 指派 to 施工 (status 2, procedurestatus 2).
+	 */
+	void dispatched(Map<String, Object>[] oi, Map<String, Object> p) {
+		if (!str(p.get("stationid")).isEmpty() && !str(p.get("groupid")).matches("0?") && Long.parseLong(str(p.get("status"))) < 2) {
+			p.put("status", 2L);
+			if (Integer.parseInt(str(oi[1].get("status"))) < 2) {
+				oi[1].put("status", "2");
+				oi[1].put("procedurestatus", 2L);
+				orderStatus(oi[0]);
+			}
+		}
+	}
 	// (end of workshop)
 
 	// stages: its handlers below

@@ -1,0 +1,96 @@
+package com.zy.Smartstore.inrepair;
+
+import static com.zy.Smartstore.inrepair.mngConstructActivityTest.row;
+import static com.zy.Smartstore.inrepair.mngConstructActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import com.zy.Smartstore.R;
+import com.zy.Smartstore.TestServer;
+import com.zy.record.CarRecordItem;
+
+import shopserver.ShopServer;
+import unnamed.ApiClient;
+
+/** Dispatch a car (jdCarDispatch, app scene "1") from 指派 of 保养 (#14 job 3). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class jdCarDispatchTest {
+
+	private ShopServer server;
+	private Application app;
+	private jdCarDispatch dispatch;
+	private ListView procedures;
+
+	@Before
+	public void openFirstWaiting() {
+		new MainActivityTest().stopPollers();
+		server = TestServer.start();
+		app = RuntimeEnvironment.getApplication();
+		ApiClient.setIsChecked(false);
+		MainActivity stages = MainActivityTest.open(app, "保养");
+		ListView jd = stages.findViewById(R.id.datalist);
+		jd.performItemClick(row(jd, 0), 0, 0);
+		dispatch = Robolectric.buildActivity(jdCarDispatch.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		procedures = dispatch.findViewById(R.id.gxList);
+		TestServer.idleUntil(() -> procedures.getAdapter() != null && procedures.getAdapter().getCount() == 3);
+	}
+
+	@After
+	public void stopPollers() {
+		new MainActivityTest().stopPollers();
+	}
+
+	private Map<String, Object> item(String id) {
+		for (Map<String, Object> o : (List<Map<String, Object>>) server.db.get("orders")) {
+			Map<String, Object> it = ((List<Map<String, Object>>) o.get("items")).get(0);
+			if (id.equals(String.valueOf(it.get("id")))) {
+				return it;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void stationAndTeamSendTheCarToWork() throws InterruptedException {
+		assertEquals("放机油", text(row(procedures, 0), R.id.procedurename));
+		View first = row(procedures, 0);
+		((Spinner) first.findViewById(R.id.spgw)).setSelection(1);
+		first.findViewById(R.id.btnGwConfig).performClick();
+		Map<String, Object> proc = ((List<Map<String, Object>>) item("700107").get("procedures")).get(0);
+		TestServer.idleUntil(() -> "保养工位2".equals(proc.get("stationname")) && server.calls("getprocedure") >= 2);
+		// the screen takes a team two seconds after a station at the earliest
+		Thread.sleep(2100);
+		View again = row(procedures, 0);
+		((Spinner) again.findViewById(R.id.spbz)).setSelection(0);
+		again.findViewById(R.id.btnBzConfig).performClick();
+		TestServer.idleUntil(() -> "机电一组".equals(proc.get("repairgroupname")) && server.calls("getprocedure") >= 3);
+		row(procedures, 0).findViewById(R.id.btnConfig).performClick();
+		assertEquals("完成施工单配置.", ShadowToast.getTextOfLatestToast());
+		assertTrue(dispatch.isFinishing());
+
+		// the car is in work, its station taken; the lists move it from 指派 to 施工
+		assertEquals("2", item("700107").get("status"));
+		TestServer.idleUntil(() -> CarRecordItem.sgITEMS.stream().anyMatch(r -> r.getCarregno().equals("京A10043")));
+		assertTrue(CarRecordItem.jdITEMS.stream().noneMatch(r -> r.getCarregno().equals("京A10043")));
+	}
+}
