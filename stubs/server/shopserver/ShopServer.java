@@ -1915,6 +1915,10 @@ public class ShopServer {
 		} catch (RuntimeException e) {
 			return error("提交的数据格式有误.");
 		}
+		// the extended dispatch (jdCarDispatchExtend) saves one item's goods and procedure staff here
+		if (in.containsKey("procedures")) {
+			return saveItem(req);
+		}
 		Map<String, Object> o = find("orders", "id", str(in.get("id")));
 		if (o != null && str(o.get("paystatus")).equals("1")) {
 			return error("该接车单已结算,不能修改.");

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.zy.Smartstore.inrepair.MainActivity;
 import com.zy.Smartstore.inrepair.mngConstructActivity;
+import static com.zy.Smartstore.inrepair.mngConstructActivityTest.next;
 
 import shopserver.ShopServer;
 import unnamed.ApiClient;
@@ -49,7 +50,7 @@ public class NewPortalTest {
 		app = RuntimeEnvironment.getApplication();
 		mngConstructActivity home = Robolectric.buildActivity(mngConstructActivity.class, TestServer.logIn("W2001", "sg123456")).setup().get();
 		touch(home.findViewById(R.id.goto_portal));
-		portal = Robolectric.buildActivity(NewPortal.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		portal = Robolectric.buildActivity(NewPortal.class, next(NewPortal.class)).setup().get();
 		grid = portal.findViewById(R.id.mainListview);
 		TestServer.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
 	}
@@ -88,7 +89,7 @@ public class NewPortalTest {
 		assertEquals("1", text(cell(1), R.id.carno1));
 
 		grid.performItemClick(cell(1), 1, 1);
-		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		next(MainActivity.class);
 		assertEquals("2", ApiClient.sessionId);
 		assertEquals("保养", ApiClient.userToken);
 		assertEquals("1", ApiClient.currentPage);

@@ -1,5 +1,6 @@
 package com.zy.Smartstore.inrepair;
 
+import static com.zy.Smartstore.inrepair.mngConstructActivityTest.next;
 import static com.zy.Smartstore.inrepair.mngConstructActivityTest.row;
 import static com.zy.Smartstore.inrepair.mngConstructActivityTest.text;
 import static com.zy.Smartstore.inrepair.mngConstructActivityTest.touch;
@@ -52,7 +53,7 @@ public class MainActivityTest {
 	static MainActivity open(Application app, String type) {
 		mngConstructActivity home = Robolectric.buildActivity(mngConstructActivity.class, TestServer.logIn("W2001", "sg123456")).setup().get();
 		touch(home.findViewById(R.id.goto_portal));
-		NewPortal portal = Robolectric.buildActivity(NewPortal.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		NewPortal portal = Robolectric.buildActivity(NewPortal.class, next(NewPortal.class)).setup().get();
 		GridView types = portal.findViewById(R.id.mainListview);
 		TestServer.idleUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 5);
 		int pos = 0;
@@ -60,7 +61,7 @@ public class MainActivityTest {
 			pos++;
 		}
 		types.performItemClick(row(types, pos), pos, pos);
-		MainActivity stages = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		MainActivity stages = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
 		// the host's TabHost stand-in does not call the listener for the tab selected before it had one
 		((android.widget.TabHost) stages.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		((android.widget.TabHost) stages.findViewById(android.R.id.tabhost)).setCurrentTab(0);
@@ -69,7 +70,7 @@ public class MainActivityTest {
 			started = shadowOf(app).getNextStartedService();
 		} while (!"com.zy.service.sgMsgService".equals(started.getAction()));
 		Robolectric.buildService(sgMsgService.class, started).create().startCommand(0, 1);
-		TestServer.idleUntil(() -> CarRecordItem.jdITEMS.size() == 2);
+		TestServer.idleUntil(() -> CarRecordItem.jdITEMS.size() > 0);
 		return stages;
 	}
 
@@ -89,6 +90,7 @@ public class MainActivityTest {
 	public void stageListsAndButtons() {
 		// 指派: the type's cars waiting; 总检: the one at the check; counters on the tabs
 		ListView jd = stages.findViewById(R.id.datalist);
+		assertEquals(2, CarRecordItem.jdITEMS.size());
 		assertEquals("京A10043", text(row(jd, 0), R.id.regno));
 		assertEquals("京A10008", text(row(jd, 1), R.id.regno));
 		assertEquals("[ 2 ]", ((TextView) stages.jdAccountView).getText().toString());
@@ -104,8 +106,8 @@ public class MainActivityTest {
 		assertEquals("京A10148", text(row(js, 0), R.id.regno));
 
 		touch(stages.findViewById(R.id.addBtn));
-		assertEquals(jdNormalCreateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		next(jdNormalCreateActivity.class);
 		touch(stages.findViewById(R.id.stationinfo));
-		assertEquals(ManageStation.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		next(ManageStation.class);
 	}
 }

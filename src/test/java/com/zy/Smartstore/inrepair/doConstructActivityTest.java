@@ -1,5 +1,6 @@
 package com.zy.Smartstore.inrepair;
 
+import static com.zy.Smartstore.inrepair.mngConstructActivityTest.next;
 import static com.zy.Smartstore.inrepair.mngConstructActivityTest.row;
 import static com.zy.Smartstore.inrepair.mngConstructActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +63,7 @@ public class doConstructActivityTest {
 			pos++;
 		}
 		onSite.performItemClick(row(onSite, pos), pos, pos);
-		Intent it = shadowOf(app).getNextStartedActivity();
+		Intent it = next(doConstructActivity.class);
 		doConstructActivity a = Robolectric.buildActivity(doConstructActivity.class, it).setup().get();
 		TestServer.idleUntil(() -> jdServiceRecordItem.serviceITEMS.size() == 1);
 		return a;
@@ -90,12 +91,12 @@ public class doConstructActivityTest {
 
 		// the car's card with its model from /getCarModel.html
 		a.findViewById(R.id.btnCarInfo).performClick();
-		carInfoActivity car = Robolectric.buildActivity(carInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		carInfoActivity car = Robolectric.buildActivity(carInfoActivity.class, next(carInfoActivity.class)).setup().get();
 		TestServer.idleUntil(() -> text(car.getWindow().getDecorView(), R.id.carinfo).contains("车型: 帕萨特 2.0L 自动"));
 		assertEquals("京A10001", text(car.getWindow().getDecorView(), R.id.regno));
 		waitBetweenTaps(a);
 		a.findViewById(R.id.btnProduct).performClick();
-		assertEquals(constructProductActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		next(constructProductActivity.class);
 
 		// 指派 without a ticked item only asks for one
 		waitBetweenTaps(a);

@@ -1,5 +1,6 @@
 package com.zy.Smartstore.inrepair;
 
+import static com.zy.Smartstore.inrepair.mngConstructActivityTest.next;
 import static com.zy.Smartstore.inrepair.mngConstructActivityTest.row;
 import static com.zy.Smartstore.inrepair.mngConstructActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -50,7 +51,7 @@ public class jdCarDispatchTest {
 		MainActivity stages = MainActivityTest.open(app, "保养");
 		ListView jd = stages.findViewById(R.id.datalist);
 		jd.performItemClick(row(jd, 0), 0, 0);
-		dispatch = Robolectric.buildActivity(jdCarDispatch.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		dispatch = Robolectric.buildActivity(jdCarDispatch.class, next(jdCarDispatch.class)).setup().get();
 		procedures = dispatch.findViewById(R.id.gxList);
 		TestServer.idleUntil(() -> procedures.getAdapter() != null && procedures.getAdapter().getCount() == 3);
 	}

@@ -105,6 +105,18 @@ public class mngConstructActivityTest {
 		return null;
 	}
 
+	/** The next screen started of the given class: a late start of this home by the login is passed over. */
+	public static Intent next(Class<?> screen) {
+		Intent it;
+		do {
+			it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (it != null && !it.getComponent().getClassName().equals(screen.getName()));
+		if (it == null) {
+			throw new AssertionError(screen.getName() + " was not started");
+		}
+		return it;
+	}
+
 	static int at(String orderId) {
 		int pos = 0;
 		while (!OrderRecordItem.hisConstructITEMS.get(pos).getId().equals(orderId)) {
@@ -141,14 +153,13 @@ public class mngConstructActivityTest {
 
 		// a paid order opens read-only
 		his.performItemClick(row(his, pos), pos, pos);
-		Intent open = shadowOf(app).getNextStartedActivity();
-		assertEquals(hisOrderActivity.class.getName(), open.getComponent().getClassName());
+		Intent open = next(hisOrderActivity.class);
 		assertTrue(open.getBooleanExtra("hiddenSaveBtn", false));
 		assertEquals("800122", ((com.zy.record.OrderRecord) open.getSerializableExtra("OrderRecord")).getId());
 
 		// the way to the workshop home
 		touch(home.findViewById(R.id.goto_portal));
-		assertEquals(NewPortal.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		next(NewPortal.class);
 	}
 
 	@Test
