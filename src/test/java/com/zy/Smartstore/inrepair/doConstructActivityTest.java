@@ -84,7 +84,7 @@ public class doConstructActivityTest {
 	}
 
 	@Test
-	public void assignWorkersThenFinishAndCheck() {
+	public void assignWorkersThenFinishAndCheck() throws InterruptedException {
 		doConstructActivity a = open("京A10001");
 		ListView items = a.findViewById(R.id.ItemListview);
 		assertEquals("标准洗车", text(row(items, 0), R.id.servicename));
@@ -121,6 +121,7 @@ public class doConstructActivityTest {
 		assertEquals("机电一组", it.get("empgroup"));
 
 		// opened again: it shows the worker; 质检 waits for 完工, then both are saved
+		Thread.sleep(2100); // the list takes a tap 2 s after the last one
 		doConstructActivity again = open("京A10001");
 		ListView rows = again.findViewById(R.id.ItemListview);
 		assertEquals("王强", text(row(rows, 0), R.id.empnames));
