@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.zy.Smartstore.R;
@@ -93,5 +95,16 @@ public class jdCarDispatchTest {
 		assertEquals("2", item("700107").get("status"));
 		TestServer.idleUntil(() -> CarRecordItem.sgITEMS.stream().anyMatch(r -> r.getCarregno().equals("京A10043")));
 		assertTrue(CarRecordItem.jdITEMS.stream().noneMatch(r -> r.getCarregno().equals("京A10043")));
+	}
+
+	@Test
+	public void voidedItemLeavesTheList() {
+		dispatch.findViewById(R.id.cancel).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestServer.idleUntil(() -> "施工单作废成功.".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(dispatch.isFinishing());
+		assertEquals("1", item("700107").get("invalid"));
+		assertTrue(CarRecordItem.jdITEMS.stream().noneMatch(r -> r.getCarregno().equals("京A10043")));
+		assertEquals("京A10008", CarRecordItem.jdITEMS.get(0).getCarregno());
 	}
 }

@@ -160,6 +160,12 @@ public class mngConstructActivityTest {
 		// the way to the workshop home
 		touch(home.findViewById(R.id.goto_portal));
 		next(NewPortal.class);
+
+		// back asks, then logs out
+		home.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.isFinishing());
 	}
 
 	@Test
