@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -106,5 +107,27 @@ public class jdCarDispatchTest {
 		assertEquals("1", item("700107").get("invalid"));
 		assertTrue(CarRecordItem.jdITEMS.stream().noneMatch(r -> r.getCarregno().equals("京A10043")));
 		assertEquals("京A10008", CarRecordItem.jdITEMS.get(0).getCarregno());
+	}
+
+	@Test
+	public void correctedNameAndMobileAreStored() {
+		dispatch.findViewById(R.id.correct).performClick();
+		((EditText) dispatch.findViewById(R.id.name_correct)).setText("刘先生");
+		((EditText) dispatch.findViewById(R.id.mobile_correct)).setText("13912345678");
+		((EditText) dispatch.findViewById(R.id.regno_corrent)).setText("京A1004");
+		dispatch.findViewById(R.id.save).performClick();
+		assertEquals("车牌号信息有误.", ShadowToast.getTextOfLatestToast());
+		((EditText) dispatch.findViewById(R.id.regno_corrent)).setText("京A10043");
+		dispatch.findViewById(R.id.save).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestServer.idleUntil(() -> "信息编辑更新成功!".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, Object> order = null;
+		for (Map<String, Object> o : (List<Map<String, Object>>) server.db.get("orders")) {
+			if (o.get("id").equals("800107")) {
+				order = o;
+			}
+		}
+		assertEquals("刘先生", order.get("customername"));
+		assertEquals("13912345678", order.get("mobile"));
 	}
 }
