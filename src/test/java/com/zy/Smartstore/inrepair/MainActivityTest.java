@@ -104,6 +104,11 @@ public class MainActivityTest {
 		TestServer.idleUntil(() -> CarRecordItem.jsITEMS.size() == 1);
 		ListView js = stages.findViewById(R.id.jsItemListview);
 		assertEquals("京A10148", text(row(js, 0), R.id.regno));
+		// the pay-status header asks for the paid ones
+		stages.findViewById(R.id.jsStatusHeader).performClick();
+		assertEquals(0, CarRecordItem.jsITEMS.size());
+		TestServer.idleUntil(() -> CarRecordItem.jsITEMS.size() == 1);
+		assertEquals("京A10148", text(row(js, 0), R.id.regno));
 
 		touch(stages.findViewById(R.id.addBtn));
 		next(jdNormalCreateActivity.class);
