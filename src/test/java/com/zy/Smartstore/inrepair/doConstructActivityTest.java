@@ -33,6 +33,7 @@ import com.zy.Smartstore.TestServer;
 import com.zy.Smartstore.construct_repairemp_info;
 import com.zy.record.OrderRecordItem;
 import com.zy.record.jdServiceRecordItem;
+import com.zy.record.xmRecordItem;
 
 import shopserver.ShopServer;
 import unnamed.ApiClient;
@@ -47,10 +48,15 @@ public class doConstructActivityTest {
 	private ListView onSite;
 
 	@Before
-	public void openHome() {
+	public void start() {
 		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
 		ApiClient.setDisplayType(1);
+		// a fresh start of the app: no workers picked yet
+		xmRecordItem.userITEMS.clear();
+	}
+
+	private void openHome() {
 		mngConstructActivity home = Robolectric.buildActivity(mngConstructActivity.class, TestServer.logIn("W2001", "sg123456")).setup().get();
 		home.tabHost.setCurrentTab(0);
 		onSite = home.findViewById(R.id.datalist);
@@ -78,6 +84,15 @@ public class doConstructActivityTest {
 		return null;
 	}
 
+	/** The next screen started for a result of the given class (the host keeps one queue for all). */
+	static Intent forResult(android.app.Activity from, Class<?> screen) {
+		Intent it;
+		do {
+			it = shadowOf(from).getNextStartedActivityForResult().intent;
+		} while (!it.getComponent().getClassName().equals(screen.getName()));
+		return it;
+	}
+
 	/** The buttons ignore a tap within 2 s (wall clock) of the last one. */
 	private static void waitBetweenTaps(doConstructActivity a) {
 		a.lastClickTime -= 2001;
@@ -85,6 +100,7 @@ public class doConstructActivityTest {
 
 	@Test
 	public void assignWorkersThenFinishAndCheck() throws InterruptedException {
+		openHome();
 		doConstructActivity a = open("京A10001");
 		ListView items = a.findViewById(R.id.ItemListview);
 		assertEquals("标准洗车", text(row(items, 0), R.id.servicename));
@@ -105,7 +121,7 @@ public class doConstructActivityTest {
 		row(items, 0).findViewById(R.id.cb_select).performClick();
 		waitBetweenTaps(a);
 		a.findViewById(R.id.btnItemzp).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent pick = forResult(a, construct_repairemp_info.class);
 		construct_repairemp_info workers = Robolectric.buildActivity(construct_repairemp_info.class, pick).setup().get();
 		ListView teams = workers.findViewById(R.id.groupListview);
 		GridView team1 = (GridView) row(teams, 0).findViewById(R.id.userGridview);
@@ -140,5 +156,35 @@ public class doConstructActivityTest {
 		TestServer.idleUntil(() -> again.isFinishing());
 		assertEquals("4", item("800101").get("status"));
 		assertEquals("王强", item("800101").get("checkusername"));
+	}
+
+	@Test
+	public void storeSplittingSharesAsksForThemFirst() {
+		// a store whose performance is split among the workers: the login hands the setting on
+		for (Map<String, Object> st : (List<Map<String, Object>>) server.db.get("stores")) {
+			st.put("iswktpercentage", "1");
+		}
+		openHome();
+		doConstructActivity a = open("京A10001");
+		ListView items = a.findViewById(R.id.ItemListview);
+		row(items, 0).findViewById(R.id.cb_select).performClick();
+		a.findViewById(R.id.btnItemzp).performClick();
+		Intent pick = forResult(a, construct_repairemp_info.class);
+		construct_repairemp_info workers = Robolectric.buildActivity(construct_repairemp_info.class, pick).setup().get();
+		GridView team1 = (GridView) row((ListView) workers.findViewById(R.id.groupListview), 0).findViewById(R.id.userGridview);
+		row(team1, 0).findViewById(R.id.cb).performClick();
+		row(team1, 1).findViewById(R.id.cb).performClick();
+		workers.onBackPressed();
+		Intent split = forResult(workers, EmpDisplay.class);
+		EmpDisplay shares = Robolectric.buildActivity(EmpDisplay.class, split).setup().get();
+		shares.findViewById(R.id.tvSave).performClick();
+		assertEquals(1100, shadowOf(shares).getResultCode());
+		shadowOf(workers).receiveResult(split, 1100, shadowOf(shares).getResultIntent());
+		assertTrue(workers.isFinishing());
+		shadowOf(a).receiveResult(pick, 1119, shadowOf(workers).getResultIntent());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestServer.idleUntil(() -> a.isFinishing());
+		assertEquals("王强,赵刚", item("800101").get("empnames"));
+		assertEquals("0.50,0.50", item("800101").get("wktpercents"));
 	}
 }
