@@ -480,7 +480,7 @@ public class ShopServer {
 		handlers.put("getrepairuserinfo", r -> obj("IsError", false, "Message", "", "Data",
 				obj("allrepairgroup", table("teams"), "emps", workers(str(r.user.get("storecode"))))));
 		handlers.put("getprocedure", this::procedures);
-		handlers.put("getprocedureextend", this::procedures);
+		handlers.put("getprocedureextend", this::procedureExtend);
 		handlers.put("updateprocedurestation", this::procedureStation);
 		handlers.put("updateprocedurerepairgroup", this::procedureTeam);
 		handlers.put("updateprocedurestatus", this::procedureStatus);
@@ -629,6 +629,7 @@ public class ShopServer {
 		// (end of reception)
 
 		// neworder: its calls below
+		handlers.put("getbpservice", this::paintParts);
 		// (end of neworder)
 
 		// hisorder: its calls below
@@ -767,6 +768,17 @@ public class ShopServer {
 		Map<String, Object> data;
 		if (o != null) {
 			data = new LinkedHashMap<>(o);
+			// the construction staff: the store's workers on the items (empids), with the item they worked on
+			List<Map<String, Object>> emps = new ArrayList<>();
+			for (Map<String, Object> it : (List<Map<String, Object>>) o.get("items")) {
+				for (Map<String, Object> w : workers(str(o.get("orgid")))) {
+					if (List.of(str(it.get("empids")).split(",")).contains(str(w.get("id")))) {
+						w.put("procedurename", it.get("servicename"));
+						emps.add(w);
+					}
+				}
+			}
+			data.put("emps", emps);
 		} else {
 			data = obj("id", "null", "carregno", req.get("carregno"), "customername", "", "mobile", "", "remark", "",
 					"estimateendtime", "", "isinsurance", "0", "insurancecom", "", "isntsinsurance", "0",
@@ -1787,7 +1799,7 @@ public class ShopServer {
 
 	// ---------------------------------------------------------------- orders saved by the app
 
-	/** A date the app sends ("/Date(ms)/", "yyyy-MM-dd[ HH:mm[:ss]]", "yyyy年MM月dd日") as "/Date(ms)/", else "". */
+	/** A date the app sends ("/Date(ms)/", "yyyy-MM-dd[ HH:mm[:ss]]", "yyyy年MM月dd日", "MM月dd日") as "/Date(ms)/", else "". */
 	static String toDate(Object v) {
 		String s = str(v).trim();
 		if (millis(s) >= 0) {
@@ -1805,6 +1817,16 @@ public class ShopServer {
 			} catch (RuntimeException e) {
 				// next form
 			}
+		}
+		// a month and day alone ("MM月dd日", how the order screen shows and picks an insurance date): the nearest such day
+		java.util.regex.Matcher md = java.util.regex.Pattern.compile("(\\d{1,2})月(\\d{1,2})日").matcher(s);
+		if (md.matches()) {
+			Calendar c = Calendar.getInstance();
+			c.set(c.get(Calendar.YEAR), Integer.parseInt(md.group(1)) - 1, Integer.parseInt(md.group(2)), 0, 0, 0);
+			c.set(Calendar.MILLISECOND, 0);
+			long half = 183L * 86400000L;
+			c.add(Calendar.YEAR, c.getTimeInMillis() < now() - half ? 1 : c.getTimeInMillis() > now() + half ? -1 : 0);
+			return date(c.getTimeInMillis());
 		}
 		return "";
 	}
@@ -1919,10 +1941,8 @@ public class ShopServer {
 		if (in.containsKey("procedures")) {
 			return saveItem(req);
 		}
+		// a settled order is changed on its own screen (hisOrderActivity) too
 		Map<String, Object> o = find("orders", "id", str(in.get("id")));
-		if (o != null && str(o.get("paystatus")).equals("1")) {
-			return error("该接车单已结算,不能修改.");
-		}
 		Map<String, Object> user = req.user;
 		if (o == null) {
 			o = obj("id", newId(), "orgid", str(user.get("storecode")), "ordertype", "1", "paystatus", 0L, "createuser", user.get("realname"),
@@ -2153,16 +2173,16 @@ public class ShopServer {
 		return ok();
 	}
 
-	/** /GetPreOrdersGrid.html: the store's pre-orders by plate/name, appointment days and mileage, newest first, 20 a page. */
+	/** /GetPreOrdersGrid.html: the store's pre-orders by plate/name, appointment days ("MM-dd" as the picker gives, or "yyyy-MM-dd") and mileage, newest first, 20 a page. */
 	private Object preOrders(Req req) {
-		long ts = since(req.get("tstart")), te = since(req.get("tend"));
+		String ts = req.get("tstart"), te = req.get("tend");
 		List<Map<String, Object>> hits = new ArrayList<>();
 		for (Map<String, Object> po : table("preorders")) {
 			long t = millis(po.get("appointmentrepairtime"));
 			double mile = num(po.get("carmile"));
 			if (!str(po.get("orgid")).equals(str(req.user.get("storecode")))
 					|| !(str(po.get("carregno")) + str(po.get("customername")) + str(po.get("mobile"))).contains(req.get("q"))
-					|| (ts >= 0 && t < ts) || (te >= 0 && (t < 0 || t >= te + 86400000L))
+					|| (!ts.isEmpty() && (t < 0 || day(t, ts).compareTo(ts) < 0)) || (!te.isEmpty() && (t < 0 || day(t, te).compareTo(te) > 0))
 					|| (!req.get("cstart").isEmpty() && mile < num(req.get("cstart")))
 					|| (!req.get("cend").isEmpty() && mile > num(req.get("cend")))) {
 				continue;
@@ -2346,7 +2366,7 @@ public class ShopServer {
 		return rows(out, out.size());
 	}
 
-	/** /GetWorkingtimeRecord.html: the finished items with their hours, by plate and service type (parentid), 20 a page. */
+	/** /GetWorkingtimeRecord.html: the finished items with their hours, by plate and service type (parentid; 0 or the app's ALL, 1813, for all), 20 a page. */
 	private Object workingtimes(Req req) {
 		List<Map<String, Object>> hits = new ArrayList<>();
 		String type = req.get("parentid");
@@ -2354,7 +2374,7 @@ public class ShopServer {
 			Map<String, Object> o = oi[0], it = oi[1];
 			if (!str(it.get("repairstoreid")).equals(str(req.user.get("storecode"))) || str(it.get("invalid")).equals("1")
 					|| num(it.get("status")) < 3 || !str(o.get("carregno")).toUpperCase().contains(req.get("carregno").toUpperCase())
-					|| (!type.isEmpty() && !type.equals("0") && !str(it.get("servicetypeid")).equals(type))) {
+					|| (!type.isEmpty() && !type.equals("0") && !type.equals("1813") && !str(it.get("servicetypeid")).equals(type))) {
 				continue;
 			}
 			hits.add(obj("id", it.get("id"), "orderid", o.get("id"), "midtypeid", it.get("midtypeid"), "serviceid", it.get("serviceid"),
@@ -2396,6 +2416,15 @@ public class ShopServer {
 						was.put("workingtimeunit", str(line.get("workingtimeunit")));
 					}
 				}
+			}
+		}
+		// the detail's "parts" are the items of the order and mid type (see procedureExtend)
+		for (Object x : req.get("json_parts").isEmpty() ? List.of() : (List<Object>) Json.parse(req.get("json_parts"))) {
+			Map<String, Object>[] part = item(str(((Map<String, Object>) x).get("orderitemid")));
+			if (part != null && part[0] == oi[0]) {
+				part[1].put("workingtime", str(((Map<String, Object>) x).get("workingtime")));
+				part[1].put("workingtimeunit", str(it.get("workingtimeunit")));
+				part[1].put("workingtimecheck", "1");
 			}
 		}
 		if (!req.get("json_emps").isEmpty()) {
@@ -2488,12 +2517,71 @@ public class ShopServer {
 	// (end of reception)
 
 	// neworder: its handlers below
+
+	/** /getBPService.html: the body parts, each offering (flag "1") the work it has a price for. */
+	private Object paintParts(Req req) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> b : table("bpparts")) {
+			Map<String, Object> row = new LinkedHashMap<>(b);
+			row.put("ispq", num(b.get("price_pq")) > 0 ? "1" : "0");
+			row.put("iscz", num(b.get("price_cz")) > 0 ? "1" : "0");
+			for (String k : new String[] { "iswxa", "iswxb", "iswxc" }) {
+				row.put(k, num(b.get("price_wx")) > 0 ? "1" : "0");
+			}
+			out.add(row);
+		}
+		return rows(out, out.size());
+	}
 	// (end of neworder)
 
 	// hisorder: its handlers below
 	// (end of hisorder)
 
 	// preorder: its handlers below
+
+	/**
+	 * /GetProcedureExtend.html (the working time of an item): its procedures; as "parts" the items
+	 * of its order and mid type with their hours (the list updates its rows by their ids); as
+	 * "allrepairemps" the staff with their hours (as saved, else the item's workers); as
+	 * "setrepairemps" the store's workers to pick from.
+	 */
+	private Object procedureExtend(Req req) {
+		Object reply = procedures(req);
+		Map<String, Object>[] oi = itemOf(req);
+		if (oi == null) {
+			return reply;
+		}
+		Map<String, Object> out = (Map<String, Object>) reply, o = oi[0], it = oi[1];
+		List<Map<String, Object>> parts = new ArrayList<>();
+		for (Map<String, Object> x : (List<Map<String, Object>>) o.get("items")) {
+			if (str(x.get("midtypeid")).equals(str(it.get("midtypeid"))) && !str(x.get("invalid")).equals("1")) {
+				parts.add(obj("id", str(x.get("id")), "orderid", str(o.get("id")), "orderitemid", str(x.get("id")), "itemname", x.get("servicename"),
+						"partsid", str(x.get("serviceid")), "partsname", x.get("servicename"), "quantity", str(x.get("quantity")),
+						"saleprice", str(x.get("saleprice")), "sttsrvamt", str(x.get("sttsrvamt")), "isgift", str(x.get("isgift")),
+						"isfixwkt", "0", "workingtime", str(x.get("workingtime"))));
+			}
+		}
+		List<Object> emps = new ArrayList<>();
+		if (it.get("workingtimeemps") instanceof List) {
+			emps.addAll((List<Object>) it.get("workingtimeemps"));
+		} else {
+			for (Map<String, Object> w : workers(str(it.get("repairstoreid")))) {
+				if (List.of(str(it.get("empids")).split(",")).contains(str(w.get("id")))) {
+					emps.add(obj("id", "-1", "empid", w.get("id"), "empno", w.get("empno"), "empname", w.get("realname"),
+							"orgname", w.get("orgname"), "workingtime", "0"));
+				}
+			}
+		}
+		out.put("parts", parts);
+		out.put("allrepairemps", emps);
+		out.put("setrepairemps", workers(str(it.get("repairstoreid"))));
+		return out;
+	}
+
+	/** The day of ms in the form of the bound the app sent: "MM-dd" (the date picker's) or "yyyy-MM-dd". */
+	static String day(long ms, String bound) {
+		return new SimpleDateFormat(bound.length() == 5 ? "MM-dd" : "yyyy-MM-dd").format(new java.util.Date(ms));
+	}
 	// (end of preorder)
 
 	// workshop: its handlers below
