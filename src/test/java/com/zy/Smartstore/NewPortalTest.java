@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,12 @@ public class NewPortalTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The next test is a fresh start of the app: the construction home's once-per-process guard is clear. */
+	@After
+	public void freshStart() {
+		ApiClient.setIsSelected(false);
 	}
 
 	@Test

@@ -74,8 +74,11 @@ public class MainActivityTest {
 		return stages;
 	}
 
+	/** The next test is a fresh start of the app: no poller left, the once-per-process guards clear. */
 	@After
 	public void stopPollers() {
+		ApiClient.setIsChecked(false);
+		ApiClient.setIsSelected(false);
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			for (StackTraceElement e : t.getStackTrace()) {
 				if (e.getClassName().startsWith(sgMsgService.class.getName())) {

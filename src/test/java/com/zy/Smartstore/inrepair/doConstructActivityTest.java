@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +97,12 @@ public class doConstructActivityTest {
 	/** The buttons ignore a tap within 2 s (wall clock) of the last one. */
 	private static void waitBetweenTaps(doConstructActivity a) {
 		a.lastClickTime -= 2001;
+	}
+
+	/** The next test is a fresh start of the app: the construction home's once-per-process guard is clear. */
+	@After
+	public void freshStart() {
+		ApiClient.setIsSelected(false);
 	}
 
 	@Test

@@ -69,8 +69,10 @@ public class mngConstructActivityTest {
 		TestServer.idleUntil(() -> OrderRecordItem.curConstructITEMS.size() == 20);
 	}
 
+	/** The next test is a fresh start of the app: no poller left, the once-per-process guard clear. */
 	@After
 	public void stopPollers() {
+		ApiClient.setIsSelected(false);
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			for (StackTraceElement e : t.getStackTrace()) {
 				if (e.getClassName().startsWith(ConstructService.class.getName())) {
