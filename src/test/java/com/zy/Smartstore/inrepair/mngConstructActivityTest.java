@@ -158,6 +158,9 @@ public class mngConstructActivityTest {
 		Intent open = next(hisOrderActivity.class);
 		assertTrue(open.getBooleanExtra("hiddenSaveBtn", false));
 		assertEquals("800122", ((com.zy.record.OrderRecord) open.getSerializableExtra("OrderRecord")).getId());
+		hisOrderActivity paid = Robolectric.buildActivity(hisOrderActivity.class, open).setup().get();
+		TestServer.idleUntil(() -> "京A10148".equals(((EditText) paid.findViewById(R.id.regno)).getText().toString()));
+		assertEquals(View.GONE, paid.findViewById(R.id.tvCompleteConfig).getVisibility());
 
 		// the way to the workshop home
 		touch(home.findViewById(R.id.goto_portal));
