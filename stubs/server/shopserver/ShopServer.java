@@ -913,9 +913,10 @@ public class ShopServer {
 		row.put("procedurestatus", Long.valueOf(str(it.get("procedurestatus")).isEmpty() ? "0" : str(it.get("procedurestatus"))));
 		row.put("invalid", str(it.get("invalid")).equals("1") || str(o.get("invalid")).equals("1") ? "1" : "0");
 		row.put("groupname", str(it.get("repairgroupname")));
-		row.put("itemrepairstart", str(it.get("repairstart")));
-		row.put("itemrepairend", str(it.get("repairend")));
 		long start = millis(it.get("repairstart")), end = millis(it.get("repairend"));
+		// a time not yet taken is null, as the lists screen it
+		row.put("itemrepairstart", start < 0 ? null : str(it.get("repairstart")));
+		row.put("itemrepairend", end < 0 ? null : str(it.get("repairend")));
 		row.put("timespan", start > 0 && end > start ? String.valueOf((end - start) / 1000) : "");
 		row.put("sourcestoreid", str(o.get("orgid")));
 		row.put("updatetime", date(Math.max(millis(o.get("updatetime")), millis(it.get("updatetime")))));
@@ -1138,6 +1139,7 @@ public class ShopServer {
 		p.put("stationstatus", "1");
 		st.put("status", "1");
 		st.put("carregno", oi[0].get("carregno"));
+		dispatched(oi, p);
 		current(oi[1]);
 		touch(oi);
 		return ok();
@@ -1165,6 +1167,7 @@ public class ShopServer {
 		}
 		p.put("groupid", team.get("groupid"));
 		p.put("repairgroupname", team.get("orgname"));
+		dispatched(oi, p);
 		current(oi[1]);
 		touch(oi);
 		return ok();
@@ -1934,6 +1937,10 @@ public class ShopServer {
 		} catch (RuntimeException e) {
 			return error("提交的数据格式有误.");
 		}
+		// the extended dispatch (jdCarDispatchExtend) saves one item's goods and procedure staff here
+		if (in.containsKey("procedures")) {
+			return saveItem(req);
+		}
 		// a settled order is changed on its own screen (hisOrderActivity) too
 		Map<String, Object> o = find("orders", "id", str(in.get("id")));
 		Map<String, Object> user = req.user;
@@ -2578,6 +2585,21 @@ public class ShopServer {
 	// (end of preorder)
 
 	// workshop: its handlers below
+
+	/**
+	 * A procedure not yet begun that has its station and team is dispatched: it waits to be
+	 * started (2), and its item goes from 指派 to 施工 (status 2, procedurestatus 2).
+	 */
+	void dispatched(Map<String, Object>[] oi, Map<String, Object> p) {
+		if (!str(p.get("stationid")).isEmpty() && !str(p.get("groupid")).matches("0?") && Long.parseLong(str(p.get("status"))) < 2) {
+			p.put("status", 2L);
+			if (Integer.parseInt(str(oi[1].get("status"))) < 2) {
+				oi[1].put("status", "2");
+				oi[1].put("procedurestatus", 2L);
+				orderStatus(oi[0]);
+			}
+		}
+	}
 	// (end of workshop)
 
 	// stages: its handlers below
