@@ -2191,7 +2191,7 @@ public class ShopServer {
 		return ok();
 	}
 
-	/** /getChecklistGrid.html: the store's checklists by plate, newest first, 20 a page. */
+	/** /getChecklistGrid.html: the store's checklists by plate, newest first (flag 2: oldest first), 20 a page. */
 	private Object checklists(Req req) {
 		List<Map<String, Object>> hits = new ArrayList<>();
 		for (Map<String, Object> c : table("checklists")) {
@@ -2201,6 +2201,9 @@ public class ShopServer {
 			}
 		}
 		hits.sort((a, b) -> Long.compare(millis(b.get("checktime")), millis(a.get("checktime"))));
+		if (req.get("flag").equals("2")) {
+			java.util.Collections.reverse(hits); // gotoend: the oldest first
+		}
 		return rows(page(hits, req, 20), hits.size());
 	}
 

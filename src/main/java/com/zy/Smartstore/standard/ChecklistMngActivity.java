@@ -562,7 +562,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 	}
 	
 	public final void launchCamera() {
-        int hasCameraPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_CALENDAR);
+        int hasCameraPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
         // Below API 23 permissions are granted at install, so the camera opens directly. On newer
         // versions the request code 1500 result is handled in onRequestPermissionsResult, which
         // starts the same capture.
