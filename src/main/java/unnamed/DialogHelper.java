@@ -10,45 +10,58 @@ import android.content.DialogInterface;
  */
 public class DialogHelper {
 
-	public static class DialogBuilder extends AlertDialog.Builder {
+	public static class DialogBuilder {
+		public Context context;
+		public AlertDialog.Builder builder;
 
 		public DialogBuilder(Context context) {
-			super(context);
+			this.context = context;
 		}
 
-		@Override
+		/** Made at first use: screens make theirs in field initialisers, before the activity has its context. */
+		public AlertDialog.Builder builder() {
+			if (builder == null) {
+				builder = new AlertDialog.Builder(context);
+			}
+			return builder;
+		}
+
+		public AlertDialog create() {
+			return builder().create();
+		}
+
 		public DialogBuilder setTitle(CharSequence title) {
-			super.setTitle(title);
+			builder().setTitle(title);
 			return this;
 		}
 
-		@Override
 		public DialogBuilder setMessage(CharSequence message) {
-			super.setMessage(message);
+			builder().setMessage(message);
 			return this;
 		}
 
-		@Override
 		public DialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-			super.setPositiveButton(text, listener);
+			builder().setPositiveButton(text, listener);
 			return this;
 		}
 
-		@Override
 		public DialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-			super.setNegativeButton(text, listener);
+			builder().setNegativeButton(text, listener);
 			return this;
 		}
 
-		@Override
 		public DialogBuilder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
-			super.setNeutralButton(text, listener);
+			builder().setNeutralButton(text, listener);
 			return this;
 		}
 
-		@Override
 		public DialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
-			super.setSingleChoiceItems(items, checkedItem, listener);
+			builder().setSingleChoiceItems(items, checkedItem, listener);
+			return this;
+		}
+
+		public DialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+			builder().setOnDismissListener(listener);
 			return this;
 		}
 

@@ -186,7 +186,7 @@ public class Checklist implements Serializable {
 	public String checktype = "";
 	public String customerid = "";
 	public String frameno = "";
-	public String id = "";
+	public String id = "0"; // a new checklist: the forms read it as a number
 	public String insurance_maturity = "";
 	public String insurancecom = "";
 	public String isntsinsurance = "";
