@@ -67,7 +67,7 @@ public class Checklist implements Serializable {
 	public String bt_ms_ymz = "";
 	public String bt_ms_zfcw = "";
 	public String bt_ms_zj = "";
-	public String bt_nf = "";
+	public String bt_nf = null; // no year yet: the tyre form offers every year
 	public String bt_qmz = "";
 	public String bt_qmz_lh = "";
 	public String bt_qmz_lq = "";
@@ -236,7 +236,7 @@ public class Checklist implements Serializable {
 	public String yh_ms_ymz = "";
 	public String yh_ms_zfcw = "";
 	public String yh_ms_zj = "";
-	public String yh_nf = "";
+	public String yh_nf = null;
 	public String yh_qmz = "";
 	public String yh_qmz_lh = "";
 	public String yh_qmz_lq = "";
@@ -263,7 +263,7 @@ public class Checklist implements Serializable {
 	public String yq_ms_ymz = "";
 	public String yq_ms_zfcw = "";
 	public String yq_ms_zj = "";
-	public String yq_nf = "";
+	public String yq_nf = null;
 	public String yq_qmz = "";
 	public String yq_qmz_lh = "";
 	public String yq_qmz_lq = "";
@@ -290,7 +290,7 @@ public class Checklist implements Serializable {
 	public String zh_ms_ymz = "";
 	public String zh_ms_zfcw = "";
 	public String zh_ms_zj = "";
-	public String zh_nf = "";
+	public String zh_nf = null;
 	public String zh_qmz = "";
 	public String zh_qmz_lh = "";
 	public String zh_qmz_lq = "";
@@ -317,7 +317,7 @@ public class Checklist implements Serializable {
 	public String zq_ms_ymz = "";
 	public String zq_ms_zfcw = "";
 	public String zq_ms_zj = "";
-	public String zq_nf = "";
+	public String zq_nf = null;
 	public String zq_qmz = "";
 	public String zq_qmz_lh = "";
 	public String zq_qmz_lq = "";
