@@ -2180,6 +2180,7 @@ public class ShopServer {
 		}
 		if (req.files.containsKey("sign_img")) {
 			c.put("signimg", req.files.get("sign_img"));
+			c.put("sign_kfname", req.files.get("sign_img")); // the forms show the signature from this path
 		}
 		Map<String, Object> known = find("cars", "regno", str(c.get("regno")));
 		if (known != null && !str(c.get("carmile")).isEmpty()) {

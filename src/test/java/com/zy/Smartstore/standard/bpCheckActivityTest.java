@@ -138,7 +138,7 @@ public class bpCheckActivityTest {
 		assertEquals("1", saved.get("bp_qg"));
 		assertEquals("李明", saved.get("ccusernames"));
 		assertEquals("前杠有划痕", saved.get("remarks"));
-		assertTrue(server.images.containsKey(saved.get("signimg")));
+		assertTrue(server.images.containsKey(saved.get("sign_kfname")));
 
 		// the list shows it; opened again it is read-only
 		list.findViewById(R.id.restore).performClick();
@@ -150,5 +150,6 @@ public class bpCheckActivityTest {
 		assertTrue(((CheckBox) opened.findViewById(R.id.bp_qg)).isChecked());
 		assertFalse(((CheckBox) opened.findViewById(R.id.bp_hg)).isChecked());
 		assertEquals(View.GONE, opened.findViewById(R.id.save).getVisibility());
+		assertEquals(View.VISIBLE, opened.findViewById(R.id.networkImageView).getVisibility());
 	}
 }

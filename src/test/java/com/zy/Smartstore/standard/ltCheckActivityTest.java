@@ -1,7 +1,6 @@
 package com.zy.Smartstore.standard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -39,7 +38,7 @@ public class ltCheckActivityTest {
 
 	@Before
 	public void setUp() {
-		TestServer.start(); org.robolectric.shadows.ShadowLog.stream = System.out;
+		TestServer.start();
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -82,6 +81,6 @@ public class ltCheckActivityTest {
 		ltCheckActivity old = Robolectric.buildActivity(ltCheckActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		assertEquals("京A10029", ((EditText) old.findViewById(R.id.regno)).getText().toString());
 		assertEquals(View.GONE, old.findViewById(R.id.save).getVisibility());
-		assertTrue(((EditText) old.findViewById(R.id.username)).getText().toString().startsWith("*"));
+		assertEquals("杨**", ((EditText) old.findViewById(R.id.username)).getText().toString());
 	}
 }
