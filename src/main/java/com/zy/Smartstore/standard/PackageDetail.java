@@ -218,8 +218,8 @@ public class PackageDetail extends Activity {
 
 	// 检查是否有重复施工项目
 	public boolean IsNewService() {
-		// Uses the same two-key match as IsNewHistoryPackage, against the loaded packageService.
-		// Any exception counts as a duplicate, for example packageService still null while the
+		// Matches the order's services against the record appendService adds (serviceRecord).
+		// Any exception counts as a duplicate, for example serviceRecord still null while the
 		// order already has items.
 		boolean IsNewService = true;
 		try {
@@ -227,13 +227,13 @@ public class PackageDetail extends Activity {
 				if (ServiceUtils.trimOrEmpty(
 						jdServiceRecordItem.serviceITEMS.get(iii)
 								.getServicetypeid()).equals(
-						ServiceUtils.trimOrEmpty(packageService
+						ServiceUtils.trimOrEmpty(serviceRecord
 								.getServicetypeid()))
 						&& ServiceUtils
 								.trimOrEmpty(
 										jdServiceRecordItem.serviceITEMS
 												.get(iii).getServiceid())
-								.equals(ServiceUtils.trimOrEmpty(packageService
+								.equals(ServiceUtils.trimOrEmpty(serviceRecord
 										.getServiceid()))) {
 					IsNewService = false;
 					break;

@@ -1,0 +1,117 @@
+package com.zy.Smartstore.standard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.zy.Smartstore.R;
+import com.zy.Smartstore.TestServer;
+import com.zy.record.CarRecord;
+import com.zy.record.crm_car;
+import com.zy.record.jdServiceRecordItem;
+
+import shopserver.ShopServer;
+
+/** Job "package for a car" (PackageDetail, reached through the car model picker as an order opens it). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class PackageDetailTest {
+
+	private ShopServer server;
+
+	@Before
+	public void setUp() {
+		server = TestServer.start();
+	}
+
+	/** The order screen's call: its car record and the car with brand and series, no model yet. */
+	static PackageDetail openThroughModelPicker() throws Exception {
+		TestServer.logIn("B1001", "jd123456");
+		CarRecord record = new CarRecord();
+		record.setCarregno("京A10008");
+		crm_car car = new crm_car();
+		car.setRegno("京A10008");
+		car.setBrandid("2");
+		car.setBrandname("丰田");
+		car.setSeriesid("201");
+		car.setSeriesname("凯美瑞");
+		Intent ask = new Intent();
+		ask.putExtra("CarRecord", record);
+		ask.putExtra("CrmCar", car);
+		carBrandSettingActivity pick = Robolectric.buildActivity(carBrandSettingActivity.class, ask).setup().get();
+		GridView pailiang = pick.findViewById(R.id.gvPailianview);
+		TestServer.idleUntil(() -> pailiang.getAdapter().getCount() == 1);
+		carBrandSettingActivityTest.tapCell(pailiang, 0, R.id.paiLiangsname);
+		GridView years = pick.findViewById(R.id.gvNianfenview);
+		carBrandSettingActivityTest.tapCell(years, 0, R.id.produceyearssname);
+		GridView models = pick.findViewById(R.id.gvModelsview);
+		carBrandSettingActivityTest.tapCell(models, 0, R.id.modelitem);
+		Thread.sleep(1100);
+		pick.findViewById(R.id.confirm).performClick();
+		Intent next = shadowOf(pick).getNextStartedActivity();
+		assertEquals(PackageDetail.class.getName(), next.getComponent().getClassName());
+		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+		assertEquals("20101", ((crm_car) next.getSerializableExtra("CrmCar")).getModelsid());
+		return Robolectric.buildActivity(PackageDetail.class, next).setup().get();
+	}
+
+	@Test
+	public void partsPickedForThePackageGoIntoTheOrderOnce() throws Exception {
+		jdServiceRecordItem.serviceITEMS.clear();
+		jdServiceRecordItem.productITEMS.clear();
+		PackageDetail detail = openThroughModelPicker();
+		ListView products = detail.findViewById(R.id.ProductList);
+		// both packages suit the car's price type: the last one shows
+		TestServer.idleUntil(() -> server.calls("getpackageitem") >= 2 && products.getAdapter().getCount() > 0);
+		TestServer.idleUntil(() -> ((TextView) detail.findViewById(R.id.carinfo)).getText().toString().contains("凯美瑞"));
+		assertEquals("12", detail.selectedItem.getId());
+
+		// no parts picked yet
+		detail.findViewById(R.id.btnSave).performClick();
+		assertEquals("存在配件没有选择，请完善配件信息.", ShadowToast.getTextOfLatestToast());
+		// each product line: a product from the store's stock
+		int lines = products.getAdapter().getCount();
+		for (int i = 0; i < lines; i++) {
+			products.getAdapter().getView(i, null, products).findViewById(R.id.selected).performClick();
+			Intent ask = shadowOf(detail).getNextStartedActivityForResult().intent;
+			PackageProductSelect select = Robolectric.buildActivity(PackageProductSelect.class, ask).setup().get();
+			ListView found = select.findViewById(R.id.queryPjList);
+			TestServer.idleUntil(() -> found.getAdapter().getCount() > 0);
+			found.getAdapter().getView(0, null, found).findViewById(R.id.selected).performClick();
+			ChecklistMngActivityTest.touch(select.findViewById(R.id.goback));
+			shadowOf(detail).receiveResult(ask, 1048, shadowOf(select).getResultIntent());
+		}
+
+		detail.findViewById(R.id.btnSave).performClick();
+		bpCheckActivityTest.answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1094, shadowOf(detail).getResultCode());
+		assertEquals(1, jdServiceRecordItem.serviceITEMS.size());
+		assertEquals("12", jdServiceRecordItem.serviceITEMS.get(0).getPackageitemid());
+		assertEquals(lines, jdServiceRecordItem.productITEMS.size());
+
+		// the same package a second time is refused
+		PackageDetail again = Robolectric.buildActivity(PackageDetail.class, detail.getIntent()).setup().get();
+		ListView products2 = again.findViewById(R.id.ProductList);
+		TestServer.idleUntil(() -> products2.getAdapter().getCount() > 0);
+		again.findViewById(R.id.btnSave).performClick();
+		AlertDialog refused = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("接车单已存在该服务套餐项目,请不要重复添加.", shadowOf(refused).getMessage().toString());
+	}
+}
