@@ -151,6 +151,8 @@ public class StandardServiceActivity extends Activity {
 						Intent intent = new Intent(StandardServiceActivity.this, PackageDetail.class);
 						Bundle bundle=new Bundle();
 						bundle.putSerializable("PackageItem", ProductCart.itemList.get(position));
+						bundle.putSerializable("CarRecord", owncar);
+						bundle.putSerializable("CrmCar", crmcar);
 						intent.putExtras(bundle);
 						StandardServiceActivity.this.startActivity(intent);
 					} catch (Exception ex) {
