@@ -1549,7 +1549,9 @@ public class ShopServer {
 			if ((!ptid.isEmpty() && !str(pr.get("ptid")).equals(ptid) && !str(pr.get("pfid")).equals(ptid))
 					|| !(str(pr.get("name")) + str(pr.get("id"))).toUpperCase().contains(req.get("q").toUpperCase())
 					|| (req.get("isretailgoods").equals("1") && !str(pr.get("isretailgoods")).equals("1"))
-					|| (!req.get("serviceid").isEmpty() && !str(pr.get("pserviceid1")).equals(req.get("serviceid")))
+					|| (!req.get("serviceid").isEmpty() && !str(pr.get("pserviceid1")).equals(req.get("serviceid"))
+							&& !req.get("serviceid").equals(str(find("serviceitems", "id", str(pr.get("pserviceid1"))) == null ? ""
+									: find("serviceitems", "id", str(pr.get("pserviceid1"))).get("midtypeid")))) // or its service's mid type
 					|| (!req.get("productbrand").isEmpty() && !str(pr.get("productbrand")).equals(req.get("productbrand")))
 					|| (!req.get("productids").isEmpty() && !List.of(req.get("productids").split(",")).contains(str(pr.get("id"))))) {
 				continue;
@@ -1581,17 +1583,19 @@ public class ShopServer {
 		return rows(page(out, req, 50), out.size());
 	}
 
-	/** /SearchPartsListExtend.html: a mid type's part positions, or the sub-positions of a position; q searches all. */
+	/** /SearchPartsListExtend.html: a mid type's (or a sub-service's mid type's) part positions, or the sub-positions of a position; q searches all. */
 	private Object searchParts(Req req) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		boolean underPart = find("parts", "partsid", req.get("sid")) != null;
+		Map<String, Object> service = find("serviceitems", "id", req.get("sid"));
+		String mid = service != null ? str(service.get("midtypeid")) : req.get("sid"); // a sub-service: its mid type's positions
 		for (Map<String, Object> pa : table("parts")) {
 			if (!req.get("q").isEmpty()) {
 				if (str(pa.get("partsname")).contains(req.get("q"))) {
 					out.add(pa);
 				}
 			} else if (underPart ? str(pa.get("parentid")).equals(req.get("sid"))
-					: str(pa.get("midtypeid")).equals(req.get("sid")) && str(pa.get("parentid")).isEmpty()) {
+					: str(pa.get("midtypeid")).equals(mid) && str(pa.get("parentid")).isEmpty()) {
 				out.add(pa);
 			}
 		}
