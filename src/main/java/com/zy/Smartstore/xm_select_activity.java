@@ -360,7 +360,7 @@ public class xm_select_activity extends Activity {
                             // If the service is already chosen, only its part can still be added.
                             // That needs a parts id that is non-empty, not "0" and not already
                             // present; otherwise the "exists" toast is shown.
-                            if (jdServiceRecordItem.isExistServiceITEMS(item.getServicetypeid(), item.getServiceid())) {
+                            if (jdServiceRecordItem.isExistServiceITEMS(item.getServicetypeid(), item.getMidtypeid(), item.getServiceid())) {
                             	if (ServiceUtils.trimOrEmpty(service.getPartsid()).length() > 0 && !(ServiceUtils.trimOrEmpty(service.getPartsid()).equals("0"))) {
 									if (hasPart(service.getPartsid())) {
 										ServiceUtils.showNoticeToast(this, "项目已存在!");
@@ -690,7 +690,7 @@ public class xm_select_activity extends Activity {
 			            item.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
 			        	item.setAppscene(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getAppscene()));
 			            // 检测是否重复
-			            if (jdServiceRecordItem.isExistServiceITEMS(item.getServicetypeid(),item.getServiceid())) {
+			            if (jdServiceRecordItem.isExistServiceITEMS(item.getServicetypeid(), item.getMidtypeid(), item.getServiceid())) {
 							ServiceUtils.showNoticeToast(xm_select_activity.this,"项目已存在，请不要重复添加!");					
 						} else {
 			        		jdServiceRecordItem.addServiceItem(item);

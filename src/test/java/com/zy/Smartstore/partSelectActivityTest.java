@@ -73,6 +73,9 @@ public class partSelectActivityTest {
 		hits.getAdapter().getView(0, null, hits).findViewById(R.id.selected).performClick();
 		assertEquals("20003", jdServiceRecordItem.productITEMS.get(0).getId());
 		assertEquals("P301", jdServiceRecordItem.productITEMS.get(0).getServiceid());
+		// not a fixed price: the price is typed, not below the lowest
+		ListView picked = products.findViewById(R.id.selectedPjList);
+		((EditText) picked.getAdapter().getView(0, null, picked).findViewById(R.id.price)).setText("320");
 		ChecklistMngActivityTest.touch(products.findViewById(R.id.goback));
 		assertEquals(1048, shadowOf(products).getResultCode());
 	}

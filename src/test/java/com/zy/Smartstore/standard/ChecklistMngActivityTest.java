@@ -61,7 +61,7 @@ public class ChecklistMngActivityTest {
 	}
 
 	/** A tap as the screen's touch listeners take it. */
-	static void touch(View v) {
+	public static void touch(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 	}
 
