@@ -76,6 +76,7 @@ public class simpleCheckActivityTest {
 		list.findViewById(R.id.restore).performClick();
 		TestServer.idleUntil(() -> list.items.size() == 4);
 		ListView rows = list.findViewById(R.id.Datalist);
+		Thread.sleep(5100); // the list takes one tap in 5 seconds
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		form = shadowOf(app).getNextStartedActivity();
 		assertEquals(simpleCheckActivity.class.getName(), form.getComponent().getClassName());
