@@ -390,7 +390,7 @@ public class ShopServer {
 		}
 	}
 
-	/** The app's lastupdate: "today", "yyyy-MM-dd HH:mm:ss", "/Date(ms)/" or empty (-1). */
+	/** The app's lastupdate or report day: "today", "yyyy-MM-dd HH:mm:ss", "yyyy年MM月dd日", "/Date(ms)/" or empty (-1). */
 	static long since(String v) {
 		if (v.isEmpty() || v.equals("null")) {
 			return -1;
@@ -398,8 +398,8 @@ public class ShopServer {
 		if (v.equals("today")) {
 			return startOfDay(0);
 		}
-		if (v.startsWith("/Date(")) {
-			return millis(v);
+		if (v.startsWith("/Date(") || v.contains("年")) {
+			return millis(toDate(v));
 		}
 		try {
 			return new SimpleDateFormat(v.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(v).getTime();
@@ -480,7 +480,7 @@ public class ShopServer {
 		handlers.put("getrepairuserinfo", r -> obj("IsError", false, "Message", "", "Data",
 				obj("allrepairgroup", table("teams"), "emps", workers(str(r.user.get("storecode"))))));
 		handlers.put("getprocedure", this::procedures);
-		handlers.put("getprocedureextend", this::procedures);
+		handlers.put("getprocedureextend", this::procedureExtend);
 		handlers.put("updateprocedurestation", this::procedureStation);
 		handlers.put("updateprocedurerepairgroup", this::procedureTeam);
 		handlers.put("updateprocedurestatus", this::procedureStatus);
@@ -629,6 +629,7 @@ public class ShopServer {
 		// (end of reception)
 
 		// neworder: its calls below
+		handlers.put("getbpservice", this::paintParts);
 		// (end of neworder)
 
 		// hisorder: its calls below
@@ -767,6 +768,17 @@ public class ShopServer {
 		Map<String, Object> data;
 		if (o != null) {
 			data = new LinkedHashMap<>(o);
+			// the construction staff: the store's workers on the items (empids), with the item they worked on
+			List<Map<String, Object>> emps = new ArrayList<>();
+			for (Map<String, Object> it : (List<Map<String, Object>>) o.get("items")) {
+				for (Map<String, Object> w : workers(str(o.get("orgid")))) {
+					if (List.of(str(it.get("empids")).split(",")).contains(str(w.get("id")))) {
+						w.put("procedurename", it.get("servicename"));
+						emps.add(w);
+					}
+				}
+			}
+			data.put("emps", emps);
 		} else {
 			data = obj("id", "null", "carregno", req.get("carregno"), "customername", "", "mobile", "", "remark", "",
 					"estimateendtime", "", "isinsurance", "0", "insurancecom", "", "isntsinsurance", "0",
@@ -883,8 +895,10 @@ public class ShopServer {
 		touch(oi[1]);
 	}
 
-	/** An item as the workshop lists read it (CarRecord): the item's own fields over its order's. */
+	/** An item as the workshop lists read it (CarRecord): the item's own fields (with its current procedure) over its order's. */
 	Map<String, Object> carRow(Map<String, Object> o, Map<String, Object> it) {
+		procs(o, it);
+		current(it);
 		Map<String, Object> row = listRow(o);
 		row.put("orderid", o.get("id"));
 		row.put("paystatus", str(o.get("paystatus")));
@@ -984,7 +998,7 @@ public class ShopServer {
 		return out;
 	}
 
-	/** An item's procedures, made from its mid type's template on first use. */
+	/** An item's procedures, made from its mid type's template on first use: waiting (2) for an item in work, done (4) for one past it. */
 	List<Map<String, Object>> procs(Map<String, Object> o, Map<String, Object> it) {
 		if (!(it.get("procedures") instanceof List)) {
 			List<Map<String, Object>> ps = new ArrayList<>();
@@ -993,7 +1007,7 @@ public class ShopServer {
 			for (Object n : names) {
 				ps.add(obj("id", newId(), "orderid", o.get("id"), "orderitemid", it.get("id"), "serviceid", it.get("serviceid"),
 						"midtypeid", it.get("midtypeid"), "procedurename", n, "stationid", "", "stationname", "", "stationstatus", "0",
-						"groupid", "0", "repairgroupname", "", "status", 0L, "itemstatus", str(it.get("status")), "iscurrent", 0L,
+						"groupid", "0", "repairgroupname", "", "status", str(it.get("status")).matches("[34]") ? 4L : str(it.get("status")).equals("2") ? 2L : 0L, "itemstatus", str(it.get("status")), "iscurrent", 0L,
 						"timespan", "0", "repairstart", "", "repairend", "", "appscene", str(it.get("appscene")),
 						"workingtime", "0", "repairemps", new ArrayList<>()));
 			}
@@ -1043,13 +1057,14 @@ public class ShopServer {
 		return null;
 	}
 
-	/** The item named by orderitemid (or id), or the order's item of a mid type. */
+	/** The item named by orderitemid (or id), or the order's item of a mid type or with the procedure ProcedureID. */
 	Map<String, Object>[] itemOf(Req req) {
 		String id = req.get("orderitemid").isEmpty() ? req.get("id") : req.get("orderitemid");
 		Map<String, Object>[] oi = id.isEmpty() ? null : item(id);
 		if (oi == null) {
 			for (Map<String, Object>[] x : allItems()) {
-				if (str(x[0].get("id")).equals(req.get("orderid")) && str(x[1].get("midtypeid")).equals(req.get("midtypeid"))) {
+				if (str(x[0].get("id")).equals(req.get("orderid")) && (str(x[1].get("midtypeid")).equals(req.get("midtypeid"))
+						|| x[1].get("procedures") instanceof List && proc(x[1], req.get("ProcedureID")) != null)) {
 					return x;
 				}
 			}
@@ -1057,7 +1072,10 @@ public class ShopServer {
 		return oi;
 	}
 
-	/** /GetProcedure.html and /GetProcedureExtend.html: an item's procedures, staff, goods and parts. */
+	/**
+	 * /GetProcedure.html and /GetProcedureExtend.html: an item's procedures, the store's workers
+	 * marked isselect (setrepairemps), the workers set on its procedures (allrepairemps), goods and parts.
+	 */
 	private Object procedures(Req req) {
 		Map<String, Object>[] oi = itemOf(req);
 		if (oi == null) {
@@ -1078,7 +1096,13 @@ public class ShopServer {
 			Map<String, Object> e = new LinkedHashMap<>(w);
 			boolean picked = false;
 			for (Map<String, Object> s : setEmps) {
-				picked |= str(s.get("empid")).equals(str(w.get("id")));
+				if (str(s.get("empid")).equals(str(w.get("id")))) {
+					picked = true;
+					for (String k : new String[] { "empno", "realname", "empname", "orgname", "sex", "mobile", "groupid" }) {
+						s.putIfAbsent(k, w.get(k));
+					}
+					s.put("isselect", "1");
+				}
 			}
 			e.put("isselect", picked ? "1" : "0");
 			allEmps.add(e);
@@ -1089,8 +1113,8 @@ public class ShopServer {
 		}
 		return obj("IsError", false, "Message", "", "storename", store == null ? "" : store.get("name"),
 				"isntsinsurance", str(o.get("isntsinsurance")), "car", car == null ? "" : Json.write(car),
-				"order", Json.write(listRow(o)), "Rows", ps, "Data", ps, "setrepairemps", setEmps, "allrepairgroup", groups,
-				"allrepairemps", allEmps, "goods", it.get("goods"), "parts", it.get("parts"));
+				"order", Json.write(listRow(o)), "Rows", ps, "Data", ps, "setrepairemps", allEmps, "allrepairgroup", groups,
+				"allrepairemps", setEmps, "goods", it.get("goods"), "parts", it.get("parts"));
 	}
 
 	/** /UpdateProcedureStation.html: a procedure takes a station, which becomes occupied. */
@@ -1207,7 +1231,7 @@ public class ShopServer {
 		}
 	}
 
-	/** /setStationStatus.html: the car leaves the station of a procedure. */
+	/** /setStationStatus.html: the car leaves the station of a procedure (the one it holds, or stationid). */
 	private Object leaveStation(Req req) {
 		Map<String, Object>[] oi = itemOf(req);
 		if (oi != null) {
@@ -1215,6 +1239,7 @@ public class ShopServer {
 			Map<String, Object> p = proc(oi[1], req.get("ProcedureID"));
 			if (p != null) {
 				p.put("stationstatus", "0");
+				free(str(p.get("stationid")));
 			}
 			current(oi[1]);
 			touch(oi);
@@ -1257,7 +1282,7 @@ public class ShopServer {
 		it.put("checkusername", emp == null ? "" : emp.get("realname"));
 		if (status.equals("2")) {
 			for (Map<String, Object> p : procs(oi[0], it)) {
-				p.put("status", 0L);
+				p.put("status", 2L);
 			}
 			it.put("procedurestatus", 2L);
 			current(it);
@@ -1315,7 +1340,25 @@ public class ShopServer {
 			it.put("parts", in.get("parts"));
 		}
 		if (in.get("goods") instanceof List) {
-			it.put("goods", in.get("goods"));
+			// each line keeps what is stored under its id (recycling, batches); a new one gets an id
+			List<Map<String, Object>> goods = new ArrayList<>();
+			for (Map<String, Object> g : (List<Map<String, Object>>) in.get("goods")) {
+				Map<String, Object> line = obj("orderid", oi[0].get("id"), "orderitemid", it.get("id"), "isrecycle", "0", "batchlist", "");
+				boolean known = false;
+				for (Map<String, Object> x : it.get("goods") instanceof List ? (List<Map<String, Object>>) it.get("goods") : new ArrayList<Map<String, Object>>()) {
+					if (str(x.get("id")).equals(str(g.get("id")))) {
+						line.putAll(x);
+						known = true;
+					}
+				}
+				line.putAll(g);
+				if (!known) {
+					line.put("id", newId());
+				}
+				line.put("pid", line.get("id"));
+				goods.add(line);
+			}
+			it.put("goods", goods);
 		}
 		procs(oi[0], it);
 		if (in.get("procedures") instanceof List) {
@@ -1541,7 +1584,7 @@ public class ShopServer {
 		return ok();
 	}
 
-	/** /SearchProductList.html (and ForPackage): products by class, name, retail flag and service, with stock. */
+	/** /SearchProductList.html (and ForPackage): products by class, name, retail flag and service (or the mid type of that service), with stock. */
 	private Object searchProducts(Req req) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> pr : table("products")) {
@@ -1550,8 +1593,8 @@ public class ShopServer {
 					|| !(str(pr.get("name")) + str(pr.get("id"))).toUpperCase().contains(req.get("q").toUpperCase())
 					|| (req.get("isretailgoods").equals("1") && !str(pr.get("isretailgoods")).equals("1"))
 					|| (!req.get("serviceid").isEmpty() && !str(pr.get("pserviceid1")).equals(req.get("serviceid"))
-							&& !req.get("serviceid").equals(str(find("serviceitems", "id", str(pr.get("pserviceid1"))) == null ? ""
-									: find("serviceitems", "id", str(pr.get("pserviceid1"))).get("midtypeid")))) // or its service's mid type
+							&& (find("serviceitems", "id", str(pr.get("pserviceid1"))) == null
+							|| !str(find("serviceitems", "id", str(pr.get("pserviceid1"))).get("midtypeid")).equals(req.get("serviceid"))))
 					|| (!req.get("productbrand").isEmpty() && !str(pr.get("productbrand")).equals(req.get("productbrand")))
 					|| (!req.get("productids").isEmpty() && !List.of(req.get("productids").split(",")).contains(str(pr.get("id"))))) {
 				continue;
@@ -1755,7 +1798,7 @@ public class ShopServer {
 
 	// ---------------------------------------------------------------- orders saved by the app
 
-	/** A date the app sends ("/Date(ms)/", "yyyy-MM-dd[ HH:mm[:ss]]", "yyyy年MM月dd日") as "/Date(ms)/", else "". */
+	/** A date the app sends ("/Date(ms)/", "yyyy-MM-dd[ HH:mm[:ss]]", "yyyy年MM月dd日", "MM月dd日") as "/Date(ms)/", else "". */
 	static String toDate(Object v) {
 		String s = str(v).trim();
 		if (millis(s) >= 0) {
@@ -1773,6 +1816,16 @@ public class ShopServer {
 			} catch (RuntimeException e) {
 				// next form
 			}
+		}
+		// a month and day alone ("MM月dd日", how the order screen shows and picks an insurance date): the nearest such day
+		java.util.regex.Matcher md = java.util.regex.Pattern.compile("(\\d{1,2})月(\\d{1,2})日").matcher(s);
+		if (md.matches()) {
+			Calendar c = Calendar.getInstance();
+			c.set(c.get(Calendar.YEAR), Integer.parseInt(md.group(1)) - 1, Integer.parseInt(md.group(2)), 0, 0, 0);
+			c.set(Calendar.MILLISECOND, 0);
+			long half = 183L * 86400000L;
+			c.add(Calendar.YEAR, c.getTimeInMillis() < now() - half ? 1 : c.getTimeInMillis() > now() + half ? -1 : 0);
+			return date(c.getTimeInMillis());
 		}
 		return "";
 	}
@@ -1883,10 +1936,8 @@ public class ShopServer {
 		} catch (RuntimeException e) {
 			return error("提交的数据格式有误.");
 		}
+		// a settled order is changed on its own screen (hisOrderActivity) too
 		Map<String, Object> o = find("orders", "id", str(in.get("id")));
-		if (o != null && str(o.get("paystatus")).equals("1")) {
-			return error("该接车单已结算,不能修改.");
-		}
 		Map<String, Object> user = req.user;
 		if (o == null) {
 			o = obj("id", newId(), "orgid", str(user.get("storecode")), "ordertype", "1", "paystatus", 0L, "createuser", user.get("realname"),
@@ -2117,16 +2168,16 @@ public class ShopServer {
 		return ok();
 	}
 
-	/** /GetPreOrdersGrid.html: the store's pre-orders by plate/name, appointment days and mileage, newest first, 20 a page. */
+	/** /GetPreOrdersGrid.html: the store's pre-orders by plate/name, appointment days ("MM-dd" as the picker gives, or "yyyy-MM-dd") and mileage, newest first, 20 a page. */
 	private Object preOrders(Req req) {
-		long ts = since(req.get("tstart")), te = since(req.get("tend"));
+		String ts = req.get("tstart"), te = req.get("tend");
 		List<Map<String, Object>> hits = new ArrayList<>();
 		for (Map<String, Object> po : table("preorders")) {
 			long t = millis(po.get("appointmentrepairtime"));
 			double mile = num(po.get("carmile"));
 			if (!str(po.get("orgid")).equals(str(req.user.get("storecode")))
 					|| !(str(po.get("carregno")) + str(po.get("customername")) + str(po.get("mobile"))).contains(req.get("q"))
-					|| (ts >= 0 && t < ts) || (te >= 0 && (t < 0 || t >= te + 86400000L))
+					|| (!ts.isEmpty() && (t < 0 || day(t, ts).compareTo(ts) < 0)) || (!te.isEmpty() && (t < 0 || day(t, te).compareTo(te) > 0))
 					|| (!req.get("cstart").isEmpty() && mile < num(req.get("cstart")))
 					|| (!req.get("cend").isEmpty() && mile > num(req.get("cend")))) {
 				continue;
@@ -2314,7 +2365,7 @@ public class ShopServer {
 		return rows(out, out.size());
 	}
 
-	/** /GetWorkingtimeRecord.html: the finished items with their hours, by plate and service type (parentid), 20 a page. */
+	/** /GetWorkingtimeRecord.html: the finished items with their hours, by plate and service type (parentid; 0 or the app's ALL, 1813, for all), 20 a page. */
 	private Object workingtimes(Req req) {
 		List<Map<String, Object>> hits = new ArrayList<>();
 		String type = req.get("parentid");
@@ -2322,7 +2373,7 @@ public class ShopServer {
 			Map<String, Object> o = oi[0], it = oi[1];
 			if (!str(it.get("repairstoreid")).equals(str(req.user.get("storecode"))) || str(it.get("invalid")).equals("1")
 					|| num(it.get("status")) < 3 || !str(o.get("carregno")).toUpperCase().contains(req.get("carregno").toUpperCase())
-					|| (!type.isEmpty() && !type.equals("0") && !str(it.get("servicetypeid")).equals(type))) {
+					|| (!type.isEmpty() && !type.equals("0") && !type.equals("1813") && !str(it.get("servicetypeid")).equals(type))) {
 				continue;
 			}
 			hits.add(obj("id", it.get("id"), "orderid", o.get("id"), "midtypeid", it.get("midtypeid"), "serviceid", it.get("serviceid"),
@@ -2364,6 +2415,15 @@ public class ShopServer {
 						was.put("workingtimeunit", str(line.get("workingtimeunit")));
 					}
 				}
+			}
+		}
+		// the detail's "parts" are the items of the order and mid type (see procedureExtend)
+		for (Object x : req.get("json_parts").isEmpty() ? List.of() : (List<Object>) Json.parse(req.get("json_parts"))) {
+			Map<String, Object>[] part = item(str(((Map<String, Object>) x).get("orderitemid")));
+			if (part != null && part[0] == oi[0]) {
+				part[1].put("workingtime", str(((Map<String, Object>) x).get("workingtime")));
+				part[1].put("workingtimeunit", str(it.get("workingtimeunit")));
+				part[1].put("workingtimecheck", "1");
 			}
 		}
 		if (!req.get("json_emps").isEmpty()) {
@@ -2456,12 +2516,71 @@ public class ShopServer {
 	// (end of reception)
 
 	// neworder: its handlers below
+
+	/** /getBPService.html: the body parts, each offering (flag "1") the work it has a price for. */
+	private Object paintParts(Req req) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> b : table("bpparts")) {
+			Map<String, Object> row = new LinkedHashMap<>(b);
+			row.put("ispq", num(b.get("price_pq")) > 0 ? "1" : "0");
+			row.put("iscz", num(b.get("price_cz")) > 0 ? "1" : "0");
+			for (String k : new String[] { "iswxa", "iswxb", "iswxc" }) {
+				row.put(k, num(b.get("price_wx")) > 0 ? "1" : "0");
+			}
+			out.add(row);
+		}
+		return rows(out, out.size());
+	}
 	// (end of neworder)
 
 	// hisorder: its handlers below
 	// (end of hisorder)
 
 	// preorder: its handlers below
+
+	/**
+	 * /GetProcedureExtend.html (the working time of an item): its procedures; as "parts" the items
+	 * of its order and mid type with their hours (the list updates its rows by their ids); as
+	 * "allrepairemps" the staff with their hours (as saved, else the item's workers); as
+	 * "setrepairemps" the store's workers to pick from.
+	 */
+	private Object procedureExtend(Req req) {
+		Object reply = procedures(req);
+		Map<String, Object>[] oi = itemOf(req);
+		if (oi == null) {
+			return reply;
+		}
+		Map<String, Object> out = (Map<String, Object>) reply, o = oi[0], it = oi[1];
+		List<Map<String, Object>> parts = new ArrayList<>();
+		for (Map<String, Object> x : (List<Map<String, Object>>) o.get("items")) {
+			if (str(x.get("midtypeid")).equals(str(it.get("midtypeid"))) && !str(x.get("invalid")).equals("1")) {
+				parts.add(obj("id", str(x.get("id")), "orderid", str(o.get("id")), "orderitemid", str(x.get("id")), "itemname", x.get("servicename"),
+						"partsid", str(x.get("serviceid")), "partsname", x.get("servicename"), "quantity", str(x.get("quantity")),
+						"saleprice", str(x.get("saleprice")), "sttsrvamt", str(x.get("sttsrvamt")), "isgift", str(x.get("isgift")),
+						"isfixwkt", "0", "workingtime", str(x.get("workingtime"))));
+			}
+		}
+		List<Object> emps = new ArrayList<>();
+		if (it.get("workingtimeemps") instanceof List) {
+			emps.addAll((List<Object>) it.get("workingtimeemps"));
+		} else {
+			for (Map<String, Object> w : workers(str(it.get("repairstoreid")))) {
+				if (List.of(str(it.get("empids")).split(",")).contains(str(w.get("id")))) {
+					emps.add(obj("id", "-1", "empid", w.get("id"), "empno", w.get("empno"), "empname", w.get("realname"),
+							"orgname", w.get("orgname"), "workingtime", "0"));
+				}
+			}
+		}
+		out.put("parts", parts);
+		out.put("allrepairemps", emps);
+		out.put("setrepairemps", workers(str(it.get("repairstoreid"))));
+		return out;
+	}
+
+	/** The day of ms in the form of the bound the app sent: "MM-dd" (the date picker's) or "yyyy-MM-dd". */
+	static String day(long ms, String bound) {
+		return new SimpleDateFormat(bound.length() == 5 ? "MM-dd" : "yyyy-MM-dd").format(new java.util.Date(ms));
+	}
 	// (end of preorder)
 
 	// workshop: its handlers below

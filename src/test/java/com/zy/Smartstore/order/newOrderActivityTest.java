@@ -1,0 +1,183 @@
+package com.zy.Smartstore.order;
+
+import static com.zy.Smartstore.order.Screens.giveBack;
+import static com.zy.Smartstore.order.Screens.open;
+import static com.zy.Smartstore.order.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zy.Smartstore.R;
+import com.zy.Smartstore.TestServer;
+import com.zy.Smartstore.pjNormalAdd;
+import com.zy.Smartstore.queryUserCar;
+import com.zy.common.ApplicationController;
+import com.zy.record.OrderRecordItem;
+import com.zy.record.jdServiceRecordItem;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.ShopServer;
+
+/** Jobs #10 from the reception user's order home. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class newOrderActivityTest {
+
+	private ShopServer server;
+	private mngOrderActivity home;
+
+	@Before
+	public void logIn() {
+		server = TestServer.start();
+		home = Screens.home(TestServer.logIn("B1001", "jd123456"));
+		TestServer.idleUntil(() -> server.calls("getorderlist") > 0);
+	}
+
+	/** Answers the dialog on screen with its positive button. */
+	private static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<Map<String, Object>> orders() {
+		return (List<Map<String, Object>>) server.db.get("orders");
+	}
+
+	@Test
+	public void repairOrderIsSavedUploadedAndListed() {
+		tap(home.findViewById(R.id.addBtn));
+		newOrderActivity order = open(home, newOrderActivity.class);
+
+		tap(order.findViewById(R.id.regno));
+		queryUserCar plate = open(order, queryUserCar.class);
+		String[] boxes = { "京", "A", "1", "0", "0", "0", "1" };
+		int[] ids = { R.id.et_car_license_inputbox1, R.id.et_car_license_inputbox2, R.id.et_car_license_inputbox3, R.id.et_car_license_inputbox4,
+				R.id.et_car_license_inputbox5, R.id.et_car_license_inputbox6, R.id.et_car_license_inputbox7 };
+		for (int k = 0; k < ids.length; k++) {
+			((EditText) plate.findViewById(ids[k])).setText(boxes[k]);
+		}
+		tap(plate.findViewById(R.id.confirm));
+		giveBack(order, plate);
+		TestServer.idleUntil(() -> "张女士".equals(((EditText) order.findViewById(R.id.name_correct)).getText().toString()));
+
+		Screens.later();
+		order.findViewById(R.id.addServiceItem).performClick();
+		createOrderActivity items = open(order, createOrderActivity.class);
+		GridView types = items.findViewById(R.id.mainList);
+		TestServer.idleUntil(() -> types.getCount() == 6);
+		types.performItemClick(null, 1, 1); // 保养 → its first mid type 常规保养
+		GridView subs = items.findViewById(R.id.serviceList);
+		TestServer.idleUntil(() -> subs.getCount() == 3);
+		subs.getAdapter().getView(0, null, subs).findViewById(R.id.text).performClick(); // 更换机油机滤
+
+		// a custom item under the mid type, then picked too
+		items.findViewById(R.id.btnAddService).performClick();
+		pjNormalAdd add = open(items, pjNormalAdd.class);
+		((EditText) add.findViewById(R.id.pjName)).setText("发动机舱清洗");
+		add.findViewById(R.id.btnConfirm).performClick();
+		giveBack(items, add);
+		TestServer.idleUntil(() -> subs.getCount() == 4);
+		subs.getAdapter().getView(3, null, subs).findViewById(R.id.text).performClick();
+
+		// a keyword search across the types, then the oil change dropped by a long press
+		((EditText) items.findViewById(R.id.key)).setText("刹车");
+		Screens.later();
+		items.findViewById(R.id.search).performClick();
+		GridView hits = items.findViewById(R.id.jsSearchItemListview);
+		TestServer.idleUntil(() -> hits.getCount() == 2);
+		hits.getAdapter().getView(0, null, hits).findViewById(R.id.text).performClick(); // 刹车片更换
+		subs.getAdapter().getView(0, null, subs).findViewById(R.id.text).performLongClick();
+		confirm();
+		items.findViewById(R.id.close).performClick();
+		giveBack(order, items);
+
+		// the custom item dropped again on the order
+		ListView rows = order.findViewById(R.id.xmList);
+		assertEquals(2, rows.getAdapter().getCount());
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.del).performClick();
+		confirm();
+		assertEquals(1, rows.getAdapter().getCount());
+
+		order.findViewById(R.id.tvCompleteConfig).performClick();
+		assertTrue(order.isFinishing());
+		Screens.startUploads();
+		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
+
+		Map<String, Object> saved = orders().stream()
+				.filter(o -> "刹车片更换".equals(o.get("itemname")) && "京A10001".equals(o.get("carregno"))).findFirst().get();
+		assertEquals("张女士", saved.get("customername"));
+
+		mngOrderActivity again = Screens.home(home.getIntent());
+		ListView mine = again.findViewById(R.id.datalist);
+		TestServer.idleUntil(() -> mine.getCount() > 1 && OrderRecordItem.myOrderITEMS.get(0).getId().equals(saved.get("id")));
+	}
+
+	@Test
+	public void openOrderIsChangedAndSavedAgain() {
+		ListView mine = home.findViewById(R.id.datalist);
+		TestServer.idleUntil(() -> OrderRecordItem.myOrderITEMS.size() > 0);
+		int row = 0;
+		while (!OrderRecordItem.myOrderITEMS.get(row).getId().equals("800101")) {
+			row++;
+		}
+		mine.performItemClick(null, row, row);
+		newOrderActivity order = open(home, newOrderActivity.class);
+		EditText remark = order.findViewById(R.id.remarks_order);
+		TestServer.idleUntil(() -> jdServiceRecordItem.serviceITEMS.size() == 1);
+		remark.setText("顺便检查胎压");
+		int before = orders().size();
+		order.findViewById(R.id.tvCompleteConfig).performClick();
+		assertTrue(order.isFinishing());
+		Screens.startUploads();
+		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
+
+		Map<String, Object> saved = orders().stream().filter(o -> "800101".equals(o.get("id"))).findFirst().get();
+		assertEquals("顺便检查胎压", saved.get("remark"));
+		assertEquals("标准洗车", saved.get("itemname"));
+		assertEquals(before, orders().size());
+	}
+
+	@Test
+	public void cardSaleOrderIsSavedWithItsTypeAndTakesTheStock() {
+		tap(home.findViewById(R.id.cardSaleBtn));
+		newOrderActivity order = open(home, newOrderActivity.class);
+		assertEquals("售卡单", ((TextView) order.findViewById(R.id.main_title)).getText().toString());
+		((EditText) order.findViewById(R.id.regno_corrent)).setText("京A10008");
+		order.findViewById(R.id.addServiceItem).performClick();
+		productSaleActivity sale = open(order, productSaleActivity.class);
+		((EditText) sale.findViewById(R.id.pj_key)).setText("吸尘器");
+		sale.findViewById(R.id.pj_search).performClick();
+		ListView found = sale.findViewById(R.id.selectedPjList);
+		TestServer.idleUntil(() -> found.getCount() == 1);
+		((CheckBox) found.getAdapter().getView(0, null, found).findViewById(R.id.choice)).performClick();
+		tap(sale.findViewById(R.id.goback));
+		giveBack(order, sale);
+
+		order.findViewById(R.id.tvCompleteConfig).performClick();
+		Screens.startUploads();
+		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
+		Map<String, Object> saved = orders().stream().filter(o -> "京A10008".equals(o.get("carregno")) && "车载吸尘器".equals(o.get("itemname"))).findFirst().get();
+		assertEquals("5", saved.get("ordertype"));
+		Map<String, Object> cleaner = ((List<Map<String, Object>>) server.db.get("products")).stream().filter(p -> "40001".equals(p.get("id"))).findFirst().get();
+		assertEquals("9", cleaner.get("stock"));
+	}
+}
