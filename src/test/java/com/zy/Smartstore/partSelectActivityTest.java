@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,15 @@ public class partSelectActivityTest {
 	@Before
 	public void setUp() {
 		server = TestServer.start();
+	}
+
+	/** The order lists are the app's own statics: the next test starts without these picks. */
+	@After
+	public void forgetPicks() {
+		jdServiceRecordItem.partsITEMS.clear();
+		jdServiceRecordItem.tmpSelectedPartsITEMS.clear();
+		jdServiceRecordItem.productITEMS.clear();
+		jdServiceRecordItem.tmpSelectedProductITEMS.clear();
 	}
 
 	@Test

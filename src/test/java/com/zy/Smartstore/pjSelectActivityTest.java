@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import com.zy.Smartstore.standard.ChecklistMngActivityTest;
 import com.zy.record.jdServiceRecord;
 import com.zy.record.jdServiceRecordItem;
 
@@ -64,14 +66,11 @@ public class pjSelectActivityTest {
 		assertEquals(found, list.getAdapter().getCount());
 	}
 
-	/** The next screen started for a result, past the ones the workshop login opened. */
-	static Intent next(android.app.Activity act, Class<?> screen) {
-		while (true) {
-			Intent i = shadowOf(act).getNextStartedActivityForResult().intent;
-			if (i.getComponent().getClassName().equals(screen.getName())) {
-				return i;
-			}
-		}
+	/** The order lists are the app's own statics: the next test starts without these picks. */
+	@After
+	public void forgetPicks() {
+		jdServiceRecordItem.productITEMS.clear();
+		jdServiceRecordItem.tmpSelectedProductITEMS.clear();
 	}
 
 	@Test
@@ -100,7 +99,7 @@ public class pjSelectActivityTest {
 		// a tyre is taken from a stock batch
 		search(act, 3, "米其林", 1);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.choice).performClick();
-		Intent ask = next(act, pjDotSelect.class);
+		Intent ask = ChecklistMngActivityTest.started(act, pjDotSelect.class);
 		pjDotSelect dot = Robolectric.buildActivity(pjDotSelect.class, ask).setup().get();
 		ListView batches = dot.findViewById(R.id.datalist);
 		TestServer.idleUntil(() -> batches.getAdapter().getCount() == 2);
@@ -114,7 +113,7 @@ public class pjSelectActivityTest {
 
 		// a product typed by hand
 		act.findViewById(R.id.btnNormalAdd).performClick();
-		ask = next(act, pjNormalAdd.class);
+		ask = ChecklistMngActivityTest.started(act, pjNormalAdd.class);
 		pjNormalAdd byHand = Robolectric.buildActivity(pjNormalAdd.class, ask).setup().get();
 		((EditText) byHand.findViewById(R.id.pjName)).setText("玻璃水");
 		byHand.findViewById(R.id.btnConfirm).performClick();

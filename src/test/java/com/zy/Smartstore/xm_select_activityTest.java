@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,13 @@ public class xm_select_activityTest {
 	@Before
 	public void setUp() {
 		server = TestServer.start();
+	}
+
+	/** The order lists are the app's own statics: the next test starts without these picks. */
+	@After
+	public void forgetPicks() {
+		jdServiceRecordItem.serviceITEMS.clear();
+		jdServiceRecordItem.partsITEMS.clear();
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.dalbelia.plateid.ResultActivity;
@@ -63,6 +64,21 @@ public class ChecklistMngActivityTest {
 	/** A tap as the screen's touch listeners take it. */
 	public static void touch(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
+	/** The screen the activity started for a result, waiting for it; other starts are passed over. */
+	public static Intent started(Activity act, Class<?> screen) {
+		Intent[] hit = new Intent[1];
+		TestServer.idleUntil(() -> {
+			for (ShadowActivity.IntentForResult r; (r = shadowOf(act).getNextStartedActivityForResult()) != null;) {
+				if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(screen.getName())) {
+					hit[0] = r.intent;
+					return true;
+				}
+			}
+			return false;
+		});
+		return hit[0];
 	}
 
 	static ChecklistMngActivity openList(Application app) {

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,13 @@ public class PackageDetailTest {
 		return Robolectric.buildActivity(PackageDetail.class, next).setup().get();
 	}
 
+	/** The order lists are the app's own statics: the next test starts without these picks. */
+	@After
+	public void forgetPicks() {
+		jdServiceRecordItem.serviceITEMS.clear();
+		jdServiceRecordItem.productITEMS.clear();
+	}
+
 	@Test
 	public void partsPickedForThePackageGoIntoTheOrderOnce() throws Exception {
 		jdServiceRecordItem.serviceITEMS.clear();
@@ -90,7 +98,7 @@ public class PackageDetailTest {
 		int lines = products.getAdapter().getCount();
 		for (int i = 0; i < lines; i++) {
 			products.getAdapter().getView(i, null, products).findViewById(R.id.selected).performClick();
-			Intent ask = shadowOf(detail).getNextStartedActivityForResult().intent;
+			Intent ask = ChecklistMngActivityTest.started(detail, PackageProductSelect.class);
 			PackageProductSelect select = Robolectric.buildActivity(PackageProductSelect.class, ask).setup().get();
 			ListView found = select.findViewById(R.id.queryPjList);
 			TestServer.idleUntil(() -> found.getAdapter().getCount() > 0);

@@ -98,7 +98,7 @@ public class bpCheckActivityTest {
 		bpCheckActivity bp = Robolectric.buildActivity(bpCheckActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
 		// a new form asks for the plate first; the car and its owner come from the server
-		Intent ask = shadowOf(bp).getNextStartedActivityForResult().intent;
+		Intent ask = ChecklistMngActivityTest.started(bp, queryUserCar.class);
 		shadowOf(bp).receiveResult(ask, 1034, typePlate(ask, "京A10008"));
 		TestServer.idleUntil(() -> ((EditText) bp.findViewById(R.id.carbrand)).getText().length() > 0);
 		assertEquals("丰田", ((EditText) bp.findViewById(R.id.carbrand)).getText().toString());
@@ -107,9 +107,7 @@ public class bpCheckActivityTest {
 		// checking staff from the store's list
 		Thread.sleep(3100);
 		ChecklistMngActivityTest.touch(bp.findViewById(R.id.ccuser));
-		TestServer.idleUntil(() -> shadowOf(bp).peekNextStartedActivityForResult() != null);
-		ask = shadowOf(bp).getNextStartedActivityForResult().intent;
-		assertEquals(display_emp_user_info.class.getName(), ask.getComponent().getClassName());
+		ask = ChecklistMngActivityTest.started(bp, display_emp_user_info.class);
 		shadowOf(bp).receiveResult(ask, 1043, pickStaff(ask, "李明"));
 		assertEquals("李明", ((EditText) bp.findViewById(R.id.ccuser)).getText().toString());
 

@@ -49,10 +49,9 @@ public class carBrandSettingActivityTest {
 		ChecklistMngActivityTest.touch(list.findViewById(R.id.bpCheck));
 		bpCheckActivityTest.answer(DialogInterface.BUTTON_NEGATIVE);
 		bpCheckActivity bp = Robolectric.buildActivity(bpCheckActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		shadowOf(bp).getNextStartedActivityForResult();
 		Thread.sleep(3100);
 		bp.findViewById(R.id.carbrand).performClick();
-		Intent ask = shadowOf(bp).getNextStartedActivityForResult().intent;
+		Intent ask = ChecklistMngActivityTest.started(bp, carBrandSettingActivity.class);
 		assertTrue(ask.getBooleanExtra("bCarinfo", false));
 
 		carBrandSettingActivity pick = Robolectric.buildActivity(carBrandSettingActivity.class, ask).setup().get();

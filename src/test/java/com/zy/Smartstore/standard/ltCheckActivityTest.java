@@ -50,7 +50,7 @@ public class ltCheckActivityTest {
 		bpCheckActivityTest.answer(DialogInterface.BUTTON_NEGATIVE);
 		ltCheckActivity lt = Robolectric.buildActivity(ltCheckActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
-		Intent ask = shadowOf(lt).getNextStartedActivityForResult().intent;
+		Intent ask = ChecklistMngActivityTest.started(lt, com.zy.Smartstore.queryUserCar.class);
 		shadowOf(lt).receiveResult(ask, 1034, bpCheckActivityTest.typePlate(ask, "京A10015"));
 		TestServer.idleUntil(() -> ((EditText) lt.findViewById(R.id.carbrand)).getText().length() > 0);
 		assertEquals("本田", ((EditText) lt.findViewById(R.id.carbrand)).getText().toString());

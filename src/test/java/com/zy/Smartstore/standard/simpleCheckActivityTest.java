@@ -56,7 +56,7 @@ public class simpleCheckActivityTest {
 		assertEquals(simpleCheckActivity.class.getName(), form.getComponent().getClassName());
 		simpleCheckActivity jx = Robolectric.buildActivity(simpleCheckActivity.class, form).setup().get();
 
-		Intent ask = shadowOf(jx).getNextStartedActivityForResult().intent;
+		Intent ask = ChecklistMngActivityTest.started(jx, com.zy.Smartstore.queryUserCar.class);
 		shadowOf(jx).receiveResult(ask, 1034, bpCheckActivityTest.typePlate(ask, "京A10001"));
 		TestServer.idleUntil(() -> ((EditText) jx.findViewById(R.id.carbrand)).getText().length() > 0);
 		assertEquals("大众", ((EditText) jx.findViewById(R.id.carbrand)).getText().toString());
