@@ -1629,17 +1629,19 @@ public class ShopServer {
 		return rows(page(out, req, 50), out.size());
 	}
 
-	/** /SearchPartsListExtend.html: a mid type's part positions, or the sub-positions of a position; q searches all. */
+	/** /SearchPartsListExtend.html: a mid type's (or a sub-service's mid type's) part positions, or the sub-positions of a position; q searches all. */
 	private Object searchParts(Req req) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		boolean underPart = find("parts", "partsid", req.get("sid")) != null;
+		Map<String, Object> service = find("serviceitems", "id", req.get("sid"));
+		String mid = service != null ? str(service.get("midtypeid")) : req.get("sid"); // a sub-service: its mid type's positions
 		for (Map<String, Object> pa : table("parts")) {
 			if (!req.get("q").isEmpty()) {
 				if (str(pa.get("partsname")).contains(req.get("q"))) {
 					out.add(pa);
 				}
 			} else if (underPart ? str(pa.get("parentid")).equals(req.get("sid"))
-					: str(pa.get("midtypeid")).equals(req.get("sid")) && str(pa.get("parentid")).isEmpty()) {
+					: str(pa.get("midtypeid")).equals(mid) && str(pa.get("parentid")).isEmpty()) {
 				out.add(pa);
 			}
 		}
@@ -2240,6 +2242,7 @@ public class ShopServer {
 		}
 		if (req.files.containsKey("sign_img")) {
 			c.put("signimg", req.files.get("sign_img"));
+			c.put("sign_kfname", req.files.get("sign_img")); // the forms show the signature from this path
 		}
 		Map<String, Object> known = find("cars", "regno", str(c.get("regno")));
 		if (known != null && !str(c.get("carmile")).isEmpty()) {
@@ -2251,7 +2254,7 @@ public class ShopServer {
 		return ok();
 	}
 
-	/** /getChecklistGrid.html: the store's checklists by plate, newest first, 20 a page. */
+	/** /getChecklistGrid.html: the store's checklists by plate, newest first (flag 2: oldest first), 20 a page. */
 	private Object checklists(Req req) {
 		List<Map<String, Object>> hits = new ArrayList<>();
 		for (Map<String, Object> c : table("checklists")) {
@@ -2261,6 +2264,9 @@ public class ShopServer {
 			}
 		}
 		hits.sort((a, b) -> Long.compare(millis(b.get("checktime")), millis(a.get("checktime"))));
+		if (req.get("flag").equals("2")) {
+			java.util.Collections.reverse(hits); // gotoend: the oldest first
+		}
 		return rows(page(hits, req, 20), hits.size());
 	}
 
