@@ -76,7 +76,7 @@ public class doConstructActivity extends Activity {
 	public long lastClickTime = 0;
 	
 	public OnClickListener clickListener = new OnClickListener() {
-		private DialogHelper.DialogBuilder dialogBuilder; // made before the activity has a context: no builder yet
+		private DialogHelper.DialogBuilder dialogBuilder = new DialogHelper.DialogBuilder(doConstructActivity.this);
 		private Intent clickIntent = new Intent();
 		@Override
 		public void onClick(View v) {
