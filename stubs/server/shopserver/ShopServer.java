@@ -478,7 +478,7 @@ public class ShopServer {
 		handlers.put("getstation", this::stations);
 		handlers.put("getrepairgroup", r -> teamRows());
 		handlers.put("getrepairuserinfo", r -> obj("IsError", false, "Message", "", "Data",
-				obj("allrepairgroup", table("teams"), "emps", workers(str(r.user.get("storecode"))))));
+				obj("allrepairgroup", table("teams"), "emps", workers(str(r.user.get("storecode")))), "Rows", teamWorkers(r)));
 		handlers.put("getprocedure", this::procedures);
 		handlers.put("getprocedureextend", this::procedureExtend);
 		handlers.put("updateprocedurestation", this::procedureStation);
@@ -2591,6 +2591,17 @@ public class ShopServer {
 	// (end of preorder)
 
 	// workshop: its handlers below
+
+	/** As "Rows" of /getRepairUserInfo.html: the store's workers of the team groupid (all of them without one), for dispatch's staff picker. */
+	List<Map<String, Object>> teamWorkers(Req r) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> w : workers(str(r.user.get("storecode")))) {
+			if (r.get("groupid").isEmpty() || str(w.get("groupid")).equals(r.get("groupid"))) {
+				out.add(w);
+			}
+		}
+		return out;
+	}
 
 	/**
 	 * A procedure not yet begun that has its station and team is dispatched: it waits to be

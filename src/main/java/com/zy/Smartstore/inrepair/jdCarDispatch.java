@@ -53,6 +53,7 @@ import com.zy.record.crm_car;
 import com.zy.record.jdServiceProduct;
 import com.zy.record.jdServiceRecord;
 import com.zy.record.jdServiceRecordItem;
+import com.zy.record.xmGroupRecord;
 import com.zy.record.xmProductRecord;
 import com.zy.record.xmRecordItem;
 import com.zy.record.xmUserRecord;
@@ -129,7 +130,7 @@ public class jdCarDispatch extends Activity {
     private int position = 0;
     private Uri captureUri;
     private File captureFile, cropFile;
-    private String timestamp, groupId = "", repairItemId = "";
+    private String timestamp, groupId = "", repairItemId = "", repairItemName = "";
 
     JSONArray procedureArray = new JSONArray(),//流程数据
             stationArray = new JSONArray(),//工位数据
@@ -316,6 +317,8 @@ public class jdCarDispatch extends Activity {
             switch (view.getId()) {
                 case R.id.addUserItem:
                     pendingIntent = new Intent(jdCarDispatch.this, display_repairemp_info.class);
+                    pendingIntent.putExtra("procedureid", repairItemId);
+                    pendingIntent.putExtra("procedurename", repairItemName);
                     startActivityForResult(pendingIntent, 1043);
                     return;
                 case R.id.addPjItem:
@@ -785,6 +788,7 @@ public class jdCarDispatch extends Activity {
                                     strGroupItem = (JSONObject) procedureArray.opt(gindex);
                                     if (strGroupItem.getString("iscurrent").equals("1") && Integer.valueOf(strGroupItem.getString("groupid")) > 0) {
                                         repairItemId = strGroupItem.getString("id");
+                                        repairItemName = strGroupItem.getString("procedurename");
                                         groupId = strGroupItem.getString("groupid");
                                         employeeArray = strGroupItem.getJSONArray("repairemps");
                                         isFound = true;
@@ -801,6 +805,8 @@ public class jdCarDispatch extends Activity {
                                         }
                                         xmRecordItem.addTmpUserItems(userRecord);
                                     }
+                                    HttpThread empThread = new HttpThread("/getRepairUserInfo.html", "&groupid=" + groupId, 1044);
+                                    empThread.start();
                                 }
                             }
                             bindProcedureAdapter();
@@ -861,6 +867,7 @@ public class jdCarDispatch extends Activity {
                                     xmRecordItem.addUserItem(userRecord);
                                 }
                                 xmRecordItem.addTmpUserItems(userRecord);
+                                xmRecordItem.addRepairTmpUserItems(JSONHelper.parseObject(strItem3, xmGroupRecord.class));
                                 isFound = true;
                             }
                             if (isFound) {
@@ -983,6 +990,7 @@ public class jdCarDispatch extends Activity {
         xmRecordItem.tmpSelectedProductITEMS.clear();
         xmRecordItem.userITEMS.clear();
         xmRecordItem.tmpUserITEMS.clear();
+        xmRecordItem.tmpGroupITEMS.clear();
         jdServiceRecordItem.productITEMS.clear();
         jdServiceRecordItem.serviceITEMS.clear();
         jdServiceRecordItem.tmpSearchProductItems.clear();

@@ -5,8 +5,11 @@ import static com.zy.Smartstore.inrepair.mngConstructActivityTest.row;
 import static com.zy.Smartstore.inrepair.mngConstructActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -25,12 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.zy.Smartstore.R;
 import com.zy.Smartstore.TestServer;
+import com.zy.Smartstore.display_repairemp_info;
 import com.zy.record.CarRecordItem;
+import com.zy.record.xmRecordItem;
 
 import shopserver.ShopServer;
 import unnamed.ApiClient;
 
-/** Dispatch in app scene "2" (jdCarDispatchExtend) from 指派 of 洗车美容: Config saves through /saveOrderInfo.html (#14 job 3). */
+/** Dispatch in app scene "2" (jdCarDispatchExtend) from 指派 of 洗车美容: Config saves through /saveOrderInfo.html with the workers picked (#14 job 3). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class jdCarDispatchExtendTest {
@@ -70,7 +75,23 @@ public class jdCarDispatchExtendTest {
 		View first = row(procedures, 0);
 		((Spinner) first.findViewById(R.id.spbz)).setSelection(1);
 		first.findViewById(R.id.btnBzConfig).performClick();
-		TestServer.idleUntil(() -> server.calls("getprocedure") >= 3);
+		TestServer.idleUntil(() -> server.calls("getprocedure") >= 3 && !xmRecordItem.tmpGroupITEMS.isEmpty());
+
+		// 施工人员配置: the picker lists the team's workers for the current procedure; 孙磊 is picked
+		mngConstructActivityTest.touch(dispatch.findViewById(R.id.userItem));
+		dispatch.findViewById(R.id.addUserItem).performClick();
+		Intent ask = next(display_repairemp_info.class);
+		assertEquals("外部清洗", ask.getStringExtra("procedurename"));
+		display_repairemp_info picker = Robolectric.buildActivity(display_repairemp_info.class, ask).setup().get();
+		ListView groups = picker.findViewById(R.id.groupListview);
+		assertEquals("钣喷组", text(row(groups, 0), R.id.ItemName));
+		GridView team = row(groups, 0).findViewById(R.id.userGridview);
+		assertEquals(1, team.getAdapter().getCount());
+		row(team, 0).findViewById(R.id.cb).performClick();
+		picker.onBackPressed();
+		shadowOf(dispatch).receiveResult(ask, 1043, shadowOf(picker).getResultIntent());
+		ListView users = dispatch.findViewById(R.id.userList);
+		assertEquals("孙磊", text(row(users, 0), R.id.empname));
 		row(procedures, 0).findViewById(R.id.btnConfig).performClick();
 		TestServer.idleUntil(() -> "指派配置保存成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(dispatch.isFinishing());
@@ -86,5 +107,8 @@ public class jdCarDispatchExtendTest {
 		Map<String, Object> proc = ((List<Map<String, Object>>) it.get("procedures")).get(0);
 		assertEquals("洗车美容工位1", proc.get("stationname"));
 		assertEquals("钣喷组", proc.get("repairgroupname"));
+		Map<String, Object> worker = ((List<Map<String, Object>>) proc.get("repairemps")).get(0);
+		assertEquals("104", worker.get("empid"));
+		assertEquals(proc.get("id"), worker.get("procedureid"));
 	}
 }
