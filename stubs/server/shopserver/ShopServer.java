@@ -1099,7 +1099,7 @@ public class ShopServer {
 			for (Map<String, Object> s : setEmps) {
 				if (str(s.get("empid")).equals(str(w.get("id")))) {
 					picked = true;
-					for (String k : new String[] { "empno", "realname", "empname", "orgname", "sex", "mobile", "groupid" }) {
+					for (String k : new String[] { "id", "empno", "realname", "empname", "orgname", "sex", "mobile", "groupid" }) {
 						s.putIfAbsent(k, w.get(k));
 					}
 					s.put("isselect", "1");
@@ -1114,7 +1114,7 @@ public class ShopServer {
 		}
 		return obj("IsError", false, "Message", "", "storename", store == null ? "" : store.get("name"),
 				"isntsinsurance", str(o.get("isntsinsurance")), "car", car == null ? "" : Json.write(car),
-				"order", Json.write(listRow(o)), "Rows", ps, "Data", ps, "setrepairemps", allEmps, "allrepairgroup", groups,
+				"order", Json.write(listRow(o)), "Rows", ps, "Data", it.get("goods") == null ? List.of() : it.get("goods"), "setrepairemps", allEmps, "allrepairgroup", groups,
 				"allrepairemps", setEmps, "goods", it.get("goods"), "parts", it.get("parts"));
 	}
 

@@ -124,7 +124,8 @@ public class WhiteBoardRepairActivityTest {
 		TestServer.idleUntil(() -> server.calls("getbanpenrecordorderitem") == 1 && groups.getAdapter().getCount() == 4);
 		board.findViewById(R.id.clear).performClick();
 		preOrderActivityTest.touch(board.findViewById(R.id.otherstore));
-		TestServer.idleUntil(() -> server.calls("getotherstoreorderitem") == 1 && rows.getVisibility() == View.VISIBLE);
-		assertEquals(List.of("京A10036", "京A10078"), texts(rows, R.id.carregno).stream().sorted().toList());
+		TestServer.idleUntil(() -> rows.getVisibility() == View.VISIBLE
+				&& List.of("京A10036", "京A10078").equals(texts(rows, R.id.carregno).stream().sorted().toList()));
+		assertEquals(1, server.calls("getotherstoreorderitem"));
 	}
 }
