@@ -608,7 +608,7 @@ public class ShopServer {
 			List<Map<String, Object>> out = where("sysitems", "pid", r.get("pid"));
 			return rows(out, out.size());
 		});
-		handlers.put("getbpservice", r -> rows(table("bpparts"), table("bpparts").size()));
+		handlers.put("getbpservice", this::paintParts);
 		handlers.put("getbpservicelist", this::paintServices);
 		handlers.put("getyfservice", this::careServices);
 		handlers.put("getorderitemlist", r -> board(r, "week"));
@@ -624,31 +624,6 @@ public class ShopServer {
 			Map<String, Object> m = find("models", "id", r.get("modelid"));
 			return m == null ? error("没有找到车型信息.") : obj("IsError", false, "Message", "", "Data", m);
 		});
-
-		// reception: its calls below
-		// (end of reception)
-
-		// neworder: its calls below
-		handlers.put("getbpservice", this::paintParts);
-		// (end of neworder)
-
-		// hisorder: its calls below
-		// (end of hisorder)
-
-		// preorder: its calls below
-		// (end of preorder)
-
-		// workshop: its calls below
-		// (end of workshop)
-
-		// stages: its calls below
-		// (end of stages)
-
-		// checklist: its calls below
-		// (end of checklist)
-
-		// lookups: its calls below
-		// (end of lookups)
 	}
 
 	/** /NewAppLogin: company id, user name (empno) and password against the seed. */
@@ -2519,11 +2494,6 @@ public class ShopServer {
 		return obj("IsError", false, "Message", "", "Data", card);
 	}
 
-	// reception: its handlers below
-	// (end of reception)
-
-	// neworder: its handlers below
-
 	/** /getBPService.html: the body parts, each offering (flag "1") the work it has a price for. */
 	private Object paintParts(Req req) {
 		List<Map<String, Object>> out = new ArrayList<>();
@@ -2538,12 +2508,6 @@ public class ShopServer {
 		}
 		return rows(out, out.size());
 	}
-	// (end of neworder)
-
-	// hisorder: its handlers below
-	// (end of hisorder)
-
-	// preorder: its handlers below
 
 	/**
 	 * /GetProcedureExtend.html (the working time of an item): its procedures; as "parts" the items
@@ -2588,9 +2552,6 @@ public class ShopServer {
 	static String day(long ms, String bound) {
 		return new SimpleDateFormat(bound.length() == 5 ? "MM-dd" : "yyyy-MM-dd").format(new java.util.Date(ms));
 	}
-	// (end of preorder)
-
-	// workshop: its handlers below
 
 	/** As "Rows" of /getRepairUserInfo.html: the store's workers of the team groupid (all of them without one), for dispatch's staff picker. */
 	List<Map<String, Object>> teamWorkers(Req r) {
@@ -2617,14 +2578,4 @@ public class ShopServer {
 			}
 		}
 	}
-	// (end of workshop)
-
-	// stages: its handlers below
-	// (end of stages)
-
-	// checklist: its handlers below
-	// (end of checklist)
-
-	// lookups: its handlers below
-	// (end of lookups)
 }
