@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalbelia.plateid.ResultActivity;
+import com.zy.Smartstore.MediaScanner;
 import com.zy.Smartstore.NewPortal;
 import com.zy.Smartstore.R;
 import com.zy.Smartstore.TestServer;
@@ -79,45 +75,6 @@ public class jdNormalCreateActivityTest {
 			}
 		}
 		throw new AssertionError("no service type " + typeName);
-	}
-
-	/** The platform's media scanner, which a camera intent with a file output asks on SDK 30+. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
 	}
 
 	@Test

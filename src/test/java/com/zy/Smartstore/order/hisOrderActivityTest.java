@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -43,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.zy.Smartstore.MediaScanner;
 import com.zy.Smartstore.R;
 import com.zy.Smartstore.TestServer;
 import com.zy.Smartstore.displayCarImageActivity;
@@ -131,46 +127,6 @@ public class hisOrderActivityTest {
 		return null;
 	}
 
-	/** The device's media store, as far as the camera intent needs it. */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable("out", Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void opensTheOrderAndItsPickers() throws Exception {
 		hisOrderActivity screen = open("京A10106");
@@ -208,7 +164,7 @@ public class hisOrderActivityTest {
 		}
 
 		// car photo: the camera (the device's media store hands out a content uri for the file)
-		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
 		touch(screen.findViewById(R.id.imageView));
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
 
@@ -236,7 +192,7 @@ public class hisOrderActivityTest {
 	public void savesTheChangeAndShowsItAgain() throws Exception {
 		hisOrderActivity screen = open("京A10106");
 		// a new car photo: the camera, then the crop
-		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
 		touch(screen.findViewById(R.id.imageView));
 		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
 		shadowOf(screen).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);

@@ -8,12 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.dalbelia.plateid.ResultActivity;
+import com.zy.Smartstore.MediaScanner;
 import com.zy.Smartstore.R;
 import com.zy.Smartstore.TestServer;
 import com.zy.Smartstore.order.mngOrderActivity;
@@ -134,23 +130,6 @@ public class ChecklistMngActivityTest {
 		act.findViewById(R.id.restore).performClick();
 		TestServer.idleUntil(() -> act.items.size() == 20);
 		assertEquals("", ((EditText) act.findViewById(R.id.searchinfo)).getText().toString());
-	}
-
-	/** The device's media store: Android hands it the camera's file:// output Uri (the app targets API 23). */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test
