@@ -1,6 +1,5 @@
 package com.zy.Smartstore.inrepair;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,10 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -24,8 +20,6 @@ import com.zy.Smartstore.Query;
 import com.zy.Smartstore.R;
 import com.zy.Smartstore.order.mngOrderActivity;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import unnamed.ActivityBootstrap;
 import unnamed.ApiClient;
@@ -44,84 +38,11 @@ public class mngConstructActivity extends FragmentActivity {
 	public TextView gotoPortalView;			// 车间看板
 	public TextView queryCardView;			// 查询
 	public TabHost tabHost;
-	public TabSwitcher tabSwitcher;
+	public mngOrderActivity.TabSwitcher tabSwitcher;
 	public long lastClickTime = 0L;
 
 	public final String prefsName = "settings";
 	public SharedPreferences preferences;
-
-	public static final class TabInfo {
-		public final String tag;
-		public final Class<?> clazz;
-		public Fragment fragment;
-
-		public TabInfo(String _tag, Class<?> _class) {
-			tag = _tag;
-			clazz = _class;
-		}
-	}
-
-	/**
-	 * Same switching as mngOrderActivity.TabSwitcher: the fragment of a tab is added once under
-	 * its tag, then detached and attached.
-	 */
-	public static class TabSwitcher implements TabHost.OnTabChangeListener {
-		public final FragmentActivity activity;
-		public final TabHost tabHost;
-		public final int containerId;
-		public final Map<String, TabInfo> tabInfoMap = new HashMap<String, TabInfo>();
-		public TabInfo currentTab;
-
-		public TabSwitcher(FragmentActivity _activity, TabHost _tabHost, int _containerId) {
-			activity = _activity;
-			tabHost = _tabHost;
-			containerId = _containerId;
-			tabHost.setOnTabChangedListener(this);
-		}
-
-		public void addTab(TabHost.TabSpec tabSpec, Class<?> clazz) {
-			final Context context = activity;
-			tabSpec.setContent(new TabHost.TabContentFactory() {
-				@Override
-				public View createTabContent(String tag) {
-					return new View(context);
-				}
-			});
-			TabInfo tabInfo = new TabInfo(tabSpec.getTag(), clazz);
-			FragmentManager fm = activity.getSupportFragmentManager();
-			tabInfo.fragment = fm.findFragmentByTag(tabInfo.tag);
-			if (tabInfo.fragment != null && !tabInfo.fragment.isDetached()) {
-				FragmentTransaction ft = fm.beginTransaction();
-				ft.detach(tabInfo.fragment);
-				ft.commit();
-			}
-			tabInfoMap.put(tabInfo.tag, tabInfo);
-			tabHost.addTab(tabSpec);
-		}
-
-		@Override
-		public void onTabChanged(String tag) {
-			TabInfo newTab = tabInfoMap.get(tag);
-			if (currentTab != newTab) {
-				FragmentManager fm = activity.getSupportFragmentManager();
-				FragmentTransaction ft = fm.beginTransaction();
-				if (currentTab != null && currentTab.fragment != null) {
-					ft.detach(currentTab.fragment);
-				}
-				if (newTab != null) {
-					if (newTab.fragment == null) {
-						newTab.fragment = Fragment.instantiate(activity, newTab.clazz.getName(), null);
-						ft.add(containerId, newTab.fragment, newTab.tag);
-					} else {
-						ft.attach(newTab.fragment);
-					}
-				}
-				currentTab = newTab;
-				ft.commit();
-				fm.executePendingTransactions();
-			}
-		}
-	}
 
 	@Override
 	public Resources getResources() {
@@ -184,12 +105,12 @@ public class mngConstructActivity extends FragmentActivity {
 
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup();
-		tabSwitcher = new TabSwitcher(this, tabHost, R.id.containertabcontent);
+		tabSwitcher = new mngOrderActivity.TabSwitcher(this, tabHost, R.id.containertabcontent);
 
 		RelativeLayout currentLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.construct_tab_current, null);
-		tabSwitcher.addTab(tabHost.newTabSpec("CurConstruct").setIndicator(currentLayout), ConstructListFragment.class);
+		tabSwitcher.addTab(tabHost.newTabSpec("CurConstruct").setIndicator(currentLayout), ConstructListFragment.class, null);
 		RelativeLayout historyLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.construct_tab_history, null);
-		tabSwitcher.addTab(tabHost.newTabSpec("HisConstruct").setIndicator(historyLayout), HistoryOrderFragment.class);
+		tabSwitcher.addTab(tabHost.newTabSpec("HisConstruct").setIndicator(historyLayout), HistoryOrderFragment.class, null);
 
 		if (savedInstanceState != null) {
 			tabHost.setCurrentTabByTag(savedInstanceState.getString("tag"));

@@ -124,7 +124,7 @@ public class mngOrderActivity extends FragmentActivity {
      * into containerId.
      */
     public static class TabSwitcher implements TabHost.OnTabChangeListener {
-        public final mngOrderActivity activity;
+        public final FragmentActivity activity;
 		public final TabHost tabHost;
         public final int containerId;
         public final Map<String, TabInfo> tabInfoMap = new HashMap<String, TabInfo>();
@@ -149,7 +149,7 @@ public class mngOrderActivity extends FragmentActivity {
             }
         }
         
-        public TabSwitcher(mngOrderActivity _activity, TabHost _tabHost, int _containerId)
+        public TabSwitcher(FragmentActivity _activity, TabHost _tabHost, int _containerId)
         {
             activity = _activity;
             tabHost = _tabHost;
