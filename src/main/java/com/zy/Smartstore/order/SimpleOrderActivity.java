@@ -161,13 +161,15 @@ public class SimpleOrderActivity extends Activity {
    public View.OnClickListener clickListener = new View.OnClickListener() {
       public DialogHelper.DialogBuilder dialogBuilder;
 
+      {
+         dialogBuilder = new DialogHelper.DialogBuilder(SimpleOrderActivity.this);
+      }
+
       public SearchRequestThread searchThread = null;
       public Intent intent = new Intent();
 
       @Override
       public void onClick(View view) {
-         if (dialogBuilder == null)
-            dialogBuilder = new DialogHelper.DialogBuilder(SimpleOrderActivity.this);
          int id = view.getId();
          switch (id) {
             case R.id.m_lm:

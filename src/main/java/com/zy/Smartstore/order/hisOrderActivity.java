@@ -355,7 +355,7 @@ public class hisOrderActivity extends Activity {
 	};
 
 	public View.OnClickListener clickListener = new View.OnClickListener() {
-		public DialogHelper.DialogBuilder dialog;
+		public DialogHelper.DialogBuilder dialog=new DialogHelper.DialogBuilder(hisOrderActivity.this);
 		public Intent pendingIntent=null;
 		public ServerRequestThread pendingRequest=null;
 
@@ -364,7 +364,6 @@ public class hisOrderActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			if (dialog==null) dialog=new DialogHelper.DialogBuilder(hisOrderActivity.this);
 			switch (v.getId()) {
 				case R.id.correct:
 					ServiceUtils.showNoticeToast(hisOrderActivity.this,"允许对包含车牌号、联系人、备注信息进行更新.");
