@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Reads the /app_version reply and offers the update when the server's version is newer than
  * the installed one. The reply: {"IsError":false,"versioncode":12,"versionname":"2.1.0",
  * "url":"http://.../app.apk","content":"更新说明"}. versioncode is compared with the app's
- * versionCode; without it versionname is compared part by part with the app's versionName.
+ * versionCode.
  */
 public class AlertHelper {
 
@@ -43,10 +43,7 @@ public class AlertHelper {
 			}
 			PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 			String versionName = reply.optString("versionname", "");
-			boolean newer = reply.has("versioncode")
-					? reply.getInt("versioncode") > info.versionCode
-					: compareVersions(versionName, info.versionName) > 0;
-			if (!newer) {
+			if (reply.getInt("versioncode") <= info.versionCode) {
 				return false;
 			}
 			final String url = reply.optString("url", "");
@@ -81,24 +78,5 @@ public class AlertHelper {
 			DebugLog.log("package info err.");
 		}
 		return false;
-	}
-
-	/** "2.10.1" against "2.9": compares the numbers of each dot-separated part. */
-	public static int compareVersions(String a, String b) {
-		String[] pa = a.trim().split("\\.");
-		String[] pb = (b == null ? "" : b).trim().split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			int x = i < pa.length ? parsePart(pa[i]) : 0;
-			int y = i < pb.length ? parsePart(pb[i]) : 0;
-			if (x != y) {
-				return x < y ? -1 : 1;
-			}
-		}
-		return 0;
-	}
-
-	private static int parsePart(String part) {
-		String digits = part.replaceAll("[^0-9]", "");
-		return digits.length() == 0 ? 0 : Integer.parseInt(digits);
 	}
 }
