@@ -118,7 +118,8 @@ public class ShopServer {
 		String text = new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8);
 		db = (Map<String, Object>) dates(Json.parse(text));
 		images.clear();
-		images.put(str(((Map<String, Object>) db.get("company")).get("logo")), logo());
+		// the company logo the seed names: a plain placeholder file beside the seed
+		images.put(str(((Map<String, Object>) db.get("company")).get("logo")), Files.readAllBytes(new File(seedFile.getParentFile(), "logo.png").toPath()));
 		sessions.clear();
 		calls.clear();
 		postRecords.clear();
@@ -130,25 +131,6 @@ public class ShopServer {
 		data.put("versioncode", (long) versionCode);
 		data.put("versionname", versionName);
 		data.put("updatetime", date(now()));
-	}
-
-	/** The company logo the seed names: a plain badge drawn at start. */
-	static byte[] logo() {
-		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160, 48, java.awt.image.BufferedImage.TYPE_INT_ARGB);
-		java.awt.Graphics2D g = img.createGraphics();
-		g.setColor(new java.awt.Color(0x1E88E5));
-		g.fillRoundRect(0, 0, 160, 48, 16, 16);
-		g.setColor(java.awt.Color.WHITE);
-		g.fillOval(12, 10, 28, 28);
-		g.fillRect(52, 20, 92, 8);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			javax.imageio.ImageIO.write(img, "png", out);
-		} catch (IOException e) {
-			return new byte[0];
-		}
-		return out.toByteArray();
 	}
 
 	// ---------------------------------------------------------------- transport
