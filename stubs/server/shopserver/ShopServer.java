@@ -63,7 +63,10 @@ public class ShopServer {
 	/** Sign token to staff member. */
 	private final Map<String, Map<String, Object>> sessions = new HashMap<>();
 	private long nextId = 900000;
-	/** Uploads already stored, by the app's postrecordid (its local row id), to what they made. */
+	/**
+	 * Uploads already stored, by the app's postrecordid (its local row id, used again once the row
+	 * is gone), to their plate and body: only the same upload again is a repeat.
+	 */
 	private final Map<String, String> postRecords = new HashMap<>();
 	/** Calls answered, by name (the path's last part, lower case, without ".html"). */
 	private final Map<String, Integer> calls = new HashMap<>();
@@ -557,7 +560,8 @@ public class ShopServer {
 		handlers.put("getfinancestoregroupsalereport", this::saleReport);
 		handlers.put("getfinancestorecarwashingreport", this::washReport);
 		handlers.put("saveorderinfo", this::saveOrder);
-		handlers.put("doquerypostrecord", r -> obj("IsError", postRecords.containsKey(r.get("postrecordid")), "Message", ""));
+		// the query carries no body: the upload stored under that id counts when it was for this plate
+		handlers.put("doquerypostrecord", r -> obj("IsError", str(postRecords.get(r.get("postrecordid"))).startsWith(r.get("carregno") + "\n"), "Message", ""));
 		handlers.put("savebackrepair", this::saveBackRepair);
 		handlers.put("savepreorderinfo", this::savePreOrder);
 		handlers.put("getpreordersgrid", this::preOrders);
@@ -735,11 +739,14 @@ public class ShopServer {
 	}
 
 	/**
-	 * /getOrderInfo.html: one order with its car, customer, staff and items; for orderid -1 or
+	 * /getOrderInfo.html: one order (or pre-order) with its car, customer, staff and items; for orderid -1 or
 	 * none, an empty order for the plate with the car and customer the shop knows.
 	 */
 	private Object orderInfo(Req req) {
 		Map<String, Object> o = find("orders", "id", req.get("orderid"));
+		if (o == null) {
+			o = find("preorders", "id", req.get("orderid")); // a pre-order opened again shows its items
+		}
 		Map<String, Object> data;
 		if (o != null) {
 			data = new LinkedHashMap<>(o);
@@ -1842,6 +1849,9 @@ public class ShopServer {
 				it.put("midtypeid", si.get("midtypeid"));
 				it.put("midtypename", si.get("midtypename"));
 			}
+			if (str(it.get("saleprice")).isEmpty()) {
+				it.put("saleprice", str(si.get("saleprice"))); // a line sent without a price takes the catalogue's
+			}
 		}
 		if (str(it.get("sttsrvamt")).isEmpty()) {
 			it.put("sttsrvamt", str(it.get("saleprice")));
@@ -1905,14 +1915,15 @@ public class ShopServer {
 	 */
 	private Object saveOrder(Req req) {
 		String post = req.get("postrecordid");
-		if (!post.isEmpty() && postRecords.containsKey(post)) {
-			return error("该接车单已上传,请勿重复提交.");
-		}
 		Map<String, Object> in;
 		try {
 			in = (Map<String, Object>) Json.parse(req.get("jsonbody"));
 		} catch (RuntimeException e) {
 			return error("提交的数据格式有误.");
+		}
+		String upload = str(in.get("carregno")) + "\n" + req.get("jsonbody");
+		if (!post.isEmpty() && upload.equals(postRecords.get(post))) {
+			return error("该接车单已上传,请勿重复提交.");
 		}
 		// the extended dispatch (jdCarDispatchExtend) saves one item's goods and procedure staff here
 		if (in.containsKey("procedures")) {
@@ -2012,10 +2023,10 @@ public class ShopServer {
 			o.put("items", items);
 			o.put("itemname", names.toString());
 		}
-		if (str(in.get("sttsrvamt")).isEmpty()) {
+		if (num(in.get("sttsrvamt")) == 0) {
 			o.put("sttsrvamt", money(total));
 		}
-		if (str(in.get("totalprice")).isEmpty()) {
+		if (num(in.get("totalprice")) == 0) {
 			o.put("totalprice", str(o.get("sttsrvamt")));
 		}
 		o.put("totalamt", str(o.get("totalprice")));
@@ -2033,7 +2044,7 @@ public class ShopServer {
 			o.putIfAbsent(k, "");
 		}
 		if (!post.isEmpty()) {
-			postRecords.put(post, str(o.get("id")));
+			postRecords.put(post, upload);
 		}
 		touch(o);
 		return obj("IsError", false, "Message", "", "Data", o.get("id"));
@@ -2096,9 +2107,6 @@ public class ShopServer {
 	/** savePreOrderInfo.html (multipart: orderdata, json_items, postrecordid, files): a pre-order, new or changed. */
 	private Object savePreOrder(Req req) {
 		String post = req.get("postrecordid");
-		if (!post.isEmpty() && postRecords.containsKey(post)) {
-			return error("该预约单已上传,请勿重复提交.");
-		}
 		Map<String, Object> in;
 		List<Object> lines;
 		try {
@@ -2106,6 +2114,10 @@ public class ShopServer {
 			lines = req.get("json_items").isEmpty() ? new ArrayList<>() : (List<Object>) Json.parse(req.get("json_items"));
 		} catch (RuntimeException e) {
 			return error("提交的数据格式有误.");
+		}
+		String upload = str(in.get("carregno")) + "\n" + req.get("orderdata") + req.get("json_items");
+		if (!post.isEmpty() && upload.equals(postRecords.get(post))) {
+			return error("该预约单已上传,请勿重复提交.");
 		}
 		Map<String, Object> po = find("preorders", "id", str(in.get("id")));
 		if (po == null) {
@@ -2144,7 +2156,7 @@ public class ShopServer {
 			po.put("signimg", req.files.get("sign_img"));
 		}
 		if (!post.isEmpty()) {
-			postRecords.put(post, str(po.get("id")));
+			postRecords.put(post, upload);
 		}
 		touch(po);
 		return ok();
@@ -2282,8 +2294,8 @@ public class ShopServer {
 		} catch (RuntimeException e) {
 			return error("提交的数据格式有误.");
 		}
-		String[][] ops = { { "ispq", "喷漆", "price_pq" }, { "iscz", "拆装", "price_cz" }, { "iswxa", "钣金修复(轻)", "price_wx" },
-				{ "iswxb", "钣金修复(中)", "price_wx" }, { "iswxc", "钣金修复(重)", "price_wx" } };
+		String[][] ops = { { "ispq", "喷漆", "price_pq", "id_pq" }, { "iscz", "拆装", "price_cz", "id_cz" }, { "iswxa", "钣金修复(轻)", "price_wx", "id_wxa" },
+				{ "iswxb", "钣金修复(中)", "price_wx", "id_wxb" }, { "iswxc", "钣金修复(重)", "price_wx", "id_wxc" } };
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Object x : picks) {
 			Map<String, Object> pick = (Map<String, Object>) x;
@@ -2294,7 +2306,7 @@ public class ShopServer {
 			for (int k = 0; k < ops.length; k++) {
 				if (str(pick.get(ops[k][0])).equals("1")) {
 					double price = num(part.get(ops[k][2])) * (k == 3 ? 2 : k == 4 ? 3 : 1);
-					out.add(obj("serviceid", "4001", "servicename", part.get("name") + ops[k][1], "servicetypeid", "4", "servicetypename", "钣金喷漆",
+					out.add(obj("serviceid", part.get(ops[k][3]), "servicename", part.get("name") + ops[k][1], "servicetypeid", "4", "servicetypename", "钣金喷漆",
 							"midtypeid", "40", "midtypename", "钣喷", "saleprice", money(price), "sttsrvamt", money(price), "isfixpric", "0",
 							"lowestprice", money(price * 0.8), "partsid", part.get("id"), "partsname", part.get("name")));
 				}

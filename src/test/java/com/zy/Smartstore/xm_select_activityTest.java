@@ -59,7 +59,7 @@ public class xm_select_activityTest {
 		ListView mids = repair.findViewById(R.id.servicetypeList);
 		mids.performItemClick(mids.getAdapter().getView(0, null, mids), 0, 0);
 		ListView services = act.findViewById(R.id.serviceList);
-		TestServer.idleUntil(() -> services.getAdapter().getCount() == 3);
+		TestServer.idleUntil(() -> services.getAdapter().getCount() == 4);
 		services.getAdapter().getView(0, null, services).findViewById(R.id.selected).performClick();
 		assertEquals("3001", jdServiceRecordItem.serviceITEMS.get(0).getServiceid());
 		services.getAdapter().getView(0, null, services).findViewById(R.id.selected).performClick();

@@ -231,6 +231,9 @@ public class newOrderActivity extends hisOrderActivity {
 				carRecord.setOrderid(json.optString("id"));
 				position = 0;
 			}
+			ordertype = json.optInt("ordertype", 1);
+			carRecord.ordertype = String.valueOf(ordertype);
+			titleText.setText(ordertype == 5 ? "售卡单" : "施工单");
 			carRecord.setCarregno(json.optString("carregno"));
 			carRecord.setCustomername(json.optString("customername"));
 			carRecord.setMobile(json.optString("mobile"));

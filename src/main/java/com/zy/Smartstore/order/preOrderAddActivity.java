@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -30,7 +32,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiClient;
+import unnamed.DebugLog;
 import unnamed.DisplayScaler;
+import unnamed.HttpRequestThread;
 import unnamed.ServiceUtils;
 
 /**
@@ -109,6 +113,7 @@ public class preOrderAddActivity extends Activity {
 			preTimeInput.setText(ServiceUtils.formatDateTime(orderRecord.getAppointmentrepairtime()));
 			carMileInput.setText(ServiceUtils.trimOrEmpty(orderRecord.getCarmile()));
 			remarksInput.setText(ServiceUtils.trimOrEmpty(orderRecord.getRemark()));
+			new HttpRequestThread("/getOrderInfo.html", "&orderid=" + preOrderId, 1037, handler).start();
 		} else if (rid != -1) {
 			nsOrder = ApplicationController.getInstance().getDaoSession().getNsOrderDao().load(rid);
 			if (nsOrder != null) {
@@ -126,6 +131,19 @@ public class preOrderAddActivity extends Activity {
 		addProductText.setOnClickListener(clickListener);
 		preTimeInput.setOnClickListener(clickListener);
 	}
+
+	/** The reply to /getOrderInfo.html (1037) for an opened pre-order: the services and goods it keeps. */
+	public Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			try {
+				loadItems(new JSONObject(String.valueOf(msg.obj).trim()).getJSONObject("Data").getJSONArray("items"));
+				partsAdapter.notifyDataSetChanged();
+			} catch (JSONException e) {
+				ServiceUtils.showNoticeToast(preOrderAddActivity.this, DebugLog.describeError(msg.what));
+			}
+		}
+	};
 
 	public View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
@@ -289,38 +307,41 @@ public class preOrderAddActivity extends Activity {
 			preTimeInput.setText(orderdata.optString("appointmentrepairtime"));
 			carMileInput.setText(orderdata.optString("carmile"));
 			remarksInput.setText(orderdata.optString("remark"));
-
-			JSONArray items = new JSONArray(order.getJsonItems());
-			for (int i = 0; i < items.length(); i++) {
-				JSONObject item = items.getJSONObject(i);
-				jdServiceRecord record = new jdServiceRecord();
-				record.setServicetypeid(item.optString("servicetypeid"));
-				record.setServicetypename(item.optString("servicetypename"));
-				record.setServiceid(item.optString("serviceid"));
-				record.setServicename(item.optString("servicename"));
-				record.setMidtypeid(item.optString("midtypeid"));
-				record.setMidtypename(item.optString("midtypename"));
-				record.setQuantity(ServiceUtils.parseRoundedDouble(item.optString("quantity")));
-				record.setSaleprice(item.optString("saleprice"));
-				jdServiceRecordItem.addServiceItem(record);
-
-				JSONArray goods = item.getJSONArray("goods");
-				for (int j = 0; j < goods.length(); j++) {
-					JSONObject goodsItem = goods.getJSONObject(j);
-					jdServiceProduct product = new jdServiceProduct();
-					product.setPid(goodsItem.optString("id"));
-					product.setObkid(goodsItem.optString("obkid"));
-					product.setName(goodsItem.optString("productname"));
-					product.setQuantity(ServiceUtils.parseRoundedDouble(goodsItem.optString("quantity")));
-					product.setSaleprice(goodsItem.optString("saleprice"));
-					product.setServicetypeid(record.getServicetypeid());
-					product.setServiceid(record.getServiceid());
-					product.setMidtypeid(record.getMidtypeid());
-					jdServiceRecordItem.addProductItem(product);
-				}
-			}
+			loadItems(new JSONArray(order.getJsonItems()));
 		} catch (JSONException e) {
 			ServiceUtils.showNoticeToast(preOrderAddActivity.this, "本地预约单数据异常.");
+		}
+	}
+
+	/** Puts a pre-order's service lines and their goods into serviceITEMS and productITEMS. */
+	public void loadItems(JSONArray items) throws JSONException {
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject item = items.getJSONObject(i);
+			jdServiceRecord record = new jdServiceRecord();
+			record.setServicetypeid(item.optString("servicetypeid"));
+			record.setServicetypename(item.optString("servicetypename"));
+			record.setServiceid(item.optString("serviceid"));
+			record.setServicename(item.optString("servicename"));
+			record.setMidtypeid(item.optString("midtypeid"));
+			record.setMidtypename(item.optString("midtypename"));
+			record.setQuantity(ServiceUtils.parseRoundedDouble(item.optString("quantity")));
+			record.setSaleprice(item.optString("saleprice"));
+			jdServiceRecordItem.addServiceItem(record);
+
+			JSONArray goods = item.getJSONArray("goods");
+			for (int j = 0; j < goods.length(); j++) {
+				JSONObject goodsItem = goods.getJSONObject(j);
+				jdServiceProduct product = new jdServiceProduct();
+				product.setPid(goodsItem.optString("id"));
+				product.setObkid(goodsItem.optString("obkid"));
+				product.setName(goodsItem.optString("productname"));
+				product.setQuantity(ServiceUtils.parseRoundedDouble(goodsItem.optString("quantity")));
+				product.setSaleprice(goodsItem.optString("saleprice"));
+				product.setServicetypeid(record.getServicetypeid());
+				product.setServiceid(record.getServiceid());
+				product.setMidtypeid(record.getMidtypeid());
+				jdServiceRecordItem.addProductItem(product);
+			}
 		}
 	}
 

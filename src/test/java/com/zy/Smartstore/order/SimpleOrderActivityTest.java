@@ -52,6 +52,13 @@ public class SimpleOrderActivityTest {
 	@Test
 	public void tyreCareAndMealCardJoinTheOrder() {
 
+		// 补胎: the patch found by name brings its service
+		items.performItemClick(null, 0, 0);
+		quick.findViewById(R.id.btpsearch).performClick();
+		ListView found = quick.findViewById(R.id.lvProductList);
+		TestServer.idleUntil(() -> found.getCount() == 1);
+		((CheckBox) found.getAdapter().getView(0, null, found).findViewById(R.id.choice)).performClick();
+
 		// 换轮胎: 205/55 R16
 		items.performItemClick(null, 1, 1);
 		((Spinner) quick.findViewById(R.id.spLTTM)).setSelection(6);
@@ -59,7 +66,7 @@ public class SimpleOrderActivityTest {
 		((Spinner) quick.findViewById(R.id.spLTCC)).setSelection(4);
 		quick.findViewById(R.id.search).performClick();
 		ListView tyres = quick.findViewById(R.id.lvProductList);
-		TestServer.idleUntil(() -> tyres.getCount() > 0);
+		TestServer.idleUntil(() -> tyres.getCount() > 0 && jdServiceRecordItem.tmpSearchProductItems.get(0).getName().endsWith("R16"));
 		((CheckBox) tyres.getAdapter().getView(0, null, tyres).findViewById(R.id.choice)).performClick();
 
 		// 里程保养 at 40000 km
@@ -89,9 +96,9 @@ public class SimpleOrderActivityTest {
 		for (jdServiceRecord s : jdServiceRecordItem.serviceITEMS) {
 			names.add(s.getServicename());
 		}
-		assertTrue(names.toString(), names.containsAll(List.of("更换轮胎", "轮胎拆装工时+动平衡_17寸及以下", "更换机油机滤", "洗车年卡(20次)")));
+		assertTrue(names.toString(), names.containsAll(List.of("补胎", "更换轮胎", "轮胎拆装工时+动平衡_17寸及以下", "更换机油机滤", "洗车年卡(20次)")));
 		assertTrue(names.size() > 3);
-		assertEquals(2, jdServiceRecordItem.productITEMS.size());
+		assertEquals(3, jdServiceRecordItem.productITEMS.size());
 		assertEquals(names.size(), ((ListView) order.findViewById(R.id.xmList)).getAdapter().getCount());
 	}
 
@@ -103,6 +110,8 @@ public class SimpleOrderActivityTest {
 		View bumper = parts.getAdapter().getView(0, null, parts);
 		assertEquals(View.VISIBLE, bumper.findViewById(R.id.paiting).getVisibility());
 		bumper.findViewById(R.id.paiting).performClick();
+		bumper.findViewById(R.id.sheetmetal).performClick();
+		parts.getAdapter().getView(2, null, parts).findViewById(R.id.paiting).performClick();
 		quick.findViewById(R.id.close).performClick();
 		TestServer.idleUntil(quick::isFinishing);
 		giveBack(order, quick);
@@ -110,6 +119,6 @@ public class SimpleOrderActivityTest {
 		jdServiceRecord paint = jdServiceRecordItem.serviceITEMS.get(0);
 		assertEquals("前保险杠喷漆", paint.getServicename());
 		assertEquals("8", paint.getServicetypeid());
-		assertEquals(1, ((ListView) order.findViewById(R.id.xmList)).getAdapter().getCount());
+		assertEquals(3, ((ListView) order.findViewById(R.id.xmList)).getAdapter().getCount());
 	}
 }

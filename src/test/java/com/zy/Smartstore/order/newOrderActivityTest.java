@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zy.Smartstore.OptionMenuActivity;
 import com.zy.Smartstore.R;
 import com.zy.Smartstore.TestServer;
 import com.zy.Smartstore.pjNormalAdd;
@@ -86,7 +88,7 @@ public class newOrderActivityTest {
 		TestServer.idleUntil(() -> types.getCount() == 6);
 		types.performItemClick(null, 1, 1); // 保养 → its first mid type 常规保养
 		GridView subs = items.findViewById(R.id.serviceList);
-		TestServer.idleUntil(() -> subs.getCount() == 3);
+		TestServer.idleUntil(() -> subs.getCount() == 4);
 		subs.getAdapter().getView(0, null, subs).findViewById(R.id.text).performClick(); // 更换机油机滤
 
 		// a custom item under the mid type, then picked too
@@ -95,8 +97,8 @@ public class newOrderActivityTest {
 		((EditText) add.findViewById(R.id.pjName)).setText("发动机舱清洗");
 		add.findViewById(R.id.btnConfirm).performClick();
 		giveBack(items, add);
-		TestServer.idleUntil(() -> subs.getCount() == 4);
-		subs.getAdapter().getView(3, null, subs).findViewById(R.id.text).performClick();
+		TestServer.idleUntil(() -> subs.getCount() == 5);
+		subs.getAdapter().getView(4, null, subs).findViewById(R.id.text).performClick();
 
 		// a keyword search across the types, then the oil change dropped by a long press
 		((EditText) items.findViewById(R.id.key)).setText("刹车");
@@ -107,6 +109,10 @@ public class newOrderActivityTest {
 		hits.getAdapter().getView(0, null, hits).findViewById(R.id.text).performClick(); // 刹车片更换
 		subs.getAdapter().getView(0, null, subs).findViewById(R.id.text).performLongClick();
 		confirm();
+		// the mid type's parent item opens its part grid
+		subs.getAdapter().getView(3, null, subs).findViewById(R.id.text).performClick();
+		GridView parts = items.findViewById(R.id.PartsItemListview);
+		TestServer.idleUntil(() -> parts.getCount() == 1 && parts.getVisibility() == View.VISIBLE);
 		items.findViewById(R.id.close).performClick();
 		giveBack(order, items);
 
@@ -129,6 +135,8 @@ public class newOrderActivityTest {
 		mngOrderActivity again = Screens.home(home.getIntent());
 		ListView mine = again.findViewById(R.id.datalist);
 		TestServer.idleUntil(() -> mine.getCount() > 1 && OrderRecordItem.myOrderITEMS.get(0).getId().equals(saved.get("id")));
+		// the line sent without a price is stored at the catalogue's, and the list shows the total
+		assertEquals("560.00", ((TextView) mine.getAdapter().getView(0, null, mine).findViewById(R.id.sttsrvamt)).getText().toString());
 	}
 
 	@Test
@@ -154,10 +162,19 @@ public class newOrderActivityTest {
 		assertEquals("顺便检查胎压", saved.get("remark"));
 		assertEquals("标准洗车", saved.get("itemname"));
 		assertEquals(before, orders().size());
+
+		// opened and saved again: the outbox row takes the same local id, yet the server keeps this change too
+		Screens.later();
+		mine.performItemClick(null, row, row);
+		newOrderActivity again = open(home, newOrderActivity.class);
+		TestServer.idleUntil(() -> jdServiceRecordItem.serviceITEMS.size() == 1);
+		((EditText) again.findViewById(R.id.remarks_order)).setText("再查刹车");
+		again.findViewById(R.id.tvCompleteConfig).performClick();
+		TestServer.idleUntil(() -> "再查刹车".equals(saved.get("remark")));
 	}
 
 	@Test
-	public void cardSaleOrderIsSavedWithItsTypeAndTakesTheStock() {
+	public void cardSaleOrderIsSavedWithItsTypeAndTakesTheStock() throws Exception {
 		tap(home.findViewById(R.id.cardSaleBtn));
 		newOrderActivity order = open(home, newOrderActivity.class);
 		assertEquals("售卡单", ((TextView) order.findViewById(R.id.main_title)).getText().toString());
@@ -172,7 +189,22 @@ public class newOrderActivityTest {
 		tap(sale.findViewById(R.id.goback));
 		giveBack(order, sale);
 
+		// the server forgets the tablet's session: the order waits in the outbox
+		server.reset();
 		order.findViewById(R.id.tvCompleteConfig).performClick();
+
+		// reopened from there it is still a card sale, and saved again as one after a new login
+		home.findViewById(R.id.detail).performClick();
+		OptionMenuActivity menu = open(home, OptionMenuActivity.class);
+		menu.findViewById(R.id.tvBackupTransRecord).performClick();
+		TransActivity outbox = open(menu, TransActivity.class);
+		((ListView) outbox.findViewById(R.id.transList)).performItemClick(null, 0, 0);
+		newOrderActivity again = open(outbox, newOrderActivity.class);
+		assertEquals("售卡单", ((TextView) again.findViewById(R.id.main_title)).getText().toString());
+		TestServer.logIn("B1001", "jd123456");
+		again.findViewById(R.id.tvCompleteConfig).performClick();
+		outbox.refreshTimer.cancel();
+
 		Screens.startUploads();
 		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
 		Map<String, Object> saved = orders().stream().filter(o -> "京A10008".equals(o.get("carregno")) && "车载吸尘器".equals(o.get("itemname"))).findFirst().get();

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -190,7 +191,11 @@ public class preOrderActivityTest {
 		preOrderAddActivity open = Robolectric.buildActivity(preOrderAddActivity.class, asked).setup().get();
 		assertEquals("预约单-" + stored.get("id"), ((TextView) open.findViewById(R.id.main_title)).getText().toString());
 		assertEquals("沪B5678", ((EditText) open.findViewById(R.id.regno)).getText().toString());
-		open.findViewById(R.id.goback).performClick();
+		// and its services, so it is saved again
+		TestServer.idleUntil(() -> ((ListView) open.findViewById(R.id.serviceList)).getAdapter().getCount() == 1);
+		assertEquals("380.0", ((TextView) open.findViewById(R.id.totalprice)).getText().toString());
+		open.findViewById(R.id.tvCompleteConfig).performClick();
+		assertEquals("预约单已保存,等待提交.", ShadowToast.getTextOfLatestToast());
 		int before = server.calls("getpreordersgrid");
 		shadowOf(list).receiveResult(asked, Activity.RESULT_CANCELED, null);
 		listCtl.restart().resume();
