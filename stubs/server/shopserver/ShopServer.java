@@ -613,8 +613,8 @@ public class ShopServer {
 		handlers.put("getyfservice", this::careServices);
 		handlers.put("getorderitemlist", r -> board(r, "week"));
 		handlers.put("getotherstoreorderitem", r -> board(r, "other"));
-		handlers.put("getrepairrecordorderitem", r -> board(r, "3"));
-		handlers.put("getbanpenrecordorderitem", r -> board(r, "4"));
+		handlers.put("getrepairrecordorderitem", r -> board(r, "4"));
+		handlers.put("getbanpenrecordorderitem", r -> board(r, "8"));
 		handlers.put("getworkingtimerecord", this::workingtimes);
 		handlers.put("saveworkingtime", this::saveWorkingtime);
 		handlers.put("camerareceiveextend", this::cameraReceive);
@@ -2294,7 +2294,7 @@ public class ShopServer {
 			for (int k = 0; k < ops.length; k++) {
 				if (str(pick.get(ops[k][0])).equals("1")) {
 					double price = num(part.get(ops[k][2])) * (k == 3 ? 2 : k == 4 ? 3 : 1);
-					out.add(obj("serviceid", "4001", "servicename", part.get("name") + ops[k][1], "servicetypeid", "4", "servicetypename", "钣金喷漆",
+					out.add(obj("serviceid", "4001", "servicename", part.get("name") + ops[k][1], "servicetypeid", "8", "servicetypename", "钣金喷漆",
 							"midtypeid", "40", "midtypename", "钣喷", "saleprice", money(price), "sttsrvamt", money(price), "isfixpric", "0",
 							"lowestprice", money(price * 0.8), "partsid", part.get("id"), "partsname", part.get("name")));
 				}
@@ -2320,7 +2320,7 @@ public class ShopServer {
 
 	/**
 	 * The whiteboards: "week" the store's live items of the last 7 days; "other" this store's cars
-	 * in other stores; "3"/"4" the repair or panel-paint items of the week, kept together by order.
+	 * in other stores; "4"/"8" the repair or panel-paint items of the week, kept together by order.
 	 */
 	private Object board(Req req, String which) {
 		String store = str(req.user.get("storecode"));

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -48,6 +49,7 @@ public class display_kq_detail_activityTest {
 		assertEquals("京A10001", text(record, R.id.regno));
 		assertEquals("20000", text(record, R.id.carmile));
 		assertEquals("13910000000", text(record, R.id.mobile));
+		assertEquals("女", ((Spinner) record.findViewById(R.id.sex)).getSelectedItem());
 
 		// the brand picker returns the brand it shows
 		record.findViewById(R.id.editBrandname).performClick();
@@ -75,6 +77,7 @@ public class display_kq_detail_activityTest {
 		}
 		assertEquals("21500", car.get("carmile"));
 		assertEquals("17", car.get("brandid"));
+		assertEquals("f", ((List<Map<String, Object>>) server.db.get("customers")).get(0).get("sex"));
 
 		display_kq_detail_activity again = Robolectric.buildActivity(display_kq_detail_activity.class, open).setup().get();
 		TestServer.idleUntil(() -> text(again, R.id.carmile).length() > 0);

@@ -52,7 +52,7 @@ public class partSelectActivityTest {
 		line.setId("7002");
 		line.setServiceid("3001");
 		line.setServicename("刹车片更换");
-		line.setServicetypeid("3");
+		line.setServicetypeid("4");
 		line.setServicetypename("维修");
 		Intent open = new Intent();
 		open.putExtra("ServiceRecord", line);

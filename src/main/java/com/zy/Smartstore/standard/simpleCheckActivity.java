@@ -776,6 +776,8 @@ public class simpleCheckActivity extends Activity {
             jsonbody += ",\"jduserempids\":\"" + jdUserEmpIds + "\"";
             jsonbody += ",\"jdusernames\":\"" + jdUserInput.getText().toString().trim() + "\"";
             jsonbody += ",\"sign_kfname\":\"" + ServiceUtils.trimOrEmpty(checklist.getSign_kfname()) + "\"";
+            // checktype: a new one is a 机修 check (1); one opened from the list keeps its own
+            jsonbody += ",\"checktype\":\"" + (createNewFlag ? "1" : ServiceUtils.trimOrEmpty(checklist.getChecktype())) + "\"";
 
             jsonbody += ",\"car\"";
             jsonbody += ":{";

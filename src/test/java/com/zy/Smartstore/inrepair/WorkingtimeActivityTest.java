@@ -101,6 +101,14 @@ public class WorkingtimeActivityTest {
 		TestServer.idleUntil(() -> CarRecordItem.WorkingtimeITEMS.size() > 20);
 		assertEquals("绩效评定 记录数 [" + CarRecordItem.WorkingtimeITEMS.size() + "]", ((TextView) list.findViewById(R.id.main_title)).getText().toString());
 
+		// the paint and repair tabs: the paint items, then the repair ones (two and the twelve above)
+		list.findViewById(R.id.bpinfo).performClick();
+		TestServer.idleUntil(() -> CarRecordItem.WorkingtimeITEMS.size() == 2);
+		assertEquals(List.of("京A10022", "京A10162"), texts(rows, R.id.regno).stream().sorted().toList());
+		list.findViewById(R.id.wxinfo).performClick();
+		TestServer.idleUntil(() -> CarRecordItem.WorkingtimeITEMS.size() == 14);
+		assertEquals(List.of("维修"), CarRecordItem.WorkingtimeITEMS.stream().map(WorkingtimeRecord::getServicetypename).distinct().toList());
+
 		// the tyre tab: two orders, one of them with both its tyre items in one group
 		list.findViewById(R.id.ltinfo).performClick();
 		TestServer.idleUntil(() -> CarRecordItem.WorkingtimeITEMS.size() == 3);

@@ -41,7 +41,7 @@ public class jsCarServiceMainActivityTest {
 
 	@Test
 	public void theDoneItemShowsItsMoneyTakesACorrectedPlateAndOpensTheOrder() throws Exception {
-		StageRows.poll("3", "维修", "1");
+		StageRows.poll("4", "维修", "1");
 		StageRows.pollDone();
 		Intent open = StageRows.open(jsCarServiceMainActivity.class, CarRecordItem.jsITEMS, "700118");
 		jsCarServiceMainActivity js = Robolectric.buildActivity(jsCarServiceMainActivity.class, open).setup().get();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -90,6 +91,9 @@ public class PackageDetailTest {
 		TestServer.idleUntil(() -> server.calls("getpackageitem") >= 2 && products.getAdapter().getCount() > 0);
 		TestServer.idleUntil(() -> ((TextView) detail.findViewById(R.id.carinfo)).getText().toString().contains("凯美瑞"));
 		assertEquals("12", detail.selectedItem.getId());
+		// the other one, with its 机滤 line of the brand 曼牌
+		((Spinner) detail.findViewById(R.id.spPackageitem)).setSelection(0);
+		TestServer.idleUntil(() -> detail.selectedItem.getId().equals("11") && products.getAdapter().getCount() == 2);
 
 		// no parts picked yet
 		detail.findViewById(R.id.btnSave).performClick();
@@ -111,10 +115,12 @@ public class PackageDetailTest {
 		bpCheckActivityTest.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1094, shadowOf(detail).getResultCode());
 		assertEquals(1, jdServiceRecordItem.serviceITEMS.size());
-		assertEquals("12", jdServiceRecordItem.serviceITEMS.get(0).getPackageitemid());
+		assertEquals("11", jdServiceRecordItem.serviceITEMS.get(0).getPackageitemid());
+		assertEquals("2001", jdServiceRecordItem.serviceITEMS.get(0).getServiceid());
+		assertEquals("更换机油机滤", jdServiceRecordItem.serviceITEMS.get(0).getServicename());
 		assertEquals(lines, jdServiceRecordItem.productITEMS.size());
 
-		// the same package a second time is refused
+		// a package with the same service again is refused
 		PackageDetail again = Robolectric.buildActivity(PackageDetail.class, detail.getIntent()).setup().get();
 		ListView products2 = again.findViewById(R.id.ProductList);
 		TestServer.idleUntil(() -> products2.getAdapter().getCount() > 0);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
@@ -72,10 +73,12 @@ public class simpleCheckActivityTest {
 		Map<String, Object> saved = ((List<Map<String, Object>>) server.db.get("checklists")).get(0);
 		assertEquals("京A10001", saved.get("regno"));
 		assertEquals("1", saved.get("cb_dnjc"));
+		assertEquals("1", saved.get("checktype"));
 
 		list.findViewById(R.id.restore).performClick();
 		TestServer.idleUntil(() -> list.items.size() == 4);
 		ListView rows = list.findViewById(R.id.Datalist);
+		assertEquals("机修", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.typeinfo)).getText().toString());
 		Thread.sleep(5100); // the list takes one tap in 5 seconds
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		form = shadowOf(app).getNextStartedActivity();
