@@ -476,7 +476,7 @@ public class ShopServer {
 		handlers.put("getservicetypetree", this::serviceTypeTree);
 		handlers.put("getorderitem", this::orderItems);
 		handlers.put("getstation", this::stations);
-		handlers.put("getrepairgroup", r -> teamRows());
+		handlers.put("getrepairgroup", this::teamRows);
 		handlers.put("getrepairuserinfo", r -> obj("IsError", false, "Message", "", "Data",
 				obj("allrepairgroup", table("teams"), "emps", workers(str(r.user.get("storecode")))), "Rows", teamWorkers(r)));
 		handlers.put("getprocedure", this::procedures);
@@ -966,10 +966,14 @@ public class ShopServer {
 		return out;
 	}
 
-	private Object teamRows() {
+	/** /GetRepairGroup.html: the teams of a department (orgid), by status (0 = in use). */
+	private Object teamRows(Req req) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> t : table("teams")) {
-			out.add(obj("id", t.get("groupid"), "text", t.get("orgname"), "value", t.get("groupid"), "status", "0"));
+			if ((req.get("orgid").isEmpty() || str(t.get("orgid")).equals(req.get("orgid")))
+					&& (req.get("status").isEmpty() || str(t.get("status")).equals(req.get("status")))) {
+				out.add(obj("id", t.get("groupid"), "text", t.get("orgname"), "value", t.get("groupid"), "status", t.get("status")));
+			}
 		}
 		return out;
 	}
@@ -1359,8 +1363,7 @@ public class ShopServer {
 			}
 		}
 		if (Integer.parseInt(str(it.get("status")).isEmpty() ? "0" : str(it.get("status"))) < 2) {
-			it.put("status", "2");
-			it.put("procedurestatus", 2L);
+			toWork(it);
 		}
 		current(it);
 		orderStatus(oi[0]);
@@ -2572,10 +2575,18 @@ public class ShopServer {
 		if (!str(p.get("stationid")).isEmpty() && !str(p.get("groupid")).matches("0?") && Long.parseLong(str(p.get("status"))) < 2) {
 			p.put("status", 2L);
 			if (Integer.parseInt(str(oi[1].get("status"))) < 2) {
-				oi[1].put("status", "2");
-				oi[1].put("procedurestatus", 2L);
+				toWork(oi[1]);
 				orderStatus(oi[0]);
 			}
+		}
+	}
+
+	/** An item goes into work (status 2): its procedures not yet begun wait (2) too. */
+	void toWork(Map<String, Object> it) {
+		it.put("status", "2");
+		it.put("procedurestatus", 2L);
+		for (Map<String, Object> p : (List<Map<String, Object>>) it.get("procedures")) {
+			p.put("status", Math.max(2L, Long.parseLong(str(p.get("status")))));
 		}
 	}
 }

@@ -206,7 +206,7 @@ public class OrderRecordItem {
     * */    
     private static void  updateItem(final List<OrderRecord> lst, OrderRecord item, String id, Integer pos) {
         // Copies into the existing object, so every holder of that reference sees the new values.
-        // Fields not listed here, such as actuallyamt, remark, status and the refund fields, keep
+        // Fields not listed here, such as actuallyamt, remark and the refund fields, keep
         // their old values.
         lst.get(pos).setOrgid(item.getOrgid());
         lst.get(pos).setStorename(item.getStorename());
@@ -229,6 +229,7 @@ public class OrderRecordItem {
         lst.get(pos).setEstimateendtime(item.getEstimateendtime());
         lst.get(pos).setReceptionname(item.getReceptionname());
         lst.get(pos).setInvalid(item.getInvalid());
+        lst.get(pos).setStatus(item.getStatus());
         
     }
 }

@@ -123,7 +123,7 @@ public class jdCarDispatchExtend extends jdCarDispatch {
             for (xmProductRecord product : xmRecordItem.productITEMS) {
                 goods.put(new JSONObject().put("id", product.getId()).put("obkid", product.getObkid())
                         .put("productname", product.getProductname()).put("quantity", String.valueOf(product.getQuantity()))
-                        .put("saleprice", product.getSaleprice()).put("sttsrvamt", product.getSttsrvamt())
+                        .put("saleprice", product.getSaleprice()).put("sttsrvamt", String.valueOf(ServiceUtils.parseRoundedDouble(product.getSaleprice()) * product.getQuantity()))
                         .put("orderitemid", carRecord.getId()));
             }
             body.put("goods", goods);

@@ -1108,6 +1108,7 @@ public class sgConfirmMainActivity extends Activity {
                                     reConfigGwActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("gxRecord", gx);
+                            bundle.putString("servicetypeid", carRecord.getServicetypeid());
                             bundle.putBoolean("isCarRecord", false);
                             intent.putExtras(bundle);
                             startActivityForResult(intent, MSG_RECONFIG_STATION);
@@ -2029,122 +2030,11 @@ public class sgConfirmMainActivity extends Activity {
      * 保存车辆施工配置
      */
     private void saveServiceConfig() {
-        String jsonBody = "";
-        int i = 0;
-
         Map<String, String> paramMap = new HashMap<String, String>();
         Map<String, String> paramMap2 = new HashMap<String, String>();
         try {
-
-            jsonBody = "{\"id\":\"" + carRecord.getId() + "\"";
-            jsonBody = jsonBody + ",\"orderid\":\"" + carRecord.getOrderid() + "\"";
-            jsonBody = jsonBody + ",\"servicetypeid\":\"" + carRecord.getServicetypeid() + "\"";
-            jsonBody = jsonBody + ",\"servicetypename\":\"" + carRecord.getServicetypename() + "\"";
-
-            jsonBody = jsonBody + ",\"serviceid\":\"" + carRecord.getServiceid() + "\"";
-            jsonBody = jsonBody + ",\"servicename\":\"" + carRecord.getServicename() + "\"";
-            jsonBody = jsonBody + ",\"packageitemid\":\"" + trimOrZero(carRecord.getPackageitemid(),true) + "\"";
-            jsonBody = jsonBody + ",\"packageitemname\":\"" + carRecord.getPackageitemname() + "\"";
-            jsonBody = jsonBody + ",\"empnames\":\"" + ServiceUtils.joinUserNames() + "\"";
-
-            // 提交goods
-            jsonBody = jsonBody + ",\"goods\":[";
-            Boolean flag = false;
-            for (i = 0; i < xmRecordItem.productITEMS.size(); i++) {
-                if (flag)
-                    jsonBody = jsonBody + ",";
-
-                jsonBody = jsonBody + "{";
-                jsonBody = jsonBody + "\"id\":\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getId()) + "\"";
-                jsonBody = jsonBody + ",\"quantity\":\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getQuantity().toString(),true) + "\"";
-                jsonBody = jsonBody + ",\"productname\":\"" + escapeForScript(xmRecordItem.productITEMS.get(i).getProductname()) + "\"";
-                jsonBody = jsonBody + ",\"saleprice\":\"" + parseRoundedDouble(xmRecordItem.productITEMS.get(i).getSaleprice()) + "\"";
-                jsonBody = jsonBody + ",\"sttsrvamt\":\"" + parseRoundedDouble(xmRecordItem.productITEMS.get(i).getSttsrvamt()) + "\"";
-                jsonBody = jsonBody + ",\"disamt\":\"" + parseRoundedDouble(xmRecordItem.productITEMS.get(i).getDisamt()) + "\"";
-                jsonBody = jsonBody + ",\"obkid\":\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getObkid()) + "\"";
-                jsonBody = jsonBody + ",\"remarks\":\"" + escapeForScript(xmRecordItem.productITEMS.get(i).getRemarks()) + "\"";
-                jsonBody = jsonBody + ",\"orderitemid\":\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getOrderitemid(),true) + "\"";
-                jsonBody = jsonBody + ",\"packageitemid\":\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getPackageitemid(),true) + "\"";
-                jsonBody = jsonBody + ",\"isgift\":\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getIsgift(),true) + "\"";
-                jsonBody = jsonBody + ",\"stockbillid\":\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getStockbillid()) + "\"";
-                jsonBody = jsonBody + ",\"insproid\":\"" + escapeForScript(xmRecordItem.productITEMS.get(i).getInsproid()) + "\"";
-                jsonBody = jsonBody + ",\"insprice\":\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getInsprice()) + "\"";
-                jsonBody = jsonBody + ",\"lowestprice\":\"" + parseRoundedDouble(xmRecordItem.productITEMS.get(i).getLowestprice()) + "\"";
-                jsonBody = jsonBody + ",\"isfixpric\":\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getIsfixpric(),true) + "\"";
-                jsonBody = jsonBody + ",\"productid\":\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getProductid(),true) + "\"";
-                jsonBody = jsonBody + ",\"stockstat\":\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getStockstat(),true) + "\"";
-                if (trimOrEmpty(xmRecordItem.productITEMS.get(i).getUsedrecordid()).length() > 0) {
-                    jsonBody = jsonBody + ",\"batchlist\":[{";
-                    jsonBody = jsonBody + "\"batchno\":\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getBatchno()) + "\"";
-                    jsonBody = jsonBody + ",\"quantity\":\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getQuantity().toString(),true) + "\"";
-                    jsonBody = jsonBody + ",\"factorydate\":\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getFactorydate()) + "\"";
-                    jsonBody = jsonBody + ",\"usedrecordid\":\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getUsedrecordid()) + "\"";
-                    jsonBody = jsonBody + "}]";
-
-                    jsonBody = jsonBody + ",\"batchjson\":\"[{";
-                    jsonBody = jsonBody + "\\\"batchno\\\":\\\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getBatchno()) + "\\\"";
-                    jsonBody = jsonBody + ",\\\"quantity\\\":\\\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getQuantity().toString(),true) + "\\\"";
-                    jsonBody = jsonBody + ",\\\"factorydate\\\":\\\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getFactorydate()) + "\\\"";
-                    jsonBody = jsonBody + ",\\\"usedrecordid\\\":\\\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getUsedrecordid()) + "\\\"";
-                    jsonBody = jsonBody + "}]\"";
-                }
-
-                jsonBody = jsonBody + "}";
-                flag = true;
-            }
-            jsonBody = jsonBody + "]";
-            jsonBody = jsonBody + ",\"parts\":[";
-            jsonBody = jsonBody + "]";
-
-            // 提交procedures
-            jsonBody = jsonBody + ",\"procedures\"";
-            jsonBody = jsonBody + ":[{";
-            jsonBody = jsonBody + "\"id\":\"" + carRecord.getProcedureid() + "\"";
-            jsonBody = jsonBody + ",\"status\":\"" + trimOrZero(carRecord.getProcedurestatus().toString(),true) + "\"";
-            jsonBody = jsonBody + ",\"groupid\":\"" + carRecord.getGroupid() + "\"";
-
-            jsonBody = jsonBody + ",\"emps\"";
-            jsonBody = jsonBody + ":\"";
-            flag = false;
-            for (i = 0; i < xmRecordItem.userITEMS.size(); i++) {
-                if (flag)
-                    jsonBody = jsonBody + ",";
-                jsonBody = jsonBody + xmRecordItem.userITEMS.get(i).getId();
-                flag = true;
-            }
-            jsonBody = jsonBody + "\"";
-            jsonBody = jsonBody + "," + "\"repairemps\":[";
-            flag = false;
-            for (i = 0; i < xmRecordItem.userITEMS.size(); i++) {
-                if (flag)
-                    jsonBody = jsonBody + ",";
-                jsonBody = jsonBody + "{";
-                jsonBody = jsonBody + "\"id\":\"" + xmRecordItem.userITEMS.get(i).getRecordid() + "\"";
-                jsonBody = jsonBody + ",\"orderid\":\"" + trimOrEmpty(carRecord.getOrderid()) + "\"";
-
-                jsonBody = jsonBody + ",\"orderitemid\":\"" + trimOrZero(carRecord.getId(),true) + "\"";
-                jsonBody = jsonBody + ",\"empid\":\"" + trimOrZero(xmRecordItem.userITEMS.get(i).getId(),true) + "\"";
-                jsonBody = jsonBody + ",\"procedureid\":\"" + trimOrZero(carRecord.getProcedureid(),true) + "\"";
-                jsonBody = jsonBody + ",\"procedurename\":\"" + trimOrEmpty(carRecord.getProcedurename())
-                        + "\"";
-                jsonBody = jsonBody + ",\"itemname\":\"" + trimOrEmpty(carRecord.getServicename()) + "\"";
-                jsonBody = jsonBody + ",\"timespan\":\"0\"";
-                jsonBody = jsonBody + ",\"empname\":\""
-                        + trimOrEmpty(xmRecordItem.userITEMS.get(i).getRealname())
-                        + "\"";
-                jsonBody = jsonBody + ",\"workingtime\":\"0\"";
-                jsonBody = jsonBody + ",\"serviceid\":\"" + trimOrEmpty(carRecord.getServiceid()) + "\"";
-
-                jsonBody = jsonBody + "}";
-                flag = true;
-            }
-
-            jsonBody = jsonBody + "]";
-            jsonBody = jsonBody + "}]";
-
-            jsonBody = jsonBody + "}";
             paramMap.put( "file_img", null );
-            paramMap2.put("jsonbody", jsonBody);
+            paramMap2.put("jsonbody", serviceConfigBody(carRecord));
             LoadingOverlay.progressView.setVisibility(View.VISIBLE);
             new ServerRequestThread("/SaveOrderItemInfo.html",
                     paramMap, paramMap2, MSG_SAVE_ORDER_ITEM_INFO, false).start();
@@ -2152,6 +2042,123 @@ public class sgConfirmMainActivity extends Activity {
         } catch (Exception e) {
             ErrorLogger.log("NTS1", Log.getStackTraceString(e));
         }
+    }
+
+    /**
+     * 车辆施工配置的jsonbody: 项目, 产品和当前工序的班组、施工人员 (总检的保存项目也用)
+     */
+    static String serviceConfigBody(CarRecord carRecord) {
+        String jsonBody = "";
+        int i = 0;
+
+        jsonBody = "{\"id\":\"" + carRecord.getId() + "\"";
+        jsonBody = jsonBody + ",\"orderid\":\"" + carRecord.getOrderid() + "\"";
+        jsonBody = jsonBody + ",\"servicetypeid\":\"" + carRecord.getServicetypeid() + "\"";
+        jsonBody = jsonBody + ",\"servicetypename\":\"" + carRecord.getServicetypename() + "\"";
+
+        jsonBody = jsonBody + ",\"serviceid\":\"" + carRecord.getServiceid() + "\"";
+        jsonBody = jsonBody + ",\"servicename\":\"" + carRecord.getServicename() + "\"";
+        jsonBody = jsonBody + ",\"packageitemid\":\"" + trimOrZero(carRecord.getPackageitemid(),true) + "\"";
+        jsonBody = jsonBody + ",\"packageitemname\":\"" + carRecord.getPackageitemname() + "\"";
+        jsonBody = jsonBody + ",\"empnames\":\"" + ServiceUtils.joinUserNames() + "\"";
+
+        // 提交goods
+        jsonBody = jsonBody + ",\"goods\":[";
+        Boolean flag = false;
+        for (i = 0; i < xmRecordItem.productITEMS.size(); i++) {
+            if (flag)
+                jsonBody = jsonBody + ",";
+
+            jsonBody = jsonBody + "{";
+            jsonBody = jsonBody + "\"id\":\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getId()) + "\"";
+            jsonBody = jsonBody + ",\"quantity\":\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getQuantity().toString(),true) + "\"";
+            jsonBody = jsonBody + ",\"productname\":\"" + escapeForScript(xmRecordItem.productITEMS.get(i).getProductname()) + "\"";
+            jsonBody = jsonBody + ",\"saleprice\":\"" + parseRoundedDouble(xmRecordItem.productITEMS.get(i).getSaleprice()) + "\"";
+            jsonBody = jsonBody + ",\"sttsrvamt\":\"" + parseRoundedDouble(xmRecordItem.productITEMS.get(i).getSttsrvamt()) + "\"";
+            jsonBody = jsonBody + ",\"disamt\":\"" + parseRoundedDouble(xmRecordItem.productITEMS.get(i).getDisamt()) + "\"";
+            jsonBody = jsonBody + ",\"obkid\":\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getObkid()) + "\"";
+            jsonBody = jsonBody + ",\"remarks\":\"" + escapeForScript(xmRecordItem.productITEMS.get(i).getRemarks()) + "\"";
+            jsonBody = jsonBody + ",\"orderitemid\":\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getOrderitemid(),true) + "\"";
+            jsonBody = jsonBody + ",\"packageitemid\":\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getPackageitemid(),true) + "\"";
+            jsonBody = jsonBody + ",\"isgift\":\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getIsgift(),true) + "\"";
+            jsonBody = jsonBody + ",\"stockbillid\":\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getStockbillid()) + "\"";
+            jsonBody = jsonBody + ",\"insproid\":\"" + escapeForScript(xmRecordItem.productITEMS.get(i).getInsproid()) + "\"";
+            jsonBody = jsonBody + ",\"insprice\":\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getInsprice()) + "\"";
+            jsonBody = jsonBody + ",\"lowestprice\":\"" + parseRoundedDouble(xmRecordItem.productITEMS.get(i).getLowestprice()) + "\"";
+            jsonBody = jsonBody + ",\"isfixpric\":\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getIsfixpric(),true) + "\"";
+            jsonBody = jsonBody + ",\"productid\":\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getProductid(),true) + "\"";
+            jsonBody = jsonBody + ",\"stockstat\":\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getStockstat(),true) + "\"";
+            if (trimOrEmpty(xmRecordItem.productITEMS.get(i).getUsedrecordid()).length() > 0) {
+                jsonBody = jsonBody + ",\"batchlist\":[{";
+                jsonBody = jsonBody + "\"batchno\":\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getBatchno()) + "\"";
+                jsonBody = jsonBody + ",\"quantity\":\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getQuantity().toString(),true) + "\"";
+                jsonBody = jsonBody + ",\"factorydate\":\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getFactorydate()) + "\"";
+                jsonBody = jsonBody + ",\"usedrecordid\":\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getUsedrecordid()) + "\"";
+                jsonBody = jsonBody + "}]";
+
+                jsonBody = jsonBody + ",\"batchjson\":\"[{";
+                jsonBody = jsonBody + "\\\"batchno\\\":\\\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getBatchno()) + "\\\"";
+                jsonBody = jsonBody + ",\\\"quantity\\\":\\\"" + trimOrZero(xmRecordItem.productITEMS.get(i).getQuantity().toString(),true) + "\\\"";
+                jsonBody = jsonBody + ",\\\"factorydate\\\":\\\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getFactorydate()) + "\\\"";
+                jsonBody = jsonBody + ",\\\"usedrecordid\\\":\\\"" + trimOrEmpty(xmRecordItem.productITEMS.get(i).getUsedrecordid()) + "\\\"";
+                jsonBody = jsonBody + "}]\"";
+            }
+
+            jsonBody = jsonBody + "}";
+            flag = true;
+        }
+        jsonBody = jsonBody + "]";
+        jsonBody = jsonBody + ",\"parts\":[";
+        jsonBody = jsonBody + "]";
+
+        // 提交procedures
+        jsonBody = jsonBody + ",\"procedures\"";
+        jsonBody = jsonBody + ":[{";
+        jsonBody = jsonBody + "\"id\":\"" + carRecord.getProcedureid() + "\"";
+        jsonBody = jsonBody + ",\"status\":\"" + trimOrZero(carRecord.getProcedurestatus().toString(),true) + "\"";
+        jsonBody = jsonBody + ",\"groupid\":\"" + carRecord.getGroupid() + "\"";
+
+        jsonBody = jsonBody + ",\"emps\"";
+        jsonBody = jsonBody + ":\"";
+        flag = false;
+        for (i = 0; i < xmRecordItem.userITEMS.size(); i++) {
+            if (flag)
+                jsonBody = jsonBody + ",";
+            jsonBody = jsonBody + xmRecordItem.userITEMS.get(i).getId();
+            flag = true;
+        }
+        jsonBody = jsonBody + "\"";
+        jsonBody = jsonBody + "," + "\"repairemps\":[";
+        flag = false;
+        for (i = 0; i < xmRecordItem.userITEMS.size(); i++) {
+            if (flag)
+                jsonBody = jsonBody + ",";
+            jsonBody = jsonBody + "{";
+            jsonBody = jsonBody + "\"id\":\"" + xmRecordItem.userITEMS.get(i).getRecordid() + "\"";
+            jsonBody = jsonBody + ",\"orderid\":\"" + trimOrEmpty(carRecord.getOrderid()) + "\"";
+
+            jsonBody = jsonBody + ",\"orderitemid\":\"" + trimOrZero(carRecord.getId(),true) + "\"";
+            jsonBody = jsonBody + ",\"empid\":\"" + trimOrZero(xmRecordItem.userITEMS.get(i).getId(),true) + "\"";
+            jsonBody = jsonBody + ",\"procedureid\":\"" + trimOrZero(carRecord.getProcedureid(),true) + "\"";
+            jsonBody = jsonBody + ",\"procedurename\":\"" + trimOrEmpty(carRecord.getProcedurename())
+                    + "\"";
+            jsonBody = jsonBody + ",\"itemname\":\"" + trimOrEmpty(carRecord.getServicename()) + "\"";
+            jsonBody = jsonBody + ",\"timespan\":\"0\"";
+            jsonBody = jsonBody + ",\"empname\":\""
+                    + trimOrEmpty(xmRecordItem.userITEMS.get(i).getRealname())
+                    + "\"";
+            jsonBody = jsonBody + ",\"workingtime\":\"0\"";
+            jsonBody = jsonBody + ",\"serviceid\":\"" + trimOrEmpty(carRecord.getServiceid()) + "\"";
+
+            jsonBody = jsonBody + "}";
+            flag = true;
+        }
+
+        jsonBody = jsonBody + "]";
+        jsonBody = jsonBody + "}]";
+
+        jsonBody = jsonBody + "}";
+        return jsonBody;
     }
 
     private void showRemoveStationDialog(final String recordId) {

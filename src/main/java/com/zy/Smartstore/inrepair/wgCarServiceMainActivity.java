@@ -1583,6 +1583,7 @@ public class wgCarServiceMainActivity extends Activity {
         cancelButton.setOnClickListener(clickListener);
         detailButton.setOnClickListener(clickListener);
         editServiceConfigButton.setOnClickListener(clickListener);
+        saveServiceConfigButton.setOnClickListener(clickListener);
 
         serviceItemView.setOnTouchListener(touchListener);
         pjItemView.setOnTouchListener(touchListener);
@@ -1795,6 +1796,12 @@ public class wgCarServiceMainActivity extends Activity {
                         mIntent.putExtras(mBundle);
                         startActivityForResult(mIntent, 1070);
                     }
+                    break;
+                case R.id.saveServiceConfig: //保存项目
+                    Map<String, String> textParams = new HashMap<String, String>();
+                    textParams.put("jsonbody", sgConfirmMainActivity.serviceConfigBody(getCarRecord(wgCarServiceMainActivity.this)));
+                    LoadingOverlay.progressView.setVisibility(View.VISIBLE);
+                    new RequestThread("/SaveOrderItemInfo.html", null, textParams, 1050, false).start();
                     break;
                 case R.id.insurance_maturity:
                     ServiceUtils.showDatePicker(wgCarServiceMainActivity.this, getInsuranceMaturityEdit(wgCarServiceMainActivity.this));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.zy.Smartstore.R;
 import com.zy.Smartstore.TestServer;
 import com.zy.Smartstore.display_repairemp_info;
+import com.zy.Smartstore.pjSelectActivity;
 import com.zy.record.CarRecordItem;
 import com.zy.record.xmRecordItem;
 
@@ -92,6 +94,20 @@ public class jdCarDispatchExtendTest {
 		shadowOf(dispatch).receiveResult(ask, 1043, shadowOf(picker).getResultIntent());
 		ListView users = dispatch.findViewById(R.id.userList);
 		assertEquals("孙磊", text(row(users, 0), R.id.empname));
+
+		// 配件配置: two oil filters, 60 each (a price typed picks the product)
+		mngConstructActivityTest.touch(dispatch.findViewById(R.id.pjItem));
+		dispatch.findViewById(R.id.addPjItem).performClick();
+		Intent pj = next(pjSelectActivity.class);
+		pjSelectActivity products = Robolectric.buildActivity(pjSelectActivity.class, pj).setup().get();
+		((EditText) products.findViewById(R.id.pj_key)).setText("机油滤芯");
+		products.findViewById(R.id.pj_search).performClick();
+		ListView found = products.findViewById(R.id.selectedPjList);
+		TestServer.idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+		((EditText) row(found, 0).findViewById(R.id.quantity)).setText("2");
+		((EditText) row(found, 0).findViewById(R.id.price)).setText("60");
+		mngConstructActivityTest.touch(products.findViewById(R.id.goback));
+		shadowOf(dispatch).receiveResult(pj, shadowOf(products).getResultCode(), shadowOf(products).getResultIntent());
 		row(procedures, 0).findViewById(R.id.btnConfig).performClick();
 		TestServer.idleUntil(() -> "指派配置保存成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(dispatch.isFinishing());
@@ -104,6 +120,9 @@ public class jdCarDispatchExtendTest {
 		}
 		assertEquals(orders, ((List<?>) server.db.get("orders")).size());
 		assertEquals("2", it.get("status"));
+		Map<String, Object> filters = ((List<Map<String, Object>>) it.get("goods")).get(0);
+		assertEquals("曼牌机油滤芯", filters.get("productname"));
+		assertEquals("120.0", filters.get("sttsrvamt"));
 		Map<String, Object> proc = ((List<Map<String, Object>>) it.get("procedures")).get(0);
 		assertEquals("洗车美容工位1", proc.get("stationname"));
 		assertEquals("钣喷组", proc.get("repairgroupname"));

@@ -78,6 +78,8 @@ public class jdCarDispatchTest {
 	public void stationAndTeamSendTheCarToWork() throws InterruptedException {
 		assertEquals("放机油", text(row(procedures, 0), R.id.procedurename));
 		View first = row(procedures, 0);
+		// the workshop's teams in use: the stopped 快修组 is not offered
+		assertEquals(2, ((Spinner) first.findViewById(R.id.spbz)).getAdapter().getCount());
 		((Spinner) first.findViewById(R.id.spgw)).setSelection(1);
 		first.findViewById(R.id.btnGwConfig).performClick();
 		Map<String, Object> proc = ((List<Map<String, Object>>) item("700107").get("procedures")).get(0);
@@ -94,6 +96,9 @@ public class jdCarDispatchTest {
 
 		// the car is in work, its station taken; the lists move it from 指派 to 施工
 		assertEquals("2", item("700107").get("status"));
+		for (Map<String, Object> p : (List<Map<String, Object>>) item("700107").get("procedures")) {
+			assertEquals(2L, p.get("status"));
+		}
 		TestServer.idleUntil(() -> CarRecordItem.sgITEMS.stream().anyMatch(r -> r.getCarregno().equals("京A10043")));
 		assertTrue(CarRecordItem.jdITEMS.stream().noneMatch(r -> r.getCarregno().equals("京A10043")));
 	}

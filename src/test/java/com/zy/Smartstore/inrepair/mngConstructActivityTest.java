@@ -180,13 +180,16 @@ public class mngConstructActivityTest {
 		do {
 			started = shadowOf(app).getNextStartedService();
 		} while (!"com.zy.service.ConstructService".equals(started.getAction()));
-		// settled at the cash desk meanwhile: the car leaves 在场车辆 for the history
+		// settled at the cash desk meanwhile: the car leaves 在场车辆 for the history; the next one went into work
 		Map<String, Object> o = order("800101");
 		o.put("paystatus", 1L);
 		o.put("updatetime", "/Date(" + java.time.Instant.now().toEpochMilli() + ")/");
+		order("800102").put("status", "2");
+		order("800102").put("updatetime", o.get("updatetime"));
 		Robolectric.buildService(ConstructService.class, started).create().startCommand(0, 1);
 		TestServer.idleUntil(() -> OrderRecordItem.hisConstructITEMS.stream().anyMatch(r -> r.getId().equals("800101")));
 		assertFalse(OrderRecordItem.curConstructITEMS.stream().anyMatch(r -> r.getId().equals("800101")));
 		assertEquals("京A10008", text(row(list, 0), R.id.regno));
+		assertEquals("施工中", text(row(list, 0), R.id.status));
 	}
 }

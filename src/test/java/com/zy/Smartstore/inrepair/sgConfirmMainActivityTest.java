@@ -95,9 +95,13 @@ public class sgConfirmMainActivityTest {
 
 		for (int n = 0; n < 2; n++) {
 			final int p = n;
-			// no station yet: start asks for one first
+			// no station yet: start asks for one first; the first procedure's is picked on its name, of its type too
 			assertEquals("待指派", shown(p, R.id.stationname));
-			procedure(p).findViewById(R.id.start).performClick();
+			if (p == 0) {
+				touch(procedure(p).findViewById(R.id.stationname));
+			} else {
+				procedure(p).findViewById(R.id.start).performClick();
+			}
 			pick(reConfigGwActivity.class, 1);
 			// the second procedure's list of free stations lacks the one the first still holds
 			String station = p == 0 ? "轮胎工位2" : "轮胎工位3";

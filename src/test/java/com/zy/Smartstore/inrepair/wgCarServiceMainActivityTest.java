@@ -89,15 +89,20 @@ public class wgCarServiceMainActivityTest {
 		answered(pick, asked[0]);
 		assertEquals(2, count(wg, R.id.pjList));
 
-		// saved through the item's configuration
-		wg.findViewById(R.id.editServiceConfig).performClick();
-		changeServiceConfig config = opened(changeServiceConfig.class, asked);
-		config.findViewById(R.id.saveServiceConfig).performClick();
-		answered(config, asked[0]);
+		// 保存项目 sends them; the list then reloads from the server
+		Object shown = ((ListView) wg.findViewById(R.id.pjList)).getAdapter();
+		wg.findViewById(R.id.saveServiceConfig).performClick();
+		TestServer.idleUntil(() -> ((ListView) wg.findViewById(R.id.pjList)).getAdapter() != shown);
 		List<Map<String, Object>> goods = (List<Map<String, Object>>) StageRows.item(server, "700128").get("goods");
 		assertEquals(2, goods.size());
 		assertEquals("镀晶漆面蜡", goods.get(1).get("productname"));
 		assertEquals("120.0", goods.get(1).get("saleprice"));
+
+		// 修改项目: the item's configuration, saved as it is
+		wg.findViewById(R.id.editServiceConfig).performClick();
+		changeServiceConfig config = opened(changeServiceConfig.class, asked);
+		config.findViewById(R.id.saveServiceConfig).performClick();
+		answered(config, asked[0]);
 
 		// pass: the recyclable oil first asks for what is taken back
 		TestServer.idleUntil(() -> count(wg, R.id.pjList) == 2);
