@@ -1177,6 +1177,7 @@ public class ShopServer {
 		}
 		if (all) {
 			it.put("status", "3");
+			it.put("procedurestatus", 4L);
 			it.put("repairend", date(now));
 			for (Map<String, Object> x : (List<Map<String, Object>>) it.get("procedures")) {
 				free(str(x.get("stationid")));

@@ -115,6 +115,7 @@ public class sgConfirmMainActivityTest {
 		assertEquals(-1, StageRows.indexOf(CarRecordItem.sgITEMS, "700115"));
 
 		assertEquals("3", StageRows.item(server, "700115").get("status"));
+		assertEquals(4L, StageRows.item(server, "700115").get("procedurestatus"));
 		StageRows.poll("5", "轮胎", "1");
 		assertTrue(StageRows.indexOf(CarRecordItem.wgITEMS, "700115") >= 0);
 	}

@@ -97,6 +97,10 @@ public class wgCarServiceMainActivityTest {
 		assertEquals(2, goods.size());
 		assertEquals("镀晶漆面蜡", goods.get(1).get("productname"));
 		assertEquals("120.0", goods.get(1).get("saleprice"));
+		// the finished procedures stay finished
+		for (Map<String, Object> p : (List<Map<String, Object>>) StageRows.item(server, "700128").get("procedures")) {
+			assertEquals(4L, p.get("status"));
+		}
 
 		// 修改项目: the item's configuration, saved as it is
 		wg.findViewById(R.id.editServiceConfig).performClick();
