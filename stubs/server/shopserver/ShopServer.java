@@ -1311,7 +1311,7 @@ public class ShopServer {
 		if (in.get("parts") instanceof List && (!((List<?>) in.get("parts")).isEmpty() || !in.containsKey("procedures"))) {
 			it.put("parts", in.get("parts"));
 		}
-		if (in.get("goods") instanceof List) {
+		if (in.get("goods") instanceof List && (!((List<?>) in.get("goods")).isEmpty() || !in.containsKey("procedures"))) {
 			// each line keeps what is stored under its id (recycling, batches); a new one gets an id
 			List<Map<String, Object>> goods = new ArrayList<>();
 			for (Map<String, Object> g : (List<Map<String, Object>>) in.get("goods")) {
@@ -1347,7 +1347,7 @@ public class ShopServer {
 					p.put("groupid", team.get("groupid"));
 					p.put("repairgroupname", team.get("orgname"));
 				}
-				if (x.get("repairemps") instanceof List) {
+				if (x.get("repairemps") instanceof List && !((List<?>) x.get("repairemps")).isEmpty()) {
 					p.put("repairemps", x.get("repairemps"));
 				}
 			}

@@ -118,12 +118,14 @@ public class mngConstructActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Back from the workshop home (NewPortal sets sessionId to a service type): polling resumes.
+	 * Back from the workshop home (NewPortal sets sessionId to a service type): polling resumes,
+	 * from a full load, not from the workshop poll's last update.
 	 */
 	@Override
 	public void onRestart() {
 		ApiClient.setSessionId("");
 		ApiClient.setIsSaving(false);
+		ApiClient.setFirstLoad(false);
 		super.onRestart();
 	}
 

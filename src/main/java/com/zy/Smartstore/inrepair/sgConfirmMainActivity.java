@@ -1748,9 +1748,13 @@ public class sgConfirmMainActivity extends Activity {
                 if (!jsonGx.getString("status").equals("4"))
                     ok = Boolean.FALSE;
 
+                if (jsonGx.getString("iscurrent").equals("1")) {
+                    carRecord.setProcedureid(jsonGx.getString("id"));
+                    carRecord.setProcedurename(jsonGx.getString("procedurename"));
+                    carRecord.setProcedurestatus(Integer.valueOf(jsonGx.getString("status")));
+                }
                 if (jsonGx.getString("iscurrent").equals("1") &&
                         Integer.valueOf(jsonGx.getString("groupid")) > 0) {
-                    carRecord.setProcedurestatus(Integer.valueOf(jsonGx.getString("status")));
                     groupId = jsonGx.getString("groupid");
                     break;
                 }

@@ -2,6 +2,7 @@ package com.zy.Smartstore.inrepair;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.zy.adapter.JSONHelper;
 import com.zy.receiver.sgMsgReceiver;
@@ -65,13 +66,21 @@ final class StageRows {
 		return -1;
 	}
 
-	/** The intent a list row's tap starts. */
+	/**
+	 * The intent a list row's tap starts, parcelled as on a device: the screen gets its own copy
+	 * of the row, not the list's CarRecord that the poll keeps current.
+	 */
 	static Intent open(Class<?> screen, List<CarRecord> list, String itemId) {
 		int position = indexOf(list, itemId);
 		if (position < 0) {
 			throw new AssertionError("row " + itemId + " is not in the list");
 		}
-		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("CarRecord", list.get(position)).putExtra("position", position);
+		Parcel parcel = Parcel.obtain();
+		new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("CarRecord", list.get(position)).putExtra("position", position).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
 	}
 
 	/**

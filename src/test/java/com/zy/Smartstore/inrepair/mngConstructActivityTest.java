@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -49,6 +50,7 @@ public class mngConstructActivityTest {
 
 	private ShopServer server;
 	private Application app;
+	private ActivityController<mngConstructActivity> controller;
 	private mngConstructActivity home;
 	private ListView list;
 
@@ -62,7 +64,8 @@ public class mngConstructActivityTest {
 		ApiClient.setDisplayType(1);
 		Intent intent = TestServer.logIn("W2001", "sg123456");
 		assertEquals(mngConstructActivity.class.getName(), intent.getComponent().getClassName());
-		home = Robolectric.buildActivity(mngConstructActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(mngConstructActivity.class, intent).setup();
+		home = controller.get();
 		// the host's TabHost stand-in does not select the first tab by itself, as the real one does
 		home.tabHost.setCurrentTab(0);
 		list = home.findViewById(R.id.datalist);
@@ -191,5 +194,19 @@ public class mngConstructActivityTest {
 		assertFalse(OrderRecordItem.curConstructITEMS.stream().anyMatch(r -> r.getId().equals("800101")));
 		assertEquals("京A10008", text(row(list, 0), R.id.regno));
 		assertEquals("施工中", text(row(list, 0), R.id.status));
+	}
+
+	@Test
+	public void backFromTheWorkshopTheListShowsWhatChangedThere() throws Exception {
+		assertEquals("未指派", text(row(list, 0), R.id.status));
+		touch(home.findViewById(R.id.goto_portal));
+		controller.pause().stop();
+		// checked in the workshop a poll ago; then a tap on a service type polls the workshop's lists
+		order("800101").put("status", "4");
+		order("800101").put("updatetime", "/Date(" + (java.time.Instant.now().toEpochMilli() - 3000) + ")/");
+		StageRows.poll("1813", "洗车美容", "2");
+		controller.restart().resume();
+		Robolectric.buildService(ConstructService.class).create().startCommand(0, 1);
+		TestServer.idleUntil(() -> "已质检".equals(text(row(list, 0), R.id.status)));
 	}
 }

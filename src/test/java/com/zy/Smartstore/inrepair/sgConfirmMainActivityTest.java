@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -143,5 +144,43 @@ public class sgConfirmMainActivityTest {
 				assertEquals("0", st.get("status"));
 			}
 		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void savesAfterAFinishedProcedureKeepItFinishedAndPutTheWorkersOnTheCurrentOne() throws Exception {
+		// the screen the set-up opened has loaded; a 洗车美容 car is opened instead
+		TestServer.idleUntil(() -> procedure(0) != null);
+		StageRows.poll("1813", "洗车美容", "2");
+		sg = Robolectric.buildActivity(sgConfirmMainActivity.class, StageRows.open(sgConfirmMainActivity.class, CarRecordItem.sgITEMS, "700127")).setup().get();
+		TestServer.idleUntil(() -> "外部清洗".equals(shown(0, R.id.procedurename)));
+		procedure(0).findViewById(R.id.start).performClick();
+		pick(reConfigGwActivity.class, 0);
+		TestServer.idleUntil(() -> "洗车美容工位1".equals(shown(0, R.id.stationname)));
+		procedure(0).findViewById(R.id.start).performClick();
+		TestServer.idleUntil(() -> gone(0, R.id.start));
+		procedure(0).findViewById(R.id.stop).performClick();
+		TestServer.idleUntil(() -> gone(0, R.id.stop));
+		List<Map<String, Object>> procs = (List<Map<String, Object>>) StageRows.item(server, "700127").get("procedures");
+
+		// 保存项目
+		Object before = ((ListView) sg.findViewById(R.id.datalist)).getAdapter();
+		sg.findViewById(R.id.saveServiceConfig).performClick();
+		TestServer.idleUntil(() -> ((ListView) sg.findViewById(R.id.datalist)).getAdapter() != before);
+		assertEquals(4L, procs.get(0).get("status"));
+		assertEquals(1L, procs.get(1).get("iscurrent"));
+
+		// 修改项目 with a worker ticked
+		sg.findViewById(R.id.editServiceConfig).performClick();
+		ShadowActivity.IntentForResult asked = StageRows.asked(sg, changeServiceConfig.class);
+		changeServiceConfig config = Robolectric.buildActivity(changeServiceConfig.class, asked.intent).setup().get();
+		ListView teams = config.findViewById(R.id.groupListview);
+		GridView grid = teams.getAdapter().getView(0, null, teams).findViewById(R.id.userGridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.cb).performClick();
+		config.findViewById(R.id.saveServiceConfig).performClick();
+		TestServer.idleUntil(config::isFinishing);
+		assertEquals(4L, procs.get(0).get("status"));
+		assertTrue(((List<?>) procs.get(0).get("repairemps")).isEmpty());
+		assertEquals("内饰清洁", ((List<Map<String, Object>>) procs.get(1).get("repairemps")).get(0).get("procedurename"));
 	}
 }

@@ -16,6 +16,8 @@ import com.zy.Smartstore.R;
 import com.zy.Smartstore.TestServer;
 import com.zy.record.CarRecordItem;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -73,6 +75,10 @@ public class wgCarServiceMainActivityTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void aProductForTheRepairPartIsSavedThenThePassWithRecyclingMovesTheCarToDone() throws Exception {
+		// the workers the workshop set on the last procedure
+		StageRows.poll("1813", "洗车美容", "2");
+		List<Map<String, Object>> procs = (List<Map<String, Object>>) StageRows.item(server, "700128").get("procedures");
+		procs.get(1).put("repairemps", new ArrayList<>(List.of(new HashMap<>(Map.of("empid", "104", "empname", "孙磊")))));
 		open("1813", "洗车美容", "2", "700128");
 		ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
 		TestServer.idleUntil(() -> count(wg, R.id.partsList) == 1 && count(wg, R.id.pjList) == 1);
@@ -98,9 +104,10 @@ public class wgCarServiceMainActivityTest {
 		assertEquals("镀晶漆面蜡", goods.get(1).get("productname"));
 		assertEquals("120.0", goods.get(1).get("saleprice"));
 		// the finished procedures stay finished
-		for (Map<String, Object> p : (List<Map<String, Object>>) StageRows.item(server, "700128").get("procedures")) {
+		for (Map<String, Object> p : procs) {
 			assertEquals(4L, p.get("status"));
 		}
+		assertEquals("孙磊", ((List<Map<String, Object>>) procs.get(1).get("repairemps")).get(0).get("empname"));
 
 		// 修改项目: the item's configuration, saved as it is
 		wg.findViewById(R.id.editServiceConfig).performClick();
@@ -145,5 +152,19 @@ public class wgCarServiceMainActivityTest {
 		StageRows.poll("5", "轮胎", "1");
 		assertEquals(-1, StageRows.indexOf(CarRecordItem.wgITEMS, "700105"));
 		assertTrue(StageRows.indexOf(CarRecordItem.sgITEMS, "700105") >= 0);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aSaveOnAReceptionOrderKeepsItsGoods() throws Exception {
+		StageRows.item(server, "700105").put("goods", new ArrayList<>(List.of(new HashMap<>(Map.of("id", "990105", "productname", "博世前刹车片", "quantity", "2", "saleprice", "310")))));
+		open("5", "轮胎", "1", "700105");
+		TestServer.idleUntil(() -> count(wg, R.id.datalist) == 1);
+		Object shown = ((ListView) wg.findViewById(R.id.datalist)).getAdapter();
+		wg.findViewById(R.id.saveServiceConfig).performClick();
+		TestServer.idleUntil(() -> ((ListView) wg.findViewById(R.id.datalist)).getAdapter() != shown);
+		List<Map<String, Object>> goods = (List<Map<String, Object>>) StageRows.item(server, "700105").get("goods");
+		assertEquals(1, goods.size());
+		assertEquals("博世前刹车片", goods.get(0).get("productname"));
 	}
 }
