@@ -64,8 +64,8 @@ public class ShopServer {
 	private final Map<String, Map<String, Object>> sessions = new HashMap<>();
 	private long nextId = 900000;
 	/**
-	 * Uploads already stored, by the app's postrecordid (its local row id, used again once the row
-	 * is gone), to their plate and body: only the same upload again is a repeat.
+	 * Uploads already stored, by the app's postrecordid (its local row id, counted from 1 again on a
+	 * fresh install), to their plate and body: only the same upload again is a repeat.
 	 */
 	private final Map<String, String> postRecords = new HashMap<>();
 	/** Calls answered, by name (the path's last part, lower case, without ".html"). */
@@ -216,7 +216,7 @@ public class ShopServer {
 			int eq = pair.indexOf('=');
 			String k = eq < 0 ? pair : pair.substring(0, eq);
 			String v = eq < 0 ? "" : pair.substring(eq + 1);
-			into.put(k, decode(v));
+			into.putIfAbsent(k, decode(v)); // the app appends its last sign and companyid to every body
 		}
 	}
 
@@ -2173,7 +2173,7 @@ public class ShopServer {
 	/** saveChecklistInfo.html (multipart: jsonbody, postrecordid, msg, sign_img): a new checklist (id -1) or a change. */
 	private Object saveChecklist(Req req) {
 		String post = req.get("postrecordid");
-		if (!post.isEmpty() && postRecords.containsKey("c" + post)) {
+		if (!post.isEmpty() && req.get("jsonbody").equals(postRecords.get("c" + post))) {
 			return error("该检查单已上传,请勿重复提交.");
 		}
 		Map<String, Object> in;
@@ -2222,7 +2222,7 @@ public class ShopServer {
 			known.put("carmile", str(c.get("carmile")));
 		}
 		if (!post.isEmpty()) {
-			postRecords.put("c" + post, str(c.get("id")));
+			postRecords.put("c" + post, req.get("jsonbody"));
 		}
 		return ok();
 	}

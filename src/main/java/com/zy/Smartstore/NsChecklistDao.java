@@ -51,7 +51,7 @@ public class NsChecklistDao extends AbstractDao<ChecklistEntity, Long> {
         // do not reach an installed schema.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"NS_CHECKLIST\" (" +
-                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"carregno\" TEXT," + // 1: carregno
                 "\"createtime\" TEXT," + // 2: createtime
                 "\"jsonbody\" TEXT," + // 3: jsonbody

@@ -56,7 +56,7 @@ public class NsOrderDao extends AbstractDao<NsOrder, Long> {
         // With ifNotExists true, an existing table is left as it is, so new columns here do not
         // reach an installed schema.
         db.execSQL("CREATE TABLE " + constraint + "\"NS_ORDER\" (" +
-                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"typeid\" INTEGER NOT NULL ," + // 1: typeid
                 "\"carregno\" TEXT," + // 2: carregno
                 "\"itemname\" TEXT," + // 3: itemname

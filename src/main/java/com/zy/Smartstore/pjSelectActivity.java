@@ -315,15 +315,15 @@ public class pjSelectActivity extends Activity {
 	}
 
 	/**
-	 * Matches on trimmed productid and removes only from productITEMS. The shown list and
-	 * tmpSelectedProductITEMS are left as they are.
+	 * Matches on trimmed productid and removes from productITEMS and tmpSelectedProductITEMS.
+	 * The shown list is left as it is.
 	 */
 	public final void removeProduct(jdServiceProduct p) {
 		for (int i = 0; i < jdServiceRecordItem.productITEMS.size(); i++) {
 			if (ServiceUtils.trimOrEmpty(
 					jdServiceRecordItem.productITEMS.get(i).getProductid())
 					.equals(ServiceUtils.trimOrEmpty(p.getProductid()))) {
-				jdServiceRecordItem.productITEMS.remove(i);
+				jdServiceRecordItem.tmpSelectedProductITEMS.remove(jdServiceRecordItem.productITEMS.remove(i));
 			}
 		}
 	}

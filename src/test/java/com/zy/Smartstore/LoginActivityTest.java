@@ -75,6 +75,17 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void laterLoginToAnotherCompanyIsCheckedAsTyped() {
+		logIn("1029", "B1001", "jd123456");
+		TestServer.idleUntil(() -> shadowOf(app).getNextStartedActivity() != null);
+
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		logIn("2048", "B1001", "jd123456");
+		TestServer.idleUntil(() -> "企业ID不存在,请确认后重试.".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void workshopUserWithAutoLoginIsLoggedInOnTheNextStart() {
 		((CheckBox) login.findViewById(R.id.check)).setChecked(true);
 		logIn("1029", "W2001", "sg123456");

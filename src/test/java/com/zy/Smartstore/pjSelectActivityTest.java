@@ -73,8 +73,8 @@ public class pjSelectActivityTest {
 		jdServiceRecordItem.tmpSelectedProductITEMS.clear();
 	}
 
-	@Test
-	public void productsFromStockByClassBatchAndByHand() throws Exception {
+	/** Opened by the workshop user for the oil change line, its classes loaded. */
+	private static pjSelectActivity openForOilChange() {
 		TestServer.logIn("W2001", "sg123456");
 		jdServiceRecordItem.productITEMS.clear();
 		jdServiceRecord line = new jdServiceRecord();
@@ -88,6 +88,12 @@ public class pjSelectActivityTest {
 		pjSelectActivity act = Robolectric.buildActivity(pjSelectActivity.class, open).setup().get();
 		Spinner classes = act.findViewById(R.id.spinner_productsale);
 		TestServer.idleUntil(() -> classes.getAdapter().getCount() == 5);
+		return act;
+	}
+
+	@Test
+	public void productsFromStockByClassBatchAndByHand() throws Exception {
+		pjSelectActivity act = openForOilChange();
 		ListView list = act.findViewById(R.id.selectedPjList);
 
 		// oils: one matches the key; ticked, it joins the service line
@@ -126,5 +132,23 @@ public class pjSelectActivityTest {
 		act.findViewById(R.id.goback).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertEquals("产品 [美孚1号 5W-30 全合成机油] 售价限制不低于[412元]", ShadowToast.getTextOfLatestToast());
 		assertFalse(act.isFinishing());
+	}
+
+	@Test
+	public void productPricedOnALaterSearchIsLeftAtItsFixedPrice() {
+		pjSelectActivity act = openForOilChange();
+		ListView list = act.findViewById(R.id.selectedPjList);
+		search(act, 1, "美孚", 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.choice).performClick();
+		search(act, 3, "米其林", 1);
+
+		// found again, priced at its floor, unticked and ticked: back leaves
+		search(act, 1, "美孚", 1);
+		View oil = list.getAdapter().getView(0, null, list);
+		((EditText) oil.findViewById(R.id.price)).setText("412");
+		oil.findViewById(R.id.choice).performClick();
+		oil.findViewById(R.id.choice).performClick();
+		act.findViewById(R.id.goback).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertTrue(act.isFinishing());
 	}
 }

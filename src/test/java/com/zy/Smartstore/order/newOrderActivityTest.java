@@ -163,7 +163,7 @@ public class newOrderActivityTest {
 		assertEquals("标准洗车", saved.get("itemname"));
 		assertEquals(before, orders().size());
 
-		// opened and saved again: the outbox row takes the same local id, yet the server keeps this change too
+		// opened and saved again: the outbox row takes a new local id, and the server keeps this change too
 		Screens.later();
 		mine.performItemClick(null, row, row);
 		newOrderActivity again = open(home, newOrderActivity.class);
@@ -171,6 +171,32 @@ public class newOrderActivityTest {
 		((EditText) again.findViewById(R.id.remarks_order)).setText("再查刹车");
 		again.findViewById(R.id.tvCompleteConfig).performClick();
 		TestServer.idleUntil(() -> "再查刹车".equals(saved.get("remark")));
+	}
+
+	@Test
+	public void twoIdenticalOrdersUploadedOneAfterTheOtherAreBothKept() {
+		Screens.startUploads();
+		for (int n = 1; n <= 2; n++) {
+			Screens.later();
+			tap(home.findViewById(R.id.addBtn));
+			newOrderActivity order = open(home, newOrderActivity.class);
+			((EditText) order.findViewById(R.id.regno_corrent)).setText("豫A3C921");
+			Screens.later();
+			order.findViewById(R.id.addServiceItem).performClick();
+			createOrderActivity items = open(order, createOrderActivity.class);
+			GridView types = items.findViewById(R.id.mainList);
+			TestServer.idleUntil(() -> types.getCount() == 6);
+			types.performItemClick(null, 0, 0); // 洗车美容
+			GridView subs = items.findViewById(R.id.serviceList);
+			TestServer.idleUntil(() -> subs.getCount() == 4);
+			subs.getAdapter().getView(0, null, subs).findViewById(R.id.text).performClick(); // 标准洗车
+			items.findViewById(R.id.close).performClick();
+			giveBack(order, items);
+			order.findViewById(R.id.tvCompleteConfig).performClick();
+			TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
+			int uploaded = n;
+			TestServer.idleUntil(() -> orders().stream().filter(o -> "豫A3C921".equals(o.get("carregno"))).count() == uploaded);
+		}
 	}
 
 	@Test

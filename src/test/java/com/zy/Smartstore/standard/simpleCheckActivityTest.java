@@ -86,5 +86,20 @@ public class simpleCheckActivityTest {
 		simpleCheckActivity opened = Robolectric.buildActivity(simpleCheckActivity.class, form).setup().get();
 		assertTrue(((CheckBox) opened.findViewById(R.id.cb_dnjc)).isChecked());
 		assertEquals(View.GONE, opened.findViewById(R.id.save).getVisibility());
+
+		// the same check again, body for body: it takes a new outbox row and reaches the server too
+		Thread.sleep(5100);
+		ChecklistMngActivityTest.touch(list.findViewById(R.id.jxCheck));
+		bpCheckActivityTest.answer(DialogInterface.BUTTON_NEGATIVE);
+		simpleCheckActivity again = Robolectric.buildActivity(simpleCheckActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ask = ChecklistMngActivityTest.started(again, com.zy.Smartstore.queryUserCar.class);
+		shadowOf(again).receiveResult(ask, 1034, bpCheckActivityTest.typePlate(ask, "京A10001"));
+		TestServer.idleUntil(() -> ((EditText) again.findViewById(R.id.carbrand)).getText().length() > 0);
+		((CheckBox) again.findViewById(R.id.cb_dnjc)).performClick();
+		ChecklistMngActivityTest.touch(again.findViewById(R.id.save));
+		bpCheckActivityTest.answer(DialogInterface.BUTTON_POSITIVE);
+		kept = ApplicationController.getInstance().getDaoSession().getNsChecklistDao().loadAll();
+		Robolectric.buildService(PostOrderService.class).create().get().uploadChecklist(kept.get(0));
+		assertEquals(5, ((List<Map<String, Object>>) server.db.get("checklists")).size());
 	}
 }
