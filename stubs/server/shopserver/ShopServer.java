@@ -1328,6 +1328,7 @@ public class ShopServer {
 					line.put("id", newId());
 				}
 				line.put("pid", line.get("id"));
+				goodsAmount(line);
 				goods.add(line);
 			}
 			it.put("goods", goods);
@@ -1811,6 +1812,13 @@ public class ShopServer {
 			"packageitemname", "stockstat", "stocktime", "isgift", "appscene", "disamt", "isfixpric", "lowestprice", "highestprice",
 			"isbackrepair", "cardno", "carditemid" };
 
+	/** A goods line sent without an amount (or 0) costs its quantity x saleprice. */
+	static void goodsAmount(Map<String, Object> line) {
+		if (num(line.get("sttsrvamt")) == 0) {
+			line.put("sttsrvamt", money(num(line.get("quantity")) * num(line.get("saleprice"))));
+		}
+	}
+
 	/** Makes an incoming service line a stored item: every key the readers take, its goods off the stock. */
 	Map<String, Object> storeItem(Map<String, Object> o, Map<String, Object> in, Map<String, Object> old) {
 		Map<String, Object> it = old != null ? old : obj("id", newId(), "createtime", date(now()), "status", "0", "procedurestatus", 0L,
@@ -1828,6 +1836,12 @@ public class ShopServer {
 			store = find("stores", "storecode", str(o.get("orgid")));
 		}
 		it.put("repairstorename", store == null ? "" : store.get("name"));
+		Map<String, Object> pi = find("packageitems", "id", str(it.get("packageitemid")));
+		for (Map<String, Object> ps : pi == null ? List.<Map<String, Object>>of() : (List<Map<String, Object>>) pi.get("services")) {
+			if (str(it.get("saleprice")).isEmpty() && str(ps.get("partsid")).equals(str(it.get("serviceid")))) {
+				it.put("saleprice", str(ps.get("price"))); // a package's line sent without a price takes the package's
+			}
+		}
 		Map<String, Object> si = find("serviceitems", "id", str(it.get("serviceid")));
 		if (si != null) {
 			it.putIfAbsent("appscene", si.get("appscene"));
@@ -1839,8 +1853,8 @@ public class ShopServer {
 				it.put("saleprice", str(si.get("saleprice"))); // a line sent without a price takes the catalogue's
 			}
 		}
-		if (str(it.get("sttsrvamt")).isEmpty()) {
-			it.put("sttsrvamt", str(it.get("saleprice")));
+		if (str(in.get("sttsrvamt")).isEmpty()) {
+			it.put("sttsrvamt", str(it.get("saleprice"))); // the request's price, not the stored amount
 		}
 		for (String k : ITEM_KEYS) {
 			it.putIfAbsent(k, "");
@@ -1871,6 +1885,7 @@ public class ShopServer {
 						"insprice", "pfid", "ptid", "mealid", "mealtype", "mealconfig", "unit", "standardunit", "isfixpric", "stockstat" }) {
 					line.putIfAbsent(k, k.equals("quantity") ? "1" : pr != null && pr.containsKey(k) ? pr.get(k) : "");
 				}
+				goodsAmount(line);
 				goods.add(line);
 			}
 			it.put("goods", goods);
@@ -1926,6 +1941,8 @@ public class ShopServer {
 					"items", new ArrayList<>(), "receptions", new ArrayList<>(), "emps", new ArrayList<>());
 			table("orders").add(o);
 		}
+		// a total sent back as it was stored (the reopened screen's 售价) is the lines' again; a typed one stands
+		boolean asStored = num(in.get("totalprice")) == num(o.get("totalprice"));
 		for (Map.Entry<String, Object> e : in.entrySet()) {
 			Object v = e.getValue();
 			if (!List.of("id", "items", "receptions", "car", "customer", "createtime", "paystatus", "imgpath").contains(e.getKey()) && !(v instanceof Map) && !(v instanceof List)) {
@@ -2009,10 +2026,10 @@ public class ShopServer {
 			o.put("items", items);
 			o.put("itemname", names.toString());
 		}
-		if (num(in.get("sttsrvamt")) == 0) {
+		if (num(in.get("sttsrvamt")) == 0 || asStored) {
 			o.put("sttsrvamt", money(total));
 		}
-		if (num(in.get("totalprice")) == 0) {
+		if (num(in.get("totalprice")) == 0 || asStored) {
 			o.put("totalprice", str(o.get("sttsrvamt")));
 		}
 		o.put("totalamt", str(o.get("totalprice")));

@@ -1502,6 +1502,7 @@ public class hisOrderActivity extends Activity {
 				jsonbody += ",\"stockstat\":\"" + ServiceUtils.trimOrZero(jdServiceRecordItem.serviceITEMS.get(i).getStockstat(),true) + "\"";
 				jsonbody+=",\"stocktime\":"+ ServiceUtils.quoteOrNull(jdServiceRecordItem.serviceITEMS.get(i).getStocktime());
 				jsonbody += ",\"isgift\":\"" + ServiceUtils.trimOrZero(jdServiceRecordItem.serviceITEMS.get(i).getIsgift(),true) + "\"";
+				jsonbody += ",\"saleprice\":\"" + ServiceUtils.trimOrEmpty(jdServiceRecordItem.serviceITEMS.get(i).getSaleprice()) + "\"";
 				jsonbody += ",\"lowestprice\":\"" + ServiceUtils.parseRoundedDouble(jdServiceRecordItem.serviceITEMS.get(i).getLowestprice()) + "\"";
 
 				jsonbody += ",\"highestprice\":\"" + ServiceUtils.parseRoundedDouble(jdServiceRecordItem.serviceITEMS.get(i).getHighestprice()) + "\"";

@@ -290,6 +290,7 @@ public class newOrderActivity extends hisOrderActivity {
 				record.setPackageitemid(item.optString("packageitemid"));
 				record.setPackageitemname(item.optString("packageitemname"));
 				record.setIsgift(item.optString("isgift"));
+				record.setSaleprice(item.optString("saleprice"));
 				record.setLowestprice(item.optString("lowestprice"));
 				record.setHighestprice(item.optString("highestprice"));
 				record.setIsfixpric(item.optString("isfixpric"));

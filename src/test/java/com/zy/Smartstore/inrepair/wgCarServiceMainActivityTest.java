@@ -84,7 +84,7 @@ public class wgCarServiceMainActivityTest {
 		pick.findViewById(R.id.pj_search).performClick();
 		TestServer.idleUntil(() -> count(pick, R.id.queryPjList) == 1);
 		row(pick, R.id.queryPjList, 0).findViewById(R.id.selected).performClick();
-		((EditText) row(pick, R.id.selectedPjList, 1).findViewById(R.id.price)).setText("120");
+		((EditText) row(pick, R.id.selectedPjList, 1).findViewById(R.id.price)).setText("135");
 		pick.findViewById(R.id.goback).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		answered(pick, asked[0]);
 		assertEquals(2, count(wg, R.id.pjList));
@@ -96,7 +96,8 @@ public class wgCarServiceMainActivityTest {
 		List<Map<String, Object>> goods = (List<Map<String, Object>>) StageRows.item(server, "700128").get("goods");
 		assertEquals(2, goods.size());
 		assertEquals("镀晶漆面蜡", goods.get(1).get("productname"));
-		assertEquals("120.0", goods.get(1).get("saleprice"));
+		assertEquals("135.0", goods.get(1).get("saleprice"));
+		assertEquals("135.00", goods.get(1).get("sttsrvamt"));
 		// the finished procedures stay finished
 		for (Map<String, Object> p : (List<Map<String, Object>>) StageRows.item(server, "700128").get("procedures")) {
 			assertEquals(4L, p.get("status"));

@@ -287,6 +287,9 @@ public class hisOrderActivityTest {
 		assertEquals("10292", item.get("repairstoreid"));
 		assertEquals("海淀店", item.get("repairstorename"));
 		assertEquals("2", item.get("inrepair"));
+		// the row's price as the screen shows it, and the order's total (sent back as stored) from its lines again
+		assertEquals("88", item.get("sttsrvamt"));
+		assertEquals("88.00", order("800101").get("totalprice"));
 	}
 
 	@Test

@@ -209,6 +209,8 @@ public class newOrderActivityTest {
 		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
 		Map<String, Object> saved = orders().stream().filter(o -> "京A10008".equals(o.get("carregno")) && "车载吸尘器".equals(o.get("itemname"))).findFirst().get();
 		assertEquals("5", saved.get("ordertype"));
+		// the product's line sent without an amount costs quantity x price
+		assertEquals("199.00", saved.get("totalprice"));
 		Map<String, Object> cleaner = ((List<Map<String, Object>>) server.db.get("products")).stream().filter(p -> "40001".equals(p.get("id"))).findFirst().get();
 		assertEquals("9", cleaner.get("stock"));
 	}

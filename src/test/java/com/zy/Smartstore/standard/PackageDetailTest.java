@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,9 +28,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.zy.Smartstore.R;
 import com.zy.Smartstore.TestServer;
+import com.zy.Smartstore.order.mngOrderActivity;
+import com.zy.Smartstore.order.newOrderActivity;
+import com.zy.common.ApplicationController;
 import com.zy.record.CarRecord;
 import com.zy.record.crm_car;
 import com.zy.record.jdServiceRecordItem;
+import com.zy.service.PostOrderService;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import shopserver.ShopServer;
 
@@ -83,18 +94,29 @@ public class PackageDetailTest {
 
 	@Test
 	public void partsPickedForThePackageGoIntoTheOrderOnce() throws Exception {
-		jdServiceRecordItem.serviceITEMS.clear();
-		jdServiceRecordItem.productITEMS.clear();
+		// a new order (it starts with empty lists) for the car
+		mngOrderActivity home = Robolectric.buildActivity(mngOrderActivity.class, TestServer.logIn("B1001", "jd123456")).setup().get();
+		home.findViewById(R.id.addBtn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		home.findViewById(R.id.addBtn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		newOrderActivity order = Robolectric.buildActivity(newOrderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		((EditText) order.findViewById(R.id.regno_corrent)).setText("京A10008");
 		PackageDetail detail = openThroughModelPicker();
 		ListView products = detail.findViewById(R.id.ProductList);
 		// both packages suit the car's price type: the last one shows
 		TestServer.idleUntil(() -> server.calls("getpackageitem") >= 2 && products.getAdapter().getCount() > 0);
 		TestServer.idleUntil(() -> ((TextView) detail.findViewById(R.id.carinfo)).getText().toString().contains("凯美瑞"));
 		assertEquals("12", detail.selectedItem.getId());
-		// the other one, with its 机滤 line of the brand 曼牌
+		// the other one, with its 机滤 line of the brand 曼牌 (its spinner tells its listener once, at layout, as on a device)
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		((Spinner) detail.findViewById(R.id.spPackageitem)).setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 		TestServer.idleUntil(() -> detail.selectedItem.getId().equals("11") && products.getAdapter().getCount() == 2);
 
+		// the oil's 0W-20 upgrade
+		GridView attrs = detail.findViewById(R.id.gvPackageAttrType);
+		ListView oils = attrs.getAdapter().getView(0, null, attrs).findViewById(R.id.attrList);
+		oils.getAdapter().getView(1, null, oils).findViewById(R.id.selected).performClick();
 		// no parts picked yet
 		detail.findViewById(R.id.btnSave).performClick();
 		assertEquals("存在配件没有选择，请完善配件信息.", ShadowToast.getTextOfLatestToast());
@@ -111,6 +133,7 @@ public class PackageDetailTest {
 			shadowOf(detail).receiveResult(ask, 1048, shadowOf(select).getResultIntent());
 		}
 
+		assertEquals("合计: 1099.0 元", ((TextView) detail.findViewById(R.id.tvPrice)).getText().toString());
 		detail.findViewById(R.id.btnSave).performClick();
 		bpCheckActivityTest.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1094, shadowOf(detail).getResultCode());
@@ -127,5 +150,12 @@ public class PackageDetailTest {
 		again.findViewById(R.id.btnSave).performClick();
 		AlertDialog refused = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("接车单已存在该服务套餐项目,请不要重复添加.", shadowOf(refused).getMessage().toString());
+
+		// the order keeps the total the package screen showed
+		order.findViewById(R.id.tvCompleteConfig).performClick();
+		Robolectric.buildService(PostOrderService.class, new Intent("com.zy.service.PostOrderService")).create().startCommand(0, 1);
+		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
+		List<Map<String, Object>> orders = (List<Map<String, Object>>) server.db.get("orders");
+		assertEquals("1099.00", orders.get(orders.size() - 1).get("totalprice"));
 	}
 }
