@@ -1752,6 +1752,8 @@ public class sgConfirmMainActivity extends Activity {
                     carRecord.setProcedureid(jsonGx.getString("id"));
                     carRecord.setProcedurename(jsonGx.getString("procedurename"));
                     carRecord.setProcedurestatus(Integer.valueOf(jsonGx.getString("status")));
+                    carRecord.setGroupid(jsonGx.getString("groupid"));
+                    carRecord.setRepairgroupname(jsonGx.getString("repairgroupname"));
                 }
                 if (jsonGx.getString("iscurrent").equals("1") &&
                         Integer.valueOf(jsonGx.getString("groupid")) > 0) {
@@ -1784,16 +1786,15 @@ public class sgConfirmMainActivity extends Activity {
                 if (ServiceUtils.trimOrEmpty(user.isselect).equals("1")) {
                     for (int k = 0; k < xmRecordItem.tmpWorkingRecord.size(); k++) {
                         if (ServiceUtils.trimOrEmpty(user.getId()).equals(
-                                ServiceUtils.trimOrEmpty(xmRecordItem.tmpWorkingRecord.get(k).getEmpid()))) {
+                                ServiceUtils.trimOrEmpty(xmRecordItem.tmpWorkingRecord.get(k).getEmpid()))
+                                && ServiceUtils.trimOrEmpty(xmRecordItem.tmpWorkingRecord.get(k).getProcedureid()).equals(carRecord.getProcedureid())) {
                             user.setProcedureid(ServiceUtils.trimOrEmpty(xmRecordItem.tmpWorkingRecord.get(k).getProcedureid()));
                             user.setProcedurename(ServiceUtils.trimOrEmpty(xmRecordItem.tmpWorkingRecord.get(k).getProcedurename()));
                             xmRecordItem.addUserItem(user);
-                            xmRecordItem.addTmpUserItems(user);
                         }
                     }
-                } else {
-                    xmRecordItem.addTmpUserItems(user);
                 }
+                xmRecordItem.addTmpUserItems(user);
             }
 
             if (!ApiClient.currentPage.equals("1")) {

@@ -193,7 +193,8 @@ public class wgCarServiceMainActivity extends Activity {
     public final boolean isWorkingEmp(String empid) {
         try {
             for (int outCount = 0; outCount < xmRecordItem.tmpWorkingRecord.size(); outCount++) {
-                if (xmRecordItem.tmpWorkingRecord.get(outCount).getEmpid().equals(empid)) {
+                if (xmRecordItem.tmpWorkingRecord.get(outCount).getEmpid().equals(empid)
+                        && xmRecordItem.tmpWorkingRecord.get(outCount).getProcedureid().equals(carRecord.getProcedureid())) {
                     return true;
                 }
             }

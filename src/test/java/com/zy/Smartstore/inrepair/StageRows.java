@@ -9,6 +9,8 @@ import com.zy.receiver.sgMsgReceiver;
 import com.zy.record.CarRecord;
 import com.zy.record.CarRecordItem;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -107,6 +109,25 @@ final class StageRows {
 			}
 		}
 		return null;
+	}
+
+	/** Workers as the server stores them on a procedure. */
+	static List<Map<String, Object>> crew(Map<String, Object> procedure, String... empIds) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (String id : empIds) {
+			out.add(new HashMap<>(Map.of("empid", id, "procedureid", procedure.get("id"))));
+		}
+		return out;
+	}
+
+	/** The ids of a procedure's stored workers, in order. */
+	@SuppressWarnings("unchecked")
+	static List<Object> empIds(Map<String, Object> procedure) {
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> e : (List<Map<String, Object>>) procedure.get("repairemps")) {
+			out.add(e.get("empid"));
+		}
+		return out;
 	}
 
 	/** The server's stored order item. */

@@ -148,9 +148,13 @@ public class sgConfirmMainActivityTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void savesAfterAFinishedProcedureKeepItFinishedAndPutTheWorkersOnTheCurrentOne() throws Exception {
-		// the screen the set-up opened has loaded; a 洗车美容 car is opened instead
+	public void savesAfterAFinishedProcedureKeepEachProceduresTeamAndWorkersAndPutThePickedOnTheCurrentOne() throws Exception {
+		// the screen the set-up opened has loaded; a 洗车美容 car is opened instead, its first procedure
+		// with 机电一组 and 王强, 赵刚, the second with 王强
 		TestServer.idleUntil(() -> procedure(0) != null);
+		List<Map<String, Object>> procs = (List<Map<String, Object>>) StageRows.item(server, "700127").get("procedures");
+		procs.get(0).putAll(Map.of("groupid", "301", "repairgroupname", "机电一组", "repairemps", StageRows.crew(procs.get(0), "102", "103")));
+		procs.get(1).put("repairemps", StageRows.crew(procs.get(1), "102"));
 		StageRows.poll("1813", "洗车美容", "2");
 		sg = Robolectric.buildActivity(sgConfirmMainActivity.class, StageRows.open(sgConfirmMainActivity.class, CarRecordItem.sgITEMS, "700127")).setup().get();
 		TestServer.idleUntil(() -> "外部清洗".equals(shown(0, R.id.procedurename)));
@@ -161,7 +165,6 @@ public class sgConfirmMainActivityTest {
 		TestServer.idleUntil(() -> gone(0, R.id.start));
 		procedure(0).findViewById(R.id.stop).performClick();
 		TestServer.idleUntil(() -> gone(0, R.id.stop));
-		List<Map<String, Object>> procs = (List<Map<String, Object>>) StageRows.item(server, "700127").get("procedures");
 
 		// 保存项目
 		Object before = ((ListView) sg.findViewById(R.id.datalist)).getAdapter();
@@ -169,18 +172,22 @@ public class sgConfirmMainActivityTest {
 		TestServer.idleUntil(() -> ((ListView) sg.findViewById(R.id.datalist)).getAdapter() != before);
 		assertEquals(4L, procs.get(0).get("status"));
 		assertEquals(1L, procs.get(1).get("iscurrent"));
+		assertEquals("0", procs.get(1).get("groupid"));
+		assertEquals(List.of("102"), StageRows.empIds(procs.get(1)));
 
-		// 修改项目 with a worker ticked
+		// 修改项目 with 孙磊 of 钣喷组 ticked
 		sg.findViewById(R.id.editServiceConfig).performClick();
 		ShadowActivity.IntentForResult asked = StageRows.asked(sg, changeServiceConfig.class);
 		changeServiceConfig config = Robolectric.buildActivity(changeServiceConfig.class, asked.intent).setup().get();
 		ListView teams = config.findViewById(R.id.groupListview);
-		GridView grid = teams.getAdapter().getView(0, null, teams).findViewById(R.id.userGridview);
+		GridView grid = teams.getAdapter().getView(1, null, teams).findViewById(R.id.userGridview);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.cb).performClick();
 		config.findViewById(R.id.saveServiceConfig).performClick();
 		TestServer.idleUntil(config::isFinishing);
 		assertEquals(4L, procs.get(0).get("status"));
-		assertTrue(((List<?>) procs.get(0).get("repairemps")).isEmpty());
-		assertEquals("内饰清洁", ((List<Map<String, Object>>) procs.get(1).get("repairemps")).get(0).get("procedurename"));
+		assertEquals("机电一组", procs.get(0).get("repairgroupname"));
+		assertEquals(List.of("102", "103"), StageRows.empIds(procs.get(0)));
+		assertEquals(List.of("102", "104"), StageRows.empIds(procs.get(1)));
+		assertEquals("内饰清洁", ((List<Map<String, Object>>) procs.get(1).get("repairemps")).get(1).get("procedurename"));
 	}
 }

@@ -157,8 +157,12 @@ public class wgCarServiceMainActivityTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void aSaveOnAReceptionOrderKeepsItsGoods() throws Exception {
+	public void aSaveOnAReceptionOrderKeepsItsGoodsAndEachProceduresWorkers() throws Exception {
 		StageRows.item(server, "700105").put("goods", new ArrayList<>(List.of(new HashMap<>(Map.of("id", "990105", "productname", "博世前刹车片", "quantity", "2", "saleprice", "310")))));
+		StageRows.poll("5", "轮胎", "1");
+		List<Map<String, Object>> procs = (List<Map<String, Object>>) StageRows.item(server, "700105").get("procedures");
+		procs.get(0).put("repairemps", StageRows.crew(procs.get(0), "102", "103"));
+		procs.get(1).put("repairemps", StageRows.crew(procs.get(1), "104"));
 		open("5", "轮胎", "1", "700105");
 		TestServer.idleUntil(() -> count(wg, R.id.datalist) == 1);
 		Object shown = ((ListView) wg.findViewById(R.id.datalist)).getAdapter();
@@ -167,5 +171,7 @@ public class wgCarServiceMainActivityTest {
 		List<Map<String, Object>> goods = (List<Map<String, Object>>) StageRows.item(server, "700105").get("goods");
 		assertEquals(1, goods.size());
 		assertEquals("博世前刹车片", goods.get(0).get("productname"));
+		assertEquals(List.of("102", "103"), StageRows.empIds(procs.get(0)));
+		assertEquals(List.of("104"), StageRows.empIds(procs.get(1)));
 	}
 }
