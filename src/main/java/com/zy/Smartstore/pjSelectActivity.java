@@ -923,7 +923,7 @@ public class pjSelectActivity extends Activity {
 
 			Boolean flag = false;
 			// A row counts as selected when both productid and factorydate match, trimmed. The
-			// selected item's price, stock and quantity then replace the search row's values.
+			// selected item then takes the search row's place, so the row shows and edits it.
 			for (int i = 0; i < jdServiceRecordItem.productITEMS.size(); i++) {
 				if (ServiceUtils.trimOrEmpty(
 						jdServiceRecordItem.productITEMS.get(i).getProductid()).equals(
@@ -933,6 +933,7 @@ public class pjSelectActivity extends Activity {
 								jdServiceRecordItem.productITEMS.get(i).getFactorydate()).equals(
 										ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchProductItems
 												.get(position).getFactorydate()))) {
+					jdServiceRecordItem.tmpSearchProductItems.set(position, jdServiceRecordItem.productITEMS.get(i));
 					price.setText(ServiceUtils.trimOrEmpty(jdServiceRecordItem.productITEMS.get(i)
 							.getSaleprice()));
 

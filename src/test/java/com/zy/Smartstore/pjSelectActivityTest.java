@@ -139,16 +139,31 @@ public class pjSelectActivityTest {
 		pjSelectActivity act = openForOilChange();
 		ListView list = act.findViewById(R.id.selectedPjList);
 		search(act, 1, "美孚", 1);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.choice).performClick();
+		View oil = list.getAdapter().getView(0, null, list);
+		oil.findViewById(R.id.choice).performClick();
+		oil.findViewById(R.id.choice).performClick();
 		search(act, 3, "米其林", 1);
 
-		// found again, priced at its floor, unticked and ticked: back leaves
+		// ticked and unticked, found again and priced at its floor: back leaves
 		search(act, 1, "美孚", 1);
-		View oil = list.getAdapter().getView(0, null, list);
-		((EditText) oil.findViewById(R.id.price)).setText("412");
-		oil.findViewById(R.id.choice).performClick();
-		oil.findViewById(R.id.choice).performClick();
+		((EditText) list.getAdapter().getView(0, null, list).findViewById(R.id.price)).setText("412");
 		act.findViewById(R.id.goback).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void priceTypedOnALaterSearchReachesThePickedProduct() {
+		pjSelectActivity act = openForOilChange();
+		ListView list = act.findViewById(R.id.selectedPjList);
+		search(act, 1, "美孚", 1);
+		((EditText) list.getAdapter().getView(0, null, list).findViewById(R.id.price)).setText("100");
+		search(act, 3, "米其林", 1);
+
+		// found again and priced at its floor on the new row: back leaves with that price
+		search(act, 1, "美孚", 1);
+		((EditText) list.getAdapter().getView(0, null, list).findViewById(R.id.price)).setText("412");
+		act.findViewById(R.id.goback).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertTrue(act.isFinishing());
+		assertEquals("412", jdServiceRecordItem.productITEMS.get(0).getSaleprice());
 	}
 }
