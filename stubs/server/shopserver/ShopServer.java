@@ -1303,6 +1303,7 @@ public class ShopServer {
 			return error("没有找到服务项目.");
 		}
 		Map<String, Object> it = oi[1];
+		String linesBefore = linesTotal(oi[0]);
 		for (String k : new String[] { "serviceid", "servicename", "packageitemid", "packageitemname" }) {
 			if (in.containsKey(k)) {
 				it.put(k, str(in.get(k)));
@@ -1358,6 +1359,7 @@ public class ShopServer {
 		}
 		current(it);
 		orderStatus(oi[0]);
+		followLines(oi[0], linesBefore); // goods added at dispatch or the final check reach the order's total
 		touch(oi);
 		return ok();
 	}
@@ -1819,6 +1821,27 @@ public class ShopServer {
 		}
 	}
 
+	/** What an order's lines come to: its items' amounts and their goods'. */
+	static String linesTotal(Map<String, Object> o) {
+		double total = 0;
+		for (Map<String, Object> it : (List<Map<String, Object>>) o.get("items")) {
+			total += num(it.get("sttsrvamt"));
+			for (Map<String, Object> g : (List<Map<String, Object>>) it.get("goods")) {
+				total += num(g.get("sttsrvamt"));
+			}
+		}
+		return money(total);
+	}
+
+	/** A save that changed the order's lines (they came to linesBefore) gives it their total; while they stay, a typed total stands. */
+	static void followLines(Map<String, Object> o, String linesBefore) {
+		if (!linesTotal(o).equals(linesBefore)) {
+			for (String k : new String[] { "sttsrvamt", "totalprice", "totalamt" }) {
+				o.put(k, linesTotal(o));
+			}
+		}
+	}
+
 	/** Makes an incoming service line a stored item: every key the readers take, its goods off the stock. */
 	Map<String, Object> storeItem(Map<String, Object> o, Map<String, Object> in, Map<String, Object> old) {
 		Map<String, Object> it = old != null ? old : obj("id", newId(), "createtime", date(now()), "status", "0", "procedurestatus", 0L,
@@ -1941,8 +1964,9 @@ public class ShopServer {
 					"items", new ArrayList<>(), "receptions", new ArrayList<>(), "emps", new ArrayList<>());
 			table("orders").add(o);
 		}
-		// a total sent back as it was stored (the reopened screen's 售价) is the lines' again; a typed one stands
+		// a total sent back as it was stored (the reopened screen's 售价) follows the lines if this save changes them; a typed one stands
 		boolean asStored = num(in.get("totalprice")) == num(o.get("totalprice"));
+		String linesBefore = linesTotal(o);
 		for (Map.Entry<String, Object> e : in.entrySet()) {
 			Object v = e.getValue();
 			if (!List.of("id", "items", "receptions", "car", "customer", "createtime", "paystatus", "imgpath").contains(e.getKey()) && !(v instanceof Map) && !(v instanceof List)) {
@@ -2005,7 +2029,6 @@ public class ShopServer {
 		}
 		// the service lines
 		List<Map<String, Object>> items = new ArrayList<>();
-		double total = 0;
 		StringBuilder names = new StringBuilder();
 		if (in.get("items") instanceof List) {
 			for (Map<String, Object> x : (List<Map<String, Object>>) in.get("items")) {
@@ -2017,22 +2040,21 @@ public class ShopServer {
 				}
 				Map<String, Object> it = storeItem(o, x, old);
 				items.add(it);
-				total += num(it.get("sttsrvamt"));
-				for (Map<String, Object> g : (List<Map<String, Object>>) it.get("goods")) {
-					total += num(g.get("sttsrvamt"));
-				}
 				names.append(names.length() > 0 ? "," : "").append(str(it.get("servicename")));
 			}
 			o.put("items", items);
 			o.put("itemname", names.toString());
 		}
-		if (num(in.get("sttsrvamt")) == 0 || asStored) {
-			o.put("sttsrvamt", money(total));
+		if (num(in.get("sttsrvamt")) == 0) {
+			o.put("sttsrvamt", linesTotal(o));
 		}
-		if (num(in.get("totalprice")) == 0 || asStored) {
+		if (num(in.get("totalprice")) == 0) {
 			o.put("totalprice", str(o.get("sttsrvamt")));
 		}
 		o.put("totalamt", str(o.get("totalprice")));
+		if (asStored) {
+			followLines(o, linesBefore);
+		}
 		if (req.files.containsKey("file_img")) {
 			o.put("imgpath", req.files.get("file_img"));
 			if (car != null) {
@@ -2134,6 +2156,15 @@ public class ShopServer {
 			}
 		}
 		po.put("appointmentrepairtime", toDate(in.get("appointmentrepairtime")));
+		// its lines come without ids: the goods stored before go back to the stock, so a resave takes off only what changed
+		for (Map<String, Object> was : (List<Map<String, Object>>) po.getOrDefault("items", List.of())) {
+			for (Map<String, Object> g : (List<Map<String, Object>>) was.get("goods")) {
+				Map<String, Object> pr = find("products", "id", str(g.get("productid")).isEmpty() ? str(g.get("obkid")) : str(g.get("productid")));
+				if (pr != null) {
+					pr.put("stock", str(num(pr.get("stock")) + num(g.get("quantity"))).replaceAll("\\.0$", ""));
+				}
+			}
+		}
 		List<Map<String, Object>> items = new ArrayList<>();
 		double total = 0;
 		StringBuilder names = new StringBuilder();

@@ -104,6 +104,8 @@ public class wgCarServiceMainActivityTest {
 		assertEquals("镀晶漆面蜡", goods.get(1).get("productname"));
 		assertEquals("135.0", goods.get(1).get("saleprice"));
 		assertEquals("135.00", goods.get(1).get("sttsrvamt"));
+		// the order's total follows its lines: 30 + 458 + 135
+		assertEquals("623.00", StageRows.order(server, "800128").get("totalprice"));
 		// the finished procedures stay finished
 		for (Map<String, Object> p : procs) {
 			assertEquals(4L, p.get("status"));

@@ -287,7 +287,7 @@ public class hisOrderActivityTest {
 		assertEquals("10292", item.get("repairstoreid"));
 		assertEquals("海淀店", item.get("repairstorename"));
 		assertEquals("2", item.get("inrepair"));
-		// the row's price as the screen shows it, and the order's total (sent back as stored) from its lines again
+		// the row's price as the screen shows it, and the order's total (sent back as stored) follows its changed lines
 		assertEquals("88", item.get("sttsrvamt"));
 		assertEquals("88.00", order("800101").get("totalprice"));
 	}

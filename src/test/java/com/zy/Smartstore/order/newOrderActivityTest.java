@@ -152,6 +152,7 @@ public class newOrderActivityTest {
 		EditText remark = order.findViewById(R.id.remarks_order);
 		TestServer.idleUntil(() -> jdServiceRecordItem.serviceITEMS.size() == 1);
 		remark.setText("顺便检查胎压");
+		((EditText) order.findViewById(R.id.salesprice)).setText("25");
 		int before = orders().size();
 		order.findViewById(R.id.tvCompleteConfig).performClick();
 		assertTrue(order.isFinishing());
@@ -163,14 +164,19 @@ public class newOrderActivityTest {
 		assertEquals("标准洗车", saved.get("itemname"));
 		assertEquals(before, orders().size());
 
-		// opened and saved again: the outbox row takes a new local id, and the server keeps this change too
+		// opened again from the reloaded home and saved again: the outbox row takes a new local id, and the server keeps this change too
 		Screens.later();
-		mine.performItemClick(null, row, row);
-		newOrderActivity again = open(home, newOrderActivity.class);
+		mngOrderActivity back = Screens.home(home.getIntent());
+		TestServer.idleUntil(() -> OrderRecordItem.myOrderITEMS.stream().anyMatch(o -> "25".equals(o.getTotalprice())));
+		((ListView) back.findViewById(R.id.datalist)).performItemClick(null, row, row);
+		newOrderActivity again = open(back, newOrderActivity.class);
 		TestServer.idleUntil(() -> jdServiceRecordItem.serviceITEMS.size() == 1);
 		((EditText) again.findViewById(R.id.remarks_order)).setText("再查刹车");
 		again.findViewById(R.id.tvCompleteConfig).performClick();
 		TestServer.idleUntil(() -> "再查刹车".equals(saved.get("remark")));
+		// the typed total stands while the lines stay as they were
+		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
+		assertEquals("25", saved.get("totalprice"));
 	}
 
 	@Test

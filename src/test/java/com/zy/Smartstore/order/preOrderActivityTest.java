@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -170,6 +171,18 @@ public class preOrderActivityTest {
 		services.findViewById(R.id.close).performClick();
 		answer(add, asked, services);
 		assertEquals("380.0", ((TextView) add.findViewById(R.id.totalprice)).getText().toString());
+		// and a product from the product screen
+		pass(2100);
+		add.findViewById(R.id.addProduct).performClick();
+		asked = shadowOf(add).getNextStartedActivity();
+		productSaleActivity sale = Robolectric.buildActivity(productSaleActivity.class, asked).setup().get();
+		((EditText) sale.findViewById(R.id.pj_key)).setText("刹车油");
+		sale.findViewById(R.id.pj_search).performClick();
+		ListView found = sale.findViewById(R.id.selectedPjList);
+		TestServer.idleUntil(() -> found.getCount() == 1);
+		((CheckBox) found.getAdapter().getView(0, null, found).findViewById(R.id.choice)).performClick();
+		touch(sale.findViewById(R.id.goback));
+		answer(add, asked, sale);
 		add.findViewById(R.id.tvCompleteConfig).performClick();
 		assertEquals(1, ApplicationController.getInstance().getDaoSession().getNsOrderDao().count());
 
@@ -178,7 +191,9 @@ public class preOrderActivityTest {
 		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
 		Map<String, Object> stored = ((List<Map<String, Object>>) server.db.get("preorders")).get(0);
 		assertEquals("沪B5678", stored.get("carregno"));
-		assertEquals("更换机油机滤", stored.get("itemname"));
+		assertEquals("更换机油机滤,博世 DOT4 刹车油", stored.get("itemname"));
+		Map<String, Object> fluid = ((List<Map<String, Object>>) server.db.get("products")).stream().filter(p -> "10003".equals(p.get("id"))).findFirst().get();
+		assertEquals("39", fluid.get("stock"));
 
 		// back on the list it shows; opened, it shows its car; back again, it shows once
 		listCtl.restart().resume();
@@ -192,8 +207,8 @@ public class preOrderActivityTest {
 		assertEquals("预约单-" + stored.get("id"), ((TextView) open.findViewById(R.id.main_title)).getText().toString());
 		assertEquals("沪B5678", ((EditText) open.findViewById(R.id.regno)).getText().toString());
 		// and its services, so it is saved again
-		TestServer.idleUntil(() -> ((ListView) open.findViewById(R.id.serviceList)).getAdapter().getCount() == 1);
-		assertEquals("380.0", ((TextView) open.findViewById(R.id.totalprice)).getText().toString());
+		TestServer.idleUntil(() -> ((ListView) open.findViewById(R.id.serviceList)).getAdapter().getCount() == 2);
+		assertEquals("448.0", ((TextView) open.findViewById(R.id.totalprice)).getText().toString());
 		open.findViewById(R.id.tvCompleteConfig).performClick();
 		assertEquals("预约单已保存,等待提交.", ShadowToast.getTextOfLatestToast());
 		int before = server.calls("getpreordersgrid");
@@ -202,6 +217,10 @@ public class preOrderActivityTest {
 		TestServer.idleUntil(() -> server.calls("getpreordersgrid") == before + 2);
 		pass(300);
 		assertEquals(1, CarRecordItem.preOrderITEMS.size());
+		// uploaded again with the same goods: they are not taken off the stock a second time
+		Robolectric.buildService(PostOrderService.class, new Intent("com.zy.service.PostOrderService")).create().startCommand(0, 1);
+		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
+		assertEquals("39", fluid.get("stock"));
 	}
 }
 
