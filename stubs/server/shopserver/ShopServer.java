@@ -1835,10 +1835,18 @@ public class ShopServer {
 
 	/** A save that changed the order's lines (they came to linesBefore) gives it their total; while they stay, a typed total stands. */
 	static void followLines(Map<String, Object> o, String linesBefore) {
-		if (!linesTotal(o).equals(linesBefore)) {
+		String lines = linesTotal(o);
+		if (!lines.equals(linesBefore)) {
 			for (String k : new String[] { "sttsrvamt", "totalprice", "totalamt" }) {
-				o.put(k, linesTotal(o));
+				o.put(k, lines);
 			}
+		}
+	}
+
+	/** Moves a product's stock (if the product is known) by the given quantity. */
+	static void addStock(Map<String, Object> pr, double by) {
+		if (pr != null) {
+			pr.put("stock", str(num(pr.get("stock")) + by).replaceAll("\\.0$", ""));
 		}
 	}
 
@@ -1896,9 +1904,7 @@ public class ShopServer {
 				String pid = str(line.get("productid")).isEmpty() ? str(line.get("obkid")) : str(line.get("productid"));
 				Map<String, Object> pr = find("products", "id", pid);
 				if (!known) {
-					if (pr != null) {
-						pr.put("stock", str(num(pr.get("stock")) - num(line.get("quantity"))).replaceAll("\\.0$", ""));
-					}
+					addStock(pr, -num(line.get("quantity")));
 					line.put("id", newId());
 				}
 				line.putIfAbsent("productid", pid);
@@ -2159,10 +2165,7 @@ public class ShopServer {
 		// its lines come without ids: the goods stored before go back to the stock, so a resave takes off only what changed
 		for (Map<String, Object> was : (List<Map<String, Object>>) po.getOrDefault("items", List.of())) {
 			for (Map<String, Object> g : (List<Map<String, Object>>) was.get("goods")) {
-				Map<String, Object> pr = find("products", "id", str(g.get("productid")).isEmpty() ? str(g.get("obkid")) : str(g.get("productid")));
-				if (pr != null) {
-					pr.put("stock", str(num(pr.get("stock")) + num(g.get("quantity"))).replaceAll("\\.0$", ""));
-				}
+				addStock(find("products", "id", str(g.get("productid")).isEmpty() ? str(g.get("obkid")) : str(g.get("productid"))), num(g.get("quantity")));
 			}
 		}
 		List<Map<String, Object>> items = new ArrayList<>();
