@@ -922,10 +922,13 @@ public class pjSelectActivity extends Activity {
 							.get(position).getQuantity().toString()).toString());
 
 			Boolean flag = false;
-			// A row counts as selected when both productid and factorydate match, trimmed. The
-			// selected item then takes the search row's place, so the row shows and edits it.
+			// A row counts as selected when it is the selected item itself, or, where the row has a
+			// productid, when both productid and factorydate match, trimmed. The selected item then
+			// takes the search row's place, so the row shows and edits it.
 			for (int i = 0; i < jdServiceRecordItem.productITEMS.size(); i++) {
-				if (ServiceUtils.trimOrEmpty(
+				if (jdServiceRecordItem.productITEMS.get(i) == jdServiceRecordItem.tmpSearchProductItems.get(position)
+						|| ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchProductItems.get(position)
+								.getProductid()).length() > 0 && ServiceUtils.trimOrEmpty(
 						jdServiceRecordItem.productITEMS.get(i).getProductid()).equals(
 								ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchProductItems.get(position)
 										.getProductid()))

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +133,42 @@ public class pjSelectActivityTest {
 		act.findViewById(R.id.goback).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertEquals("产品 [美孚1号 5W-30 全合成机油] 售价限制不低于[412元]", ShadowToast.getTextOfLatestToast());
 		assertFalse(act.isFinishing());
+	}
+
+	/** Adds a product typed by hand and gives its row a quantity and a price. */
+	private static void addByHand(pjSelectActivity act, String name, String qty, String price) {
+		act.findViewById(R.id.btnNormalAdd).performClick();
+		Intent ask = ChecklistMngActivityTest.started(act, pjNormalAdd.class);
+		pjNormalAdd byHand = Robolectric.buildActivity(pjNormalAdd.class, ask).setup().get();
+		((EditText) byHand.findViewById(R.id.pjName)).setText(name);
+		byHand.findViewById(R.id.btnConfirm).performClick();
+		shadowOf(act).receiveResult(ask, 1078, shadowOf(byHand).getResultIntent());
+		ListView list = act.findViewById(R.id.selectedPjList);
+		View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		((EditText) row.findViewById(R.id.quantity)).setText(qty);
+		((EditText) row.findViewById(R.id.price)).setText(price);
+	}
+
+	@Test
+	public void productsTypedByHandKeepTheirRowsQuantitiesAndPrices() {
+		pjSelectActivity act = openForOilChange();
+		addByHand(act, "雨刷精 2L", "3", "25");
+		addByHand(act, "轮毂清洗剂", "1", "48");
+
+		// redrawn, each row shows its own product; back hands both over as typed
+		ListView list = act.findViewById(R.id.selectedPjList);
+		for (int i = 0; i < 2; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			assertEquals(i == 0 ? "雨刷精 2L" : "轮毂清洗剂",
+					((TextView) row.findViewById(R.id.name)).getText().toString());
+			assertEquals(i == 0 ? "25.0" : "48.0", ((EditText) row.findViewById(R.id.price)).getText().toString());
+		}
+		act.findViewById(R.id.goback).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertTrue(act.isFinishing());
+		assertEquals(3.0, jdServiceRecordItem.productITEMS.get(0).getQuantity(), 0.001);
+		assertEquals("25.0", jdServiceRecordItem.productITEMS.get(0).getSaleprice());
+		assertEquals(1.0, jdServiceRecordItem.productITEMS.get(1).getQuantity(), 0.001);
+		assertEquals("48.0", jdServiceRecordItem.productITEMS.get(1).getSaleprice());
 	}
 
 	@Test
