@@ -232,6 +232,8 @@ public class preOrderAddActivity extends Activity {
 			orderdata.put("totalamt", totalPriceText.getText().toString());
 
 			JSONArray items = new JSONArray();
+			// picking a product again adds another line of its service: each product goes with the first of them only
+			boolean[] sent = new boolean[jdServiceRecordItem.productITEMS.size()];
 			for (int i = 0; i < jdServiceRecordItem.serviceITEMS.size(); i++) {
 				jdServiceRecord record = jdServiceRecordItem.serviceITEMS.get(i);
 				JSONObject item = new JSONObject();
@@ -246,8 +248,9 @@ public class preOrderAddActivity extends Activity {
 				JSONArray goods = new JSONArray();
 				for (int j = 0; j < jdServiceRecordItem.productITEMS.size(); j++) {
 					jdServiceProduct product = jdServiceRecordItem.productITEMS.get(j);
-					if (ServiceUtils.trimOrEmpty(product.getServicetypeid()).equals(ServiceUtils.trimOrEmpty(record.getServicetypeid()))
+					if (!sent[j] && ServiceUtils.trimOrEmpty(product.getServicetypeid()).equals(ServiceUtils.trimOrEmpty(record.getServicetypeid()))
 							&& ServiceUtils.trimOrEmpty(product.getServiceid()).equals(ServiceUtils.trimOrEmpty(record.getServiceid()))) {
+						sent[j] = true;
 						JSONObject goodsItem = new JSONObject();
 						goodsItem.put("id", ServiceUtils.trimOrEmpty(product.getPid()));
 						goodsItem.put("obkid", ServiceUtils.trimOrEmpty(product.getObkid()));

@@ -87,6 +87,21 @@ public class preOrderActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Picks 博世 DOT4 刹车油 on the product screen and goes back to the pre-order. */
+	private static void pickFluid(preOrderAddActivity add) {
+		pass(2100);
+		add.findViewById(R.id.addProduct).performClick();
+		Intent asked = shadowOf(add).getNextStartedActivity();
+		productSaleActivity sale = Robolectric.buildActivity(productSaleActivity.class, asked).setup().get();
+		((EditText) sale.findViewById(R.id.pj_key)).setText("刹车油");
+		sale.findViewById(R.id.pj_search).performClick();
+		ListView found = sale.findViewById(R.id.selectedPjList);
+		TestServer.idleUntil(() -> found.getCount() == 1);
+		((CheckBox) found.getAdapter().getView(0, null, found).findViewById(R.id.choice)).performClick();
+		touch(sale.findViewById(R.id.goback));
+		answer(add, asked, sale);
+	}
+
 	@Test
 	public void listPagesAndFiltersByDayMileageAndKeyword() {
 		List<Map<String, Object>> pre = (List<Map<String, Object>>) server.db.get("preorders");
@@ -172,17 +187,7 @@ public class preOrderActivityTest {
 		answer(add, asked, services);
 		assertEquals("380.0", ((TextView) add.findViewById(R.id.totalprice)).getText().toString());
 		// and a product from the product screen
-		pass(2100);
-		add.findViewById(R.id.addProduct).performClick();
-		asked = shadowOf(add).getNextStartedActivity();
-		productSaleActivity sale = Robolectric.buildActivity(productSaleActivity.class, asked).setup().get();
-		((EditText) sale.findViewById(R.id.pj_key)).setText("刹车油");
-		sale.findViewById(R.id.pj_search).performClick();
-		ListView found = sale.findViewById(R.id.selectedPjList);
-		TestServer.idleUntil(() -> found.getCount() == 1);
-		((CheckBox) found.getAdapter().getView(0, null, found).findViewById(R.id.choice)).performClick();
-		touch(sale.findViewById(R.id.goback));
-		answer(add, asked, sale);
+		pickFluid(add);
 		add.findViewById(R.id.tvCompleteConfig).performClick();
 		assertEquals(1, ApplicationController.getInstance().getDaoSession().getNsOrderDao().count());
 
@@ -197,30 +202,38 @@ public class preOrderActivityTest {
 
 		// back on the list it shows; opened, it shows its car; back again, it shows once
 		listCtl.restart().resume();
-		TestServer.idleUntil(() -> CarRecordItem.preOrderITEMS.size() == 1);
 		ListView rows = list.findViewById(R.id.Datalist);
-		pass(5100);
-		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-		asked = shadowOf(list).getNextStartedActivity();
-		listCtl.pause().stop();
-		preOrderAddActivity open = Robolectric.buildActivity(preOrderAddActivity.class, asked).setup().get();
-		assertEquals("预约单-" + stored.get("id"), ((TextView) open.findViewById(R.id.main_title)).getText().toString());
-		assertEquals("沪B5678", ((EditText) open.findViewById(R.id.regno)).getText().toString());
-		// and its services, so it is saved again
-		TestServer.idleUntil(() -> ((ListView) open.findViewById(R.id.serviceList)).getAdapter().getCount() == 2);
-		assertEquals("448.0", ((TextView) open.findViewById(R.id.totalprice)).getText().toString());
-		open.findViewById(R.id.tvCompleteConfig).performClick();
-		assertEquals("预约单已保存,等待提交.", ShadowToast.getTextOfLatestToast());
-		int before = server.calls("getpreordersgrid");
-		shadowOf(list).receiveResult(asked, Activity.RESULT_CANCELED, null);
-		listCtl.restart().resume();
-		TestServer.idleUntil(() -> server.calls("getpreordersgrid") == before + 2);
-		pass(300);
-		assertEquals(1, CarRecordItem.preOrderITEMS.size());
-		// uploaded again with the same goods: they are not taken off the stock a second time
-		Robolectric.buildService(PostOrderService.class, new Intent("com.zy.service.PostOrderService")).create().startCommand(0, 1);
-		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
-		assertEquals("39", fluid.get("stock"));
+		for (int round = 0; round < 2; round++) {
+			TestServer.idleUntil(() -> CarRecordItem.preOrderITEMS.size() == 1);
+			pass(5100);
+			rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+			Intent opened = shadowOf(list).getNextStartedActivity();
+			listCtl.pause().stop();
+			preOrderAddActivity open = Robolectric.buildActivity(preOrderAddActivity.class, opened).setup().get();
+			assertEquals("预约单-" + stored.get("id"), ((TextView) open.findViewById(R.id.main_title)).getText().toString());
+			assertEquals("沪B5678", ((EditText) open.findViewById(R.id.regno)).getText().toString());
+			// and its services, so it is saved again; the first time with 刹车油 picked again, the screen's way to sell a second unit
+			int lines = 2 + round;
+			TestServer.idleUntil(() -> ((ListView) open.findViewById(R.id.serviceList)).getAdapter().getCount() == lines);
+			if (round == 0) {
+				assertEquals("448.0", ((TextView) open.findViewById(R.id.totalprice)).getText().toString());
+				pickFluid(open);
+			}
+			assertEquals("516.0", ((TextView) open.findViewById(R.id.totalprice)).getText().toString());
+			open.findViewById(R.id.tvCompleteConfig).performClick();
+			assertEquals("预约单已保存,等待提交.", ShadowToast.getTextOfLatestToast());
+			int before = server.calls("getpreordersgrid");
+			shadowOf(list).receiveResult(opened, Activity.RESULT_CANCELED, null);
+			listCtl.restart().resume();
+			TestServer.idleUntil(() -> server.calls("getpreordersgrid") == before + 2);
+			pass(300);
+			assertEquals(1, CarRecordItem.preOrderITEMS.size());
+			// uploaded again: the server stores the form's total, and each unit comes off the stock once
+			Robolectric.buildService(PostOrderService.class, new Intent("com.zy.service.PostOrderService")).create().startCommand(0, 1);
+			TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
+			assertEquals("516.00", stored.get("totalamt"));
+			assertEquals("38", fluid.get("stock"));
+		}
 	}
 }
 
