@@ -302,6 +302,11 @@ public class jdCarDispatch extends Activity {
             userAdapter =
                     new UserAdapter();
             userListView.setAdapter(userAdapter);
+        } else {
+            pjItemTab.setVisibility(View.GONE);
+            userItemTab.setVisibility(View.GONE);
+            addPjButton.setVisibility(View.GONE);
+            addUserButton.setVisibility(View.GONE);
         }
         frameNoEdit.setTransformationMethod(new MaskTransformationMethod());
         engineNoEdit.setTransformationMethod(new MaskTransformationMethod());

@@ -3,7 +3,10 @@ package com.zy.Smartstore.inrepair;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.zy.Smartstore.R;
 import com.zy.adapter.JSONHelper;
 import com.zy.receiver.sgMsgReceiver;
 import com.zy.record.CarRecord;
@@ -128,6 +131,18 @@ final class StageRows {
 			out.add(e.get("empid"));
 		}
 		return out;
+	}
+
+	/** Taps a tab of a workshop screen; whether that tab's list then shows alone, of the lists the tabs switch. */
+	static boolean tabShowsItsListAlone(Activity screen, int tab, int list) {
+		screen.findViewById(tab).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		for (int id : new int[] {R.id.datalist, R.id.gxList, R.id.pjList, R.id.userList, R.id.partsList}) {
+			View v = screen.findViewById(id);
+			if (v != null && v.isShown() != (id == list)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The server's stored order item. */

@@ -80,7 +80,7 @@ public class jdCarDispatchExtendTest {
 		TestServer.idleUntil(() -> server.calls("getprocedure") >= 3 && !xmRecordItem.tmpGroupITEMS.isEmpty());
 
 		// 施工人员配置: the picker lists the team's workers for the current procedure; 孙磊 is picked
-		mngConstructActivityTest.touch(dispatch.findViewById(R.id.userItem));
+		assertTrue(StageRows.tabShowsItsListAlone(dispatch, R.id.userItem, R.id.userList));
 		dispatch.findViewById(R.id.addUserItem).performClick();
 		Intent ask = next(display_repairemp_info.class);
 		assertEquals("外部清洗", ask.getStringExtra("procedurename"));
@@ -96,7 +96,7 @@ public class jdCarDispatchExtendTest {
 		assertEquals("孙磊", text(row(users, 0), R.id.empname));
 
 		// 配件配置: two oil filters, 60 each (a price typed picks the product)
-		mngConstructActivityTest.touch(dispatch.findViewById(R.id.pjItem));
+		assertTrue(StageRows.tabShowsItsListAlone(dispatch, R.id.pjItem, R.id.pjList));
 		dispatch.findViewById(R.id.addPjItem).performClick();
 		Intent pj = next(pjSelectActivity.class);
 		pjSelectActivity products = Robolectric.buildActivity(pjSelectActivity.class, pj).setup().get();

@@ -104,6 +104,16 @@ public class jdCarDispatchTest {
 	}
 
 	@Test
+	public void aSceneOneDispatchOffersNoGoodsOrWorkersAndShowsItsProcedures() {
+		// scene 1 keeps no goods or workers here: their tabs and 添加商品/添加人员 are not offered
+		for (int id : new int[] {R.id.pjItem, R.id.userItem, R.id.addPjItem, R.id.addUserItem}) {
+			assertEquals(View.GONE, dispatch.findViewById(id).getVisibility());
+		}
+		assertTrue(StageRows.tabShowsItsListAlone(dispatch, R.id.serviceItem, R.id.gxList));
+		assertEquals(2, procedures.getLastVisiblePosition());
+	}
+
+	@Test
 	public void voidedItemLeavesTheList() {
 		dispatch.findViewById(R.id.cancel).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

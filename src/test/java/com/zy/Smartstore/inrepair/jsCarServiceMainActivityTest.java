@@ -1,6 +1,7 @@
 package com.zy.Smartstore.inrepair;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -50,6 +51,7 @@ public class jsCarServiceMainActivityTest {
 		View row = items.getAdapter().getView(0, null, items);
 		assertEquals("机电维修", ((TextView) row.findViewById(R.id.item)).getText().toString());
 		assertEquals("未结算", ((TextView) row.findViewById(R.id.status)).getText().toString());
+		assertTrue(StageRows.tabShowsItsListAlone(js, R.id.pjItem, R.id.pjList));
 
 		// the plate is corrected from the edit mode (opened here by the insurance date)
 		js.findViewById(R.id.insurance_maturity).performClick();

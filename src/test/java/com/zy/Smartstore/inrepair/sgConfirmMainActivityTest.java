@@ -89,6 +89,8 @@ public class sgConfirmMainActivityTest {
 	@Test
 	public void eachProcedureTakesAStationStartsAndStopsThenTheCarGoesToTheFinalCheck() throws Exception {
 		TestServer.idleUntil(() -> "四轮定位检测".equals(shown(0, R.id.procedurename)));
+		assertTrue(StageRows.tabShowsItsListAlone(sg, R.id.userItem, R.id.userList));
+		assertTrue(StageRows.tabShowsItsListAlone(sg, R.id.serviceItem, R.id.datalist));
 		// the team is changed on the team name
 		touch(procedure(0).findViewById(R.id.repairgroupname));
 		pick(reConfigBzActivity.class, 1);

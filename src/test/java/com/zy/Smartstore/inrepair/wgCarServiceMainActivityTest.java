@@ -84,6 +84,7 @@ public class wgCarServiceMainActivityTest {
 		TestServer.idleUntil(() -> count(wg, R.id.partsList) == 1 && count(wg, R.id.pjList) == 1);
 
 		// the part's products: search, pick, price, back
+		assertTrue(StageRows.tabShowsItsListAlone(wg, R.id.partsItem, R.id.partsList));
 		row(wg, R.id.partsList, 0).findViewById(R.id.btnPjConfig).performClick();
 		PartsPjSelectActivity pick = opened(PartsPjSelectActivity.class, asked);
 		((EditText) pick.findViewById(R.id.pj_key)).setText("镀晶");
