@@ -1304,7 +1304,7 @@ public class ShopServer {
 		}
 		Map<String, Object> it = oi[1];
 		String linesBefore = linesTotal(oi[0]);
-		for (String k : new String[] { "serviceid", "servicename", "packageitemid", "packageitemname" }) {
+		for (String k : new String[] { "packageitemid", "packageitemname" }) { // the workshop's CarRecord holds the mid type as serviceid: the item keeps its service
 			if (in.containsKey(k)) {
 				it.put(k, str(in.get(k)));
 			}
@@ -1325,11 +1325,8 @@ public class ShopServer {
 					}
 				}
 				line.putAll(g);
-				if (!known) {
-					line.put("id", newId());
-				}
+				goodsLine(it, line, known);
 				line.put("pid", line.get("id"));
-				goodsAmount(line);
 				goods.add(line);
 			}
 			it.put("goods", goods);
@@ -1349,7 +1346,8 @@ public class ShopServer {
 					p.put("groupid", team.get("groupid"));
 					p.put("repairgroupname", team.get("orgname"));
 				}
-				if (x.get("repairemps") instanceof List && !((List<?>) x.get("repairemps")).isEmpty()) {
+				// an emptied crew is stored empty; past the work (wg, whose 洗车美容 save names no workers) an empty list leaves them
+				if (x.get("repairemps") instanceof List && (!((List<?>) x.get("repairemps")).isEmpty() || !str(it.get("status")).matches("[34]"))) {
 					p.put("repairemps", x.get("repairemps"));
 				}
 			}
@@ -1850,6 +1848,24 @@ public class ShopServer {
 		}
 	}
 
+	/** A goods line with every key the readers take (the product's where it has one); a new line comes off the stock and gets an id. */
+	void goodsLine(Map<String, Object> it, Map<String, Object> line, boolean known) {
+		String pid = str(line.get("productid")).matches("0?") ? str(line.get("obkid")) : str(line.get("productid"));
+		Map<String, Object> pr = find("products", "id", pid);
+		if (!known) {
+			addStock(pr, -num(line.get("quantity")));
+			line.put("id", newId());
+		}
+		line.putIfAbsent("productid", pid);
+		line.putIfAbsent("productname", pr == null ? "" : pr.get("name"));
+		line.putIfAbsent("itemname", it.get("servicename"));
+		for (String k : new String[] { "obkid", "saleprice", "sttsrvamt", "quantity", "packageitemid", "isgift", "stockbillid", "insproid",
+				"insprice", "pfid", "ptid", "mealid", "mealtype", "mealconfig", "unit", "standardunit", "isfixpric", "stockstat" }) {
+			line.putIfAbsent(k, k.equals("quantity") ? "1" : pr != null && pr.containsKey(k) ? pr.get(k) : "");
+		}
+		goodsAmount(line);
+	}
+
 	/** Makes an incoming service line a stored item: every key the readers take, its goods off the stock. */
 	Map<String, Object> storeItem(Map<String, Object> o, Map<String, Object> in, Map<String, Object> old) {
 		Map<String, Object> it = old != null ? old : obj("id", newId(), "createtime", date(now()), "status", "0", "procedurestatus", 0L,
@@ -1901,20 +1917,7 @@ public class ShopServer {
 				for (Map<String, Object> was : (List<Map<String, Object>>) it.get("goods")) {
 					known |= !str(line.get("id")).isEmpty() && str(was.get("id")).equals(str(line.get("id")));
 				}
-				String pid = str(line.get("productid")).isEmpty() ? str(line.get("obkid")) : str(line.get("productid"));
-				Map<String, Object> pr = find("products", "id", pid);
-				if (!known) {
-					addStock(pr, -num(line.get("quantity")));
-					line.put("id", newId());
-				}
-				line.putIfAbsent("productid", pid);
-				line.putIfAbsent("productname", pr == null ? "" : pr.get("name"));
-				line.putIfAbsent("itemname", it.get("servicename"));
-				for (String k : new String[] { "obkid", "saleprice", "sttsrvamt", "quantity", "packageitemid", "isgift", "stockbillid", "insproid",
-						"insprice", "pfid", "ptid", "mealid", "mealtype", "mealconfig", "unit", "standardunit", "isfixpric", "stockstat" }) {
-					line.putIfAbsent(k, k.equals("quantity") ? "1" : pr != null && pr.containsKey(k) ? pr.get(k) : "");
-				}
-				goodsAmount(line);
+				goodsLine(it, line, known);
 				goods.add(line);
 			}
 			it.put("goods", goods);

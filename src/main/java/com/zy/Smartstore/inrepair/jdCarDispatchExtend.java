@@ -132,7 +132,7 @@ public class jdCarDispatchExtend extends jdCarDispatch {
             for (xmUserRecord user : xmRecordItem.userITEMS) {
                 emps += (emps.length() > 0 ? "," : "") + user.getId();
                 repairemps.put(new JSONObject().put("empid", user.getId()).put("empname", user.getRealname())
-                        .put("procedureid", procedure.getString("id")).put("orderitemid", carRecord.getId()));
+                        .put("procedureid", procedure.getString("id")).put("procedurename", procedure.getString("procedurename")).put("orderitemid", carRecord.getId()));
             }
             body.put("procedures", new JSONArray().put(new JSONObject().put("id", procedure.getString("id"))
                     .put("groupid", procedure.getString("groupid")).put("emps", emps).put("repairemps", repairemps)));

@@ -70,5 +70,19 @@ public class changeServiceConfigTest {
 
 		shadowOf(sg).receiveResult(asked.intent, 1070, shadowOf(config).getResultIntent());
 		TestServer.idleUntil(() -> users.getText().toString().equals("施工人员信息(1)"));
+
+		// 修改项目 again, the worker unticked: the procedure has none
+		Thread.sleep(2100);
+		edit.performClick();
+		ShadowActivity.IntentForResult again = StageRows.asked(sg, changeServiceConfig.class);
+		changeServiceConfig emptied = Robolectric.buildActivity(changeServiceConfig.class, again.intent).setup().get();
+		ListView teams2 = emptied.findViewById(R.id.groupListview);
+		GridView grid2 = teams2.getAdapter().getView(0, null, teams2).findViewById(R.id.userGridview);
+		grid2.getAdapter().getView(0, null, grid2).findViewById(R.id.cb).performClick();
+		emptied.findViewById(R.id.saveServiceConfig).performClick();
+		TestServer.idleUntil(emptied::isFinishing);
+		assertEquals(List.of(), procs.get(0).get("repairemps"));
+		shadowOf(sg).receiveResult(again.intent, 1070, shadowOf(emptied).getResultIntent());
+		TestServer.idleUntil(() -> users.getText().toString().equals("施工人员信息(0)"));
 	}
 }

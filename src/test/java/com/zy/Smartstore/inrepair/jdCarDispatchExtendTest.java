@@ -57,7 +57,7 @@ public class jdCarDispatchExtendTest {
 	}
 
 	@Test
-	public void configSavesTheItemNotANewOrder() throws InterruptedException {
+	public void configSavesTheItemNotANewOrder() throws Exception {
 		MainActivity stages = MainActivityTest.open(RuntimeEnvironment.getApplication(), "洗车美容");
 		ListView jd = stages.findViewById(R.id.datalist);
 		int pos = 0;
@@ -129,5 +129,17 @@ public class jdCarDispatchExtendTest {
 		Map<String, Object> worker = ((List<Map<String, Object>>) proc.get("repairemps")).get(0);
 		assertEquals("104", worker.get("empid"));
 		assertEquals(proc.get("id"), worker.get("procedureid"));
+		// the filters come off the stock (50); the item keeps the reception's service
+		assertEquals("48", ((List<Map<String, Object>>) server.db.get("products")).stream().filter(p -> "20001".equals(p.get("id"))).findFirst().get().get("stock"));
+		assertEquals("1001", it.get("serviceid"));
+		assertEquals("标准洗车", it.get("servicename"));
+
+		// sg's 施工人员信息 shows the worker with the procedure
+		StageRows.poll("1813", "洗车美容", "2");
+		sgConfirmMainActivity sg = Robolectric.buildActivity(sgConfirmMainActivity.class, StageRows.open(sgConfirmMainActivity.class, CarRecordItem.sgITEMS, "700101")).setup().get();
+		ListView crew = sg.findViewById(R.id.userList);
+		TestServer.idleUntil(() -> crew.getAdapter() != null && crew.getAdapter().getCount() == 1);
+		assertEquals("孙磊", text(row(crew, 0), R.id.empname));
+		assertEquals("外部清洗", text(row(crew, 0), R.id.sex));
 	}
 }

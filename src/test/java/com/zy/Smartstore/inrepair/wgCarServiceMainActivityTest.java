@@ -104,6 +104,7 @@ public class wgCarServiceMainActivityTest {
 		assertEquals("镀晶漆面蜡", goods.get(1).get("productname"));
 		assertEquals("135.0", goods.get(1).get("saleprice"));
 		assertEquals("135.00", goods.get(1).get("sttsrvamt"));
+		assertEquals("19", ((List<Map<String, Object>>) server.db.get("products")).stream().filter(p -> "40003".equals(p.get("id"))).findFirst().get().get("stock"));
 		// the order's total follows its lines: 30 + 458 + 135
 		assertEquals("623.00", StageRows.order(server, "800128").get("totalprice"));
 		// the finished procedures stay finished

@@ -374,6 +374,33 @@ public class hisOrderActivityTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void goodsTheWorkshopAddedShowAndStayThroughASave() throws Exception {
+		// the final check adds 3 镀晶漆面蜡 (20 in stock) at 112 to the wash, as its 保存项目 sends them
+		TestServer.logIn("W2001", "sg123456");
+		Map<String, String> form = new java.util.HashMap<>();
+		form.put("jsonbody", "{\"id\":\"700116\",\"orderid\":\"800116\",\"goods\":[{\"id\":\"\",\"obkid\":\"40003\",\"productid\":\"0\","
+				+ "\"productname\":\"镀晶漆面蜡\",\"quantity\":\"3.0\",\"saleprice\":\"112\",\"sttsrvamt\":\"336\"}],\"parts\":[],\"procedures\":[]}");
+		ApiClient.postMultipart("http://app.carshop.example:82/api/" + ApiClient.storeCode + "/saveOrderItemInfo.html?sign=" + ApiClient.signKey,
+				form, new java.util.HashMap<>());
+		Map<String, Object> wax = ((List<Map<String, Object>>) server.db.get("products")).stream().filter(p -> "40003".equals(p.get("id"))).findFirst().get();
+		assertEquals("17", wax.get("stock"));
+
+		// reception lists them, and a remark-only save keeps them and the total
+		hisOrderActivity screen = open("京A10106");
+		assertEquals(1, screen.productAdapter.getCount());
+		assertEquals("配件明细(1)", text(screen, R.id.pjItem));
+		((EditText) screen.findViewById(R.id.remarks_order)).setText("洗后打蜡");
+		screen.findViewById(R.id.tvCompleteConfig).performClick();
+		TestServer.idleUntil(screen::isFinishing);
+		List<Map<String, Object>> goods = (List<Map<String, Object>>) ((List<Map<String, Object>>) order("800116").get("items")).get(0).get("goods");
+		assertEquals(1, goods.size());
+		assertEquals("镀晶漆面蜡", goods.get(0).get("productname"));
+		assertEquals("366.00", order("800116").get("totalprice"));
+		assertEquals("17", wax.get("stock"));
+	}
+
+	@Test
 	public void signatureIsSavedWithTheOrder() throws Exception {
 		hisOrderActivity screen = open("京A10106");
 		assertEquals("未签名", text(screen, R.id.btnSignname));
