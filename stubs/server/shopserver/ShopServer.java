@@ -1304,8 +1304,10 @@ public class ShopServer {
 		}
 		Map<String, Object> it = oi[1];
 		String linesBefore = linesTotal(oi[0]);
-		for (String k : new String[] { "packageitemid", "packageitemname" }) { // the workshop's CarRecord holds the mid type as serviceid: the item keeps its service
-			if (in.containsKey(k)) {
+		// the workshop's rows hold the mid type as serviceid: sent back, the item keeps its service
+		boolean midType = str(in.get("serviceid")).equals(str(it.get("midtypeid")));
+		for (String k : new String[] { "serviceid", "servicename", "packageitemid", "packageitemname" }) {
+			if (in.containsKey(k) && !(midType && k.startsWith("service"))) {
 				it.put(k, str(in.get(k)));
 			}
 		}
