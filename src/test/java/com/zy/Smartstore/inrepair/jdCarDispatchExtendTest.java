@@ -139,6 +139,7 @@ public class jdCarDispatchExtendTest {
 		sgConfirmMainActivity sg = Robolectric.buildActivity(sgConfirmMainActivity.class, StageRows.open(sgConfirmMainActivity.class, CarRecordItem.sgITEMS, "700101")).setup().get();
 		ListView crew = sg.findViewById(R.id.userList);
 		TestServer.idleUntil(() -> crew.getAdapter() != null && crew.getAdapter().getCount() == 1);
+		assertTrue(StageRows.tabShowsItsListAlone(sg, R.id.userItem, R.id.userList));
 		assertEquals("孙磊", text(row(crew, 0), R.id.empname));
 		assertEquals("外部清洗", text(row(crew, 0), R.id.sex));
 	}
