@@ -1850,9 +1850,14 @@ public class ShopServer {
 		}
 	}
 
+	/** A goods line's product: its productid, or its obkid where that is empty or 0. */
+	static String productId(Map<String, Object> line) {
+		return str(line.get("productid")).matches("0?") ? str(line.get("obkid")) : str(line.get("productid"));
+	}
+
 	/** A goods line with every key the readers take (the product's where it has one); a new line comes off the stock and gets an id. */
 	void goodsLine(Map<String, Object> it, Map<String, Object> line, boolean known) {
-		String pid = str(line.get("productid")).matches("0?") ? str(line.get("obkid")) : str(line.get("productid"));
+		String pid = productId(line);
 		Map<String, Object> pr = find("products", "id", pid);
 		if (!known) {
 			addStock(pr, -num(line.get("quantity")));
@@ -2170,24 +2175,19 @@ public class ShopServer {
 		// its lines come without ids: the goods stored before go back to the stock, so a resave takes off only what changed
 		for (Map<String, Object> was : (List<Map<String, Object>>) po.getOrDefault("items", List.of())) {
 			for (Map<String, Object> g : (List<Map<String, Object>>) was.get("goods")) {
-				addStock(find("products", "id", str(g.get("productid")).isEmpty() ? str(g.get("obkid")) : str(g.get("productid"))), num(g.get("quantity")));
+				addStock(find("products", "id", productId(g)), num(g.get("quantity")));
 			}
 		}
 		List<Map<String, Object>> items = new ArrayList<>();
-		double total = 0;
 		StringBuilder names = new StringBuilder();
 		for (Object x : lines) {
 			Map<String, Object> it = storeItem(po, (Map<String, Object>) x, null);
 			items.add(it);
-			total += num(it.get("sttsrvamt"));
-			for (Map<String, Object> g : (List<Map<String, Object>>) it.get("goods")) {
-				total += num(g.get("sttsrvamt"));
-			}
 			names.append(names.length() > 0 ? "," : "").append(str(it.get("servicename")));
 		}
 		po.put("items", items);
 		po.put("itemname", names.toString());
-		po.put("totalamt", money(total));
+		po.put("totalamt", linesTotal(po));
 		for (String k : new String[] { "carregno", "customername", "mobile", "carmile" }) {
 			po.putIfAbsent(k, "");
 		}
