@@ -315,17 +315,12 @@ public class pjSelectActivity extends Activity {
 	}
 
 	/**
-	 * Matches on trimmed productid and removes from productITEMS and tmpSelectedProductITEMS.
+	 * Removes the row's own product from productITEMS and tmpSelectedProductITEMS.
 	 * The shown list is left as it is.
 	 */
 	public final void removeProduct(jdServiceProduct p) {
-		for (int i = 0; i < jdServiceRecordItem.productITEMS.size(); i++) {
-			if (ServiceUtils.trimOrEmpty(
-					jdServiceRecordItem.productITEMS.get(i).getProductid())
-					.equals(ServiceUtils.trimOrEmpty(p.getProductid()))) {
-				jdServiceRecordItem.tmpSelectedProductITEMS.remove(jdServiceRecordItem.productITEMS.remove(i));
-			}
-		}
+		jdServiceRecordItem.productITEMS.remove(p);
+		jdServiceRecordItem.tmpSelectedProductITEMS.remove(p);
 	}
 
 	public String serviceTypeId = "", serviceId = "", midTypeId = "";
@@ -758,8 +753,8 @@ public class pjSelectActivity extends Activity {
 				public void onClick(View v) {
 					// The step is 0.1 only when the standard unit equals the unit and obkid starts
 					// with "54"; otherwise it is 1. Repeated 0.1 steps add binary error: three
-					// steps from 0 give 0.30000000000000004 in the field. The value passed to
-					// setProductQuantity is re-parsed through parseRoundedDouble.
+					// steps from 0 give 0.30000000000000004 in the field. The row's own product then
+					// takes the value re-parsed through parseRoundedDouble.
 					Double currentNumber = jdServiceRecordItem.tmpSearchProductItems.get(position)
 							.getQuantity();
 
@@ -780,8 +775,7 @@ public class pjSelectActivity extends Activity {
 							pjSelectActivity.this.serviceId,
 							jdServiceRecordItem.tmpSearchProductItems.get(position));
 
-					ServiceUtils.setProductQuantity(
-							jdServiceRecordItem.tmpSearchProductItems.get(position).getId(),
+					jdServiceRecordItem.tmpSearchProductItems.get(position).setQuantity(
 							ServiceUtils.parseRoundedDouble(quantity.getText().toString()
 									.trim()));
 				}
@@ -820,8 +814,7 @@ public class pjSelectActivity extends Activity {
 							pjSelectActivity.this.serviceTypeId,
 							pjSelectActivity.this.serviceId,
 							jdServiceRecordItem.tmpSearchProductItems.get(position));
-					ServiceUtils.setProductQuantity(
-							jdServiceRecordItem.tmpSearchProductItems.get(position).getId(),
+					jdServiceRecordItem.tmpSearchProductItems.get(position).setQuantity(
 							ServiceUtils.parseRoundedDouble(quantity.getText().toString()
 									.trim()));
 				}

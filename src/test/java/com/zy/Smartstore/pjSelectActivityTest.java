@@ -136,7 +136,7 @@ public class pjSelectActivityTest {
 	}
 
 	/** Adds a product typed by hand and gives its row a quantity and a price. */
-	private static void addByHand(pjSelectActivity act, String name, String qty, String price) {
+	public static void addByHand(pjSelectActivity act, String name, String qty, String price) {
 		act.findViewById(R.id.btnNormalAdd).performClick();
 		Intent ask = ChecklistMngActivityTest.started(act, pjNormalAdd.class);
 		pjNormalAdd byHand = Robolectric.buildActivity(pjNormalAdd.class, ask).setup().get();

@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,6 +33,7 @@ import com.zy.Smartstore.R;
 import com.zy.Smartstore.TestServer;
 import com.zy.Smartstore.display_repairemp_info;
 import com.zy.Smartstore.pjSelectActivity;
+import com.zy.Smartstore.pjSelectActivityTest;
 import com.zy.record.CarRecordItem;
 import com.zy.record.xmRecordItem;
 
@@ -56,8 +59,8 @@ public class jdCarDispatchExtendTest {
 		new MainActivityTest().stopPollers();
 	}
 
-	@Test
-	public void configSavesTheItemNotANewOrder() throws Exception {
+	/** 京A10001's 洗车美容 item, opened from 指派 with its procedures loaded. */
+	private static jdCarDispatchExtend openA10001() {
 		MainActivity stages = MainActivityTest.open(RuntimeEnvironment.getApplication(), "洗车美容");
 		ListView jd = stages.findViewById(R.id.datalist);
 		int pos = 0;
@@ -68,6 +71,13 @@ public class jdCarDispatchExtendTest {
 		jdCarDispatchExtend dispatch = Robolectric.buildActivity(jdCarDispatchExtend.class, next(jdCarDispatchExtend.class)).setup().get();
 		ListView procedures = dispatch.findViewById(R.id.gxList);
 		TestServer.idleUntil(() -> procedures.getAdapter() != null && procedures.getAdapter().getCount() == 2);
+		return dispatch;
+	}
+
+	@Test
+	public void configSavesTheItemNotANewOrder() throws Exception {
+		jdCarDispatchExtend dispatch = openA10001();
+		ListView procedures = dispatch.findViewById(R.id.gxList);
 		assertEquals("外部清洗", text(row(procedures, 0), R.id.procedurename));
 		int orders = ((List<?>) server.db.get("orders")).size();
 
@@ -142,5 +152,36 @@ public class jdCarDispatchExtendTest {
 		assertTrue(StageRows.tabShowsItsListAlone(sg, R.id.userItem, R.id.userList));
 		assertEquals("孙磊", text(row(crew, 0), R.id.empname));
 		assertEquals("外部清洗", text(row(crew, 0), R.id.sex));
+	}
+
+	@Test
+	public void eachPickedProductKeepsItsOwnQuantity() {
+		// the item already holds two oil filters at 60; three products are typed by hand
+		StageRows.item(server, "700101").put("goods", new ArrayList<>(List.of(new HashMap<>(Map.of("id", "990101", "obkid", "20001",
+				"productid", "20001", "productname", "曼牌机油滤芯", "quantity", "2", "saleprice", "60", "sttsrvamt", "120")))));
+		jdCarDispatchExtend dispatch = openA10001();
+		dispatch.findViewById(R.id.addPjItem).performClick();
+		Intent pj = next(pjSelectActivity.class);
+		pjSelectActivity products = Robolectric.buildActivity(pjSelectActivity.class, pj).setup().get();
+		pjSelectActivityTest.addByHand(products, "雨刷精", "1", "25");
+		pjSelectActivityTest.addByHand(products, "轮毂清洗剂", "5", "48");
+		pjSelectActivityTest.addByHand(products, "玻璃水", "1", "10");
+
+		// + on the first, − on the second, the third unticked: each acts on its own product
+		ListView found = products.findViewById(R.id.selectedPjList);
+		row(found, 0).findViewById(R.id.add).performClick();
+		row(found, 1).findViewById(R.id.reduce).performClick();
+		row(found, 2).findViewById(R.id.choice).performClick();
+		mngConstructActivityTest.touch(products.findViewById(R.id.goback));
+		shadowOf(dispatch).receiveResult(pj, shadowOf(products).getResultCode(), shadowOf(products).getResultIntent());
+		row((ListView) dispatch.findViewById(R.id.gxList), 0).findViewById(R.id.btnConfig).performClick();
+		TestServer.idleUntil(() -> "指派配置保存成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+		List<Map<String, Object>> goods = (List<Map<String, Object>>) StageRows.item(server, "700101").get("goods");
+		assertEquals(3, goods.size());
+		assertEquals("曼牌机油滤芯 2.0 120.0", goods.get(0).get("productname") + " " + goods.get(0).get("quantity") + " " + goods.get(0).get("sttsrvamt"));
+		assertEquals("雨刷精 2.0 50.0", goods.get(1).get("productname") + " " + goods.get(1).get("quantity") + " " + goods.get(1).get("sttsrvamt"));
+		assertEquals("轮毂清洗剂 4.0 192.0", goods.get(2).get("productname") + " " + goods.get(2).get("quantity") + " " + goods.get(2).get("sttsrvamt"));
+		assertEquals("392.00", ((List<Map<String, Object>>) server.db.get("orders")).stream().filter(o -> "800101".equals(o.get("id"))).findFirst().get().get("totalprice"));
 	}
 }
