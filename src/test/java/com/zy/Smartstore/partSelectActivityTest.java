@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -80,7 +81,9 @@ public class partSelectActivityTest {
 		products.findViewById(R.id.pj_search).performClick();
 		ListView hits = products.findViewById(R.id.queryPjList);
 		TestServer.idleUntil(() -> hits.getAdapter().getCount() == 1);
-		hits.getAdapter().getView(0, null, hits).findViewById(R.id.selected).performClick();
+		Button pick = hits.getAdapter().getView(0, null, hits).findViewById(R.id.selected);
+		assertEquals("选择", pick.getText().toString());
+		pick.performClick();
 		assertEquals("20003", jdServiceRecordItem.productITEMS.get(0).getId());
 		assertEquals("P301", jdServiceRecordItem.productITEMS.get(0).getServiceid());
 		// not a fixed price: the price is typed, not below the lowest

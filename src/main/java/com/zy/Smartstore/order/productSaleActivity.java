@@ -900,16 +900,14 @@ public class productSaleActivity extends Activity {
 			img_del.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Delete is refused only when the packageitemid check returns "0". Otherwise
-					// the product record, the row and then the service go, in that order.
-					if (!ServiceUtils.trimOrZero(jdServiceRecordItem.tmpSearchProductItems.get(position).getPackageitemid(), Boolean.TRUE).equals("0")) {
-						jdServiceRecordItem.deleteProductITEMS(serviceTypeId, serviceId,
-								jdServiceRecordItem.tmpSearchProductItems.get(position));
+					// Package items cannot be deleted. Others lose the product record and its
+					// service, as unticking does, and then the row.
+					if (!ServiceUtils.isTrueFlag(jdServiceRecordItem.tmpSearchProductItems.get(position).getPackageitemid())) {
+						removeProductByActivity(selectedKey, jdServiceRecordItem.tmpSearchProductItems.get(position));
 						// position is the index captured when this row was built.
 						// notifyDataSetChanged rebuilds every row, so the remaining rows get fresh
 						// positions after the removal.
 						jdServiceRecordItem.tmpSearchProductItems.remove(position);
-						jdServiceRecordItem.deleteProductService(serviceTypeId, serviceId);
 						selectedAdapter.notifyDataSetChanged();
 					} else {
 						ServiceUtils.showNoticeToast(productSaleActivity.this, "服务套餐部位及配件不允许删除.");
@@ -923,7 +921,8 @@ public class productSaleActivity extends Activity {
 			et_price.setText(ServiceUtils.parseRoundedDouble(jdServiceRecordItem.tmpSearchProductItems.get(position).getSaleprice()).toString());
 			// A search row counts as selected when a sale item has the same productid and the same
 			// factorydate. The same product with another factory date is a separate row. A
-			// matching sale item's price, stock and quantity replace the search values shown.
+			// matching sale item takes the row's place, and its price, stock and quantity replace
+			// the search values shown.
 			boolean existFlag = false;
 			for (int i = 0; i < jdServiceRecordItem.productITEMS.size(); i++) {
 				if (ServiceUtils.trimOrEmpty(jdServiceRecordItem.productITEMS.get(i).getProductid())
@@ -931,6 +930,7 @@ public class productSaleActivity extends Activity {
 						&& ServiceUtils.trimOrEmpty(jdServiceRecordItem.productITEMS.get(i).getFactorydate())
 						.equals(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchProductItems.get(position).getFactorydate()))) {
 					existFlag = true;
+					jdServiceRecordItem.tmpSearchProductItems.set(position, jdServiceRecordItem.productITEMS.get(i));
 					et_price.setText(ServiceUtils.trimOrEmpty(jdServiceRecordItem.productITEMS.get(i).getSaleprice()));
 					if (ServiceUtils.trimOrEmpty(jdServiceRecordItem.productITEMS.get(i).getIsfixpric()).equals("1")) {
 						ServiceUtils.disableEditing(et_price);

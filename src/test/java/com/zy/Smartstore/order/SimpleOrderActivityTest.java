@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -82,7 +83,9 @@ public class SimpleOrderActivityTest {
 		DynServiceActivity cards = open(quick, DynServiceActivity.class);
 		ListView cardRows = cards.findViewById(R.id.selectedPjList);
 		TestServer.idleUntil(() -> cardRows.getCount() > 0);
-		cardRows.getAdapter().getView(0, null, cardRows).findViewById(R.id.selected).performClick();
+		Button pick = cardRows.getAdapter().getView(0, null, cardRows).findViewById(R.id.selected);
+		assertEquals("选择", pick.getText().toString());
+		pick.performClick();
 		DynProductConfigActivity config = open(cards, DynProductConfigActivity.class);
 		ListView cardItems = config.findViewById(R.id.dynProductList);
 		TestServer.idleUntil(() -> cardItems.getCount() > 0);

@@ -4,6 +4,7 @@ import static com.zy.Smartstore.order.Screens.open;
 import static com.zy.Smartstore.order.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,7 +15,14 @@ import android.widget.TextView;
 
 import com.zy.Smartstore.R;
 import com.zy.Smartstore.TestServer;
+import com.zy.common.ApplicationController;
+import com.zy.record.jdServiceProduct;
+import com.zy.record.jdServiceRecord;
 import com.zy.record.jdServiceRecordItem;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,5 +91,63 @@ public class productSaleActivityTest {
 		assertEquals(2.0, jdServiceRecordItem.productITEMS.get(0).getQuantity(), 0.001);
 		ListView products = order.findViewById(R.id.pjList);
 		assertEquals(1, products.getAdapter().getCount());
+	}
+
+	/** Searches the retail goods for a keyword and waits for its n rows. */
+	private static ListView search(productSaleActivity sale, String key, int n) {
+		((EditText) sale.findViewById(R.id.pj_key)).setText(key);
+		sale.findViewById(R.id.pj_search).performClick();
+		ListView found = sale.findViewById(R.id.selectedPjList);
+		TestServer.idleUntil(() -> found.getCount() == n && jdServiceRecordItem.tmpSearchProductItems.get(0).getName().contains(key));
+		return found;
+	}
+
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static List<String> names(List<?> lines) {
+		return lines.stream().map(l -> l instanceof jdServiceRecord ? ((jdServiceRecord) l).getServicename() : ((jdServiceProduct) l).getName()).collect(Collectors.toList());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void deleteDropsAnOrdinaryProductWithItsSaleAndRefusesAPackageItem() {
+		((List<Map<String, Object>>) server.db.get("products")).stream().filter(p -> "10002".equals(p.get("id"))).findFirst().get().put("packageitemid", "11");
+		order.findViewById(R.id.addServiceItem).performClick();
+		productSaleActivity sale = open(order, productSaleActivity.class);
+		ListView found = search(sale, "5W", 2); // 美孚1号 5W-30, then 嘉实多极护 5W-40 of package item 11
+		((CheckBox) row(found, 0).findViewById(R.id.choice)).performClick();
+		((CheckBox) row(found, 1).findViewById(R.id.choice)).performClick();
+
+		row(found, 0).findViewById(R.id.del).performClick();
+		assertEquals(List.of("嘉实多极护 5W-40"), names(jdServiceRecordItem.productITEMS));
+		assertEquals(List.of("嘉实多极护 5W-40"), names(jdServiceRecordItem.serviceITEMS));
+		row(found, 0).findViewById(R.id.del).performClick();
+		assertEquals("服务套餐部位及配件不允许删除.", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, found.getCount());
+		assertEquals(1, jdServiceRecordItem.productITEMS.size());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void productUntickedWhereALaterSearchFoundItLeavesNoSaleLine() {
+		((EditText) order.findViewById(R.id.regno_corrent)).setText("京A10009");
+		order.findViewById(R.id.addServiceItem).performClick();
+		productSaleActivity sale = open(order, productSaleActivity.class);
+		((CheckBox) row(search(sale, "嘉实多", 1), 0).findViewById(R.id.choice)).performClick();
+		((CheckBox) row(search(sale, "吸尘器", 1), 0).findViewById(R.id.choice)).performClick();
+		CheckBox again = row(search(sale, "嘉实多", 1), 0).findViewById(R.id.choice);
+		assertTrue(again.isChecked());
+		again.performClick();
+		tap(sale.findViewById(R.id.goback));
+		Screens.giveBack(order, sale);
+		order.findViewById(R.id.tvCompleteConfig).performClick();
+		Screens.startUploads();
+		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
+
+		Map<String, Object> saved = ((List<Map<String, Object>>) server.db.get("orders")).stream().filter(o -> "京A10009".equals(o.get("carregno"))).findFirst().get();
+		assertEquals(List.of("车载吸尘器"), ((List<Map<String, Object>>) saved.get("items")).stream().map(it -> it.get("servicename")).collect(Collectors.toList()));
+		assertEquals("199.00", saved.get("totalprice"));
 	}
 }
