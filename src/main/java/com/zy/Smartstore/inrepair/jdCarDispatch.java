@@ -542,17 +542,26 @@ public class jdCarDispatch extends Activity {
                     serviceItemTab.setBackgroundColor(getResources().getColor(R.color.black));
                     userItemTab.setTextColor(getResources().getColor(R.color.white));
                     userItemTab.setBackgroundColor(getResources().getColor(R.color.black));
+                    partsItemTab.setTextColor(getResources().getColor(R.color.white));
+                    partsItemTab.setBackgroundColor(getResources().getColor(R.color.black));
                     pjDisplayLayout.setVisibility(View.VISIBLE);
                     xmDisplayLayout.setVisibility(View.GONE);
                     userDisplayLayout.setVisibility(View.GONE);
+                    partsDisplayLayout.setVisibility(View.GONE);
                     break;
                 case R.id.partsItem:
                     serviceItemTab.setTextColor(getResources().getColor(R.color.white));
                     serviceItemTab.setBackgroundColor(getResources().getColor(R.color.black));
                     partsItemTab.setTextColor(getResources().getColor(R.color.black));
                     partsItemTab.setBackgroundColor(getResources().getColor(R.color.btn_focused));
+                    pjItemTab.setTextColor(getResources().getColor(R.color.white));
+                    pjItemTab.setBackgroundColor(getResources().getColor(R.color.black));
+                    userItemTab.setTextColor(getResources().getColor(R.color.white));
+                    userItemTab.setBackgroundColor(getResources().getColor(R.color.black));
                     xmDisplayLayout.setVisibility(View.GONE);
                     partsDisplayLayout.setVisibility(View.VISIBLE);
+                    pjDisplayLayout.setVisibility(View.GONE);
+                    userDisplayLayout.setVisibility(View.GONE);
                     break;
                 case R.id.userItem:
                     pjItemTab.setTextColor(getResources().getColor(R.color.white));
@@ -561,9 +570,12 @@ public class jdCarDispatch extends Activity {
                     serviceItemTab.setBackgroundColor(getResources().getColor(R.color.black));
                     userItemTab.setTextColor(getResources().getColor(R.color.black));
                     userItemTab.setBackgroundColor(getResources().getColor(R.color.btn_focused));
+                    partsItemTab.setTextColor(getResources().getColor(R.color.white));
+                    partsItemTab.setBackgroundColor(getResources().getColor(R.color.black));
                     pjDisplayLayout.setVisibility(View.GONE);
                     xmDisplayLayout.setVisibility(View.GONE);
                     userDisplayLayout.setVisibility(View.VISIBLE);
+                    partsDisplayLayout.setVisibility(View.GONE);
                     break;
                 case R.id.refresh:
                     LoadingOverlay.overlay.setVisibility(View.VISIBLE);

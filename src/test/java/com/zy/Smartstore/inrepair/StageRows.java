@@ -2,6 +2,8 @@ package com.zy.Smartstore.inrepair;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
@@ -133,9 +135,18 @@ final class StageRows {
 		return out;
 	}
 
-	/** Taps a tab of a workshop screen; whether that tab's list then shows alone, of the lists the tabs switch. */
+	/** Taps a tab of a workshop screen; whether the tab is there and then lit alone, and its list shows alone, of the lists the tabs switch. */
 	static boolean tabShowsItsListAlone(Activity screen, int tab, int list) {
+		if (!screen.findViewById(tab).isShown()) {
+			return false;
+		}
 		screen.findViewById(tab).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		for (int id : new int[] {R.id.serviceItem, R.id.pjItem, R.id.partsItem, R.id.userItem}) {
+			Drawable lit = screen.findViewById(id).getBackground();
+			if ((lit instanceof ColorDrawable && ((ColorDrawable) lit).getColor() == screen.getColor(R.color.btn_focused)) != (id == tab)) {
+				return false;
+			}
+		}
 		for (int id : new int[] {R.id.datalist, R.id.gxList, R.id.pjList, R.id.userList, R.id.partsList}) {
 			View v = screen.findViewById(id);
 			if (v != null && v.isShown() != (id == list)) {

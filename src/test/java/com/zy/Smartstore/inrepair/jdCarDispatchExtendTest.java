@@ -79,6 +79,9 @@ public class jdCarDispatchExtendTest {
 		first.findViewById(R.id.btnBzConfig).performClick();
 		TestServer.idleUntil(() -> server.calls("getprocedure") >= 3 && !xmRecordItem.tmpGroupITEMS.isEmpty());
 
+		// 配件配置, 细项说明, then 施工人员配置: each tab shows its own list
+		assertTrue(StageRows.tabShowsItsListAlone(dispatch, R.id.pjItem, R.id.pjList));
+		assertTrue(StageRows.tabShowsItsListAlone(dispatch, R.id.partsItem, R.id.partsList));
 		// 施工人员配置: the picker lists the team's workers for the current procedure; 孙磊 is picked
 		assertTrue(StageRows.tabShowsItsListAlone(dispatch, R.id.userItem, R.id.userList));
 		dispatch.findViewById(R.id.addUserItem).performClick();

@@ -105,8 +105,8 @@ public class jdCarDispatchTest {
 
 	@Test
 	public void aSceneOneDispatchOffersNoGoodsOrWorkersAndShowsItsProcedures() {
-		// scene 1 keeps no goods or workers here: their tabs and 添加商品/添加人员 are not offered
-		for (int id : new int[] {R.id.pjItem, R.id.userItem, R.id.addPjItem, R.id.addUserItem}) {
+		// scene 1 keeps no goods or workers here: their tabs and 添加商品/添加人员 are not offered, nor the special scenes' parts tab
+		for (int id : new int[] {R.id.pjItem, R.id.userItem, R.id.partsItem, R.id.addPjItem, R.id.addUserItem}) {
 			assertEquals(View.GONE, dispatch.findViewById(id).getVisibility());
 		}
 		assertTrue(StageRows.tabShowsItsListAlone(dispatch, R.id.serviceItem, R.id.gxList));

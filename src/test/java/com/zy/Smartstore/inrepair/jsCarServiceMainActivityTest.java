@@ -1,6 +1,7 @@
 package com.zy.Smartstore.inrepair;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -51,7 +52,9 @@ public class jsCarServiceMainActivityTest {
 		View row = items.getAdapter().getView(0, null, items);
 		assertEquals("机电维修", ((TextView) row.findViewById(R.id.item)).getText().toString());
 		assertEquals("未结算", ((TextView) row.findViewById(R.id.status)).getText().toString());
-		assertTrue(StageRows.tabShowsItsListAlone(js, R.id.pjItem, R.id.pjList));
+		// a scene-1 car has no goods or parts tab
+		assertFalse(js.findViewById(R.id.pjItem).isShown() || js.findViewById(R.id.partsItem).isShown());
+		assertTrue(StageRows.tabShowsItsListAlone(js, R.id.userItem, R.id.userList));
 
 		// the plate is corrected from the edit mode (opened here by the insurance date)
 		js.findViewById(R.id.insurance_maturity).performClick();

@@ -1,6 +1,7 @@
 package com.zy.Smartstore.inrepair;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,8 @@ public class sgConfirmMainActivityTest {
 		TestServer.idleUntil(() -> "四轮定位检测".equals(shown(0, R.id.procedurename)));
 		assertTrue(StageRows.tabShowsItsListAlone(sg, R.id.userItem, R.id.userList));
 		assertTrue(StageRows.tabShowsItsListAlone(sg, R.id.serviceItem, R.id.datalist));
+		// a scene-1 car has no goods or parts tab
+		assertFalse(sg.findViewById(R.id.pjItem).isShown() || sg.findViewById(R.id.partsItem).isShown());
 		// the team is changed on the team name
 		touch(procedure(0).findViewById(R.id.repairgroupname));
 		pick(reConfigBzActivity.class, 1);

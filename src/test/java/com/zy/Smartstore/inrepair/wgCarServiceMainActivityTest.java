@@ -1,6 +1,7 @@
 package com.zy.Smartstore.inrepair;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,8 @@ public class wgCarServiceMainActivityTest {
 	public void aFailedCheckSendsTheCarBackToWorkWithItsProceduresToRedo() throws Exception {
 		open("5", "轮胎", "1", "700105");
 		TestServer.idleUntil(() -> count(wg, R.id.datalist) == 1);
+		// a scene-1 car has no goods or parts tab
+		assertFalse(wg.findViewById(R.id.pjItem).isShown() || wg.findViewById(R.id.partsItem).isShown());
 		row(wg, R.id.datalist, 0).findViewById(R.id.checkunpass).performClick();
 		TestServer.idleUntil(wg::isFinishing);
 
