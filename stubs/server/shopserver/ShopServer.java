@@ -1026,15 +1026,17 @@ public class ShopServer {
 		return null;
 	}
 
-	/** The item named by orderitemid (or id), or the order's item of a mid type or with the procedure ProcedureID. */
+	/** The item named by orderitemid (or id), or the order's item with the procedure ProcedureID, else its first item of a mid type. */
 	Map<String, Object>[] itemOf(Req req) {
 		String id = req.get("orderitemid").isEmpty() ? req.get("id") : req.get("orderitemid");
 		Map<String, Object>[] oi = id.isEmpty() ? null : item(id);
 		if (oi == null) {
 			for (Map<String, Object>[] x : allItems()) {
-				if (str(x[0].get("id")).equals(req.get("orderid")) && (str(x[1].get("midtypeid")).equals(req.get("midtypeid"))
-						|| x[1].get("procedures") instanceof List && proc(x[1], req.get("ProcedureID")) != null)) {
+				if (str(x[0].get("id")).equals(req.get("orderid")) && x[1].get("procedures") instanceof List && proc(x[1], req.get("ProcedureID")) != null) {
 					return x;
+				}
+				if (oi == null && str(x[0].get("id")).equals(req.get("orderid")) && str(x[1].get("midtypeid")).equals(req.get("midtypeid"))) {
+					oi = x;
 				}
 			}
 		}
@@ -1348,8 +1350,8 @@ public class ShopServer {
 					p.put("groupid", team.get("groupid"));
 					p.put("repairgroupname", team.get("orgname"));
 				}
-				// an emptied crew is stored empty; past the work (wg, whose 洗车美容 save names no workers) an empty list leaves them
-				if (x.get("repairemps") instanceof List && (!((List<?>) x.get("repairemps")).isEmpty() || !str(it.get("status")).matches("[34]"))) {
+				// an emptied crew is stored empty; past the work a 洗车美容 (1813) save, which wg sends naming no workers, leaves them
+				if (x.get("repairemps") instanceof List && (!((List<?>) x.get("repairemps")).isEmpty() || !(str(in.get("servicetypeid")).equals("1813") && str(it.get("status")).matches("[34]")))) {
 					p.put("repairemps", x.get("repairemps"));
 				}
 			}

@@ -1073,9 +1073,7 @@ public class wgCarServiceMainActivity extends Activity {
                 allRepairEmpRows = responseJson.getJSONArray("allrepairemps");
             }
 
-            if (allRepairEmpRows.length() > 0) {
-                loadWorkingEmps(allRepairEmpRows);
-            }
+            loadWorkingEmps(allRepairEmpRows);
             xmRecordItem.tmpGroupITEMS.clear();
             for (int i = 0; i < repairGroupRows.length(); i++) {
                 xmGroupRecord item = JSONHelper.parseObject(

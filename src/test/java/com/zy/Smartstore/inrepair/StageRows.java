@@ -145,6 +145,16 @@ final class StageRows {
 		return true;
 	}
 
+	/** A second item of the given one's kind (e.g. 内饰清洗 beside 标准洗车) added to its stored order. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> second(ShopServer server, String itemId, String newId, String name) {
+		Map<String, Object> it = new HashMap<>(item(server, itemId));
+		it.remove("procedures");
+		it.putAll(Map.of("id", newId, "servicename", name));
+		((List<Map<String, Object>>) order(server, (String) it.get("orderid")).get("items")).add(it);
+		return it;
+	}
+
 	/** The server's stored order item. */
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> item(ShopServer server, String itemId) {

@@ -143,4 +143,19 @@ public class jdCarDispatchExtendTest {
 		assertEquals("孙磊", text(row(crew, 0), R.id.empname));
 		assertEquals("外部清洗", text(row(crew, 0), R.id.sex));
 	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theSecondItemOfAKindTakesItsOwnTeam() throws Exception {
+		TestServer.logIn("W2001", "sg123456");
+		Map<String, Object> second = StageRows.second(server, "700101", "700199", "内饰清洗");
+		StageRows.poll("1813", "洗车美容", "2");
+		jdCarDispatchExtend dispatch = Robolectric.buildActivity(jdCarDispatchExtend.class, StageRows.open(jdCarDispatchExtend.class, CarRecordItem.jdITEMS, "700199")).setup().get();
+		ListView procedures = dispatch.findViewById(R.id.gxList);
+		TestServer.idleUntil(() -> procedures.getAdapter() != null && procedures.getAdapter().getCount() == 2);
+		((Spinner) row(procedures, 0).findViewById(R.id.spbz)).setSelection(1);
+		row(procedures, 0).findViewById(R.id.btnBzConfig).performClick();
+		Map<String, Object> proc = ((List<Map<String, Object>>) second.get("procedures")).get(0);
+		TestServer.idleUntil(() -> "钣喷组".equals(proc.get("repairgroupname")));
+	}
 }

@@ -192,4 +192,20 @@ public class sgConfirmMainActivityTest {
 		assertEquals(List.of("102", "104"), StageRows.empIds(procs.get(1)));
 		assertEquals("内饰清洁", ((List<Map<String, Object>>) procs.get(1).get("repairemps")).get(1).get("procedurename"));
 	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theSecondItemOfAKindStartsItsOwnProcedure() throws Exception {
+		TestServer.idleUntil(() -> procedure(0) != null);
+		Map<String, Object> second = StageRows.second(server, "700127", "700199", "内饰清洗");
+		StageRows.poll("1813", "洗车美容", "2");
+		sg = Robolectric.buildActivity(sgConfirmMainActivity.class, StageRows.open(sgConfirmMainActivity.class, CarRecordItem.sgITEMS, "700199")).setup().get();
+		TestServer.idleUntil(() -> "外部清洗".equals(shown(0, R.id.procedurename)));
+		procedure(0).findViewById(R.id.start).performClick();
+		pick(reConfigGwActivity.class, 0);
+		TestServer.idleUntil(() -> "洗车美容工位1".equals(shown(0, R.id.stationname)));
+		procedure(0).findViewById(R.id.start).performClick();
+		TestServer.idleUntil(() -> gone(0, R.id.start));
+		assertEquals(3L, ((List<Map<String, Object>>) second.get("procedures")).get(0).get("status"));
+	}
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zy.Smartstore.PartsPjSelectActivity;
@@ -177,5 +178,27 @@ public class wgCarServiceMainActivityTest {
 		assertEquals("博世前刹车片", goods.get(0).get("productname"));
 		assertEquals(List.of("102", "103"), StageRows.empIds(procs.get(0)));
 		assertEquals(List.of("104"), StageRows.empIds(procs.get(1)));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aWorkerUntickedAt修改项目IsNoLongerStored() throws Exception {
+		StageRows.poll("5", "轮胎", "1");
+		List<Map<String, Object>> procs = (List<Map<String, Object>>) StageRows.item(server, "700105").get("procedures");
+		procs.get(1).put("repairemps", StageRows.crew(procs.get(1), "104"));
+		open("5", "轮胎", "1", "700105");
+		TestServer.idleUntil(() -> count(wg, R.id.userList) == 1);
+
+		// 修改项目: 钣喷组's 孙磊, the procedure's only worker, unticked
+		ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+		wg.findViewById(R.id.editServiceConfig).performClick();
+		changeServiceConfig config = opened(changeServiceConfig.class, asked);
+		ListView teams = config.findViewById(R.id.groupListview);
+		GridView grid = teams.getAdapter().getView(1, null, teams).findViewById(R.id.userGridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.cb).performClick();
+		config.findViewById(R.id.saveServiceConfig).performClick();
+		answered(config, asked[0]);
+		assertEquals(List.of(), procs.get(1).get("repairemps"));
+		TestServer.idleUntil(() -> count(wg, R.id.userList) == 0);
 	}
 }
