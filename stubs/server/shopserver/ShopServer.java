@@ -1316,6 +1316,7 @@ public class ShopServer {
 		}
 		if (in.get("goods") instanceof List && (!((List<?>) in.get("goods")).isEmpty() || !in.containsKey("procedures"))) {
 			// each line keeps what is stored under its id (recycling, batches); a new one gets an id
+			stock(List.of(it), 1);
 			List<Map<String, Object>> goods = new ArrayList<>();
 			for (Map<String, Object> g : (List<Map<String, Object>>) in.get("goods")) {
 				Map<String, Object> line = obj("orderid", oi[0].get("id"), "orderitemid", it.get("id"), "isrecycle", "0", "batchlist", "");
@@ -1332,6 +1333,7 @@ public class ShopServer {
 				goods.add(line);
 			}
 			it.put("goods", goods);
+			stock(List.of(it), -1);
 		}
 		procs(oi[0], it);
 		if (in.get("procedures") instanceof List) {
@@ -1855,12 +1857,20 @@ public class ShopServer {
 		return str(line.get("productid")).matches("0?") ? str(line.get("obkid")) : str(line.get("productid"));
 	}
 
-	/** A goods line with every key the readers take (the product's where it has one); a new line comes off the stock and gets an id. */
+	/** Moves the stock by the items' goods: back on it (1) before a save, off it (-1) as saved, so a save moves it by what changed. */
+	void stock(List<Map<String, Object>> items, int by) {
+		for (Map<String, Object> it : items) {
+			for (Map<String, Object> g : (List<Map<String, Object>>) it.getOrDefault("goods", List.of())) {
+				addStock(find("products", "id", productId(g)), by * num(g.get("quantity")));
+			}
+		}
+	}
+
+	/** A goods line with every key the readers take (the product's where it has one); a new line gets an id. */
 	void goodsLine(Map<String, Object> it, Map<String, Object> line, boolean known) {
 		String pid = productId(line);
 		Map<String, Object> pr = find("products", "id", pid);
 		if (!known) {
-			addStock(pr, -num(line.get("quantity")));
 			line.put("id", newId());
 		}
 		line.putIfAbsent("productid", pid);
@@ -1873,7 +1883,7 @@ public class ShopServer {
 		goodsAmount(line);
 	}
 
-	/** Makes an incoming service line a stored item: every key the readers take, its goods off the stock. */
+	/** Makes an incoming service line a stored item: every key the readers take (the caller moves the stock). */
 	Map<String, Object> storeItem(Map<String, Object> o, Map<String, Object> in, Map<String, Object> old) {
 		Map<String, Object> it = old != null ? old : obj("id", newId(), "createtime", date(now()), "status", "0", "procedurestatus", 0L,
 				"stationstatus", "0", "groupid", "0", "invalid", "0", "workingtime", "0", "workingtimeunit", "小时", "paystatus", "0",
@@ -2043,7 +2053,8 @@ public class ShopServer {
 			o.put("customerid", cu == null ? "" : str(cu.get("id")));
 			o.putIfAbsent("brandname", str(car.get("brandname")));
 		}
-		// the service lines
+		// the service lines: the goods stored before go back to the stock, and those saved come off it
+		stock((List<Map<String, Object>>) o.get("items"), 1);
 		List<Map<String, Object>> items = new ArrayList<>();
 		StringBuilder names = new StringBuilder();
 		if (in.get("items") instanceof List) {
@@ -2061,6 +2072,7 @@ public class ShopServer {
 			o.put("items", items);
 			o.put("itemname", names.toString());
 		}
+		stock((List<Map<String, Object>>) o.get("items"), -1);
 		if (num(in.get("sttsrvamt")) == 0) {
 			o.put("sttsrvamt", linesTotal(o));
 		}
@@ -2173,11 +2185,7 @@ public class ShopServer {
 		}
 		po.put("appointmentrepairtime", toDate(in.get("appointmentrepairtime")));
 		// its lines come without ids: the goods stored before go back to the stock, so a resave takes off only what changed
-		for (Map<String, Object> was : (List<Map<String, Object>>) po.getOrDefault("items", List.of())) {
-			for (Map<String, Object> g : (List<Map<String, Object>>) was.get("goods")) {
-				addStock(find("products", "id", productId(g)), num(g.get("quantity")));
-			}
-		}
+		stock((List<Map<String, Object>>) po.getOrDefault("items", List.of()), 1);
 		List<Map<String, Object>> items = new ArrayList<>();
 		StringBuilder names = new StringBuilder();
 		for (Object x : lines) {
@@ -2186,6 +2194,7 @@ public class ShopServer {
 			names.append(names.length() > 0 ? "," : "").append(str(it.get("servicename")));
 		}
 		po.put("items", items);
+		stock(items, -1);
 		po.put("itemname", names.toString());
 		po.put("totalamt", linesTotal(po));
 		for (String k : new String[] { "carregno", "customername", "mobile", "carmile" }) {

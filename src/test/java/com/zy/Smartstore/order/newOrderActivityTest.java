@@ -246,4 +246,55 @@ public class newOrderActivityTest {
 		Map<String, Object> cleaner = ((List<Map<String, Object>>) server.db.get("products")).stream().filter(p -> "40001".equals(p.get("id"))).findFirst().get();
 		assertEquals("9", cleaner.get("stock"));
 	}
+
+	@SuppressWarnings("unchecked")
+	private String stock(String product) {
+		return (String) ((List<Map<String, Object>>) server.db.get("products")).stream().filter(p -> product.equals(p.get("id"))).findFirst().get().get("stock");
+	}
+
+	@Test
+	public void aReopenedOrderMovesTheStockByWhatItsSaveChanged() {
+		// a card sale of 1 车载吸尘器 (10 in stock) and 2 镀晶漆面蜡 (20)
+		tap(home.findViewById(R.id.cardSaleBtn));
+		newOrderActivity order = open(home, newOrderActivity.class);
+		((EditText) order.findViewById(R.id.regno_corrent)).setText("京B12345");
+		order.findViewById(R.id.addServiceItem).performClick();
+		productSaleActivity sale = open(order, productSaleActivity.class);
+		((EditText) sale.findViewById(R.id.pj_key)).setText("4000");
+		sale.findViewById(R.id.pj_search).performClick();
+		ListView found = sale.findViewById(R.id.selectedPjList);
+		TestServer.idleUntil(() -> found.getCount() == 3);
+		((CheckBox) found.getAdapter().getView(0, null, found).findViewById(R.id.choice)).performClick();
+		View wax = found.getAdapter().getView(2, null, found);
+		((CheckBox) wax.findViewById(R.id.choice)).performClick();
+		wax.findViewById(R.id.add).performClick();
+		tap(sale.findViewById(R.id.goback));
+		giveBack(order, sale);
+		order.findViewById(R.id.tvCompleteConfig).performClick();
+		Screens.startUploads();
+		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
+		String id = (String) orders().stream().filter(o -> "京B12345".equals(o.get("carregno"))).findFirst().get().get("id");
+		assertEquals("9", stock("40001"));
+		assertEquals("18", stock("40003"));
+
+		// reopened from the list, the cleaner's line dropped and the wax kept as it is: the cleaner goes back, the wax stays off
+		Screens.later();
+		mngOrderActivity back = Screens.home(home.getIntent());
+		TestServer.idleUntil(() -> OrderRecordItem.myOrderITEMS.stream().anyMatch(o -> id.equals(o.getId())));
+		int row = 0;
+		while (!OrderRecordItem.myOrderITEMS.get(row).getId().equals(id)) {
+			row++;
+		}
+		((ListView) back.findViewById(R.id.datalist)).performItemClick(null, row, row);
+		newOrderActivity again = open(back, newOrderActivity.class);
+		TestServer.idleUntil(() -> jdServiceRecordItem.productITEMS.size() == 2);
+		ListView rows = again.findViewById(R.id.xmList);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.del).performClick();
+		confirm();
+		again.findViewById(R.id.tvCompleteConfig).performClick();
+		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
+		assertEquals("镀晶漆面蜡", orders().stream().filter(o -> id.equals(o.get("id"))).findFirst().get().get("itemname"));
+		assertEquals("10", stock("40001"));
+		assertEquals("18", stock("40003"));
+	}
 }
