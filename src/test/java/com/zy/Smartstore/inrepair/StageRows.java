@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.zy.Smartstore.R;
 import com.zy.adapter.JSONHelper;
@@ -164,6 +166,13 @@ final class StageRows {
 		it.putAll(Map.of("id", newId, "servicename", name));
 		((List<Map<String, Object>>) order(server, (String) it.get("orderid")).get("items")).add(it);
 		return it;
+	}
+
+	/** The first worker of the given team in the 修改项目 picker (changeServiceConfig). */
+	static View worker(changeServiceConfig config, int team) {
+		ListView teams = config.findViewById(R.id.groupListview);
+		GridView grid = teams.getAdapter().getView(team, null, teams).findViewById(R.id.userGridview);
+		return grid.getAdapter().getView(0, null, grid);
 	}
 
 	/** The server's stored order item. */

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zy.Smartstore.R;
@@ -55,9 +53,7 @@ public class changeServiceConfigTest {
 		changeServiceConfig config = Robolectric.buildActivity(changeServiceConfig.class, asked.intent).setup().get();
 
 		// the first team's grid, its first worker
-		ListView teams = config.findViewById(R.id.groupListview);
-		GridView grid = teams.getAdapter().getView(0, null, teams).findViewById(R.id.userGridview);
-		View worker = grid.getAdapter().getView(0, null, grid);
+		View worker = StageRows.worker(config, 0);
 		String name = ((TextView) worker.findViewById(R.id.empname)).getText().toString();
 		worker.findViewById(R.id.cb).performClick();
 		config.findViewById(R.id.saveServiceConfig).performClick();
@@ -76,9 +72,7 @@ public class changeServiceConfigTest {
 		edit.performClick();
 		ShadowActivity.IntentForResult again = StageRows.asked(sg, changeServiceConfig.class);
 		changeServiceConfig emptied = Robolectric.buildActivity(changeServiceConfig.class, again.intent).setup().get();
-		ListView teams2 = emptied.findViewById(R.id.groupListview);
-		GridView grid2 = teams2.getAdapter().getView(0, null, teams2).findViewById(R.id.userGridview);
-		grid2.getAdapter().getView(0, null, grid2).findViewById(R.id.cb).performClick();
+		StageRows.worker(emptied, 0).findViewById(R.id.cb).performClick();
 		emptied.findViewById(R.id.saveServiceConfig).performClick();
 		TestServer.idleUntil(emptied::isFinishing);
 		assertEquals(List.of(), procs.get(0).get("repairemps"));

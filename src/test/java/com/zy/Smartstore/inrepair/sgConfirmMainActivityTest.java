@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -75,6 +74,15 @@ public class sgConfirmMainActivityTest {
 		return row != null && row.findViewById(id).getVisibility() == View.GONE;
 	}
 
+	/** 开始 on the first procedure: the station picked, then 开始 again starts the work there. */
+	private void startAt(String station) {
+		procedure(0).findViewById(R.id.start).performClick();
+		pick(reConfigGwActivity.class, 0);
+		TestServer.idleUntil(() -> station.equals(shown(0, R.id.stationname)));
+		procedure(0).findViewById(R.id.start).performClick();
+		TestServer.idleUntil(() -> gone(0, R.id.start));
+	}
+
 	/** Answers a picker the screen opened for a result, by picking the given row and confirming. */
 	private void pick(Class<? extends Activity> picker, int row) {
 		ShadowActivity.IntentForResult asked = StageRows.asked(sg, picker);
@@ -130,11 +138,7 @@ public class sgConfirmMainActivityTest {
 	@SuppressWarnings("unchecked")
 	public void aPausedProcedureLeavesItsStation() {
 		TestServer.idleUntil(() -> "待指派".equals(shown(0, R.id.stationname)));
-		procedure(0).findViewById(R.id.start).performClick();
-		pick(reConfigGwActivity.class, 0);
-		TestServer.idleUntil(() -> "轮胎工位1".equals(shown(0, R.id.stationname)));
-		procedure(0).findViewById(R.id.start).performClick();
-		TestServer.idleUntil(() -> gone(0, R.id.start));
+		startAt("轮胎工位1");
 
 		procedure(0).findViewById(R.id.pause).performClick();
 		TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -163,11 +167,7 @@ public class sgConfirmMainActivityTest {
 		StageRows.poll("1813", "洗车美容", "2");
 		sg = Robolectric.buildActivity(sgConfirmMainActivity.class, StageRows.open(sgConfirmMainActivity.class, CarRecordItem.sgITEMS, "700127")).setup().get();
 		TestServer.idleUntil(() -> "外部清洗".equals(shown(0, R.id.procedurename)));
-		procedure(0).findViewById(R.id.start).performClick();
-		pick(reConfigGwActivity.class, 0);
-		TestServer.idleUntil(() -> "洗车美容工位1".equals(shown(0, R.id.stationname)));
-		procedure(0).findViewById(R.id.start).performClick();
-		TestServer.idleUntil(() -> gone(0, R.id.start));
+		startAt("洗车美容工位1");
 		procedure(0).findViewById(R.id.stop).performClick();
 		TestServer.idleUntil(() -> gone(0, R.id.stop));
 
@@ -184,9 +184,7 @@ public class sgConfirmMainActivityTest {
 		sg.findViewById(R.id.editServiceConfig).performClick();
 		ShadowActivity.IntentForResult asked = StageRows.asked(sg, changeServiceConfig.class);
 		changeServiceConfig config = Robolectric.buildActivity(changeServiceConfig.class, asked.intent).setup().get();
-		ListView teams = config.findViewById(R.id.groupListview);
-		GridView grid = teams.getAdapter().getView(1, null, teams).findViewById(R.id.userGridview);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.cb).performClick();
+		StageRows.worker(config, 1).findViewById(R.id.cb).performClick();
 		config.findViewById(R.id.saveServiceConfig).performClick();
 		TestServer.idleUntil(config::isFinishing);
 		assertEquals(4L, procs.get(0).get("status"));
@@ -204,11 +202,7 @@ public class sgConfirmMainActivityTest {
 		StageRows.poll("1813", "洗车美容", "2");
 		sg = Robolectric.buildActivity(sgConfirmMainActivity.class, StageRows.open(sgConfirmMainActivity.class, CarRecordItem.sgITEMS, "700199")).setup().get();
 		TestServer.idleUntil(() -> "外部清洗".equals(shown(0, R.id.procedurename)));
-		procedure(0).findViewById(R.id.start).performClick();
-		pick(reConfigGwActivity.class, 0);
-		TestServer.idleUntil(() -> "洗车美容工位1".equals(shown(0, R.id.stationname)));
-		procedure(0).findViewById(R.id.start).performClick();
-		TestServer.idleUntil(() -> gone(0, R.id.start));
+		startAt("洗车美容工位1");
 		assertEquals(3L, ((List<Map<String, Object>>) second.get("procedures")).get(0).get("status"));
 	}
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zy.Smartstore.PartsPjSelectActivity;
@@ -196,9 +195,7 @@ public class wgCarServiceMainActivityTest {
 		ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
 		wg.findViewById(R.id.editServiceConfig).performClick();
 		changeServiceConfig config = opened(changeServiceConfig.class, asked);
-		ListView teams = config.findViewById(R.id.groupListview);
-		GridView grid = teams.getAdapter().getView(1, null, teams).findViewById(R.id.userGridview);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.cb).performClick();
+		StageRows.worker(config, 1).findViewById(R.id.cb).performClick();
 		config.findViewById(R.id.saveServiceConfig).performClick();
 		answered(config, asked[0]);
 		assertEquals(List.of(), procs.get(1).get("repairemps"));

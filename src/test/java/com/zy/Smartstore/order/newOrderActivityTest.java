@@ -243,8 +243,7 @@ public class newOrderActivityTest {
 		assertEquals("5", saved.get("ordertype"));
 		// the product's line sent without an amount costs quantity x price
 		assertEquals("199.00", saved.get("totalprice"));
-		Map<String, Object> cleaner = ((List<Map<String, Object>>) server.db.get("products")).stream().filter(p -> "40001".equals(p.get("id"))).findFirst().get();
-		assertEquals("9", cleaner.get("stock"));
+		assertEquals("9", stock("40001"));
 	}
 
 	@SuppressWarnings("unchecked")
