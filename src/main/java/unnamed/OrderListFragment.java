@@ -660,6 +660,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
                             intent = new Intent(activity, newOrderActivity.class);
                             extras.putSerializable("OrderRecord", OrderRecordItem.myOrderITEMS.get(position));
                             extras.putInt("position", position);
+                            extras.putInt("ordertype", ServiceUtils.trimOrEmpty(OrderRecordItem.myOrderITEMS.get(position).getOrdertype()).equals("5") ? 5 : 1);
                         } else {
                             intent = new Intent(activity, InfoActivity.class);
                             extras.putSerializable("orderid", ServiceUtils

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -89,6 +90,8 @@ public class partSelectActivityTest {
 		// not a fixed price: the price is typed, not below the lowest
 		ListView picked = products.findViewById(R.id.selectedPjList);
 		((EditText) picked.getAdapter().getView(0, null, picked).findViewById(R.id.price)).setText("320");
+		// the picked row's 选择 box stands alone, without the package cards' 选择 button
+		assertEquals(View.GONE, picked.getAdapter().getView(0, null, picked).findViewById(R.id.selected).getVisibility());
 		ChecklistMngActivityTest.touch(products.findViewById(R.id.goback));
 		assertEquals(1048, shadowOf(products).getResultCode());
 	}

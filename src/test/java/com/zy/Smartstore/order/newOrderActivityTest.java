@@ -252,7 +252,7 @@ public class newOrderActivityTest {
 	}
 
 	@Test
-	public void aReopenedOrderMovesTheStockByWhatItsSaveChanged() {
+	public void aReopenedCardSaleStaysOneAndMovesTheStockByWhatItsSaveChanged() {
 		// a card sale of 1 车载吸尘器 (10 in stock) and 2 镀晶漆面蜡 (20)
 		tap(home.findViewById(R.id.cardSaleBtn));
 		newOrderActivity order = open(home, newOrderActivity.class);
@@ -276,7 +276,7 @@ public class newOrderActivityTest {
 		assertEquals("9", stock("40001"));
 		assertEquals("18", stock("40003"));
 
-		// reopened from the list, the cleaner's line dropped and the wax kept as it is: the cleaner goes back, the wax stays off
+		// reopened from the list, the cleaner's line dropped, the wax kept as it is and a card added: the cleaner goes back, the wax stays off
 		Screens.later();
 		mngOrderActivity back = Screens.home(home.getIntent());
 		TestServer.idleUntil(() -> OrderRecordItem.myOrderITEMS.stream().anyMatch(o -> id.equals(o.getId())));
@@ -290,10 +290,23 @@ public class newOrderActivityTest {
 		ListView rows = again.findViewById(R.id.xmList);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.del).performClick();
 		confirm();
+		// still a card sale: 添加项目 opens 商品零售, and a wash card is added
+		again.findViewById(R.id.addServiceItem).performClick();
+		productSaleActivity more = open(again, productSaleActivity.class);
+		((EditText) more.findViewById(R.id.pj_key)).setText("美容卡");
+		more.findViewById(R.id.pj_search).performClick();
+		ListView cards = more.findViewById(R.id.selectedPjList);
+		TestServer.idleUntil(() -> cards.getCount() == 1);
+		((CheckBox) cards.getAdapter().getView(0, null, cards).findViewById(R.id.choice)).performClick();
+		tap(more.findViewById(R.id.goback));
+		giveBack(again, more);
 		again.findViewById(R.id.tvCompleteConfig).performClick();
 		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
-		assertEquals("镀晶漆面蜡", orders().stream().filter(o -> id.equals(o.get("id"))).findFirst().get().get("itemname"));
+		Map<String, Object> saved = orders().stream().filter(o -> id.equals(o.get("id"))).findFirst().get();
+		assertEquals("5", saved.get("ordertype"));
+		assertEquals("镀晶漆面蜡,美容卡(洗车10次)", saved.get("itemname"));
 		assertEquals("10", stock("40001"));
 		assertEquals("18", stock("40003"));
+		assertEquals("49", stock("60006"));
 	}
 }
