@@ -622,7 +622,13 @@ public class PartsPjSelectActivity extends Activity {
 						}
 					}
 
-					// The price is stored as the trimmed text, not as a number.
+					// The price is stored as the trimmed text, not as a number. A changed price
+					// drops the line's amount, so it is priced again (quantity x price) as a new
+					// pick is.
+					if (!ServiceUtils.parseRoundedDouble(priceEdit.getText().toString().trim()).equals(ServiceUtils
+							.parseRoundedDouble(jdServiceRecordItem.tmpSelectedProductITEMS.get(position).getSaleprice()))) {
+						jdServiceRecordItem.tmpSelectedProductITEMS.get(position).setSttsrvamt("");
+					}
 					jdServiceRecordItem.tmpSelectedProductITEMS.get(position)
 							.setSaleprice(priceEdit.getText().toString().trim());
 				}
@@ -658,7 +664,11 @@ public class PartsPjSelectActivity extends Activity {
 						}
 					}
 
-					// The quantity is stored as a parsed double.
+					// The quantity is stored as a parsed double; a changed one drops the amount too.
+					if (!ServiceUtils.parseRoundedDouble(quantityEdit.getText().toString().trim())
+							.equals(jdServiceRecordItem.tmpSelectedProductITEMS.get(position).getQuantity())) {
+						jdServiceRecordItem.tmpSelectedProductITEMS.get(position).setSttsrvamt("");
+					}
 					jdServiceRecordItem.tmpSelectedProductITEMS.get(position)
 							.setQuantity(ServiceUtils.parseRoundedDouble(quantityEdit.getText().toString().trim()));
 				}
@@ -728,13 +738,12 @@ public class PartsPjSelectActivity extends Activity {
 			delView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Package items cannot be deleted. Others are removed from the full list
-					// first, while position still points at the item, and then from the selected
-					// list.
+					// Package items cannot be deleted. Others take the row's own product out of the
+					// full list first (the item's stored goods carry its serviceid, not this part's),
+					// while position still points at it, and then out of the selected list.
 					if (!ServiceUtils
 							.isTrueFlag(jdServiceRecordItem.tmpSelectedProductITEMS.get(position).getPackageitemid())) {
-						jdServiceRecordItem.deleteProductITEMS(serviceTypeId, partsId,
-								jdServiceRecordItem.tmpSelectedProductITEMS.get(position));
+						jdServiceRecordItem.productITEMS.remove(jdServiceRecordItem.tmpSelectedProductITEMS.get(position));
 						jdServiceRecordItem.tmpSelectedProductITEMS.remove(position);
 						selectedAdapter.notifyDataSetChanged();
 					} else {

@@ -146,6 +146,48 @@ public class wgCarServiceMainActivityTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
+	public void aPackageOrdersGoodsLineDeletedAndAnotherRaisedInThePartsPickerAreStoredAsShown() throws Exception {
+		// a package order: its item and oil line of package 11 (at the package's 140.25), beside two goods lines of the store's
+		Map<String, Object> item = StageRows.item(server, "700128");
+		item.putAll(Map.of("packageitemid", "11", "packageitemname", "小保养套餐(全合成)"));
+		List<Map<String, Object>> goods = (List<Map<String, Object>>) item.get("goods");
+		goods.get(0).putAll(Map.of("packageitemid", "11", "sttsrvamt", "140.25"));
+		for (String[] g : new String[][] {{"990129", "40003", "镀晶漆面蜡", "3", "115", "345"}, {"990130", "20002", "曼牌空气滤芯", "1", "88", "88"}}) {
+			goods.add(new HashMap<>(Map.of("id", g[0], "pid", g[0], "orderid", "800128", "orderitemid", "700128", "obkid", g[1], "productid", g[1], "productname", g[2], "quantity", g[3], "saleprice", g[4], "sttsrvamt", g[5])));
+		}
+		StageRows.order(server, "800128").put("totalprice", "603.25");
+		open("1813", "洗车美容", "2", "700128");
+		ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+		TestServer.idleUntil(() -> count(wg, R.id.partsList) == 1 && count(wg, R.id.pjList) == 3);
+
+		// the part's goods: the air filter deleted, the wax raised 3 -> 4
+		row(wg, R.id.partsList, 0).findViewById(R.id.btnPjConfig).performClick();
+		PartsPjSelectActivity pick = opened(PartsPjSelectActivity.class, asked);
+		row(pick, R.id.selectedPjList, 2).findViewById(R.id.del).performClick();
+		row(pick, R.id.selectedPjList, 1).findViewById(R.id.add).performClick();
+		pick.findViewById(R.id.goback).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		answered(pick, asked[0]);
+		assertEquals(2, count(wg, R.id.pjList));
+
+		Object shown = ((ListView) wg.findViewById(R.id.pjList)).getAdapter();
+		wg.findViewById(R.id.saveServiceConfig).performClick();
+		TestServer.idleUntil(() -> ((ListView) wg.findViewById(R.id.pjList)).getAdapter() != shown);
+		goods = (List<Map<String, Object>>) StageRows.item(server, "700128").get("goods");
+		assertEquals(2, goods.size());
+		// the package's oil keeps its amount; the wax is stored at 4 x 115
+		assertEquals("140.25", goods.get(0).get("sttsrvamt"));
+		assertEquals("镀晶漆面蜡", goods.get(1).get("productname"));
+		assertEquals("4.0", goods.get(1).get("quantity"));
+		assertEquals("460.00", goods.get(1).get("sttsrvamt"));
+		// 30 + 140.25 + 460; the filter goes back to the stock, a fourth wax comes off it
+		assertEquals("630.25", StageRows.order(server, "800128").get("totalprice"));
+		List<Map<String, Object>> products = (List<Map<String, Object>>) server.db.get("products");
+		assertEquals("36", products.stream().filter(p -> "20002".equals(p.get("id"))).findFirst().get().get("stock"));
+		assertEquals("19", products.stream().filter(p -> "40003".equals(p.get("id"))).findFirst().get().get("stock"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
 	public void aFailedCheckSendsTheCarBackToWorkWithItsProceduresToRedo() throws Exception {
 		open("5", "轮胎", "1", "700105");
 		TestServer.idleUntil(() -> count(wg, R.id.datalist) == 1);
