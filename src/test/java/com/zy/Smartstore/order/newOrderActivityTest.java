@@ -53,6 +53,19 @@ public class newOrderActivityTest {
 		TestServer.idleUntil(() -> server.calls("getorderlist") > 0);
 	}
 
+	/** 添加项目 on a card sale: the one product 商品零售 finds by the key is ticked and handed back. */
+	private static void sellOne(newOrderActivity order, String key) {
+		order.findViewById(R.id.addServiceItem).performClick();
+		productSaleActivity sale = open(order, productSaleActivity.class);
+		((EditText) sale.findViewById(R.id.pj_key)).setText(key);
+		sale.findViewById(R.id.pj_search).performClick();
+		ListView found = sale.findViewById(R.id.selectedPjList);
+		TestServer.idleUntil(() -> found.getCount() == 1);
+		((CheckBox) found.getAdapter().getView(0, null, found).findViewById(R.id.choice)).performClick();
+		tap(sale.findViewById(R.id.goback));
+		giveBack(order, sale);
+	}
+
 	/** Answers the dialog on screen with its positive button. */
 	private static void confirm() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -211,15 +224,7 @@ public class newOrderActivityTest {
 		newOrderActivity order = open(home, newOrderActivity.class);
 		assertEquals("售卡单", ((TextView) order.findViewById(R.id.main_title)).getText().toString());
 		((EditText) order.findViewById(R.id.regno_corrent)).setText("京A10008");
-		order.findViewById(R.id.addServiceItem).performClick();
-		productSaleActivity sale = open(order, productSaleActivity.class);
-		((EditText) sale.findViewById(R.id.pj_key)).setText("吸尘器");
-		sale.findViewById(R.id.pj_search).performClick();
-		ListView found = sale.findViewById(R.id.selectedPjList);
-		TestServer.idleUntil(() -> found.getCount() == 1);
-		((CheckBox) found.getAdapter().getView(0, null, found).findViewById(R.id.choice)).performClick();
-		tap(sale.findViewById(R.id.goback));
-		giveBack(order, sale);
+		sellOne(order, "吸尘器");
 
 		// the server forgets the tablet's session: the order waits in the outbox
 		server.reset();
@@ -291,15 +296,7 @@ public class newOrderActivityTest {
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.del).performClick();
 		confirm();
 		// still a card sale: 添加项目 opens 商品零售, and a wash card is added
-		again.findViewById(R.id.addServiceItem).performClick();
-		productSaleActivity more = open(again, productSaleActivity.class);
-		((EditText) more.findViewById(R.id.pj_key)).setText("美容卡");
-		more.findViewById(R.id.pj_search).performClick();
-		ListView cards = more.findViewById(R.id.selectedPjList);
-		TestServer.idleUntil(() -> cards.getCount() == 1);
-		((CheckBox) cards.getAdapter().getView(0, null, cards).findViewById(R.id.choice)).performClick();
-		tap(more.findViewById(R.id.goback));
-		giveBack(again, more);
+		sellOne(again, "美容卡");
 		again.findViewById(R.id.tvCompleteConfig).performClick();
 		TestServer.idleUntil(() -> ApplicationController.getInstance().getDaoSession().getNsOrderDao().count() == 0);
 		Map<String, Object> saved = orders().stream().filter(o -> id.equals(o.get("id"))).findFirst().get();
