@@ -68,6 +68,13 @@ public class wgCarServiceMainActivityTest {
 		return Robolectric.buildActivity(screen, asked[0].intent).setup().get();
 	}
 
+	/** 保存项目, then waits until the list reloads from the server. */
+	private void saveUntilReloaded(int list) {
+		Object shown = ((ListView) wg.findViewById(list)).getAdapter();
+		wg.findViewById(R.id.saveServiceConfig).performClick();
+		TestServer.idleUntil(() -> ((ListView) wg.findViewById(list)).getAdapter() != shown);
+	}
+
 	private void answered(Activity from, ShadowActivity.IntentForResult asked) {
 		TestServer.idleUntil(from::isFinishing);
 		shadowOf(wg).receiveResult(asked.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
@@ -98,9 +105,7 @@ public class wgCarServiceMainActivityTest {
 		assertEquals(2, count(wg, R.id.pjList));
 
 		// 保存项目 sends them; the list then reloads from the server
-		Object shown = ((ListView) wg.findViewById(R.id.pjList)).getAdapter();
-		wg.findViewById(R.id.saveServiceConfig).performClick();
-		TestServer.idleUntil(() -> ((ListView) wg.findViewById(R.id.pjList)).getAdapter() != shown);
+		saveUntilReloaded(R.id.pjList);
 		List<Map<String, Object>> goods = (List<Map<String, Object>>) StageRows.item(server, "700128").get("goods");
 		assertEquals(2, goods.size());
 		assertEquals("镀晶漆面蜡", goods.get(1).get("productname"));
@@ -169,9 +174,7 @@ public class wgCarServiceMainActivityTest {
 		answered(pick, asked[0]);
 		assertEquals(2, count(wg, R.id.pjList));
 
-		Object shown = ((ListView) wg.findViewById(R.id.pjList)).getAdapter();
-		wg.findViewById(R.id.saveServiceConfig).performClick();
-		TestServer.idleUntil(() -> ((ListView) wg.findViewById(R.id.pjList)).getAdapter() != shown);
+		saveUntilReloaded(R.id.pjList);
 		goods = (List<Map<String, Object>>) StageRows.item(server, "700128").get("goods");
 		assertEquals(2, goods.size());
 		// the package's oil keeps its amount; the wax is stored at 4 x 115
@@ -214,9 +217,7 @@ public class wgCarServiceMainActivityTest {
 		procs.get(1).put("repairemps", StageRows.crew(procs.get(1), "104"));
 		open("5", "轮胎", "1", "700105");
 		TestServer.idleUntil(() -> count(wg, R.id.datalist) == 1);
-		Object shown = ((ListView) wg.findViewById(R.id.datalist)).getAdapter();
-		wg.findViewById(R.id.saveServiceConfig).performClick();
-		TestServer.idleUntil(() -> ((ListView) wg.findViewById(R.id.datalist)).getAdapter() != shown);
+		saveUntilReloaded(R.id.datalist);
 		List<Map<String, Object>> goods = (List<Map<String, Object>>) StageRows.item(server, "700105").get("goods");
 		assertEquals(1, goods.size());
 		assertEquals("博世前刹车片", goods.get(0).get("productname"));
