@@ -1879,7 +1879,8 @@ public class ShopServer {
 		line.putIfAbsent("productname", pr == null ? "" : pr.get("name"));
 		line.putIfAbsent("itemname", it.get("servicename"));
 		for (String k : new String[] { "obkid", "saleprice", "sttsrvamt", "quantity", "packageitemid", "isgift", "stockbillid", "insproid",
-				"insprice", "pfid", "ptid", "mealid", "mealtype", "mealconfig", "unit", "standardunit", "isfixpric", "stockstat" }) {
+				"insprice", "pfid", "ptid", "mealid", "mealtype", "mealconfig", "unit", "standardunit", "isfixpric", "lowestprice",
+				"highestprice", "stockstat" }) {
 			line.putIfAbsent(k, k.equals("quantity") ? "1" : pr != null && pr.containsKey(k) ? pr.get(k) : "");
 		}
 		goodsAmount(line);

@@ -855,6 +855,7 @@ public class wgCarServiceMainActivity extends Activity {
 
     public final void loadProducts(JSONArray productRows) {
         xmRecordItem.productITEMS.clear();
+        jdServiceRecordItem.productITEMS.clear();
         xmRecordItem.tmpRecycleProductITEMS.clear();
         for (int i = 0; i < productRows.length(); i++) {
             try {
@@ -1363,6 +1364,7 @@ public class wgCarServiceMainActivity extends Activity {
                     _productRecord.setQuantity(jdServiceRecordItem.productITEMS.get(i).getQuantity());
                     _productRecord.setSttsrvamt(jdServiceRecordItem.productITEMS.get(i).getSttsrvamt());
                     _productRecord.setSaleprice(jdServiceRecordItem.productITEMS.get(i).getSaleprice());
+                    _productRecord.setLowestprice(jdServiceRecordItem.productITEMS.get(i).getLowestprice());
                     _productRecord.setDisamt(jdServiceRecordItem.productITEMS.get(i).getDisamt().toString());
                     _productRecord.setIsgift(jdServiceRecordItem.productITEMS.get(i).getIsgift());
                     _productRecord.setPackageitemid(carRecord.getPackageitemid());

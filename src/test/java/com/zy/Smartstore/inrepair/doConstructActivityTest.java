@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -57,8 +58,8 @@ public class doConstructActivityTest {
 		xmRecordItem.userITEMS.clear();
 	}
 
-	private void openHome() {
-		mngConstructActivity home = Robolectric.buildActivity(mngConstructActivity.class, TestServer.logIn("W2001", "sg123456")).setup().get();
+	private void openHome(String user, String password) {
+		mngConstructActivity home = Robolectric.buildActivity(mngConstructActivity.class, TestServer.logIn(user, password)).setup().get();
 		home.tabHost.setCurrentTab(0);
 		onSite = home.findViewById(R.id.datalist);
 		TestServer.idleUntil(() -> OrderRecordItem.curConstructITEMS.size() == 20);
@@ -99,6 +100,17 @@ public class doConstructActivityTest {
 		a.lastClickTime -= 2001;
 	}
 
+	/** The captions of the action buttons (and 保存) the screen shows. */
+	private static List<String> actions(doConstructActivity a) {
+		List<String> shown = new ArrayList<>();
+		for (int id : new int[] { R.id.btnFullzp, R.id.btnFullRepair, R.id.btnFullCheck, R.id.btnItemzp, R.id.btnItemRepiar, R.id.btnItemCheck, R.id.tvSave }) {
+			if (a.findViewById(id).getVisibility() == View.VISIBLE) {
+				shown.add(text(a.getWindow().getDecorView(), id));
+			}
+		}
+		return shown;
+	}
+
 	/** The next test is a fresh start of the app: the construction home's once-per-process guard is clear. */
 	@After
 	public void freshStart() {
@@ -107,10 +119,11 @@ public class doConstructActivityTest {
 
 	@Test
 	public void assignWorkersThenFinishAndCheck() throws InterruptedException {
-		openHome();
+		openHome("W2001", "sg123456");
 		doConstructActivity a = open("京A10001");
 		ListView items = a.findViewById(R.id.ItemListview);
 		assertEquals("标准洗车", text(row(items, 0), R.id.servicename));
+		assertEquals(List.of("指派", "完工", "质检", "保存"), actions(a));
 
 		// the car's card with its model from /getCarModel.html
 		a.findViewById(R.id.btnCarInfo).performClick();
@@ -166,12 +179,18 @@ public class doConstructActivityTest {
 	}
 
 	@Test
+	public void aWorkerWithOnlyTheRepairRightSees完工And保存() {
+		openHome("W2002", "sg223456");
+		assertEquals(List.of("完工", "保存"), actions(open("京A10001")));
+	}
+
+	@Test
 	public void storeSplittingSharesAsksForThemFirst() {
 		// a store whose performance is split among the workers: the login hands the setting on
 		for (Map<String, Object> st : (List<Map<String, Object>>) server.db.get("stores")) {
 			st.put("iswktpercentage", "1");
 		}
-		openHome();
+		openHome("W2001", "sg123456");
 		doConstructActivity a = open("京A10001");
 		ListView items = a.findViewById(R.id.ItemListview);
 		row(items, 0).findViewById(R.id.cb_select).performClick();

@@ -136,6 +136,8 @@ public class jdCarDispatchExtendTest {
 		Map<String, Object> filters = ((List<Map<String, Object>>) it.get("goods")).get(0);
 		assertEquals("曼牌机油滤芯", filters.get("productname"));
 		assertEquals("120.0", filters.get("sttsrvamt"));
+		// the product's floor is stored with the line
+		assertEquals("52", filters.get("lowestprice"));
 		Map<String, Object> proc = ((List<Map<String, Object>>) it.get("procedures")).get(0);
 		assertEquals("洗车美容工位1", proc.get("stationname"));
 		assertEquals("钣喷组", proc.get("repairgroupname"));

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -119,6 +120,23 @@ public class wgCarServiceMainActivityTest {
 			assertEquals(4L, p.get("status"));
 		}
 		assertEquals("孙磊", ((List<Map<String, Object>>) procs.get(1).get("repairemps")).get(0).get("empname"));
+
+		// a second visit lists each stored line once; the wax keeps its product's floor (100)
+		row(wg, R.id.partsList, 0).findViewById(R.id.btnPjConfig).performClick();
+		PartsPjSelectActivity again = opened(PartsPjSelectActivity.class, asked);
+		assertEquals(2, count(again, R.id.selectedPjList));
+		((EditText) row(again, R.id.selectedPjList, 1).findViewById(R.id.price)).setText("90");
+		again.onBackPressed();
+		assertEquals("产品 [镀晶漆面蜡] 售价限制不低于[100.0元]", ShadowToast.getTextOfLatestToast());
+		assertFalse(again.isFinishing());
+		((EditText) row(again, R.id.selectedPjList, 1).findViewById(R.id.price)).setText("120");
+		again.onBackPressed();
+		answered(again, asked[0]);
+		saveUntilReloaded(R.id.pjList);
+		goods = (List<Map<String, Object>>) StageRows.item(server, "700128").get("goods");
+		assertEquals(2, goods.size());
+		assertEquals("120.00", goods.get(1).get("sttsrvamt"));
+		assertEquals("19", ((List<Map<String, Object>>) server.db.get("products")).stream().filter(p -> "40003".equals(p.get("id"))).findFirst().get().get("stock"));
 
 		// 修改项目: the item's configuration, saved as it is
 		wg.findViewById(R.id.editServiceConfig).performClick();
