@@ -118,6 +118,17 @@ final class StageRows {
 		return null;
 	}
 
+	/** What the server holds in stock of a product. */
+	@SuppressWarnings("unchecked")
+	static Object stock(ShopServer server, String productId) {
+		for (Map<String, Object> p : (List<Map<String, Object>>) server.db.get("products")) {
+			if (p.get("id").equals(productId)) {
+				return p.get("stock");
+			}
+		}
+		return null;
+	}
+
 	/** Workers as the server stores them on a procedure. */
 	static List<Map<String, Object>> crew(Map<String, Object> procedure, String... empIds) {
 		List<Map<String, Object>> out = new ArrayList<>();

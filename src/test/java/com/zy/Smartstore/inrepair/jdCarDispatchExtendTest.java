@@ -145,7 +145,7 @@ public class jdCarDispatchExtendTest {
 		assertEquals("104", worker.get("empid"));
 		assertEquals(proc.get("id"), worker.get("procedureid"));
 		// the filters come off the stock (50); the item keeps the reception's service
-		assertEquals("48", ((List<Map<String, Object>>) server.db.get("products")).stream().filter(p -> "20001".equals(p.get("id"))).findFirst().get().get("stock"));
+		assertEquals("48", StageRows.stock(server, "20001"));
 		assertEquals("1001", it.get("serviceid"));
 		assertEquals("标准洗车", it.get("servicename"));
 

@@ -112,7 +112,7 @@ public class wgCarServiceMainActivityTest {
 		assertEquals("镀晶漆面蜡", goods.get(1).get("productname"));
 		assertEquals("135.0", goods.get(1).get("saleprice"));
 		assertEquals("135.00", goods.get(1).get("sttsrvamt"));
-		assertEquals("19", ((List<Map<String, Object>>) server.db.get("products")).stream().filter(p -> "40003".equals(p.get("id"))).findFirst().get().get("stock"));
+		assertEquals("19", StageRows.stock(server, "40003"));
 		// the order's total follows its lines: 30 + 458 + 135
 		assertEquals("623.00", StageRows.order(server, "800128").get("totalprice"));
 		// the finished procedures stay finished
@@ -136,7 +136,7 @@ public class wgCarServiceMainActivityTest {
 		goods = (List<Map<String, Object>>) StageRows.item(server, "700128").get("goods");
 		assertEquals(2, goods.size());
 		assertEquals("120.00", goods.get(1).get("sttsrvamt"));
-		assertEquals("19", ((List<Map<String, Object>>) server.db.get("products")).stream().filter(p -> "40003".equals(p.get("id"))).findFirst().get().get("stock"));
+		assertEquals("19", StageRows.stock(server, "40003"));
 
 		// 修改项目: the item's configuration, saved as it is
 		wg.findViewById(R.id.editServiceConfig).performClick();
@@ -202,9 +202,8 @@ public class wgCarServiceMainActivityTest {
 		assertEquals("460.00", goods.get(1).get("sttsrvamt"));
 		// 30 + 140.25 + 460; the filter goes back to the stock, a fourth wax comes off it
 		assertEquals("630.25", StageRows.order(server, "800128").get("totalprice"));
-		List<Map<String, Object>> products = (List<Map<String, Object>>) server.db.get("products");
-		assertEquals("36", products.stream().filter(p -> "20002".equals(p.get("id"))).findFirst().get().get("stock"));
-		assertEquals("19", products.stream().filter(p -> "40003".equals(p.get("id"))).findFirst().get().get("stock"));
+		assertEquals("36", StageRows.stock(server, "20002"));
+		assertEquals("19", StageRows.stock(server, "40003"));
 	}
 
 	@Test
