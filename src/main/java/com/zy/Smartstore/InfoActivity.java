@@ -131,9 +131,8 @@ public class InfoActivity extends Activity {
 	/**
 	 * Fills the shared static lists in jdServiceRecordItem and does nothing when bSave is false. A
 	 * missing key skips the rest of that item only. The service row is already added by then, so
-	 * its goods or parts may be partly added. A non-numeric product quantity throws
-	 * NumberFormatException, which this catch does not handle, so it ends the whole loop and
-	 * reaches the caller.
+	 * its goods or parts may be partly added. A non-numeric quantity throws
+	 * NumberFormatException, which skips the rest of that item the same way.
 	 */
 	public final void parseServiceItems(JSONArray itemsArray, Boolean bSave) {
 		if (bSave) {
@@ -212,6 +211,9 @@ public class InfoActivity extends Activity {
 					}
 
 				} catch (final JSONException e) {
+					DebugLog.log("dispatchItemsRows format Error.");
+					continue;
+				} catch (final NumberFormatException e) {
 					DebugLog.log("dispatchItemsRows format Error.");
 					continue;
 				}
@@ -713,13 +715,13 @@ public class InfoActivity extends Activity {
 	}
 	/**
 	 * An empty reply is ignored. For 1037, a reply of 10 characters or fewer, or one whose IsError
-	 * is true, shows a toast and returns early. These early returns leave the loading overlay
-	 * visible.
+	 * is true, shows a toast and returns early. These early returns hide the loading overlay
+	 * first.
 	 */
 	public final void handleResult(String jsonResult,
 			Integer msgId) {
 
-		if (jsonResult.length() == 0) {
+		if (jsonResult.length() == 0 || LoadingOverlay.overlay == null) {
 			return;  
 		}
 
@@ -730,6 +732,7 @@ public class InfoActivity extends Activity {
 			DebugLog.log("已有订单信息 response=["+ jsonResult + "]");
 			if (jsonResult.length() <= 10) {
 				ServiceUtils.showNoticeToast(this, "获取接待单数据不完整.");
+				LoadingOverlay.overlay.setVisibility(View.GONE);
 				return;
 			}
 
@@ -738,6 +741,7 @@ public class InfoActivity extends Activity {
 
 				if (resultObject.getBoolean("IsError")) {
 					ServiceUtils.showNoticeToast(this, "服务端返回接待单数据异常.");		
+					LoadingOverlay.overlay.setVisibility(View.GONE);
 					return;
 				}
 
@@ -768,6 +772,14 @@ public class InfoActivity extends Activity {
 	@Override 
 	public void onBackPressed(){
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (LoadingOverlay.overlay != null && LoadingOverlay.overlay.getContext() == this) {
+			LoadingOverlay.overlay = null;
+		}
+		super.onDestroy();
 	}
 
 
