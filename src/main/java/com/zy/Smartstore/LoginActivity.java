@@ -293,23 +293,15 @@ public class LoginActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				try {
 					String str = s.toString();
-					String trim = str.substring(str.length() - 1, str.length());
-					char[] chars = trim.toCharArray();
-					char ch = chars[0];
-					if (ch >= '0' && ch <= '9') {
-						return;
+					StringBuilder filtered = new StringBuilder();
+					for (char ch : str.toCharArray()) {
+						if ((ch >= '0' && ch <= '9') || (ch >= 'A' && ch <= 'Z') || (ch >= 'a' && ch <= 'z') || ch == '_') {
+							filtered.append(ch);
+						}
 					}
-					if (ch >= 'A' && ch <= 'Z') {
-						return;
+					if (filtered.length() != str.length()) {
+						s.replace(0, s.length(), filtered.toString());
 					}
-					if (ch >= 'a' && ch <= 'z') {
-						return;
-					}
-
-					if (ch == '_') {
-						return;
-					}
-					s.delete(str.length() - 1, str.length());
 				} catch (Exception ex) {
 				}
 			}
@@ -429,15 +421,6 @@ public class LoginActivity extends Activity {
 
 					if (cmpid.length() == 0) {
 						cmpid = "1029";
-					}
-
-					// 未填写时使用默认账户
-					if (username.length() == 0) {
-						username = "B1001";
-					}
-
-					if (password.length() == 0) {
-						password = "YOUR_DEFAULT_PASSWORD";
 					}
 
 					if (isNetworkAvailable(context)) {
