@@ -72,6 +72,7 @@ public class NewPortal extends Activity {
 	public long lastActionTime = 0;
 	public Boolean active = true;
 	public Boolean itemListActive = false;
+	private volatile boolean destroyed = false;
 
 	public JSONArray mainServices = new JSONArray();
 	public JSONArray stores = new JSONArray();
@@ -259,6 +260,7 @@ public class NewPortal extends Activity {
 			Intent intent;
 			switch (view.getId()) {
 				case R.id.goback:
+					if (event.getAction() != MotionEvent.ACTION_DOWN) break;
 					DialogHelper.DialogBuilder tipDialog = new DialogHelper.DialogBuilder(NewPortal.this);
 					tipDialog.setTitle("提示");
 					tipDialog.setMessage("请确认退出登录?");
@@ -281,6 +283,7 @@ public class NewPortal extends Activity {
 					// Turns ApiClient off, marks it as saving and clears the session id before
 					// leaving for the order screen. The portal finishes, so returning requires a
 					// new launch.
+					if (event.getAction() != MotionEvent.ACTION_DOWN) break;
 					ApiClient.setIsEnabled(false);
 					ApiClient.setIsSaving(true);
 					ApiClient.setSessionId("");
@@ -344,6 +347,7 @@ public class NewPortal extends Activity {
 	@Override
 	public void onDestroy() {
 		active = false;
+		destroyed = true;
 		super.onDestroy();
 	}
 
@@ -367,6 +371,7 @@ public class NewPortal extends Activity {
 
 	@Override
 	public void onResume() {
+		active = true;
 		super.onResume();
 	}
 
@@ -377,8 +382,8 @@ public class NewPortal extends Activity {
 	}
 
 	/**
-	 * Starts a thread that never exits. It is gated only by active, which onPause, onStop,
-	 * onDestroy and a grid tap clear and onRestart sets again.
+	 * Starts a thread that exits after onDestroy. It is gated by active, which onPause, onStop,
+	 * onDestroy and a grid tap clear and onRestart and onResume set again.
 	 */
 	public void startAutoRefresh(){
 		active = true;
@@ -389,7 +394,7 @@ public class NewPortal extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!destroyed) {
 					// Nothing is requested until a store code is set, e.g. by setupStoreSpinner.
 					// While active is false the loop keeps sleeping but sends no requests.
 					if(active && !ApiClient.storeCode.equals("")) {
@@ -700,9 +705,9 @@ public class NewPortal extends Activity {
 			JSONObject service = (JSONObject) itemServices.opt(position);
 			try {
 				holder.serviceId.setText(service.getString("id"));
-				// Any flag other than "1", including an empty one, marks the entry with the "(旧)"
-				// suffix.
-				if(!ServiceUtils.trimOrEmpty(service.getString("flag")).equals("1")){
+				// Any flag other than "1", including an empty or missing one, marks the entry with
+				// the "(旧)" suffix.
+				if(!ServiceUtils.trimOrEmpty(service.optString("flag")).equals("1")){
 					holder.itemName.setText(service.getString("text") + "(旧)");
 				}
 				else{
