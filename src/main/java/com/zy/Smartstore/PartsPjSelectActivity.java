@@ -165,7 +165,10 @@ public class PartsPjSelectActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1078:
-			String pjDesc = ServiceUtils.trimOrEmpty(data.getExtras().getString("pjName").toString().trim());
+			if (data == null || data.getExtras() == null) {
+				break;
+			}
+			String pjDesc = ServiceUtils.trimOrEmpty(data.getExtras().getString("pjName"));
 			if (ServiceUtils.trimOrEmpty(pjDesc).length() > 0) {
 				jdServiceProduct newItem = null;
 				try {
@@ -174,6 +177,8 @@ public class PartsPjSelectActivity extends Activity {
 					newItem.setMidtypeid(midTypeId);
 					newItem.setServiceid(partsId);
 					newItem.setServicename(ServiceUtils.trimOrEmpty(serviceRecord.getPartsname()));
+					newItem.setOrderid(orderId);
+					newItem.setOrderitemid(orderItemId);
 					newItem.setName(ServiceUtils.trimOrEmpty(pjDesc));
 					// Hand-added parts get an empty obkid, so the plus and minus buttons step them
 					// by 1, not 0.1.
@@ -337,7 +342,7 @@ public class PartsPjSelectActivity extends Activity {
 
 	/**
 	 * Only code 1039 is handled. An empty reply shows the DebugLog message for the code. A JSON
-	 * error is ignored and the list is left as it was.
+	 * error shows the search error toast and the list is left as it was.
 	 */
 	public final void handleResponse(final String response, final Integer x) {
 		if (response.length() == 0) {
@@ -371,6 +376,7 @@ public class PartsPjSelectActivity extends Activity {
 						}
 					}
 				} catch (JSONException e) {
+					ServiceUtils.showNoticeToast(PartsPjSelectActivity.this, "配件检索异常.");
 				}
 			}
 		}
