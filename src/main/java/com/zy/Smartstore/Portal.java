@@ -46,6 +46,7 @@ public class Portal extends Activity
 
     public Boolean isActive = true;
     public Boolean isItemListShown = false;
+    private volatile boolean pollingStopped = false;
 
     public TextView jdButton, mainButton, goBackView, workingTimeButton, refreshButton, whiteBoardButton, queryCardButton;
     public Button detailButton;
@@ -105,9 +106,9 @@ public class Portal extends Activity
     }
 
     /**
-     * onTouch fires for every motion event of one tap (down, move, up). The time checks keep a
-     * single tap from opening a screen twice. Returning false lets the view go on with its normal
-     * handling.
+     * onTouch fires for every motion event of one tap (down, move, up). The time checks, or acting
+     * only on the down event, keep a single tap from opening a screen twice. Returning false lets
+     * the view go on with its normal handling.
      */
     public View.OnTouchListener touchListener = new View.OnTouchListener() {
 
@@ -125,6 +126,7 @@ public class Portal extends Activity
                     }
                     break;
                 case R.id.goback:
+                    if (event.getAction() != MotionEvent.ACTION_DOWN) break;
                     final DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(Portal.this);
                     builder.setTitle("提示");
                     builder.setMessage("请确认退出登录?");
@@ -170,6 +172,7 @@ public class Portal extends Activity
                 case R.id.goto_jd:
                     // Clears the session id and sets saving mode before opening order management.
                     // The portal then finishes, so coming back means building it again.
+                    if (event.getAction() != MotionEvent.ACTION_DOWN) break;
                     ApiClient.setIsEnabled(false);
                     ApiClient.setIsSaving(true);
                     ApiClient.setSessionId("");
@@ -636,9 +639,9 @@ public class Portal extends Activity
             JSONObject jsonObject = (JSONObject) itemServices.opt(position);
             try {
                 holder.serviceId.setText(jsonObject.getString("id"));
-                // Any flag other than "1", including a missing one, which ends in the catch, marks
-                // the entry as old with "(旧)".
-                if(!ServiceUtils.trimOrEmpty(jsonObject.getString("flag")).equals("1")) {
+                // Any flag other than "1", including a missing one, marks the entry as old with
+                // "(旧)".
+                if(!ServiceUtils.trimOrEmpty(jsonObject.optString("flag")).equals("1")) {
                     holder.itemName.setText(jsonObject.getString("text") + "(旧)");
                 }else {
                     holder.itemName.setText(jsonObject.getString("text"));
@@ -732,10 +735,10 @@ public class Portal extends Activity
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop runs for the life of the process. isActive and a non-empty store code
-                // decide only whether a request is sent. With a 15000 ms sleep, that is at most
-                // one request every 15 seconds.
-                while (true) {
+                // The loop runs until the activity is destroyed. isActive and a non-empty store
+                // code decide only whether a request is sent. With a 15000 ms sleep, that is at
+                // most one request every 15 seconds.
+                while (!pollingStopped) {
                     if (isActive && !ApiClient.storeCode.equals("")) {
                         HttpRequestThread refreshThread = new HttpRequestThread("/GetServiceTypeTree.html", "&showno=true", 1052, handler);
                         refreshThread.start();
@@ -752,6 +755,7 @@ public class Portal extends Activity
 
     @Override
     public void onResume() {
+        isActive = true;
         super.onResume();
     }
 
@@ -763,8 +767,8 @@ public class Portal extends Activity
 
     @Override
     public void onPause() {
-        // isActive is set back to true only in onRestart. After a pause that does not reach
-        // onStop, polling stays off even once the screen resumes.
+        // isActive is set back to true in onResume, so polling turns back on once the screen
+        // resumes.
         isActive = false;
         super.onPause();
     }
@@ -772,6 +776,7 @@ public class Portal extends Activity
     @Override
     public void onDestroy() {
         isActive = false;
+        pollingStopped = true;
         super.onDestroy();
     }
 
