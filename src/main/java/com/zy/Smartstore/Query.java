@@ -81,7 +81,7 @@ public class Query extends Activity{
 	 * This stays null until the first startRefresh call.
 	 */
 	public Thread refreshThread = null;
-	public boolean refreshEnabled = true;
+	public volatile boolean refreshEnabled = true;
 
 	@Override
 	public Resources getResources() {
@@ -93,17 +93,23 @@ public class Query extends Activity{
 	//监听查询页返回数据，且数据有效时
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1034) {
+		if (requestCode == 1034 && data != null) {
 			 Bundle bundle = data.getExtras();
 			 // Only a non-blank plate from the query page replaces carRegNo, fills the search box
 			 // and reloads the card list.
-			 if (bundle!=null && bundle.getString("carregno").toString().trim().length() >0) {
+			 if (bundle!=null && bundle.getString("carregno") != null && bundle.getString("carregno").toString().trim().length() >0) {
 				 carRegNo = bundle.getString("carregno").toString().trim();
 				 searchInput.setText(carRegNo);
 				requestCardInfo(carRegNo);
 			}
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopRefresh();
+		super.onDestroy();
 	}
 
 	@Override
@@ -510,15 +516,17 @@ public class Query extends Activity{
 					// Each pass checks refreshEnabled, so the other tabs pause polling by clearing
 					// the flag without ending the thread. The first pass runs at once, so the
 					// active-car list loads as soon as polling starts.
-					while (true) {
+					while (!Thread.currentThread().isInterrupted()) {
 						if (refreshEnabled)
 							new RequestThread("/GetActiveCarInfo.html", "", 1062).start();
 						try {
 							// Waits 30 s (3000 × 10 ms) between polls. An interrupt from
-							// stopRefresh only cuts this wait short; the loop keeps running and
-							// only the refreshEnabled check decides whether a request is sent.
+							// stopRefresh ends the loop; otherwise only the refreshEnabled
+							// check decides whether a request is sent.
 							Thread.sleep(3000 * 10);
-						} catch (InterruptedException e) {}
+						} catch (InterruptedException e) {
+							return;
+						}
 					}
 				}
 			});
@@ -618,6 +626,8 @@ public class Query extends Activity{
 						holder.surplusQty.setText(ServiceUtils.trimOrEmpty(cardRecord.getQuantity()));
 					}
 				}
+			} catch (NumberFormatException e) {
+				DebugLog.log("Get used card info  Format Error.");
 			} catch (JSONException e) {
 				DebugLog.log("Get used card info  Format Error.");
 			}
