@@ -67,6 +67,7 @@ public class UserinfoMainActivity   extends Activity implements AbsListView.OnSc
     private static long totalCount = 0;
     private static int savedPosition = 0; 
 	private long lastClickTime = 0;
+	private boolean loadingMore = false;
 	private  Boolean  searchActive = false;
 	private String  dateStart = "",dateEnd = "",mileStart = "",mileEnd = "";
 	
@@ -147,7 +148,7 @@ public class UserinfoMainActivity   extends Activity implements AbsListView.OnSc
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	   // 1053 must match the request code used when opening SearchKeyActivity from the column
 	   // headers.
-	   if(requestCode == 1053) {
+	   if(requestCode == 1053 && data != null) {
 		   Bundle bundle = data.getExtras();
 		   dateStart = bundle.getString("Surdate_start");
 		   dateEnd   = bundle.getString("Surdate_end");
@@ -298,6 +299,7 @@ public class UserinfoMainActivity   extends Activity implements AbsListView.OnSc
 	}	
     private void onDataResponse(String content,Integer flag){
     	LoadingOverlay.progressView.setVisibility(View.GONE);
+    	loadingMore = false;
     	
 		// An empty body is treated as a failure and shown as a toast for the request code. Only
 		// code 1093 (the list request) is parsed.
@@ -319,6 +321,8 @@ public class UserinfoMainActivity   extends Activity implements AbsListView.OnSc
 				    parseRecords(jsonarray);			    	 
 			    } 			     	   						 		   			
 		   } catch (JSONException e) {
+			ServiceUtils.showNoticeToast(UserinfoMainActivity.this,DebugLog.errorMessage(flag));
+			showNoMoreData();
 		}					
 			}
 		}    	   	
@@ -414,7 +418,8 @@ public class UserinfoMainActivity   extends Activity implements AbsListView.OnSc
 	
 		// Values 1, 2 and 3 each get their own icon and fontcolor; any other number gets the runo
 		// icon and black text.
-		int flag =  Integer.valueOf(ServiceUtils.trimOrEmpty(CarRecordItem.KQinfoITEMS.get(position).getIsmember())); 
+		String memberFlag = ServiceUtils.trimOrEmpty(CarRecordItem.KQinfoITEMS.get(position).getIsmember());
+		int flag =  memberFlag.length() > 0 ? Integer.valueOf(memberFlag) : 0; 
 	    switch(flag){
 	    case 1: holder.memberIcon.setImageDrawable(getResources().getDrawable(R.drawable.rubyy));
                  holder.regnoView.setTextColor(getResources().getColor(R.color.fontcolor));	
@@ -456,19 +461,22 @@ public class UserinfoMainActivity   extends Activity implements AbsListView.OnSc
 	 * reset is posted through responseHandler so it runs on the main thread after 1 s.
 	 */
 	private void loadMore(){		
+		if(loadingMore) return;
+		loadingMore = true;
 		loadMoreText.setText(R.string.loading_data);
 		loadProgress.setVisibility(View.VISIBLE);
 		new Thread() {
 			public void run() {
-				// With Total 45 and the footer at index 40, this asks for the next page; once the
-				// index reaches 45 or more, only the footer text changes.
-				if(lastVisibleItem < totalCount){
+				// With Total 45 and pages 1 or 2 loaded, this asks for the next page; once
+				// currentPage * pageSize reaches 45 or more, only the footer text changes.
+				if((long) currentPage * pageSize < totalCount){
 					currentPage += 1;
 					requestList(searchActive && ServiceUtils.trimOrEmpty(searchInput.getText().toString()).length() > 0 ? 
 						ServiceUtils.trimOrEmpty(searchInput.getText().toString()) : "");	
 				}else{
 					responseHandler.postDelayed(new Runnable() {						
 						public void run() {
+							loadingMore = false;
 							loadMoreText.setText(R.string.no_more_data);
 							loadProgress.setVisibility(View.GONE);
 						}
