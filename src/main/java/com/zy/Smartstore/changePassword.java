@@ -170,8 +170,8 @@ public class changePassword extends Activity {
 				JSONObject jsonObject = new JSONObject(response);
 
 				// The reply must be a JSON object with a boolean IsError, plus a string Message
-				// when IsError is true. Any other reply ends in JSONException and is dropped
-				// without a toast.
+				// when IsError is true. Any other reply ends in JSONException and shows the
+				// generic error toast.
 				if (jsonObject.getBoolean("IsError")) {
 					ServiceUtils.showNoticeToast(changePassword.this, " " + jsonObject.getString("Message"));
 				} else {
@@ -182,6 +182,7 @@ public class changePassword extends Activity {
 				}
 
 			} catch (JSONException e) {
+				ServiceUtils.showNoticeToast(changePassword.this, DebugLog.errorMessage(requestCode));
 				return;
 			}
 		}
