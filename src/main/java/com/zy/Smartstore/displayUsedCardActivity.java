@@ -56,10 +56,9 @@ public class displayUsedCardActivity extends Activity {
     private final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // If the request thread left obj unset, String.valueOf yields the text "null". That is
-            // not an empty string, so it reaches the JSON branches instead of the empty-response
-            // toast.
-            String strResponse = String.valueOf(msg.obj).trim();
+            // If the request thread left obj unset, an empty string is used, so the empty-response
+            // toast is shown.
+            String strResponse = msg.obj == null ? "" : String.valueOf(msg.obj).trim();
             handleResponse(strResponse,msg.what);
             super.handleMessage(msg);
         }
@@ -168,6 +167,9 @@ public class displayUsedCardActivity extends Activity {
                         itemListView.setAdapter(adapter);
                     } catch (Exception e) {
                         //列表解析失败时不提示.
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 }
                 else if (nHandleCode == 1063) {
@@ -227,7 +229,7 @@ public class displayUsedCardActivity extends Activity {
     protected void onActivityResult(int RequestCode, int ResultCode, Intent data) {
         super.onActivityResult(RequestCode, ResultCode, data);
 
-        if (RequestCode ==  1034) {
+        if (RequestCode ==  1034 && data != null) {
             // This expects the search screen to return data with a "carregno" extra. The result
             // code is not checked.
             String carNo = ServiceUtils.trimOrEmpty(data.getExtras().getString("carregno").toString().trim());
