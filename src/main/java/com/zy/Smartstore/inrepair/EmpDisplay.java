@@ -19,6 +19,8 @@ import com.zy.Smartstore.R;
 import com.zy.record.xmRecordItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import unnamed.DisplayScaler;
@@ -56,7 +58,7 @@ public class EmpDisplay extends Activity {
 	 * what is left over the other rows.
 	 */
 	private void setPercentageAndRebalance(int index, String value) {
-		DecimalFormat df = new DecimalFormat("###0.00");
+		DecimalFormat df = new DecimalFormat("###0.00", new DecimalFormatSymbols(Locale.US));
 		remainingPercentage = 1.0;
 		Double data = Double.valueOf(df.format(ServiceUtils.parseRoundedDouble(value.toString())));
 		if (data > remainingPercentage) {
@@ -76,7 +78,7 @@ public class EmpDisplay extends Activity {
 	 * triggers no rebalance, so the other rows keep their values until a button is pressed.
 	 */
 	private void updatePercentage(int index, String value, Boolean flag) {
-		DecimalFormat df = new DecimalFormat("###0.00");
+		DecimalFormat df = new DecimalFormat("###0.00", new DecimalFormatSymbols(Locale.US));
 		remainingPercentage = 1.0;
 		Double data = Double.valueOf(df.format(ServiceUtils.parseRoundedDouble(value.toString())));
 		if (data > remainingPercentage) {
@@ -104,7 +106,7 @@ public class EmpDisplay extends Activity {
 	 */
 	private void rebalanceAll() {
 		try {
-			DecimalFormat df = new DecimalFormat("###0.00");
+			DecimalFormat df = new DecimalFormat("###0.00", new DecimalFormatSymbols(Locale.US));
 			remainingPercentage = 1.0;			// 剩余绩效占比初始值
 			if (xmRecordItem.userITEMS.size() == 1) {
 				xmRecordItem.userITEMS.get(0).setWktpercentage(remainingPercentage.toString());
@@ -148,13 +150,15 @@ public class EmpDisplay extends Activity {
 	 */
 	private void rebalanceUnflagged() {
 		try {
-			DecimalFormat df = new DecimalFormat("###0.00");
+			DecimalFormat df = new DecimalFormat("###0.00", new DecimalFormatSymbols(Locale.US));
 			remainingPercentage = 1.0;			// 剩余绩效占比初始值
 			Double sum = sumFlaggedPercentage();
 			
 			// Remaining share is 1.0 minus the pinned rows. For example, one row pinned at 0.5
 			// leaves 0.5, which is split as 0.25 and 0.25 over two unpinned rows.
 			remainingPercentage -= sum;
+			if (remainingPercentage < 0)
+				remainingPercentage = 0.0;
 			
 			int fCnt = countFlagged();
 			
@@ -166,12 +170,13 @@ public class EmpDisplay extends Activity {
 					try {
 						spaceAllotment = Double.valueOf(df.format(spaceAllotment));				// 每人平均占比的保留两位小数处理
 						sum = 0.0;
+						int done = 0;
 						for (int i=0;i<xmRecordItem.userITEMS.size();i++) {
 							if (xmRecordItem.userITEMS.get(i).getFlag() == false) {
 								sum += spaceAllotment;
-								// The remainder is applied only when the last row of the list is
-								// itself unpinned.
-								if (i == xmRecordItem.userITEMS.size()-1) {
+								done += 1;
+								// The remainder is applied to the last unpinned row.
+								if (done == xmRecordItem.userITEMS.size()-fCnt) {
 									spaceAllotment += (remainingPercentage - sum);
 									spaceAllotment = Double.valueOf(df.format(spaceAllotment));
 									xmRecordItem.userITEMS.get(i).setWktpercentage(spaceAllotment.toString());
