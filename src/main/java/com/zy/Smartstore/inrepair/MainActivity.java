@@ -322,7 +322,9 @@ public class MainActivity extends FragmentActivity {
 				}
 				else
 					return false;
-				startActivity(intent);
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					startActivity(intent);
+				}
 				break;
 			case R.id.stationinfo:
 				if (System.currentTimeMillis() - lastClickTime > 2000) {
