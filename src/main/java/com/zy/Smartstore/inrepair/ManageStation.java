@@ -82,6 +82,7 @@ public class ManageStation extends Activity {
                         break;
                 }
             } catch (JSONException ex) {
+                ServiceUtils.showNoticeToast(this, DebugLog.getErrorMessage(responseCode));
             }
         }
     }
