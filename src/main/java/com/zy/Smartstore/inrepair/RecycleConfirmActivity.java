@@ -290,12 +290,12 @@ public class RecycleConfirmActivity extends Activity {
             Double ad = xmRecordItem.tmpRecycleProductITEMS.get(position).getQuantity();
             if (ServiceUtils.trimOrEmpty(xmRecordItem.tmpRecycleProductITEMS.get(position).getUnit()).equals(ServiceUtils.trimOrEmpty(xmRecordItem.tmpRecycleProductITEMS.get(position).getStandardunit()))) {
                 // The step is 0.1 when the unit equals the standard unit, and 1 otherwise.
-                ad = ad + 0.1;
+                ad = ServiceUtils.roundToTwoDecimals(ad + 0.1);
             } else {
                 ad = ad + 1;
             }
             // setText fires the quantity watcher, which stores the parsed text and recomputes the
-            // recycle quantity. The next line then sets the item to the raw sum.
+            // recycle quantity. The next line then sets the item to the same sum.
             quantity.setText(String.valueOf(ad));
             xmRecordItem.tmpRecycleProductITEMS.get(position).setQuantity(ad);
         }
@@ -307,7 +307,7 @@ public class RecycleConfirmActivity extends Activity {
             Double rd = xmRecordItem.tmpRecycleProductITEMS.get(position).getQuantity();
             if (ServiceUtils.trimOrEmpty(xmRecordItem.tmpRecycleProductITEMS.get(position).getUnit()).equals(ServiceUtils.trimOrEmpty(xmRecordItem.tmpRecycleProductITEMS.get(position).getStandardunit()))) {
                 // Clamped at zero. For example, 0.05 - 0.1 gives 0, and 1 - 1 also gives 0.
-                rd = rd - 0.1 <= 0 ? 0 : rd - 0.1;
+                rd = rd - 0.1 <= 0 ? 0 : ServiceUtils.roundToTwoDecimals(rd - 0.1);
             } else {
                 rd = rd - 1 <= 0 ? 0 : rd - 1;
             }
@@ -322,7 +322,7 @@ public class RecycleConfirmActivity extends Activity {
             Double ad = ServiceUtils.parseRoundedDouble(xmRecordItem.tmpRecycleProductITEMS.get(position).getRecyclequantity());
             // Items whose Obkid starts with "54" step by 0.1, and all others step by 1.
             if (xmRecordItem.tmpRecycleProductITEMS.get(position).getObkid().startsWith("54")) {
-                ad = ad + 0.1;
+                ad = ServiceUtils.roundToTwoDecimals(ad + 0.1);
             } else {
                 ad = ad + 1;
             }
@@ -336,7 +336,7 @@ public class RecycleConfirmActivity extends Activity {
             Double rd = ServiceUtils.parseRoundedDouble(xmRecordItem.tmpRecycleProductITEMS.get(position).getRecyclequantity());
             if (xmRecordItem.tmpRecycleProductITEMS.get(position).getObkid().startsWith("54")) {
                 // Clamped at zero like the quantity reduce button.
-                rd = rd - 0.1 <= 0 ? 0 : rd - 0.1;
+                rd = rd - 0.1 <= 0 ? 0 : ServiceUtils.roundToTwoDecimals(rd - 0.1);
             } else {
                 rd = rd - 1 <= 0 ? 0 : rd - 1;
             }
