@@ -199,6 +199,7 @@ public class RepairUserActivity extends Activity {
     		TextView empName = (TextView) convertView.findViewById(R.id.empname);
     		
     		final int _location = position;
+    		check.setChecked(xmRecordItem.isExistUserITEMS(users.get(position).getEmpno()));
     		
     		check.setOnClickListener(new View.OnClickListener() {
     			@Override
