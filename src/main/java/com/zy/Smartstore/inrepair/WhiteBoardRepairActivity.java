@@ -149,13 +149,15 @@ public class WhiteBoardRepairActivity extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Filtering runs on every keystroke. When the box becomes empty, only the clear
-				// button is hidden; searchActive is left as it was.
+				// Filtering runs on every keystroke. When the box becomes empty, the clear button
+				// is hidden and searchActive is reset so the tab's full list shows again.
 				if (searchEdit.getText().toString().length() > 0) {
 					filterByCarregno();
 					searchEdit.setCursorVisible(true);
 					clearButton.setVisibility(View.VISIBLE);
 				} else {
+					searchActive = false;
+					recordAdapter.notifyDataSetChanged();
 					clearButton.setVisibility(View.GONE);
 				}
 			}
@@ -301,8 +303,8 @@ public class WhiteBoardRepairActivity extends Activity {
 			// Filtering itself happens while typing, not on this button.
 			case R.id.search:
 			case R.id.clear:
-				// searchActive must be reset here. setText("") fires the watcher with empty text,
-				// and the watcher never resets it.
+				// searchActive is reset here. setText("") then fires the watcher with empty text,
+				// which resets it as well.
 				searchActive = false;
 				searchEdit.setText("");
 				showDataViews();
@@ -319,7 +321,7 @@ public class WhiteBoardRepairActivity extends Activity {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			String result = String.valueOf(msg.obj).trim();
+			String result = msg.obj == null ? "" : String.valueOf(msg.obj).trim();
 			handleResponse(result, msg.what);
 			super.handleMessage(msg);
 		}
@@ -504,11 +506,11 @@ public class WhiteBoardRepairActivity extends Activity {
 				CarRecord repairRecordItem = JSONHelper.parseObject(jObj,
 						CarRecord.class);
 				CarRecordItem.tmpSearchITEMS.add(repairRecordItem);
-				if (j == 0) {
+				if (CarRecordItem.tmpSearchITEMS.size() == 1) {
 					carregnos.add(repairRecordItem.getCarregno());
 				}
-				if (j > 0) {
-					if (!CarRecordItem.tmpSearchITEMS.get(j - 1).getOrderid()
+				if (CarRecordItem.tmpSearchITEMS.size() > 1) {
+					if (!CarRecordItem.tmpSearchITEMS.get(CarRecordItem.tmpSearchITEMS.size() - 2).getOrderid()
 							.equals(repairRecordItem.getOrderid())) {
 						carregnos.add(repairRecordItem.getCarregno());
 					}
@@ -528,7 +530,7 @@ public class WhiteBoardRepairActivity extends Activity {
 	 */
 	private void applyFilter(int filterType) {
 		// The search is reset first so the adapter reads tmpSearchITEMS. Clearing the box fires
-		// the watcher, which then only hides the clear button.
+		// the watcher, which then hides the clear button.
 		searchActive = false;
 		searchEdit.setText("");
 		String notice = "";
@@ -993,7 +995,8 @@ public class WhiteBoardRepairActivity extends Activity {
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			GroupHolder holder = null;
-			if (convertView == null) {
+			if (convertView == null
+					|| ServiceUtils.trimOrEmpty(carregnos.get(position)).length() == 0) {
 				holder = new GroupHolder();
 				convertView = LayoutInflater.from(
 						WhiteBoardRepairActivity.this).inflate(
