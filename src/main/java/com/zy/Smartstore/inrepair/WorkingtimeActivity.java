@@ -103,6 +103,10 @@ public class WorkingtimeActivity extends Activity implements
 					footerText.setText(R.string.no_more_data);
 					footerProgress.setVisibility(View.GONE);
 				} catch (JSONException e) {
+					footerText.setText(R.string.no_more_data);
+					footerProgress.setVisibility(View.GONE);
+					ServiceUtils.showNoticeToast(WorkingtimeActivity.this,
+							DebugLog.messageOf(requestType));
 				}
 			}
 		}
@@ -271,9 +275,11 @@ public class WorkingtimeActivity extends Activity implements
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (v.getId()) {
 			case R.id.refresh:
-				resetActivityData();
-				recordAdapter.notifyDataSetChanged();
-				requestRecords("");
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					resetActivityData();
+					recordAdapter.notifyDataSetChanged();
+					requestRecords("");
+				}
 				break;
 			case R.id.close:
 				WorkingtimeActivity.this.finish();
@@ -340,10 +346,10 @@ public class WorkingtimeActivity extends Activity implements
 		footerProgress.setVisibility(View.VISIBLE);
 		new Thread() {
 			public void run() {
-				// Compares the last visible header index with the server row total. When there is
+				// Compares the number of loaded rows with the server row total. When there is
 				// nothing more to load, the footer is reset after 1 s through the handler, so the
 				// views are touched on the main thread and not on this thread.
-				if (getLastVisibleItem() < getTotalCount()) {
+				if (CarRecordItem.WorkingtimeITEMS.size() < getTotalCount()) {
 					// Incremented before the request so that the next page is asked for.
 					currentPage++;
 					String searchData = "";
