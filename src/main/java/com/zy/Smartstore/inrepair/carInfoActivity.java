@@ -147,6 +147,7 @@ public class carInfoActivity extends Activity {
 				);
 			}
 		} catch (Exception ex) {
+			DebugLog.log("fillCarInfo failed: " + ex);
 		}
 	}
 	
@@ -342,7 +343,8 @@ public class carInfoActivity extends Activity {
 				
 				// A model id of "0" means no lookup is made and the info text keeps its layout
 				// value. 1093 must match the code checked in dispatchResponse.
-				if(!trimOrEmpty(car.getModelsid()).equals("0")){
+				if(!trimOrEmpty(car.getModelsid()).equals("0")
+						&& trimOrEmpty(car.getModelsid()).length() > 0){
 					RequestThread carThread = new RequestThread(
 					"/getCarModel.html", "&modelid="+car.getModelsid(), 1093);
 					carThread.start();
