@@ -289,12 +289,12 @@ public class changeServiceConfig extends Activity {
 			String jsonBody = "{\"id\":\"" + carRecord.getId() + "\"";
 			jsonBody += ",\"orderid\":\"" + carRecord.getOrderid() + "\"";
 			jsonBody += ",\"servicetypeid\":\"" + carRecord.getServicetypeid() + "\"";
-			jsonBody += ",\"servicetypename\":\"" + carRecord.getServicetypename() + "\"";
+			jsonBody += ",\"servicetypename\":\"" + jsonText(carRecord.getServicetypename()) + "\"";
 			jsonBody += ",\"serviceid\":\"" + carRecord.getServiceid() + "\"";
-			jsonBody += ",\"servicename\":\"" + carRecord.getServicename() + "\"";
+			jsonBody += ",\"servicename\":\"" + jsonText(carRecord.getServicename()) + "\"";
 			jsonBody += ",\"packageitemid\":\"" +  ServiceUtils.trimOrZero(carRecord.getPackageitemid(),true) + "\"";
-			jsonBody += ",\"packageitemname\":\"" + carRecord.getPackageitemname() + "\"";
-			jsonBody += ",\"empnames\":\"" + ServiceUtils.joinUserNames() + "\"";
+			jsonBody += ",\"packageitemname\":\"" + jsonText(carRecord.getPackageitemname()) + "\"";
+			jsonBody += ",\"empnames\":\"" + jsonText(ServiceUtils.joinUserNames()) + "\"";
 			
 			jsonBody += ",\"goods\":[";
 			prefix = false;
@@ -354,14 +354,14 @@ public class changeServiceConfig extends Activity {
 				jsonBody += ",\"empid\":\"" + ServiceUtils.trimOrZero(xmRecordItem.userITEMS.get(i).getId(),true) + "\"";
 				if(ServiceUtils.trimOrEmpty(xmRecordItem.userITEMS.get(i).getProcedureid()).length() > 0){
 					jsonBody += ",\"procedureid\":\"" + ServiceUtils.trimOrZero(xmRecordItem.userITEMS.get(i).getProcedureid(),true) + "\"";
-					jsonBody += ",\"procedurename\":\"" + ServiceUtils.trimOrEmpty(xmRecordItem.userITEMS.get(i).getProcedurename()) + "\"";
+					jsonBody += ",\"procedurename\":\"" + jsonText(ServiceUtils.trimOrEmpty(xmRecordItem.userITEMS.get(i).getProcedurename())) + "\"";
 				}else {
 					jsonBody += ",\"procedureid\":\"" + ServiceUtils.trimOrZero(carRecord.getProcedureid(),true) + "\"";
-					jsonBody += ",\"procedurename\":\"" + ServiceUtils.trimOrEmpty(carRecord.getProcedurename()) + "\"";
+					jsonBody += ",\"procedurename\":\"" + jsonText(ServiceUtils.trimOrEmpty(carRecord.getProcedurename())) + "\"";
 				}
-				jsonBody += ",\"itemname\":\"" + ServiceUtils.trimOrEmpty(carRecord.getServicename()) + "\"";
+				jsonBody += ",\"itemname\":\"" + jsonText(ServiceUtils.trimOrEmpty(carRecord.getServicename())) + "\"";
 				jsonBody += ",\"timespan\":\"" + "0" + "\"";
-				jsonBody += ",\"empname\":\"" + ServiceUtils.trimOrEmpty(xmRecordItem.userITEMS.get(i).getRealname()) + "\"";
+				jsonBody += ",\"empname\":\"" + jsonText(ServiceUtils.trimOrEmpty(xmRecordItem.userITEMS.get(i).getRealname())) + "\"";
 				jsonBody += ",\"workingtime\":\"" + "0" + "\"";
 				jsonBody += ",\"serviceid\":\"" + ServiceUtils.trimOrEmpty(carRecord.getServiceid()) + "\"";
 				jsonBody += "}";
@@ -386,6 +386,11 @@ public class changeServiceConfig extends Activity {
 	
 	public final void clearSearchProducts() {
 		jdServiceRecordItem.tmpSearchProductItems.clear();
+	}
+
+	private static String jsonText(Object value) {
+		String quoted = JSONObject.quote(String.valueOf(value));
+		return quoted.substring(1, quoted.length() - 1);
 	}
 
 
@@ -678,6 +683,7 @@ public class changeServiceConfig extends Activity {
 							finish();
 						}
 					} catch (JSONException ignored) {
+						ServiceUtils.showNoticeToast(changeServiceConfig.this,"配件及施工人员配置保存失败,请重新提交!");
 					}
 			}
 		}
