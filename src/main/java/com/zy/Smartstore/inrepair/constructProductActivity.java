@@ -103,8 +103,8 @@ public class constructProductActivity extends Activity {
 				stockStat.setText("未出库");
 				stockStat.setTextColor(getResources().getColor(R.color.black));
 			}
-			// Unlike the text fields above, this value does not go through trimOrEmpty.
-			receptionName.setText(String.valueOf(jdServiceRecordItem.productITEMS.get(position).getReceptionname()));
+			// Like the text fields above, this value goes through trimOrEmpty.
+			receptionName.setText(trimOrEmpty(jdServiceRecordItem.productITEMS.get(position).getReceptionname()));
 			return view;
 		}
 
