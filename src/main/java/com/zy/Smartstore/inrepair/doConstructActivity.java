@@ -269,7 +269,7 @@ public class doConstructActivity extends Activity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1119) {
+		if (requestCode == 1119 && resultCode == 1119) {
 			clearSelection();
 			DialogHelper.DialogBuilder dialogBuilder = new DialogHelper.DialogBuilder(this);
 			dialogBuilder.setTitle("关闭").setMessage("已完成派工,是否立即保存提交?").setPositiveButton("保存提交", new DialogInterface.OnClickListener() {
@@ -473,6 +473,8 @@ public class doConstructActivity extends Activity {
             requestThread.start();
 		} catch (Exception e) {
 			DebugLog.log("Get card info err.");
+			LoadingOverlay.overlay.setVisibility(View.GONE);
+			ServiceUtils.showNoticeToast(this, "获取施工项目信息异常.");
 		}
 	}
 	
@@ -722,7 +724,8 @@ public class doConstructActivity extends Activity {
 					adapter.notifyDataSetChanged();
 				}
 			} catch (JSONException e) {
-				// 解析失败时不提示
+				// 解析失败时提示
+				ServiceUtils.showNoticeToast(this, "服务端返回数据异常.");
 			} catch (Exception e) {
 				ServiceUtils.showNoticeToast(this, "服务端返回数据异常.");
 			}
@@ -862,6 +865,10 @@ public class doConstructActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			DebugLog.log("doConstructActivity items error.");
+			if (car == null) car = new crm_car();
+			if (customer == null) customer = new crm_customer();
+			adapter.notifyDataSetChanged();
+			ServiceUtils.showNoticeToast(this, "服务端返回数据异常.");
 		}
 	}	
 }
