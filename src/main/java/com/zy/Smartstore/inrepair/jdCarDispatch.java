@@ -62,6 +62,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URLEncoder;
@@ -358,7 +359,7 @@ public class jdCarDispatch extends Activity {
                             spxmNameView.setText(trimOrEmpty(object.getString("text")));
                             spxmSpinner.setVisibility(View.GONE);
                             spxmNameView.setVisibility(View.VISIBLE);
-                            showService(object.getString("text"), object.getString("value"));
+                            showService(object.getString("text"), object.getString("id"));
                             carRecord.setServiceid(object.getString("id"));
                         } catch (JSONException ex) {
                             DebugLog.log("Err.jdCarDispatch spxm format.");
@@ -1725,10 +1726,13 @@ public class jdCarDispatch extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 2://保存图片
+                if (resultCode != RESULT_OK) break;
                 FileOutputStream fos = null;
+                InputStream is = null;
                 try {
                     fos = new FileOutputStream(cropFile);
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(captureUri));
+                    is = getContentResolver().openInputStream(captureUri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
                     if (bitmap != null) {
                         Bitmap bitmap2 = ServiceUtils.halveBitmap(bitmap);
                         bitmap2.compress(Bitmap.CompressFormat.JPEG, 30, fos);
@@ -1741,15 +1745,19 @@ public class jdCarDispatch extends Activity {
                     } else showNoticeToast(jdCarDispatch.this, "图片获取失败.");
                 } catch (FileNotFoundException e) {
                     showNoticeToast(jdCarDispatch.this, "图片获取失败.");
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(fos);
                 }
                 break;
             case 1://截图
+                if (resultCode != RESULT_OK) break;
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 intent.setDataAndType(captureUri, "image/*");
                 intent.putExtra("crop", "true");
                 intent.putExtra("scale", true);
-                intent.putExtra("aspectX", 1.5);
-                intent.putExtra("aspectY", 1);
+                intent.putExtra("aspectX", 3);
+                intent.putExtra("aspectY", 2);
                 intent.putExtra("outputX", 450);
                 intent.putExtra("outputY", 300);
                 showNoticeToast(jdCarDispatch.this, "请裁剪包含车牌信息的图片.");
@@ -1805,6 +1813,15 @@ public class jdCarDispatch extends Activity {
                 break;
             default:
                 break;
+        }
+    }
+
+    private void closeQuietly(java.io.Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ex) {
+            DebugLog.log("image stream close error.");
         }
     }
 
