@@ -397,8 +397,8 @@ public class jdNormalCreateActivity extends Activity {
 				clipIntent.setDataAndType(photoUri, "image/*");
 				clipIntent.putExtra("scale", true);
 				// The crop box is 1.5:1, and the output is 270×160 pixels.
-				clipIntent.putExtra("aspectX", 1.5d);// 裁剪框的宽高比
-				clipIntent.putExtra("aspectY", 1);
+				clipIntent.putExtra("aspectX", 3);// 裁剪框的宽高比
+				clipIntent.putExtra("aspectY", 2);
 				// 设置最终输出的宽高
 				clipIntent.putExtra("outputX", 270);
 				clipIntent.putExtra("outputY", 160);
@@ -408,6 +408,9 @@ public class jdNormalCreateActivity extends Activity {
 				break;
 			/* 选择施工项目 */
 			case 1006:
+				if (data == null) {
+					return;
+				}
 				extras = data.getExtras();
 				serviceId = extras.getString("serviceid");
 				serviceName = extras.getString("servicename");
@@ -421,6 +424,9 @@ public class jdNormalCreateActivity extends Activity {
 				break;
 			/* 选择施工人员 */
 			case 1044:
+				if (data == null) {
+					return;
+				}
 				extras = data.getExtras();
 				empIds = extras.getString("empids");
 				empNames = extras.getString("empnames");
@@ -850,6 +856,7 @@ public class jdNormalCreateActivity extends Activity {
 							intent.putExtra("LICENSE", triggerString);
 							intent.setAction("com.zy.Smartstore");
 							context.sendBroadcast(intent);
+							return;
 						}
 
 						// 选择无牌时，隐藏车牌输入框并显示车牌号输入框
