@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -1275,24 +1276,26 @@ public class jsCarServiceMainActivity extends Activity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(photoUri, "image/*");
 			intent.putExtra("crop", "true");
 			intent.putExtra("scale", true);
-			intent.putExtra("aspectX", 1.5);//裁剪比例3:2,aspectX表示宽，aspectY表示高
-			intent.putExtra("aspectY", 1);
+			intent.putExtra("aspectX", 3);//裁剪比例3:2,aspectX表示宽，aspectY表示高
+			intent.putExtra("aspectY", 2);
 			intent.putExtra("outputX", 450);//设置输出图片大小，outputX宽
 			intent.putExtra("outputY", 300);//设置输出图片大小，outputY高
 			ServiceUtils.showNoticeToast(this, "请裁剪包含车牌信息的图片.");
 			startActivityForResult(intent, 2);//激活剪切程序
-		} else {
+		} else if (resultCode == RESULT_OK) {
 			switch(requestCode) {
 				case 2:
 					FileOutputStream outStream = null;
+					InputStream inStream = null;
 					try {
 						outStream = new FileOutputStream(compressedFile);
-						Bitmap photoBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri));
+						inStream = getContentResolver().openInputStream(photoUri);
+						Bitmap photoBitmap = BitmapFactory.decodeStream(inStream);
 						if (photoBitmap != null) {
 						    photoBitmap = ServiceUtils.halveBitmap(photoBitmap);
 							photoBitmap.compress(Bitmap.CompressFormat.JPEG, 30, outStream);
@@ -1306,6 +1309,15 @@ public class jsCarServiceMainActivity extends Activity {
 							ServiceUtils.showNoticeToast(this, "图片获取失败.");
 					} catch (FileNotFoundException e) {
 						ServiceUtils.showNoticeToast(this, "图片获取失败.");
+					} finally {
+						try {
+							if (outStream != null) outStream.close();
+						} catch (IOException e) {
+						}
+						try {
+							if (inStream != null) inStream.close();
+						} catch (IOException e) {
+						}
 					}
 			}
 		}
