@@ -190,6 +190,7 @@ public class reConfigGwActivity extends Activity{
                         try{
                             stationList = new JSONArray(response);
                         }catch (JSONException e){
+                            stationsMissing = true;
                         }
                         bindStations();
                     }
