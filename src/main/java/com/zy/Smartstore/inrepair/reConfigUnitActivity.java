@@ -213,6 +213,7 @@ public class reConfigUnitActivity extends Activity {
                             zoneList = new JSONArray(response);
                             bindZones();
                         }catch(JSONException e){
+                            ServiceUtils.showNoticeToast(reConfigUnitActivity.this, "区域数据获取异常.");
                         }
                     }
                     break;
@@ -255,6 +256,7 @@ public class reConfigUnitActivity extends Activity {
                             finish();
                         }
                     }catch(JSONException e){
+                        ServiceUtils.showNoticeToast(reConfigUnitActivity.this, "指派施工门店失败,请稍后重试.");
                     }
                     break;
                 default:
