@@ -56,10 +56,12 @@ import com.zy.record.xmProductRecord;
 import com.zy.record.xmRecordItem;
 import com.zy.record.xmUserRecord;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URLEncoder;
@@ -1163,9 +1165,9 @@ public class wgCarServiceMainActivity extends Activity {
                                 finish();
                             }
                             ServiceUtils.showNoticeToast(this, "项目总检确认提交成功.");
-                            if (carRecord.getServiceid().equals("400195") ||
+                            if (!finishAfterSave && (carRecord.getServiceid().equals("400195") ||
                                     carRecord.getStationstatus().equals("0") ||
-                                    carRecord.getStationstatus().equals("null")) {
+                                    carRecord.getStationstatus().equals("null"))) {
 
                                 RepairListFragment.removeRecord(position);
                                 finish();
@@ -1294,28 +1296,45 @@ public class wgCarServiceMainActivity extends Activity {
         return resources;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         FileOutputStream fos;
         String stationid, stationname;
         switch (requestCode) {
             case 1:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 intent.setDataAndType(cameraUri, "image/*");
                 intent.putExtra("crop", "true");
                 intent.putExtra("scale", true);
-                intent.putExtra("aspectX", 1.5);
-                intent.putExtra("aspectY", 1);
+                intent.putExtra("aspectX", 3);
+                intent.putExtra("aspectY", 2);
                 intent.putExtra("outputX", 450);
                 intent.putExtra("outputY", 300);
                 ServiceUtils.showNoticeToast(this, "请裁剪包含车牌信息的图片.");
                 startActivityForResult(intent, 2);
                 break;
             case 2:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
+                fos = null;
+                InputStream in = null;
                 try {
                     fos = new FileOutputStream(croppedFile);
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-                            .openInputStream(cameraUri));
+                    in = getContentResolver().openInputStream(cameraUri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     if (bitmap != null) {
                         bitmap = ServiceUtils.halveBitmap(bitmap);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
@@ -1330,6 +1349,9 @@ public class wgCarServiceMainActivity extends Activity {
                     }
                 } catch (FileNotFoundException e) {
                     ServiceUtils.showNoticeToast(this, "图片获取失败.");
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(fos);
                 }
                 break;
             case 1096: //返回是否回收确认
@@ -1370,7 +1392,9 @@ public class wgCarServiceMainActivity extends Activity {
                     _productRecord.setPackageitemid(carRecord.getPackageitemid());
                     xmRecordItem.addProductItem(_productRecord);
                 }
-                productAdapter.notifyDataSetChanged();
+                if (productAdapter != null) {
+                    productAdapter.notifyDataSetChanged();
+                }
                 break;
             case 1070:
                 loadProcedure();
