@@ -86,6 +86,9 @@ public class ConfigOutrepairUnitActivity extends Activity {
         this.confirmView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                if(motionEvent.getAction()!=MotionEvent.ACTION_UP){
+                    return true;
+                }
                 // The spinner index maps straight onto storeList because DropdownAdapter renders
                 // storeList in order. Without a position or loaded stores only a toast is shown,
                 // and the screen still closes with 1053.
@@ -166,8 +169,11 @@ public class ConfigOutrepairUnitActivity extends Activity {
                         s.delete(ponit + 3, ponit + 4);
                     }
                 }
-                // Every change, including clearing the field, is saved as the entry's sale price.
-                jdServiceRecordItem.serviceITEMS.get(position).setSaleprice(ConfigOutrepairUnitActivity.this.priceInput.getText().toString().trim());
+                // Every change, including clearing the field, is saved as the entry's sale price
+                // when a position was given.
+                if(!ConfigOutrepairUnitActivity.this.position.equals(-1)){
+                    jdServiceRecordItem.serviceITEMS.get(position).setSaleprice(ConfigOutrepairUnitActivity.this.priceInput.getText().toString().trim());
+                }
             }
         });
         // Only the area request starts here. The store request follows in handleResponse once a
@@ -239,8 +245,8 @@ public class ConfigOutrepairUnitActivity extends Activity {
     };
 
     /**
-     * Any response of 10 characters or fewer is treated as a failed fetch. Malformed JSON is
-     * ignored and leaves the previous list in place, because the field is only reassigned after
+     * Any response of 10 characters or fewer is treated as a failed fetch. Malformed JSON shows a
+     * notice and leaves the previous list in place, because the field is only reassigned after
      * parsing succeeds.
      */
     public final void handleResponse(String response,Integer requestType){
@@ -261,7 +267,7 @@ public class ConfigOutrepairUnitActivity extends Activity {
                             requestStoreList();
                         }
                     } catch (JSONException e) {
-
+                        ServiceUtils.showNoticeToast(ConfigOutrepairUnitActivity.this, "区域数据获取异常.");
                     }
                 }
                 break;
@@ -280,7 +286,7 @@ public class ConfigOutrepairUnitActivity extends Activity {
                             selectCurrentStore();
                         }
                     } catch (JSONException e) {
-
+                        ServiceUtils.showNoticeToast(ConfigOutrepairUnitActivity.this, "门店数据获取异常.");
                     }
                 }
                 break;
