@@ -303,7 +303,7 @@ public class DynProductConfigActivity extends Activity {
                     }
                     this.adapter.notifyDataSetChanged();
                 }catch (JSONException e){
-
+                    ServiceUtils.showNoticeToast(DynProductConfigActivity.this, DebugLog.getRequestNotice(requestType));
                 }
 
                 break;
