@@ -92,7 +92,7 @@ public class DynServiceActivity extends Activity {
     public final void removeDynServiceItem(String dyn_code) {
         for (int i = 0; i < jdServiceRecordItem.tmpSelectedDynITEMS.size(); i++) {
             if (ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSelectedDynITEMS.get(i).getMealid()).equals(dyn_code)) {
-                jdServiceRecordItem.tmpSelectedDynITEMS.remove(i);
+                jdServiceRecordItem.tmpSelectedDynITEMS.remove(i--);
             }
         }
         for (int i = 0; i < jdServiceRecordItem.tmpSelectedDynITEMS.size(); i++) {
@@ -102,12 +102,12 @@ public class DynServiceActivity extends Activity {
         }
         for (int i = 0; i < jdServiceRecordItem.serviceITEMS.size(); i++) {
             if (ServiceUtils.trimOrEmpty(jdServiceRecordItem.serviceITEMS.get(i).getMealid()).equals(dyn_code)) {
-                jdServiceRecordItem.serviceITEMS.remove(i);
+                jdServiceRecordItem.serviceITEMS.remove(i--);
             }
         }
         for (int i = 0; i < jdServiceRecordItem.productITEMS.size(); i++) {
             if (ServiceUtils.trimOrEmpty(jdServiceRecordItem.productITEMS.get(i).getMealid()).equals(dyn_code)) {
-                jdServiceRecordItem.productITEMS.remove(i);
+                jdServiceRecordItem.productITEMS.remove(i--);
             }
         }
     }
@@ -170,6 +170,9 @@ public class DynServiceActivity extends Activity {
         {
             case 1078:
                 //进入普通商品零售活动返回后
+                if (data == null) {
+                    break;
+                }
                 Bundle extras = data.getExtras();
                 // The name is trimmed first; an empty name adds nothing.
                 String pjName = ServiceUtils.trimOrEmpty(extras.getString("pjName").toString().trim());
@@ -268,6 +271,7 @@ public class DynServiceActivity extends Activity {
                     adapter.notifyDataSetChanged();
                 }
                 catch (JSONException ex) {
+                    ServiceUtils.showNoticeToast(DynServiceActivity.this,DebugLog.getErrorMessage(requestCode));
                 }
                 break;
         }
