@@ -217,13 +217,19 @@ public class OrderDetailActivity extends Activity {
                     DebugLog.error("image save error.");
                 }
 
-                new FileOutputStream(f).write(photoBytes);
+                FileOutputStream fos = new FileOutputStream(f);
+                try {
+                    fos.write(photoBytes);
+                } finally {
+                    fos.close();
+                }
             }
 
             return path;
 
         } catch (IOException e) {
             DebugLog.error("Signname Err.");
+            path = "";
         } finally {
             if (baos != null) {
                 try {
@@ -365,7 +371,7 @@ public class OrderDetailActivity extends Activity {
         closeView.setOnTouchListener(touchListener);
         signButton.setOnClickListener(clickListener);
         signImage.setOnTouchListener(touchListener);
-        new Thread(new Runnable() {
+        scrollView.post(new Runnable() {
             public void run() {
                 scrollView.fullScroll(ScrollView.FOCUS_UP);
             }
