@@ -117,10 +117,16 @@ public class SignnameActivity extends Activity {
                 } catch (IOException e) {
                     DebugLog.error("image save error.");
                 }
-                new FileOutputStream(saveFile).write(datas);
+                FileOutputStream fos = new FileOutputStream(saveFile);
+                try {
+                    fos.write(datas);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (IOException e) {
             DebugLog.error("Signname Err.");
+            filePath = "";
         } finally {
             if (boas != null)
                 try {
