@@ -467,7 +467,7 @@ public class SimpleOrderActivity extends Activity {
       for (int i = 0; i < jdServiceRecordItem.productITEMS.size(); i++) {
          if (ServiceUtils.trimOrEmpty(jdServiceRecordItem.productITEMS.get(i).getObkid()).equals(
             ServiceUtils.trimOrEmpty(pitem.getId()))) {
-            jdServiceRecordItem.productITEMS.remove(i);
+            jdServiceRecordItem.productITEMS.remove(i--);
          }
       }
       // The service record is removed only when the product's serviceid equals its own id, which
@@ -477,7 +477,7 @@ public class SimpleOrderActivity extends Activity {
          for (int i = 0; i < jdServiceRecordItem.serviceITEMS.size(); i++) {
             if (ServiceUtils.trimOrEmpty(jdServiceRecordItem.serviceITEMS.get(i).getServiceid()).equals(
                ServiceUtils.trimOrEmpty(pitem.getServiceid()))) {
-               jdServiceRecordItem.serviceITEMS.remove(i);
+               jdServiceRecordItem.serviceITEMS.remove(i--);
             }
          }
 
@@ -1883,6 +1883,9 @@ public class SimpleOrderActivity extends Activity {
             finish();
             break;
          case 1115: // 行驶公里数输入返回
+            if (data == null || data.getStringExtra("carMile") == null) {
+               break;
+            }
             String tempTimer = ServiceUtils.trimOrEmpty(data.getExtras().getString("carMile") // 行驶公里
                .toString().trim());
             // A blank mileage sends no request. Otherwise the car's mileage is updated and the
