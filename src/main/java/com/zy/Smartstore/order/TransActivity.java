@@ -276,6 +276,7 @@ public class TransActivity extends Activity{
             viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final NsOrder target = orders.get(position);
                     DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(TransActivity.this);
                     builder.setTitle("提示");
                     builder.setMessage("删除后订单将不会提交,请确认?");
@@ -291,7 +292,7 @@ public class TransActivity extends Activity{
                     builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
-                            NsOrder order = orders.get(position);
+                            NsOrder order = target;
                             // The order is loaded first, so deleteByKey only runs when the row
                             // still exists.
                             NsOrder _order = ApplicationController.getInstance().getDaoSession().getNsOrderDao().load(order.getId());
