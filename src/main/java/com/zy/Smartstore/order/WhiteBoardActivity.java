@@ -79,8 +79,8 @@ public class WhiteBoardActivity extends Activity {
 			switch (view.getId()) {
 			case R.id.search:
 				// The search button clears the search rather than running it. Text changes already
-				// trigger searchRecords. Setting "" fires the watcher with empty text, which only
-				// hides the clear button.
+				// trigger searchRecords. Setting "" fires the watcher with empty text, which hides
+				// the clear button.
 				searching = false;
 				searchInput.setText("");
 				orderAdapter.notifyDataSetChanged();
@@ -91,6 +91,7 @@ public class WhiteBoardActivity extends Activity {
 				searching = false;
 				searchInput.setText("");
 				orderAdapter.notifyDataSetChanged();
+				carAdapter.notifyDataSetChanged();
 				break;
 
 			// / 移至列表开头
@@ -135,7 +136,8 @@ public class WhiteBoardActivity extends Activity {
 							return;
 					} else if (OrderRecordItem.tmpSearchITEMS.size() <= 0)
 						return;
-					orderList.setSelection(OrderRecordItem.tmpSearchITEMS.size() - 1);
+					orderList.setSelection((searching ? OrderRecordItem.tmpITEMS.size()
+							: OrderRecordItem.tmpSearchITEMS.size()) - 1);
 				}
 				break;
 			}
@@ -302,8 +304,12 @@ public class WhiteBoardActivity extends Activity {
 					searchRecords();
 					searchInput.setCursorVisible(true);
 					clearButton.setVisibility(View.VISIBLE);
-				} else
+				} else {
+					searching = false;
+					orderAdapter.notifyDataSetChanged();
+					carAdapter.notifyDataSetChanged();
 					clearButton.setVisibility(View.GONE);
+				}
 			}
 
 			@Override
@@ -400,10 +406,10 @@ public class WhiteBoardActivity extends Activity {
 				break;
 
 			case R.id.otherstore:
-				LoadingOverlay.overlay.setVisibility(View.VISIBLE);
 				highlightOtherStore();
 				// / 如果第一次加载时，从服务端获取车辆信息
 				if (CarRecordItem.totalITEMS.size() == 0) {
+					LoadingOverlay.overlay.setVisibility(View.VISIBLE);
 					String path = "/getOtherstoreOrderitem.html";
 					ServerRequestThread musicThread = new ServerRequestThread(
 							path, "", 1079);
@@ -482,9 +488,12 @@ public class WhiteBoardActivity extends Activity {
 	// / 显示跨门店车辆列表，隐藏工单列表
 	// / </summary>
 	private void showServiceList() {
-		// Entering car mode does not reset searching. A search typed on another tab still selects
-		// the car hit list, which searchRecords last filled for orders.
+		// Entering car mode resets searching and clears the search text, so the car adapter
+		// shows the full fetched list.
 		carMode = true;
+		searching = false;
+		searchInput.setText("");
+		carAdapter.notifyDataSetChanged();
 		orderLayout.setVisibility(View.GONE);
 		orderList.setVisibility(View.GONE);
 		serviceLayout.setVisibility(View.VISIBLE);
