@@ -173,21 +173,27 @@ public class configOrderUnitActivity extends Activity
 		});
 
 		//select the configured zone.
+		boolean matched = false;
 		for(int i=0;i<zones.length();i++)
 		{
 			JSONObject zoneinfo = (JSONObject) zones.opt(i);
 			try
 			{
 				if(zoneinfo.getString("id").trim().equals(ApiClient.getAreaCode()))
+				{
 					zoneSpinner.setSelection(i);
+					matched = true;
+				}
 			}
 			catch(JSONException e)
 			{
 			}
 		}
 
-		// Loads stores for the configured area even if no zone matched it above.
-		new RequestThread("/GetAssignStoreSelect.html", "&areaid=" + ApiClient.getAreaCode(), 1055).start();
+		// Loads stores for the configured area only when a zone matched it above; otherwise the
+		// listener loads the stores of the selected zone.
+		if(matched)
+			new RequestThread("/GetAssignStoreSelect.html", "&areaid=" + ApiClient.getAreaCode(), 1055).start();
 	}
 
 	@Override
@@ -264,7 +270,9 @@ public class configOrderUnitActivity extends Activity
 					}
 				}
 				catch(JSONException e)
-				{}
+				{
+					ServiceUtils.showNoticeToast(this, "区域数据获取异常.");
+				}
 				break;
 				
 			case 1055:
@@ -287,7 +295,12 @@ public class configOrderUnitActivity extends Activity
 					}
 				}
 				catch(JSONException e)
-				{}
+				{
+					ServiceUtils.showNoticeToast(this, "门店数据获取异常.");
+					units = new JSONArray();
+					unitAdapter.notifyDataSetChanged();
+					confirmView.setClickable(false);
+				}
 
 				break;
 		}
@@ -360,6 +373,8 @@ public class configOrderUnitActivity extends Activity
 		{
 			public boolean onTouch(View v, MotionEvent event)
 			{
+				if(event.getAction()!=MotionEvent.ACTION_UP)
+					return true;
 				if(position!=-1 && units.length()>0)
 				{
 					// Copies the selected store's id and text into the service item at position.
