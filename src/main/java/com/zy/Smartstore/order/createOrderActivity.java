@@ -924,7 +924,7 @@ public class createOrderActivity extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {		
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1078) {
+		if (requestCode == 1078 && data != null) {
 			String addService = ServiceUtils.trimOrEmpty(data.getExtras().getString("pjName").toString().trim());
 			if (ServiceUtils.trimOrEmpty(addService).length() > 0) {
 				try {					
@@ -1296,6 +1296,9 @@ public class createOrderActivity extends Activity{
 							serviceTypeName = ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getServicetypename());
 							midTypeId = ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getMidtypeid());
 							midTypeName = ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchSubServiceITEMS.get(position).getMidtypename());
+							partsLevelText.setText("1");
+							parentIdText.setText(midTypeId);
+							parentNameText.setText(midTypeName);
 							gobackDetail.setText(serviceTypeName + " -> " + midTypeName + " 的部位细项配置");
 
 							searchParts(midTypeId);
@@ -1323,6 +1326,7 @@ public class createOrderActivity extends Activity{
 						                                                 record.getMidtypeid(),
 						                                                 record.getServiceid())) {
 						    	jdServiceRecordItem.addServiceItem(record);
+						    	addMissingServiceTypes();
 	                    	} else {
 								ServiceUtils.showNoticeToast(createOrderActivity.this, "项目已存在!");
 							}
