@@ -407,6 +407,7 @@ public class mngOrderActivity extends FragmentActivity {
 				}
 		        
 		        case R.id.goto_sg: {
+					if (event.getActionMasked() != MotionEvent.ACTION_DOWN) break;
 					// Resets ApiClient state and finishes this screen, so going back from the
 					// construct screen does not return here.
 					ApiClient.setIsSaving(false);
@@ -493,6 +494,7 @@ public class mngOrderActivity extends FragmentActivity {
 		        }
 		        
 		        case R.id.addBtn: {
+		        	if (event.getActionMasked() != MotionEvent.ACTION_DOWN) break;
 		        	intent = new Intent(mngOrderActivity.this, jdNormalCreateActivity.class);
 		        	
 		        	startActivity(intent);
