@@ -320,10 +320,13 @@ public class preOrderActivity extends Activity implements AbsListView.OnScrollLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // For 1053 the four ranges are always replaced. The list reloads only if at least one
+        // For 1053 the four ranges are replaced whenever a result comes back. The list reloads only if at least one
         // range is non-empty.
         switch (requestCode) {
             case 1053:
+                if (data == null) {
+                    break;
+                }
                 Bundle resultBundle = data.getExtras();
                 surDateStart = resultBundle.getString("Surdate_start");
                 surDateEnd = resultBundle.getString("Surdate_end");
@@ -392,7 +395,7 @@ public class preOrderActivity extends Activity implements AbsListView.OnScrollLi
             public void run() {
                 // Example: 20 rows with the footer at index 20 and Total 45 fetch page 2. With
                 // Total 20, "no more" shows after 1 second through the main-thread handler.
-                if (lastVisibleIndex < totalCount) {
+                if (CarRecordItem.preOrderITEMS.size() < totalCount) {
                     pageNumber++;
                     // The keyword goes out only in search mode, so text typed without pressing
                     // search never filters later pages.
