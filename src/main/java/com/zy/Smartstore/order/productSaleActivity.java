@@ -233,7 +233,7 @@ public class productSaleActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1078) {
+		if (requestCode == 1078 && data != null) {
 			//请求本地商品处理
 			String pjName = ServiceUtils.trimOrEmpty(data.getExtras().getString("pjName").toString()
 					.trim());
@@ -534,6 +534,7 @@ public class productSaleActivity extends Activity {
 		for (i = 0; i < jdServiceRecordItem.productITEMS.size(); i++) {
 			if (ServiceUtils.trimOrEmpty(jdServiceRecordItem.productITEMS.get(i).getId()).equals(ServiceUtils.trimOrEmpty(productitem.getId()))) {
 					jdServiceRecordItem.productITEMS.remove(i);
+					i--;
 			}
 		}
 		//判断删除的是否是该服务ID
@@ -542,6 +543,7 @@ public class productSaleActivity extends Activity {
 				if (ServiceUtils.trimOrEmpty(jdServiceRecordItem.serviceITEMS.get(i).getServiceid())
 						.equals(ServiceUtils.trimOrEmpty(productitem.getServiceid()))) {
 						jdServiceRecordItem.serviceITEMS.remove(i);
+						i--;
 				}
 			}
 		}
@@ -1169,6 +1171,8 @@ public class productSaleActivity extends Activity {
 					}
 					selectedAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
+					ErrorLogger.logError("NTS", Log.getStackTraceString(e));
+					ServiceUtils.showNoticeToast(productSaleActivity.this, "商品检索异常.");
 				}
 				break;
 			case 1113:
