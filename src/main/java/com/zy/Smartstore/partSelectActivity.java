@@ -260,7 +260,7 @@ public class partSelectActivity extends Activity {
 		public void handleMessage(Message msg) {
 			int id = msg.what;
 			// When the request threw, obj stays null and this becomes the text "null", which fails
-			// JSON parsing and is dropped.
+			// JSON parsing and shows the error text for this request code.
 			String response = String.valueOf(msg.obj).trim();
 			handleSearchResponse(response, msg.what);
 			super.handleMessage(msg);
@@ -291,6 +291,8 @@ public class partSelectActivity extends Activity {
 					}
 					searchAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					ServiceUtils.showNoticeToast(partSelectActivity.this,
+							DebugLog.getErrorMessage(requestCode));
 				}
 				break;
 			}
