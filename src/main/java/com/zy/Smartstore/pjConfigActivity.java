@@ -146,6 +146,14 @@ public class pjConfigActivity extends Activity {
             return position;
         }
 
+        private int parseCount(String text) {
+            try {
+                return Integer.valueOf(text);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call and convertView is not reused, so every call
@@ -193,9 +201,8 @@ public class pjConfigActivity extends Activity {
                 @Override
                 public void onClick(View view) {
                     // Decrement never goes below 0: 0 or below is written back as 0.
-                    // Integer.valueOf throws NumberFormatException if the field is empty or not a
-                    // whole number.
-                    int defaultValue = Integer.valueOf(pjCountEdit.getText().toString());
+                    // An empty field or one that is not a whole number is read as 0.
+                    int defaultValue = parseCount(pjCountEdit.getText().toString());
                     if( defaultValue <= 0){
                         pjCountEdit.setText(Integer.toString(0));
                     }else{
@@ -210,7 +217,7 @@ public class pjConfigActivity extends Activity {
                 public void onClick(View view) {
                     // Negative values are reset to 0 instead of incremented, so -3 becomes 0 while
                     // 4 becomes 5.
-                    int defaultValue = Integer.valueOf(pjCountEdit.getText().toString());
+                    int defaultValue = parseCount(pjCountEdit.getText().toString());
                     if( defaultValue < 0){
                         pjCountEdit.setText(Integer.toString(0));
                     }else{
