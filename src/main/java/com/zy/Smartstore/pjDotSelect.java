@@ -252,7 +252,7 @@ public class pjDotSelect extends Activity {
 
 
                 } catch (JSONException jsonExp) {
-
+                    ServiceUtils.showNoticeToast(this, DebugLog.getErrorMessage(requestCode));
                 }
                 break;
         }
@@ -373,9 +373,9 @@ public class pjDotSelect extends Activity {
                 @Override
                 public void onClick(View view) {
                     String oldValue = jdServiceRecordItem.dotProductITEMS.get(position).getUqty();
-                    // Plus and minus work in whole numbers; Integer.valueOf throws
-                    // NumberFormatException on a value such as "1.5".
-                    int iOldValue = Integer.valueOf(ServiceUtils.defaultZero(oldValue)).intValue();
+                    // Plus and minus work in whole numbers; a value such as "1.5" is cut to
+                    // its whole part first.
+                    int iOldValue = Double.valueOf(ServiceUtils.defaultZero(oldValue)).intValue();
                     int result = iOldValue+1;
                     edtUqty.setText(String.valueOf(result));
                     jdServiceRecordItem.dotProductITEMS.get(position).setUqty(String.valueOf(result));
@@ -386,7 +386,7 @@ public class pjDotSelect extends Activity {
                 @Override
                 public void onClick(View view) {
                     String oldValue = jdServiceRecordItem.dotProductITEMS.get(position).getUqty();
-                    int iOldValue = Integer.valueOf(ServiceUtils.defaultZero(oldValue)).intValue();
+                    int iOldValue = Double.valueOf(ServiceUtils.defaultZero(oldValue)).intValue();
                     int result = iOldValue-1;
 
                     // Minus never takes usage below 0.
