@@ -37,9 +37,9 @@ public class pjNormalAdd extends Activity {
             // field and stays open.
             switch (v.getId()) {
                 case R.id.btnConfirm:
-                    // Length is checked before trimming, so a name of only spaces passes here but
-                    // is returned as "".
-                    if (nameEdit.getText().toString().length() <= 0) {
+                    // Length is checked after trimming, so a name of only spaces is refused here
+                    // like an empty one.
+                    if (nameEdit.getText().toString().trim().length() <= 0) {
                         ServiceUtils.showNoticeToast(pjNormalAdd.this, "请输入名称.");
                         return;
                     }
