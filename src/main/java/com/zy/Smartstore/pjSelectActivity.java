@@ -121,7 +121,7 @@ public class pjSelectActivity extends Activity {
 			int pId = v.getId();
 			switch (pId) {
 			case R.id.goback:
-				if (checkPrices() == 1) {
+				if (event.getAction() == MotionEvent.ACTION_UP && checkPrices() == 1) {
 					Intent i = new Intent();
 					// Result code 1031 tells the caller that this screen closed through the price
 					// check.
@@ -130,9 +130,9 @@ public class pjSelectActivity extends Activity {
 				}
 				break;
 			}
-			// Returning false leaves the event unconsumed. The check runs for every motion event
-			// on the view, not only a full tap, so the screen can close on the first touch.
-			return false;
+			// The event is consumed, so the release of a touch reaches this listener too; the
+			// check runs only then.
+			return true;
 		}
 	};
 	/**
@@ -539,6 +539,9 @@ public class pjSelectActivity extends Activity {
 			// A manually added item gets an empty obkid and choicestatus "1". It goes into
 			// productITEMS and the shown list, but not into tmpSelectedProductITEMS, so
 			// checkPrices does not see it.
+			if (it == null || it.getExtras() == null) {
+				break;
+			}
 			String ret = ServiceUtils.trimOrEmpty(it.getExtras().getString("pjName").toString()
 					.trim());
 
