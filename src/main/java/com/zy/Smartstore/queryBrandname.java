@@ -78,6 +78,7 @@ public class queryBrandname extends Activity {
 					filterBrands(brandNameEdit.getText().toString().trim().toUpperCase());
 					clearButton.setVisibility(View.VISIBLE);
 				} else {
+					filterBrands("");
 					clearButton.setVisibility(View.GONE);
 				}
 			}
