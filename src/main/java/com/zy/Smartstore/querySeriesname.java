@@ -84,6 +84,7 @@ public class querySeriesname extends Activity {
 					filterSeries(seriesNameEdit.getText().toString().trim().toUpperCase());
 					clearButton.setVisibility(View.VISIBLE);
 				} else {
+					filterSeries("");
 					clearButton.setVisibility(View.GONE);
 				}
 			}
