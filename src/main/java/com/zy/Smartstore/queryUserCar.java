@@ -436,6 +436,8 @@ public class queryUserCar extends Activity implements View.OnClickListener {
                     intent.putExtra("LICENSE", plateLicense);
                     intent.setAction("com.zy.Smartstore");
                     context.sendBroadcast(intent);
+
+                    return;
                 }
 
                 // Key code 39 puts provinces[35], "无牌", into the registration field and swaps the
@@ -908,6 +910,7 @@ public class queryUserCar extends Activity implements View.OnClickListener {
 
                 ServiceUtils.showNoticeToast(queryUserCar.this, message);
             } catch (JSONException e) {
+                ServiceUtils.showNoticeToast(queryUserCar.this, DebugLog.getErrorMessage(requestCode));
             }
         }
     }
