@@ -10,7 +10,7 @@ import unnamed.ServiceUtils;
 
 /**
  * Handles the page's save and close buttons; other views, such as the logo, fall through the
- * switch with no effect. One DialogBuilder is shared by every click, so each branch sets its
+ * switch with no effect. A fresh DialogBuilder is made on every click, so each branch sets its
  * title, message and buttons again.
  */
 public class ActionButtonListener implements View.OnClickListener{ 
@@ -27,6 +27,7 @@ public class ActionButtonListener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
 			// 点击事件
+			builder = new DialogHelper.DialogBuilder(detail);
             switch (v.getId()) {
             // 点击保存扩展套餐配置
             case R.id.btnSave:
