@@ -511,7 +511,8 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 					break;
 				}
 			} catch (JSONException ex) {
-				
+				ServiceUtils.showNoticeToast(ChecklistMngActivity.this, DebugLog.describeCode(requestCode));
+				updateFooter();
 			}
 		}
 	}
@@ -859,6 +860,7 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 			intent.putExtra("aspectY", 1);
 			intent.putExtra("outputX", 270);
 			intent.putExtra("outputY", 160);
+			intent.putExtra("return-data", true);
 			ServiceUtils.showNoticeToast(ChecklistMngActivity.this, "请裁剪包含车牌信息的图片.");
 			startActivityForResult(intent, 2);
 			break;
@@ -881,7 +883,9 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 			FileOutputStream signmap = null;
 			Bitmap bitmap = null;
 			try {
-				bitmap = ServiceUtils.loadScaledBitmap(getApplicationContext(), photoUri);
+				bitmap = (data != null) ? (Bitmap) data.getParcelableExtra("data") : null;
+				if (bitmap == null)
+					bitmap = ServiceUtils.loadScaledBitmap(getApplicationContext(), photoUri);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
