@@ -40,6 +40,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -100,6 +101,14 @@ public class PackageDetail extends Activity {
 	 * list reloads, or the reply fails in its catch and only hides the progress bar.
 	 */
 	int Main_selected = 0;
+	// 每个历史服务在配件/商品列表中的起始位置
+	private final ArrayList<Integer> historyPartStarts = new ArrayList<Integer>();
+	private final ArrayList<Integer> historyProductStarts = new ArrayList<Integer>();
+
+	// 历史服务i在列表中的结束位置
+	private int historyRangeEnd(ArrayList<Integer> starts, int i, int size) {
+		return (i + 1 < starts.size()) ? starts.get(i + 1) : size;
+	}
 
 	// 将属性类型复制到界面显示列表
 	private void AddcartCopyAttrType() {
@@ -654,6 +663,8 @@ public class PackageDetail extends Activity {
 									.trimOrEmpty(id.getText().toString()));
 							// 更新配件明细信息,清空已经选定的明细项
 							ClearDetailCart(true);
+							// 更新产品总价格
+							UpdateTotalPrice();
 							// 同步到界面显示已选中效果
 							attrTypeAdapter.notifyDataSetChanged();
 							packageProductAdapter.notifyDataSetChanged();
@@ -953,9 +964,8 @@ public class PackageDetail extends Activity {
 						.formatDateChinese(ProductCart.historyServices.get(index)
 								.getCreatetime()));
 
-				// Every row lists all of ProductCart.historyProducts, because parsing merges the
-				// goods of all history services into one list.
-				HistoryProductAdapter historyProductadapter = new HistoryProductAdapter();
+				// Each row lists the goods parsed from its own history service.
+				HistoryProductAdapter historyProductadapter = new HistoryProductAdapter(index);
 				holder.productList.setAdapter(historyProductadapter);
 
 			} catch (Exception err) {
@@ -979,10 +989,17 @@ public class PackageDetail extends Activity {
 	}
 
 	public class HistoryProductAdapter extends BaseAdapter {
+		// 所属历史服务的商品在列表中的起止位置
+		private final int first, end;
+
+		public HistoryProductAdapter(int service) {
+			first = historyProductStarts.get(service);
+			end = historyRangeEnd(historyProductStarts, service, ProductCart.historyProducts.size());
+		}
 
 		@Override
 		public int getCount() {
-			return ProductCart.historyProducts.size();
+			return end - first;
 		}
 
 		@Override
@@ -1027,6 +1044,8 @@ public class PackageDetail extends Activity {
 						R.color.tb2));
 			}
 
+			// 本服务的商品
+			index += first;
 			try {
 				// 配件ID
 				holder.obkid.setText(ServiceUtils.trimOrEmpty(ProductCart.historyProducts.get(
@@ -1295,9 +1314,8 @@ public class PackageDetail extends Activity {
 
 	// 添加历史施工项目到接车单
 	private void BuildPackageRecord() {
-		// Each history service gets its own service record plus new copies of every history part
-		// and product, because the parsed lists are flat. Example: two services with three goods
-		// add six product items. Parts with an empty partsid are skipped.
+		// Each history service gets its own service record plus new copies of the parts and
+		// products parsed from its own row. Parts with an empty partsid are skipped.
 		try {
 			PartsRecord pr = null;
 			jdServiceRecord sr = null;
@@ -1324,7 +1342,8 @@ public class PackageDetail extends Activity {
 				jdServiceRecordItem.serviceITEMS.add(sr);
 
 				// 设置重组后的配件集合
-				for (int j = 0; j < ProductCart.historyParts.size(); j++) {
+				for (int j = historyPartStarts.get(i); j < historyRangeEnd(historyPartStarts, i,
+						ProductCart.historyParts.size()); j++) {
 					// 防止空数据
 					if (ServiceUtils.trimOrEmpty(
 							ProductCart.historyParts.get(j).getPartsid()).length() > 0) {
@@ -1355,7 +1374,8 @@ public class PackageDetail extends Activity {
 					}
 				}
 				// 设置重组后的商品集合
-				for (int j = 0; j < ProductCart.historyProducts.size(); j++) {
+				for (int j = historyProductStarts.get(i); j < historyRangeEnd(
+						historyProductStarts, i, ProductCart.historyProducts.size()); j++) {
 					jdServiceProduct p = new jdServiceProduct();
 					// 继承所属主表数据
 					p.setServicetypeid(sr.getServicetypeid());
@@ -1895,12 +1915,15 @@ public class PackageDetail extends Activity {
 
 	// 解析接车单历史信息
 	private void parseHistoryService(JSONArray rows) {
-		// Parts and goods from all rows are merged into single lists. parts_name and service_name
+		// Parts and goods from all rows go into single lists, with the place where each row's own
+		// begin kept in historyPartStarts and historyProductStarts. parts_name and service_name
 		// are appended to and never reset here; service_name collects goods names. A missing parts
 		// or goods array drops the rest of that row, but its service is already added.
 		ProductCart.historyServices.clear();
 		ProductCart.historyProducts.clear();
 		ProductCart.historyParts.clear();
+		historyPartStarts.clear();
+		historyProductStarts.clear();
 		try {
 			for (int i = 0; i < rows.length(); i++) {
 				try {
@@ -1909,6 +1932,8 @@ public class PackageDetail extends Activity {
 							(JSONObject) rows.opt(i), PackageService.class);
 					// 收费项目信息
 					ProductCart.historyServices.add(m);
+					historyPartStarts.add(ProductCart.historyParts.size());
+					historyProductStarts.add(ProductCart.historyProducts.size());
 					// 配件明细解析
 					PartsRecord dt;
 					PackageProduct dd;
@@ -1966,8 +1991,8 @@ public class PackageDetail extends Activity {
 
 	// 消息靶中脉络集中处理
 	private void handleResponse(String json, int type) {
-		// An empty reply is ignored and leaves the progress bar as it was. Each case likewise
-		// returns on IsError before reaching the line that hides it.
+		// An empty reply is ignored and leaves the progress bar as it was. 1093 and 1095 likewise
+		// return on IsError before reaching the line that hides it; 1089, 1090 and 1091 hide it first.
 		if (json.length() == 0) {
 			return;
 		}
@@ -2074,6 +2099,7 @@ public class PackageDetail extends Activity {
 				jo = new JSONObject(json);
 				boolean isError = jo.getBoolean("IsError");
 				if (isError) {
+					LoadingOverlay.progressBar.setVisibility(View.GONE);
 					return;
 				}
 
@@ -2121,7 +2147,9 @@ public class PackageDetail extends Activity {
 
 				}
 				// 默认为非历史记录模式
+				isHistory = false;
 				setHisitoryDisplay(false);
+				UpdateTotalPrice();
 				// 存在历史记录
 				if (rows.length() > 0) {
 					// Any history switches to history mode, where the total comes from the first
@@ -2144,6 +2172,7 @@ public class PackageDetail extends Activity {
 				jo = new JSONObject(json);
 				boolean isError = jo.getBoolean("IsError");
 				if (isError) {
+					LoadingOverlay.progressBar.setVisibility(View.GONE);
 					return;
 				}
 				// 取出生成套餐的数据数组
@@ -2181,6 +2210,7 @@ public class PackageDetail extends Activity {
 				jo = new JSONObject(json);
 				boolean isError = jo.getBoolean("IsError");
 				if (isError) {
+					LoadingOverlay.progressBar.setVisibility(View.GONE);
 					return;
 				}
 				rows = jo.getJSONArray("Rows");
