@@ -252,6 +252,8 @@ public class PackageProductSelect extends Activity {
                 }
                 searchAdapter.notifyDataSetChanged(); // 刷新列表
             } catch (JSONException e) {
+                ErrorLogger.log("NTS", Log.getStackTraceString(e));
+                ServiceUtils.showNoticeToast(PackageProductSelect.this, "配件检索异常.");
             }
         }
     }
