@@ -237,6 +237,7 @@ public class StandardServiceActivity extends Activity {
 				rawObject = new JSONObject(answer);
 				if (!rawObject.getBoolean("IsError")) {
 					rawObjArray = rawObject.getJSONArray("Data");
+					ProductCart.itemList.clear();
 					if (rawObjArray.length() > 0) {
 						parsePackageItems(rawObjArray);
 					}
@@ -457,6 +458,7 @@ public class StandardServiceActivity extends Activity {
 			try {
 				// The yes icon shows only when the item has a price type and it equals the car's
 				// trimmed price type.
+				holder.icon.setImageDrawable(null);
 				if (ServiceUtils.trimOrEmpty(ProductCart.itemList.get(position).getCarpricetype())
 						.length() > 0) {
 					if (ServiceUtils.trimOrEmpty(crmcar.getPricetype())
