@@ -506,7 +506,7 @@ public class bpCheckActivity extends Activity {
 
 	private void onServerResult(String response, Integer requestCode) {
 		LoadingOverlay.overlay.setVisibility(View.GONE);
-		if (response.length() == 0) {
+		if (response.length() == 0 && requestCode != 1040) {
 			return;
 		}
 		boolean isSuccess = true;
@@ -542,6 +542,8 @@ public class bpCheckActivity extends Activity {
 
         			}
         		} catch (JSONException e) {
+        			ServiceUtils.showNoticeToast(bpCheckActivity.this,
+        					"服务端返回数据异常.");
 
         		}
 
@@ -599,6 +601,9 @@ public class bpCheckActivity extends Activity {
 
 				} catch (JSONException e) {
 					// 失败
+					pendingUserLoad = false;
+					ServiceUtils.showNoticeToast(bpCheckActivity.this,
+							"抱歉,获取人员信息不成功!");
 
 				}
 
@@ -698,6 +703,9 @@ public class bpCheckActivity extends Activity {
 
 		switch (requestCode) {
 			case 1034:
+				if (result == null || result.getExtras() == null) {
+					break;
+				}
 				String s = result.getExtras().getString("carregno");
 				String regno = ServiceUtils.trimOrEmpty(s.toString().trim());
 				
@@ -1430,8 +1438,12 @@ public class bpCheckActivity extends Activity {
 		            }
 
 		            FileOutputStream fout = new FileOutputStream(f);
+		            try {
 
-		            fout.write(imgData);
+		                fout.write(imgData);
+		            } finally {
+		                fout.close();
+		            }
 		        }
 		    } 
 		    catch (IOException e) {
