@@ -367,7 +367,7 @@ public class carBrandSettingActivity extends Activity {
 				// Indexes are taken from the filtered list because that is what the grid shows.
 				for (i = 0; i < CacheRecordItem.tmpQueryBrandITEMS.size(); i++) {
 					if (CacheRecordItem.tmpQueryBrandITEMS.get(i).getId().trim()
-							.equals(ServiceUtils.trimOrEmpty(crmCar.getBrandid().trim()))) {
+							.equals(ServiceUtils.trimOrEmpty(crmCar.getBrandid()))) {
 						brandGrid.setSelection(i);
 					}
 				}
@@ -388,6 +388,8 @@ public class carBrandSettingActivity extends Activity {
 					JSONArray array = responseObject.getJSONArray("Data");
 					if (array.length() > 0) {
 						parseSeries(array);
+					} else {
+						CacheRecordItem.tmpSeriesITEMS.clear();
 					}
 					seriesAdapter.notifyDataSetChanged();
 					for (i = 0; i < CacheRecordItem.tmpSeriesITEMS.size(); i++) {
@@ -405,11 +407,13 @@ public class carBrandSettingActivity extends Activity {
 			
 			LoadingOverlay.overlay.setVisibility(View.GONE);
 			DebugLog.log("response=[" + response + "]");
+			CacheRecordItem.tmpModelsITEMS.clear();
+			CacheRecordItem.tmpPailianITEMS.clear();
+			pailiangAdapter.notifyDataSetChanged();
 			try {
 				JSONObject responseObject = new JSONObject(response);
 
-				// When IsError is true nothing is parsed and the cached models keep their previous
-				// contents.
+				// When IsError is true nothing is parsed and the cached models stay empty.
 				if (!responseObject.getBoolean("IsError")) {
 					JSONArray array = responseObject.getJSONArray("Data");
 					if (array.length() > 0) {
@@ -743,8 +747,11 @@ public class carBrandSettingActivity extends Activity {
 					}
 					
 					brandText.setText(CacheRecordItem.tmpQueryBrandITEMS.get(position).getBrandname());
-					// Unlike a tap on the name, a tap on the logo sets the brand without calling
-					// clearSelections, so the series and later choices in crmCar are kept.
+					// As with a tap on the name, a different, non-blank brand clears later choices.
+					String logoBrandID = ServiceUtils.trimOrEmpty(CacheRecordItem.tmpQueryBrandITEMS.get(position).getId());
+					if(logoBrandID.length() > 0 && !logoBrandID.equals(ServiceUtils.trimOrEmpty(crmCar.getBrandid()))){
+						clearSelections(1);
+					}
 					crmCar.setBrandid(CacheRecordItem.tmpQueryBrandITEMS.get(position).getId());
 					crmCar.setBrandname(CacheRecordItem.tmpQueryBrandITEMS.get(position).getBrandname());
 					showSeriesStep();
