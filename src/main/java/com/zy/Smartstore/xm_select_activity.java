@@ -106,7 +106,9 @@ public class xm_select_activity extends Activity {
 						clearButton.setVisibility(View.GONE);
 						searchList.setVisibility(View.GONE);
 						serviceList.setVisibility(View.VISIBLE);	
-						subServiceAdapter.notifyDataSetChanged();
+						if (subServiceAdapter != null) {
+							subServiceAdapter.notifyDataSetChanged();
+						}
 					break;
 					
 					case R.id.search:							
@@ -176,7 +178,9 @@ public class xm_select_activity extends Activity {
 						serviceList.setVisibility(View.VISIBLE);	
 						// subServiceAdapter and searchItemAdapter are created in setupMainList,
 						// which runs only after the 1052 reply has been handled.
-						subServiceAdapter.notifyDataSetChanged();
+						if (subServiceAdapter != null) {
+							subServiceAdapter.notifyDataSetChanged();
+						}
 				}
 			}
 			
@@ -229,23 +233,25 @@ public class xm_select_activity extends Activity {
 		
 	/**
 	 * Local filter over the sub-services that are already loaded. It does a substring match on
-	 * name, input code or id. The key is lowercased, but the fields are compared as stored.
+	 * name, input code or id. The key, name and input code are compared in lower case.
 	 */
 	public void filterSubServices(){
 		jdServiceRecordItem.tmpSearchSubServiceITEMS.clear(); 
 		if(keyInput.getText().length() >= 0){
 			String key = keyInput.getText().toString().trim().toLowerCase();
 			for(int i = 0; i < jdServiceRecordItem.subServiceITEMS.size(); i++){
-				if((jdServiceRecordItem.subServiceITEMS.get(i).getText().indexOf(key) != -1)||(jdServiceRecordItem.subServiceITEMS.get(i).getInputcode().indexOf(key) != -1)||(jdServiceRecordItem.subServiceITEMS.get(i).getId().indexOf(key) != -1)){
+				if((jdServiceRecordItem.subServiceITEMS.get(i).getText().toLowerCase().indexOf(key) != -1)||(jdServiceRecordItem.subServiceITEMS.get(i).getInputcode().toLowerCase().indexOf(key) != -1)||(jdServiceRecordItem.subServiceITEMS.get(i).getId().indexOf(key) != -1)){
 					jdServiceRecordItem.tmpSearchSubServiceITEMS.add(jdServiceRecordItem.subServiceITEMS.get(i));
 				}
 			}
 			
-			// When nothing matches, the visibility and adapters are left as they were.
+			// When nothing matches, the visibility is left as it was.
 			if(jdServiceRecordItem.tmpSearchSubServiceITEMS.size() > 0){		
 				searchActive = true;
 				serviceList.setVisibility(View.GONE);
 				searchList.setVisibility(View.VISIBLE);	
+			}
+			if (searchItemAdapter != null) {
 				searchItemAdapter.notifyDataSetChanged();
 			}
 		}	 
@@ -322,6 +328,7 @@ public class xm_select_activity extends Activity {
 					// sub-service list.
 					fillSubServices(subServices, requestCode == 1067);
 				}catch(JSONException e){
+					ServiceUtils.showNoticeToast(this, DebugLog.errorText(requestCode));
 				}									
 			return;
 			
@@ -336,6 +343,7 @@ public class xm_select_activity extends Activity {
 					mainServices = new JSONArray(result);
 					setupMainList(mainServices);
 				} catch (JSONException e1) {
+					ServiceUtils.showNoticeToast(this, "服务项目数据获取异常.");
 				}					
 			return;
 			
@@ -453,7 +461,9 @@ public class xm_select_activity extends Activity {
 			serviceList.setVisibility(View.VISIBLE);
 			adapter = subServiceAdapter;
 		}
-		adapter.notifyDataSetChanged();					
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}					
 	}
 	
 	private Drawable selector = null;
