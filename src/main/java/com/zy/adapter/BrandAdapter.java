@@ -62,7 +62,7 @@ public class BrandAdapter extends BaseAdapter{
 
 		holder.id.setText(ServiceUtils.trimOrEmpty(tmpBrandITEMS.get(position).getId()));
 		holder.brandchar.setText(ServiceUtils.trimOrEmpty(tmpBrandITEMS.get(position).getBrandchar()));
-		holder.brandname.setText(ServiceUtils.trimOrEmpty(tmpBrandITEMS.get(position).getBrandname().trim()));
+		holder.brandname.setText(ServiceUtils.trimOrEmpty(tmpBrandITEMS.get(position).getBrandname()));
 	
 		return convertView;
 	}
