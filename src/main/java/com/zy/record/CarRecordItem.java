@@ -252,6 +252,10 @@ public class CarRecordItem {
 				}else{
 					jdITEMS.add(item);
 				}
+				if(possg != -1){
+					sgRefresh = true ;
+					CarRecordFragment.removeRecord(possg);
+				}
 			}
 			//流程状态为2或3：转换到施工，移出指派
 			if(procedurestatus == 2 || procedurestatus == 3 ) {
