@@ -121,7 +121,7 @@ public class OrderRecordItem {
         }
         
         // This check trims, while the checks above do not, so " 1" is kept out of totalITEMS but
-        // counted as valid above. Invalid records are neither added nor updated here.
+        // counted as valid above. Invalid records are removed here rather than added or updated.
         if (! item.getInvalid().trim().equals("1")){
             //所有订单
             Integer pos = getItemPosition(totalITEMS, item.getId());
@@ -129,6 +129,11 @@ public class OrderRecordItem {
                 totalITEMS.add(item);
             } else {
                 updateItem(totalITEMS, item, item.getId(), pos);
+            }
+        } else {
+            Integer pos = getItemPosition(totalITEMS, item.getId());
+            if (pos != -1) {
+                totalITEMS.remove((int) pos);
             }
         }
     }    
