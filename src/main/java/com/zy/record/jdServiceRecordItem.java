@@ -141,7 +141,7 @@ public class jdServiceRecordItem {
      */
     public static void deleteProductService(String serviceTypeId,String serviceId){
 
-        for (int i = 0; i < serviceITEMS.size(); i++) {
+        for (int i = serviceITEMS.size() - 1; i >= 0; i--) {
             if(serviceITEMS.get(i).getServicetypeid().equals(serviceTypeId) &&
                     serviceITEMS.get(i).getServiceid().equals(serviceId)){
                 serviceITEMS.remove(serviceITEMS.get(i));
@@ -216,7 +216,7 @@ public class jdServiceRecordItem {
      * one service are removed together.
      */
     public static void deleteProductITEMS(String servicetypeid,String serviceid,jdServiceProduct productrecord){
-        for (int i = 0; i < productITEMS.size(); i++) {
+        for (int i = productITEMS.size() - 1; i >= 0; i--) {
             if(productITEMS.get(i).getServicetypeid().equals(servicetypeid) &&
                     productITEMS.get(i).getServiceid().equals(serviceid) && productITEMS.get(i).getName().equals(productrecord.getName())){
                 productITEMS.remove(productITEMS.get(i));
@@ -225,7 +225,7 @@ public class jdServiceRecordItem {
     }
 
     public static void deletePartsITEMS(String servicetypeid,String serviceid,PartsRecord partsrecord){
-        for (int i = 0; i < partsITEMS.size(); i++) {
+        for (int i = partsITEMS.size() - 1; i >= 0; i--) {
             if(partsITEMS.get(i).getServicetypeid().equals(servicetypeid) &&
                     partsITEMS.get(i).getServiceid().equals(serviceid) && partsITEMS.get(i).getPartsid().equals(partsrecord.getPartsid())){
                 partsITEMS.remove(partsITEMS.get(i));
