@@ -27,8 +27,7 @@ public class xmRecordItem {
     }
     /**
      * When isAdd is true, the item is added only if no entry has the same empno. When it is false,
-     * List.remove matches with equals, which xmUserRecord does not override, so only that same
-     * instance is removed.
+     * the first entry with the same empno is removed.
      */
     public static void addUserItems(xmUserRecord item,Boolean isAdd){
         Integer postion = getPosition(userITEMS,item.getEmpno());
@@ -38,7 +37,7 @@ public class xmRecordItem {
             }
         }else{
             if(postion != -1){
-                userITEMS.remove(item);
+                userITEMS.remove(postion.intValue());
             }
         }
     }
