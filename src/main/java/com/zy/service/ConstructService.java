@@ -13,6 +13,8 @@ public class ConstructService extends Service {
 	public Intent constructReceiverIntent = new Intent(
 			"com.zy.receiver.constructReceiver");
 
+	private Thread pollingThread;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -20,6 +22,10 @@ public class ConstructService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		if (pollingThread != null) {
+			pollingThread.interrupt();
+			pollingThread = null;
+		}
 		this.stopSelf();
 		super.onDestroy();
 	}
@@ -31,11 +37,14 @@ public class ConstructService extends Service {
 	}
 	
 	/**
-	 * Starts a thread that polls every 3 seconds. Each onStartCommand call starts one more such
-	 * thread.
+	 * Starts a thread that polls every 3 seconds. Only one such thread runs at a time; it is
+	 * interrupted in onDestroy.
 	 */
 	public void startConstructPolling() {
-		new Thread(new Runnable() {
+		if (pollingThread != null && pollingThread.isAlive()) {
+			return;
+		}
+		pollingThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (true) {
@@ -77,6 +86,7 @@ public class ConstructService extends Service {
 					}
 				}
 			}
-		}).start();
+		});
+		pollingThread.start();
 	}
 }
