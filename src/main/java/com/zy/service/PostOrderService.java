@@ -28,6 +28,8 @@ public class PostOrderService extends Service {
 	public Intent postOrderReceiverIntent = new Intent(
 			"com.zy.receiver.postOrderReceiver");
 
+	private Thread postOrderThread;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -35,6 +37,9 @@ public class PostOrderService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		if (postOrderThread != null) {
+			postOrderThread.interrupt();
+		}
 		super.onDestroy();
 	}
 
@@ -49,10 +54,13 @@ public class PostOrderService extends Service {
 	 * catch, so a failure in one does not skip the others.
 	 */
 	public void startPostOrderLoop() {
-		new Thread(new Runnable() {
+		if (postOrderThread != null && postOrderThread.isAlive()) {
+			return;
+		}
+		postOrderThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					if (ServiceUtils.trimOrEmpty(ApiClient.storeCode).length() > 0) {
 						try {
 							QueryBuilder<NsOrder> builder = ApplicationController.getInstance().getDaoSession().getNsOrderDao().queryBuilder();
@@ -116,13 +124,15 @@ public class PostOrderService extends Service {
 					}
 
 					try {
-						// Interrupts are ignored, so this loop never ends.
+						// An interrupt ends this loop.
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
+						return;
 					}
 				}
 			}
-		}).start();
+		});
+		postOrderThread.start();
 	}
 
 	/**
