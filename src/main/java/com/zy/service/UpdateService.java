@@ -14,6 +14,8 @@ public class UpdateService extends Service {
 	public Intent updateReceiverIntent = new Intent(
 			"com.zy.receiver.updateReceiver");
 
+	private Thread pollingThread;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -21,6 +23,10 @@ public class UpdateService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		if (pollingThread != null) {
+			pollingThread.interrupt();
+			pollingThread = null;
+		}
 		super.onDestroy();
 	}
 
@@ -31,7 +37,10 @@ public class UpdateService extends Service {
 	}
 	
 	public void startUpdatePolling() {
-		new Thread(new Runnable() {
+		if (pollingThread != null && pollingThread.isAlive()) {
+			return;
+		}
+		pollingThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (true) {
@@ -39,7 +48,9 @@ public class UpdateService extends Service {
 						// Waits 10 minutes (600000 ms) before each check, so the first check comes
 						// 10 minutes after start.
 						Thread.sleep(600000);
-					} catch (InterruptedException e) {}
+					} catch (InterruptedException e) {
+						return;
+					}
 					
 					// While isReady is set, no check is made. Once isUploaded is also set, the
 					// thread waits a further 5 minutes (300000 ms), then clears both flags so
@@ -70,10 +81,13 @@ public class UpdateService extends Service {
 								ApiClient.isReady = false;
 								ApiClient.setIsUploaded(false);
 							}
-						} catch (InterruptedException e) {}
+						} catch (InterruptedException e) {
+							return;
+						}
 					}
 				}
 			}
-		}).start();
+		});
+		pollingThread.start();
 	}
 }
