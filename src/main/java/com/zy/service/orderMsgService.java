@@ -13,6 +13,8 @@ public class orderMsgService extends Service {
 	public Intent orderMsgReceiverIntent = new Intent(
 			"com.zy.receiver.orderMsgReceiver");
 
+	private Thread pollingThread;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -20,6 +22,9 @@ public class orderMsgService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		if (pollingThread != null) {
+			pollingThread.interrupt();
+		}
 		this.stopSelf();
 		super.onDestroy();
 	}
@@ -31,11 +36,14 @@ public class orderMsgService extends Service {
 	}
 	
 	/**
-	 * Starts a thread that polls every 3 seconds. Each onStartCommand call starts one more such
-	 * thread.
+	 * Starts a thread that polls every 3 seconds. Only one such thread runs at a time; it is
+	 * interrupted in onDestroy.
 	 */
 	public void startOrderMsgPolling() {
-		new Thread(new Runnable() {
+		if (pollingThread != null && pollingThread.isAlive()) {
+			return;
+		}
+		pollingThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (true) {
@@ -75,6 +83,7 @@ public class orderMsgService extends Service {
 					}
 				}
 			}
-		}).start();
+		});
+		pollingThread.start();
 	}
 }
