@@ -13,6 +13,8 @@ public class sgMsgService extends Service {
 	public Intent sgMsgReceiverIntent = new Intent(
 			"com.zy.receiver.sgMsgReceiver");
 
+	private Thread pollingThread;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -20,6 +22,10 @@ public class sgMsgService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		if (pollingThread != null) {
+			pollingThread.interrupt();
+			pollingThread = null;
+		}
 		super.onDestroy();
 	}
 
@@ -30,11 +36,14 @@ public class sgMsgService extends Service {
 	}
 	
 	/**
-	 * Starts a thread that polls every 3 seconds. Each onStartCommand call starts one more such
-	 * thread.
+	 * Starts a thread that polls every 3 seconds. Only one such thread runs at a time; further
+	 * onStartCommand calls reuse it.
 	 */
 	public void startSgMsgPolling() {
-		new Thread(new Runnable() {
+		if (pollingThread != null && pollingThread.isAlive()) {
+			return;
+		}
+		pollingThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (true) {
@@ -90,6 +99,7 @@ public class sgMsgService extends Service {
 					}
 				}
 			}
-		}).start();
+		});
+		pollingThread.start();
 	}
 }
