@@ -24,6 +24,7 @@ import com.kernal.lisence.ProcedureAuthOperate;
 import com.kernal.lisence.VersionAuthFileOperate;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -286,11 +287,14 @@ public class AuthService extends Service {
                     FileReader fr = new FileReader(filename);
                     BufferedReader br = new BufferedReader(fr);
                     String line;
-                    while ((line = br.readLine()) != null) {
-                        versiontxt += line;
+                    try {
+                        while ((line = br.readLine()) != null) {
+                            versiontxt += line;
+                        }
+                    } finally {
+                        closeQuietly(br);
+                        closeQuietly(fr);
                     }
-                    br.close();
-                    fr.close();
 
                 }
 
@@ -317,6 +321,18 @@ public class AuthService extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!HolderRecogService.keepSdFiles) {
+                new File(authDir + "version.txt").delete();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -369,9 +385,11 @@ public class AuthService extends Service {
                 file.delete();
             }
 
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                InputStream is = getAssets().open(assetDir + "/" + baseNames[i]);
-                FileOutputStream fos = new FileOutputStream(desPath);
+                is = getAssets().open(assetDir + "/" + baseNames[i]);
+                fos = new FileOutputStream(desPath);
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = is.read(buffer)) > 0) {
@@ -382,6 +400,9 @@ public class AuthService extends Service {
                 is.close();
             } catch (Exception e) {
                 System.out.println(baseNames[i] + "is not found" + "");
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
             }
 
         }
@@ -417,7 +438,7 @@ public class AuthService extends Service {
         Common commonUtil = new Common();
         String assetDir = "ocr";
         String ocrDir = commonUtil.getSDPath() + "/AndroidWT/IDCard/";
-        InputStream is;
+        InputStream is = null;
 
         String fileDst = ocrDir + dstName;
         File fileDstObj = new File(fileDst);
@@ -428,15 +449,26 @@ public class AuthService extends Service {
         FileOutputStream fos = new FileOutputStream(fileDst);
         byte[] buffer = new byte[1024];
         int nReadBytes;
-        for (int nIdx = 0; nIdx < fileNames.length; ++nIdx) {
-            is = getAssets().open(assetDir + "/" + fileNames[nIdx]);
-            while ((nReadBytes = is.read(buffer)) != -1)
-                fos.write(buffer, 0, nReadBytes);
+        boolean done = false;
+        try {
+            for (int nIdx = 0; nIdx < fileNames.length; ++nIdx) {
+                is = getAssets().open(assetDir + "/" + fileNames[nIdx]);
+                while ((nReadBytes = is.read(buffer)) != -1)
+                    fos.write(buffer, 0, nReadBytes);
 
-            fos.flush();
-            is.close();
+                fos.flush();
+                is.close();
+                is = null;
+            }
+            fos.close();
+            done = true;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
+            if (!done) {
+                fileDstObj.delete();
+            }
         }
-        fos.close();
     }
 
     // 读取assets/ocr目录下指定文件内容，返回读取内容字符串
