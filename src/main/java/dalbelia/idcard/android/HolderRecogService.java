@@ -128,14 +128,16 @@ public class HolderRecogService extends Service {
 				if (vFile.exists()) {
 					FileReader vReader = new FileReader(versionPath);
 					BufferedReader vBReader = new BufferedReader(vReader);
-					String line = vBReader.readLine();
-					while (line != null) {
-						std_verName += line;
-						line = vBReader.readLine();
+					try {
+						String line = vBReader.readLine();
+						while (line != null) {
+							std_verName += line;
+							line = vBReader.readLine();
+						}
+					} finally {
+						vBReader.close();
+						vReader.close();
 					}
-
-					vBReader.close();
-					vReader.close();
 				}
 
 				// 版本不一致时重新复制识别文件
@@ -145,6 +147,12 @@ public class HolderRecogService extends Service {
 					File file = new File(wtDir);
 					if (!file.exists()) {
 						file.mkdirs();
+					}
+
+					for (String name : getAssets().list("")) {
+						if (name.equals("English.txt")) {
+							hasEnglishLong = true;
+						}
 					}
 
 					if (AuthService.useIdclsLayout) {
@@ -489,18 +497,24 @@ public class HolderRecogService extends Service {
 			tempFile.delete();
 		}
 		OutputStream oStream = new FileOutputStream(fullToFile);
-		int bytesRead = 0;
-		byte[] buffer = new byte[1024];
-		for (int i = 0; i < fileParts.length; i++) {
-			InputStream iStream = this.getAssets().open(fileParts[i]);
-			while ((bytesRead = iStream.read(buffer)) != -1) {
-				oStream.write(buffer, 0, bytesRead);
-			}
-			oStream.flush();
-			iStream.close();
+		try {
+			int bytesRead = 0;
+			byte[] buffer = new byte[1024];
+			for (int i = 0; i < fileParts.length; i++) {
+				InputStream iStream = this.getAssets().open(fileParts[i]);
+				try {
+					while ((bytesRead = iStream.read(buffer)) != -1) {
+						oStream.write(buffer, 0, bytesRead);
+					}
+					oStream.flush();
+				} finally {
+					iStream.close();
+				}
 
+			}
+		} finally {
+			oStream.close();
 		}
-		oStream.close();
 	}
 	
 	public void copyIdcardLibs() throws IOException { 
@@ -548,11 +562,13 @@ public class HolderRecogService extends Service {
 
 		if(hasEnglishLong)
 		{
+			realFileNames = new String[asserts.length];
 			for(i=0;i<16;i++)
 				realFileNames[i]=asserts[i];
 		}
 		else
 		{
+			realFileNames = new String[assert4.length];
 			for(i=0;i<15;i++)
 				realFileNames[i]=assert4[i];
 		}
@@ -592,6 +608,15 @@ public class HolderRecogService extends Service {
 				String log="";
 				log=String.format("%sis not fount", realFileNames[i]);
 				System.out.println(log);
+			}
+			finally
+			{
+				try
+				{
+					if(out!=null) out.close();
+					if(in!=null) in.close();
+				}
+				catch(IOException ex) {}
 			}
 		}
 	}
