@@ -94,6 +94,7 @@ public class IDCardCfg extends Activity  {
 		destFile.createNewFile();
 
 		FileOutputStream fos = new FileOutputStream(destFile, true);
+		try {
 		int i = 0;
 		// The body runs once, so destStr is written a single time as UTF-8.
 		do {
@@ -102,7 +103,9 @@ public class IDCardCfg extends Activity  {
 			fos.write(sb.toString().getBytes("utf-8"));
 			i++;
 		} while (i < 1);
-		fos.close();
+		} finally {
+			fos.close();
+		}
 
 		return flag;
 	}
@@ -423,11 +426,14 @@ public class IDCardCfg extends Activity  {
 			} else {
 				FileReader fr = new FileReader(path);
 				BufferedReader br = new BufferedReader(fr);
+				try {
 				while ((tempString = br.readLine()) != null) {
 					temp = temp + tempString;
 				}
-				br.close();
-				fr.close();
+				} finally {
+					br.close();
+					fr.close();
+				}
 			}
 
 		}
