@@ -361,8 +361,9 @@ public class ApiClient {
         catch (MalformedURLException ex) {
             DebugLog.log("Http Request URL Error.");
         }
-        HttpURLConnection urlConn;
-        DataOutputStream printout;
+        HttpURLConnection urlConn = null;
+        DataOutputStream printout = null;
+        BufferedReader rd = null;
         String result = "";
         if(url != null) {
             try {
@@ -657,7 +658,7 @@ public class ApiClient {
 
                 int statusCode = urlConn.getResponseCode();
                 if(statusCode == 200){
-                    BufferedReader rd =  new BufferedReader(new InputStreamReader(urlConn.getInputStream())) ;
+                    rd =  new BufferedReader(new InputStreamReader(urlConn.getInputStream())) ;
                     String line = "";
                     while ((line = rd.readLine()) != null) {
                         result = result + line+"\n";
@@ -669,11 +670,23 @@ public class ApiClient {
                             ApiClient.cookieManager.getCookieStore().add(null, HttpCookie.parse(cookie).get(0));
                         }
                     }
+                }else {
+                    errorMessage = "网络连接失败.";
                 }
                 urlConn.disconnect();
             }catch(IOException ex) {
                 DebugLog.log("Http Connect Failed.");
                 errorMessage = "网络连接失败.";
+            }finally {
+                if (rd != null) {
+                    try { rd.close(); } catch (IOException ignored) { }
+                }
+                if (printout != null) {
+                    try { printout.close(); } catch (IOException ignored) { }
+                }
+                if (urlConn != null) {
+                    urlConn.disconnect();
+                }
             }
         }else {
             DebugLog.log("Http Request URL is NULL.");
@@ -751,13 +764,15 @@ public class ApiClient {
                     outputStream.write(strBuf2.toString().getBytes());
 
                     DataInputStream in = new DataInputStream(new FileInputStream(file));
-                    int bytes = 0;
-                    byte[] bufferOut = new byte[1024];
-                    while ((bytes = in.read(bufferOut)) != -1) {
-                        outputStream.write(bufferOut, 0, bytes);
+                    try {
+                        int bytes = 0;
+                        byte[] bufferOut = new byte[1024];
+                        while ((bytes = in.read(bufferOut)) != -1) {
+                            outputStream.write(bufferOut, 0, bytes);
+                        }
+                    } finally {
+                        in.close();
                     }
-
-                    in.close();
                 }
             }
 
