@@ -38,6 +38,7 @@ import java.util.Collections;
 public class CarListFragment extends Fragment {
 
 	public EditText searchInput;
+	private TextWatcher searchWatcher;
 	public Button searchButton, gotoBeginButton, gotoEndButton, doSearchButton, clearButton;
 	public static TextView accountCountView, titleView;
 	public Activity activity;
@@ -110,6 +111,15 @@ public class CarListFragment extends Fragment {
 		initViews(listAdapter);
 
 		return listAdapter;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (searchWatcher != null) {
+			searchInput.removeTextChangedListener(searchWatcher);
+			searchWatcher = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -522,6 +532,7 @@ public class CarListFragment extends Fragment {
 			}
 		};
 		searchInput.addTextChangedListener(mTextWatcher);
+		searchWatcher = mTextWatcher;
 
 		// removeRecord and refreshAll redraw only once this is set, which happens after
 		// recordAdapter and accountCountView have been assigned above.
