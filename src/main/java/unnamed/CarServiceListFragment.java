@@ -90,6 +90,7 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
 
     private Boolean statusSorted = false;
     private Boolean searchActive = false;
+    private Boolean statusFilterZero = false;
 
     private int clickedPosition = 0;
 
@@ -106,6 +107,7 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
                 case R.id.search:
                     searchInput.setText("");
                     searchActive = false;
+                    statusFilterZero = false;
                     resetPaging();
                     searchByCarNo("");
                     orderAdapter.notifyDataSetChanged();
@@ -117,6 +119,7 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
                     if (searchInput.getText().toString().length() > 0)
                     {
                         searchActive = true;
+                        statusFilterZero = false;
                         resetPaging();
                         orderAdapter.notifyDataSetChanged();
                         searchByCarNo(ServiceUtils.trimOrEmpty(searchInput.getText().toString()));
@@ -154,12 +157,14 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
                     if (statusSorted)
                     {
                         statusSorted = false;
+                        statusFilterZero = true;
 
                         requestByPayStatus(0);
                     }
                     else
                     {
                         statusSorted = true;
+                        statusFilterZero = false;
 
                         requestByPayStatus(1);
                     }
@@ -259,6 +264,10 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
                     if (statusSorted)
                     {
                         requestByPayStatus(1);
+                    }
+                    else if (statusFilterZero)
+                    {
+                        requestByPayStatus(0);
                     }
                     else
                     {
@@ -568,6 +577,10 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
         }
         catch (Exception e)
         {
+            ErrorLogger.record("NTS", Log.getStackTraceString(e));
+            loadMoreText.setText(R.string.no_more_data);
+            loadProgress.setVisibility(View.GONE);
+            ServiceUtils.showNoticeToast(activity, "信息获取失败.");
         }
 
     }
