@@ -55,6 +55,7 @@ public class ConstructListFragment extends Fragment implements
 	public static int lastVisible;
 	public static long totalCount;
 	public int pendingCount = 0;
+	private int queryGeneration = 0;
 
 	public EditText searchEdit;
 	public Button searchButton;
@@ -79,6 +80,8 @@ public class ConstructListFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			// msg.obj is null when the request threw. String.valueOf then gives "null", which
 			// parseResponse rejects as a reply of 10 characters or fewer.
+			if (msg.arg1 != queryGeneration)
+				return;
 			String response = String.valueOf(msg.obj).trim();
 			parseResponse(response, msg.what);
 		}
@@ -128,6 +131,9 @@ public class ConstructListFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		queryGeneration++;
+		adapter = null;
+		countView = null;
 	}
 
 	@Override
@@ -285,6 +291,7 @@ public class ConstructListFragment extends Fragment implements
 		this.totalCount = 0L;
 		this.pageOffset = 0;
 		this.lastVisible = 0;
+		this.queryGeneration++;
 
 		OrderRecordItem.curConstructITEMS.clear();
 
@@ -295,6 +302,7 @@ public class ConstructListFragment extends Fragment implements
 		public String params = "";
 		public String path = "";
 		public Integer requestCode = 0;
+		private final int generation = queryGeneration;
 
 		public QueryThread(String path, String params, Integer requestCode) {
 			this.params = params;
@@ -306,6 +314,7 @@ public class ConstructListFragment extends Fragment implements
 		public void run() {
 			Message msg = handler.obtainMessage();
 			msg.what = requestCode;
+			msg.arg1 = generation;
 			try {
 				String response = ApiClient.sendRequest(this.path, this.params,
 						"", requestCode);
@@ -452,7 +461,10 @@ public class ConstructListFragment extends Fragment implements
 					}
 					updateFooter();
 				} catch (Exception e) {
-
+					ErrorLogger.logError("NTS", Log.getStackTraceString(e));
+					loadMoreText.setText(R.string.no_more_data);
+					loadProgress.setVisibility(View.GONE);
+					ServiceUtils.showNoticeToast(activity, "信息获取失败.");
 				}
 			}
 		}
@@ -477,7 +489,7 @@ public class ConstructListFragment extends Fragment implements
 	}
 
 	public static void refreshAdapter() {
-		if (ApiClient.isBusy) {
+		if (ApiClient.isBusy && adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -600,7 +612,7 @@ public class ConstructListFragment extends Fragment implements
 	public static void removeItem(int index) {
 		if (OrderRecordItem.curConstructITEMS.size() > index) {
 			OrderRecordItem.curConstructITEMS.remove(index);
-			if (ApiClient.isBusy) {
+			if (ApiClient.isBusy && adapter != null && countView != null) {
 				adapter.notifyDataSetChanged();
 				countView.setText((totalCount > 0) ? "[ "
 						+ (totalCount - 1) + " ]" : "[ 0 ]");
