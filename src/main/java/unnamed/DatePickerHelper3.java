@@ -135,7 +135,8 @@ public class DatePickerHelper3 implements DatePicker.OnDateChangedListener, Time
 		// With no initial date the picker opens on the current day. Otherwise it opens on the
 		// parsed date.
 		if (initialDate == null || "".equals(initialDate)) {
-			initialDate = calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "-";
+			initialDate = calendar.get(Calendar.YEAR) + "年" + (calendar.get(Calendar.MONTH) + 1) + "月"
+					+ calendar.get(Calendar.DAY_OF_MONTH) + "日";
 		} else {
 			calendar = parseDate(initialDate);
 		}
