@@ -85,6 +85,9 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
      */
     public static int lastVisible = 0;
 
+    public volatile int requestGeneration = 0;
+    public OrderRecord pendingOrder;
+
 
 
     @Override
@@ -191,6 +194,14 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        ApiClient.setIsConfirmed(false);
+        adapter = null;
+        countText = null;
+        super.onDestroy();
+    }
+
     /**
      * The no-argument Handler binds to the looper of the thread that creates the fragment, so
      * responses are handled on that thread.
@@ -199,6 +210,7 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
         public void handleMessage(Message msg) {
             // If the request threw, msg.obj stays null and String.valueOf turns it into "null".
             // For 1082 that 4-character text takes the "too short" branch.
+            if (msg.what == 1082 && msg.arg1 != requestGeneration) return;
             HistoryOrderFragment.dispatchResponse(HistoryOrderFragment.this, String.valueOf(msg.obj).trim(), msg.what);
         };
     };
@@ -245,7 +257,12 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
                             info="信息获取失败.";
                             ServiceUtils.showNoticeToast(activity,info);
                         }
-                    }catch(Exception e){ }
+                    }catch(Exception e){
+                        ErrorLogger.log("NTS",Log.getStackTraceString(e));
+                        footerTextView.setText(R.string.no_more_data);
+                        footerProgressBar.setVisibility(View.GONE);
+                        ServiceUtils.showNoticeToast(activity,"信息获取失败.");
+                    }
                     break;
                 case 1009:
                     try{
@@ -254,16 +271,18 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
                         if(!jsonObj.getBoolean("IsError")){
                             info="完工交车确认成功.";
                             ServiceUtils.showNoticeToast(activity,info);
-                            // pendingPosition is set by ConfirmListener before the 1009 request.
-                            // If the list was reset in between, this get throws and the catch
-                            // swallows it.
-                            OrderRecordItem.hisConstructITEMS.get(pendingPosition).setIsjiaoche("1");
+                            // pendingOrder is stored by ConfirmListener before the 1009 request,
+                            // so this marks that order even if the list changed meanwhile.
+                            pendingOrder.setIsjiaoche("1");
                             adapter.notifyDataSetChanged();
                         }else{
                             info="更新失败,原因:"+ ServiceUtils.trimOrEmpty(jsonObj.getString("Message"));
                             ServiceUtils.showNoticeToast(activity,info);
                         }
-                    }catch(Exception e){}
+                    }catch(Exception e){
+                        ErrorLogger.log("NTS",Log.getStackTraceString(e));
+                        ServiceUtils.showNoticeToast(activity,"完工交车结果处理失败,请刷新列表.");
+                    }
                     break;
             }
         }
@@ -306,10 +325,12 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
 
                     adapter.notifyDataSetChanged();
                     break;
-                // Only empties the input. searchActive stays set, but loadMore then sends
-                // unfiltered pages because the trimmed input is empty.
+                // Empties the input, leaves search mode and reloads page 1 without a filter.
                 case R.id.clear:
                     searchInput.setText("");
+                    searchActive=false;
+                    resetList();
+                    requestByRegNo("");
                     adapter.notifyDataSetChanged();
                     break;
                 case R.id.dosearch:
@@ -376,6 +397,7 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
      * Also clears static state that other instances and the static helpers share.
      */
     public final void resetList(){
+        requestGeneration++;
         pageNumber = 1;
         total = 0;
         loadedCount = 0;
@@ -388,8 +410,8 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
         footerTextView.setText(R.string.loading_data);
         footerProgressBar.setVisibility(View.VISIBLE);
 
-        // Runs off the main thread. The chosen request then starts its own RequestThread.
-        Thread thread=new Thread(){
+        // Runs on the handler's thread. The chosen request then starts its own RequestThread.
+        HistoryOrderFragment.getHandler(HistoryOrderFragment.this).post(new Runnable(){
             public void run(){
                 long lv=HistoryOrderFragment.getLastVisible();
                 long tt=HistoryOrderFragment.getTotal();
@@ -415,8 +437,7 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
                     }, 1000);
                 }
             }
-        };
-        thread.start();
+        });
 
     }
 
@@ -443,6 +464,7 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
         public Integer requestcode;
         public String params;
         public String path;
+        public final int generation = requestGeneration;
 
         public RequestThread(String path,String params,Integer requestcode){
             this.params = params;
@@ -454,6 +476,7 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
         public void run(){
             Message msg = getHandler(HistoryOrderFragment.this).obtainMessage();
             msg.what = requestcode;
+            msg.arg1 = generation;
             try {
                 switch (requestcode){
                     default:
@@ -623,6 +646,7 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
 
     public static int setPendingPosition(HistoryOrderFragment fragmentInstance, int position) {
         fragmentInstance.pendingPosition = position;
+        fragmentInstance.pendingOrder = OrderRecordItem.hisConstructITEMS.get(position);
         return position;
     }
 
@@ -677,12 +701,12 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
         // Positions at or past the end are ignored.
         if(OrderRecordItem.hisConstructITEMS.size()>postion) {
             OrderRecordItem.hisConstructITEMS.remove(postion);
+            if (total > 0) total--;
             // The adapter and the count label refresh only when ApiClient.isConfirmed is set.
-            // total itself is not decremented, so after any number of removals the label reads
-            // total - 1, for example 44 for 45.
+            // total is decremented once per removal, so the label follows each removal.
             if(ApiClient.isConfirmed) {
                 adapter.notifyDataSetChanged();
-                if (total > 0) countText.setText("[ " + String.valueOf(total - 1) + " ]");
+                if (total > 0) countText.setText("[ " + String.valueOf(total) + " ]");
                 else countText.setText("[ 0 ]");
             }
         }
