@@ -74,6 +74,8 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
     private int page = 1;
     private int rowOffset = 0;
     private int selectedPosition = 0;
+    private OrderRecord selectedOrder;
+    private volatile int requestGeneration = 0;
 
     public HistoryOrderFragment2() {
     }
@@ -88,6 +90,7 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
             // msg.obj is null when the request threw. String.valueOf turns that into "null", which
             // is not empty, so it skips the empty-body notice and falls to the length check in the
             // request-code branch.
+            if (msg.what == 1082 && msg.arg1 != requestGeneration) return;
             handleResponse(String.valueOf(msg.obj).trim(), msg.what);
         }
     };
@@ -136,9 +139,12 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
                     }
                     break;
                 case R.id.clear:
-                    // Clears only the input text. The list keeps its current rows until the next
-                    // search or reset.
+                    // Clears the input text, drops the filter and reloads the first unfiltered
+                    // page.
                     getSearchInput().setText("");
+                    setSearching(false);
+                    resetList();
+                    loadOrders("");
                     adapter.notifyDataSetChanged();
                     break;
                 case R.id.search:
@@ -185,6 +191,7 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
         private String query;
         private String path;
         private Integer requestCode;
+        private final int generation = requestGeneration;
 
         OrderListThread(String path, String query, Integer requestCode) {
             super();
@@ -197,6 +204,7 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
         public void run() {
             Message msg = handler.obtainMessage();
             msg.what = requestCode;
+            msg.arg1 = generation;
             String result = null;
             try {
                 result = ApiClient.sendRequest(path, query, "", requestCode);
@@ -216,6 +224,7 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
      * responses append rather than replace.
      */
     private void resetList() {
+        requestGeneration++;
         page = 1;
         totalCount = 0;
         rowOffset = 0;
@@ -226,12 +235,12 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
     private void loadMore() {
         footerText.setText(R.string.loading_data);
         loadProgress.setVisibility(View.VISIBLE);
-        new Thread() {
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Paging stops once the last visible position reaches the server total. The "no
                 // more data" footer is posted through the handler after one second, so the views
-                // change on the handler's thread rather than this worker.
+                // change on the handler's thread.
                 if (getLastVisiblePosition() < getTotalCount()) {
                     // Must run before the load call, because the page number is built into the
                     // query string when the request thread is created.
@@ -250,7 +259,7 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
                     }, 1000);
                 }
             }
-        }.start();
+        });
     }
 
     private int setSelectedPosition(int position) {
@@ -278,8 +287,8 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
                         }
 
                         JSONArray jsonArray = responseObject.getJSONArray("Rows");
-                        // Total arrives as a string. A non-numeric value throws, and the empty
-                        // catch below skips the whole page.
+                        // Total arrives as a string. A non-numeric value throws, and the catch
+                        // below skips the whole page and shows the failure notice.
                         totalCount = Long.valueOf(responseObject.getString("Total")).longValue();
 
                         // Rows are appended to the shared list, so resetList must clear it before
@@ -297,6 +306,9 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
                         ServiceUtils.showNoticeToast(this.hostActivity,"信息获取失败.");
                     }
                 } catch (Exception e) {
+                    footerText.setText(R.string.no_more_data);
+                    loadProgress.setVisibility(View.GONE);
+                    ServiceUtils.showNoticeToast(this.hostActivity, "信息获取失败.");
                 }
                 break;
             case 1009:
@@ -305,14 +317,15 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
                     JSONObject responseObject = new JSONObject(response);
                     if (!responseObject.getBoolean("IsError")) {
                         ServiceUtils.showNoticeToast(this.hostActivity, "完工交车确认成功.");
-                        // selectedPosition was stored when the dialog was confirmed. The index
-                        // must still point at the same order when this reply arrives.
-                        OrderRecordItem.hisOrderITEMS.get(this.selectedPosition).setIsjiaoche("1");
+                        // selectedOrder was stored when the dialog was confirmed, so this reply
+                        // marks that order even if the list changed meanwhile.
+                        selectedOrder.setIsjiaoche("1");
                         adapter.notifyDataSetChanged();
                     } else {
                         ServiceUtils.showNoticeToast(this.hostActivity,"更新失败,原因:" + ServiceUtils.trimOrEmpty(responseObject.getString("Message")));
                     }
                 } catch (Exception e) {
+                    ServiceUtils.showNoticeToast(this.hostActivity, "完工交车结果处理失败,请刷新列表.");
                 }
 
                 break;
@@ -359,9 +372,9 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
             OrderRecordItem.hisOrderITEMS.remove(position);
             if (ApiClient.isPrinting) {
                 adapter.notifyDataSetChanged();
-                // Shows one less than the server total, never below 0. totalCount itself is left
-                // unchanged.
-                totalText.setText("[ " + (getTotalCount() > 0 ? getTotalCount()-1 : 0) + " ]");
+                // Lowers the total by one, never below 0, and shows it.
+                totalCount = getTotalCount() > 0 ? getTotalCount() - 1 : 0;
+                totalText.setText("[ " + totalCount + " ]");
 
             }
         }
@@ -569,6 +582,14 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        ApiClient.setIsPrinting(false);
+        adapter = null;
+        totalText = null;
+        super.onDestroy();
+    }
+
 
     private static class ViewHolder {
         TextView number;
@@ -727,6 +748,7 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
                     // Stored before the request starts so the 1009 response can find the row to
                     // mark as delivered.
                     setSelectedPosition(position);
+                    selectedOrder = OrderRecordItem.hisOrderITEMS.get(position);
                     new HttpRequestThread(
                             "/UpdateJiaocheStatus.html",
                             "&orderid="
