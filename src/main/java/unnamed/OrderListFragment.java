@@ -75,6 +75,8 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
      * deciding whether paging can happen.
      */
     private int loadedCount = 0, pageSize = 20, page = 1, pendingPosition = 0 ;
+    private OrderRecord pendingOrder;
+    private volatile int requestGeneration = 0;
     private Activity activity;
 
     /**
@@ -86,6 +88,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
             // A null msg.obj, left when the request threw, becomes the four-character text "null"
             // here, not an empty string. Code 1082 therefore shows the failure toast (4 ≤ 10
             // chars), and code 1009 hits a JSONException inside handleResponse.
+            if (msg.what == 1082 && msg.arg1 != requestGeneration) return;
             dispatchResponse(OrderListFragment.this, String.valueOf(msg.obj).trim(), msg.what);
 
         }
@@ -127,18 +130,22 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
                         ServiceUtils.showNoticeToast(activity, "信息获取失败.");
                     }
                 } catch (Exception e) {
+                    footerText.setText(R.string.no_more_data);
+                    footerProgress.setVisibility(View.GONE);
+                    ServiceUtils.showNoticeToast(activity, "信息获取失败.");
                 }
                 break;
             case 1008:
                 try {
                     JSONObject org = new JSONObject(res);
                     if (!org.getBoolean("IsError")) {
-                        OrderRecordItem.myOrderITEMS.get(pendingPosition).setPaystatus(1);
+                        pendingOrder.setPaystatus(1);
                         adapter.notifyDataSetChanged();
                     } else {
                         ServiceUtils.showNoticeToast(activity, "更新失败,原因:" + ServiceUtils.trimOrEmpty(org.getString("Message")));
                     }
                 } catch (Exception e) {
+                    ServiceUtils.showNoticeToast(activity, "更新失败.");
                 }
                 break;
             case 1009:
@@ -147,16 +154,16 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
                     try {
                         JSONObject org = new JSONObject(res);
                         if (!org.getBoolean("IsError")) {
-                            // Marks whichever row pendingPosition names when the response arrives.
-                            // The list must not be reset or reordered between the confirm tap and
-                            // the response. An index past the end throws and is caught below.
-                            OrderRecordItem.myOrderITEMS.get(pendingPosition).setIsjiaoche("1");
+                            // Marks the order stored at the confirm tap, even if the list was reset
+                            // or reordered before the response.
+                            pendingOrder.setIsjiaoche("1");
                             adapter.notifyDataSetChanged();
                         } else {
                             ServiceUtils.showNoticeToast(activity, "更新失败,原因:"
                                     + ServiceUtils.trimOrEmpty(org.getString("Message")));
                         }
                     } catch (JSONException e) {
+                        ServiceUtils.showNoticeToast(activity, "更新失败.");
                     }
                 } catch (Exception e) {
                 }
@@ -219,9 +226,11 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
                     }
                     return;
                 case R.id.clear:
-                    // Only empties the text field. The loaded rows, searchMode and estimateFilter
-                    // are left as they are.
+                    // Empties the text field, leaves search mode and reloads the unfiltered list.
                     searchEdit.setText("");
+                    searchMode = false;
+                    resetState();
+                    requestSearch("");
                     break;
                 case R.id.gotobegin:
                     if (OrderRecordItem.myOrderITEMS.size() > 0) {
@@ -266,6 +275,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
      * Setting total to 0 keeps loadMore from paging until the new response arrives.
      */
     private void resetState() {
+        requestGeneration++;
         page = 1;
         total = 0;
         loadedCount = 0;
@@ -328,6 +338,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
 
                 // Recorded so the code-1009 response knows which row to update.
                 pendingPosition = position;
+                pendingOrder = OrderRecordItem.myOrderITEMS.get(position);
                 new HttpRequestThread("/UpdateJiaocheStatus.html",
                         "&orderid=" + OrderRecordItem.myOrderITEMS.get(position).getId() + "&empid=" + ApiClient.employeeId,
                         1009, handler).start();
@@ -384,6 +395,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
 
                 // Recorded before the request so the code-1008 response updates this row.
                 pendingPosition = this.listener.position;
+                pendingOrder = OrderRecordItem.myOrderITEMS.get(listener.position);
                 new HttpRequestThread("/updatePayStatus.html", "&orderid=" + OrderRecordItem.myOrderITEMS.get(listener.position).getId()
 
                         + "&empid=" + ApiClient.employeeId, 1008, handler).start();
@@ -426,6 +438,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
         public String params;
         public String path;
         public Integer what;
+        public final int generation = requestGeneration;
 
         public RequestThread(String path, String params, Integer what) {
             this.params = params;
@@ -437,6 +450,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
         public void run() {
             Message message = handler.obtainMessage();
             message.what = what;
+            message.arg1 = generation;
             try {
                 // On MalformedURLException obj stays null. The message is still sent, so the
                 // handler always gets a reply for every request.
@@ -571,13 +585,13 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
     }
 
     /**
-     * Runs the page check and request off the UI thread. The "no more data" footer update is
-     * posted back through the handler after 1000 ms.
+     * Runs the page check and request on the handler's thread. The "no more data" footer update is
+     * posted through the handler after 1000 ms.
      */
     private void loadMore() {
         footerText.setText(R.string.loading_data);
         footerProgress.setVisibility(View.VISIBLE);
-        new Thread() {
+        handler.post(new Runnable() {
             public void run() {
                 if (OrderListFragment.getLastVisibleItem() < OrderListFragment.getTotal()) {
                     // The page field is incremented before the request is built, so the request
@@ -607,7 +621,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
 
                 }
             }
-        }.start();
+        });
     }
 
 
@@ -622,6 +636,14 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        ApiClient.setIsLoggedIn(false);
+        adapter = null;
+        accountView = null;
+        super.onDestroy();
     }
 
     private void bindScrollListener() {
@@ -803,8 +825,10 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                Intent intent = new Intent(activity, Query.class);
-                startActivity(intent);
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    Intent intent = new Intent(activity, Query.class);
+                    startActivity(intent);
+                }
 
                 return false;
             }
@@ -883,15 +907,16 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
         fragment.handleResponse(str, what);
     }
     /**
-     * An index at or past the list size is ignored. The shown count is total minus one, with a
-     * floor of 0, while total itself is unchanged.
+     * An index at or past the list size is ignored. total is lowered by one, with a floor of 0,
+     * and shown.
      */
     public static void removeItem(int loc) {
         if (OrderRecordItem.myOrderITEMS.size() > loc) {
             OrderRecordItem.myOrderITEMS.remove(loc);
             if (ApiClient.isLoggedIn) {
                 adapter.notifyDataSetChanged();
-                accountView.setText((total>0) ? "[ " + (total-1) + " ]" : "[ 0 ]");
+                if (total > 0) total--;
+                accountView.setText("[ " + total + " ]");
             }
         }
     }
