@@ -45,6 +45,7 @@ public class RepairListFragment extends Fragment {
     public static SearchResultAdapter searchAdapter;
     public static TextView accountText;
     public TextView brandNameHeader;
+    private TextWatcher watcher;
 
     public View.OnClickListener navClickListener = new View.OnClickListener() {
 
@@ -255,7 +256,7 @@ public class RepairListFragment extends Fragment {
         gotoBeginButton.setOnClickListener(navClickListener);
         gotoEndButton.setOnClickListener(navClickListener);
         clearButton.setOnClickListener(navClickListener);
-        TextWatcher watcher = new TextWatcher() {
+        watcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -526,6 +527,18 @@ public class RepairListFragment extends Fragment {
                     holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.ci));
                     holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
                     break;
+                case 4:
+                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.dong));
+                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
+                    break;
+                case 5:
+                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.gift));
+                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
+                    break;
+                case 99:
+                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.blacklist));
+                    holder.regNoText.setTextColor(getResources().getColor(R.color.black));
+                    break;
                 default:
                     holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.runo));
                     holder.regNoText.setTextColor(getResources().getColor(R.color.black));
@@ -597,6 +610,14 @@ public class RepairListFragment extends Fragment {
                 accountText.setText("[ " + CarRecordItem.wgITEMS.size() + " ]");
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (searchInput != null && watcher != null) {
+            searchInput.removeTextChangedListener(watcher);
+        }
+        super.onDestroyView();
     }
 
     @Override
