@@ -287,11 +287,10 @@ public class ServiceUtils {
         String returnVal = "";
         Boolean commaFlag = false;
         for (int i = 0; i < xmRecordItem.userITEMS.size(); i++) {
-            if (commaFlag) {
-                returnVal = returnVal + ",";
-            }
-
             if (returnVal.contains(trimOrEmpty(xmRecordItem.userITEMS.get(i).getRealname())) == false) {
+                if (commaFlag) {
+                    returnVal = returnVal + ",";
+                }
                 returnVal = returnVal + trimOrEmpty(xmRecordItem.userITEMS.get(i).getRealname());
                 commaFlag = true;
             }
@@ -314,11 +313,21 @@ public class ServiceUtils {
 
     public static Bitmap decodeFile(String imagePath) {
         Bitmap bitmap = null;
+        FileInputStream fis = null;
 
         try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath));
+            fis = new FileInputStream(imagePath);
+            bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -1195,7 +1204,7 @@ public class ServiceUtils {
         try
         {
             if (jdServiceRecordItem.serviceITEMS.size() > 0) {
-                for (int i = 0; i < jdServiceRecordItem.serviceITEMS.size(); i++) {
+                for (int i = jdServiceRecordItem.serviceITEMS.size() - 1; i >= 0; i--) {
                     if (trimOrEmpty(jdServiceRecordItem.serviceITEMS.get(i).getServicetypeid()).equals(typeID)
                         && trimOrEmpty(jdServiceRecordItem.serviceITEMS.get(i).getServiceid()).equals(serviceID)) {
                         jdServiceRecordItem.serviceITEMS.remove(i);
