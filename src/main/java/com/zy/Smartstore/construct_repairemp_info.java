@@ -131,6 +131,7 @@ public class construct_repairemp_info extends Activity {
 
 			final CheckBox cb = (CheckBox) item.findViewById(R.id.cb);
 			TextView empname = (TextView) item.findViewById(R.id.empname);
+			cb.setChecked(xmRecordItem.isExistUserITEMS(users.get(position).getEmpno()));
 
 			cb.setOnClickListener(new View.OnClickListener() {
 
