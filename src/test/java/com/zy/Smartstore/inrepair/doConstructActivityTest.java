@@ -213,4 +213,31 @@ public class doConstructActivityTest {
 		assertEquals("王强,赵刚", item("800101").get("empnames"));
 		assertEquals("0.50,0.50", item("800101").get("wktpercents"));
 	}
+
+	@Test
+	public void sharesPastTheWholeAreRefusedNotMadeNegative() {
+		for (Map<String, Object> st : (List<Map<String, Object>>) server.db.get("stores")) {
+			st.put("iswktpercentage", "1");
+		}
+		openHome("W2001", "sg123456");
+		doConstructActivity a = open("京A10001");
+		row((ListView) a.findViewById(R.id.ItemListview), 0).findViewById(R.id.cb_select).performClick();
+		a.findViewById(R.id.btnItemzp).performClick();
+		construct_repairemp_info workers = Robolectric.buildActivity(construct_repairemp_info.class, forResult(a, construct_repairemp_info.class)).setup().get();
+		ListView teams = workers.findViewById(R.id.groupListview);
+		row((GridView) row(teams, 0).findViewById(R.id.userGridview), 0).findViewById(R.id.cb).performClick();
+		row((GridView) row(teams, 0).findViewById(R.id.userGridview), 1).findViewById(R.id.cb).performClick();
+		row((GridView) row(teams, 1).findViewById(R.id.userGridview), 0).findViewById(R.id.cb).performClick();
+		workers.onBackPressed();
+		EmpDisplay shares = Robolectric.buildActivity(EmpDisplay.class, forResult(workers, EmpDisplay.class)).setup().get();
+		ListView rows = shares.findViewById(R.id.userList);
+		// all of it to the first worker (1.00), then 0.10 more to the second: the third can't go below 0
+		for (int i = 0; i < 7; i++) {
+			row(rows, 0).findViewById(R.id.add).performClick();
+		}
+		row(rows, 1).findViewById(R.id.add).performClick();
+		shares.findViewById(R.id.tvSave).performClick();
+		assertEquals("员工绩效占比合计不等于1.0,请调整后保存.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0.0, Double.parseDouble(xmRecordItem.userITEMS.get(2).getWktpercentage()), 0);
+	}
 }
