@@ -35,6 +35,7 @@ public class CarRecordFragment extends Fragment {
     public Activity activity;
     public ListView recordList;
     public EditText searchInput;
+    private TextWatcher textWatcher;
     public Button searchButton;
     public Button clearButton;
     public Button gotoBeginButton;
@@ -216,7 +217,7 @@ public class CarRecordFragment extends Fragment {
         this.statusHeader.setOnClickListener(this.clickListener);
         this.itemHeader.setOnClickListener(this.clickListener);
         this.inTimeHeader.setOnClickListener(this.clickListener);
-        TextWatcher textWatcher = new TextWatcher(){
+        this.textWatcher = new TextWatcher(){
             public void afterTextChanged(Editable editable) {}
             public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
             public void onTextChanged(CharSequence text, int start, int before, int count) {
@@ -965,6 +966,12 @@ public class CarRecordFragment extends Fragment {
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        this.searchInput.removeTextChangedListener(this.textWatcher);
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
