@@ -57,9 +57,9 @@ import com.zy.record.xmRecordItem;
 import com.zy.record.xmUserRecord;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URLEncoder;
@@ -2222,14 +2222,15 @@ public class sgConfirmMainActivity extends Activity {
         switch (requestCode) {
 
             case REQUEST_CODES:
+                if (resultCode != RESULT_OK) break;
                 Intent intent2 = new Intent("com.android.camera.action.CROP");
                 intent2.setDataAndType(imageUri, "image/*");
                 // 设置裁剪
                 intent2.putExtra("crop", "true");
                 // aspectX aspectY 是宽高的比例
                 intent2.putExtra("scale", true);
-                intent2.putExtra("aspectX", 3 / 2.0);
-                intent2.putExtra("aspectY", 1);
+                intent2.putExtra("aspectX", 3);
+                intent2.putExtra("aspectY", 2);
                 // outputX outputY 是裁剪图片宽高
                 intent2.putExtra("outputX", 450);
                 intent2.putExtra("outputY", 300);
@@ -2237,10 +2238,11 @@ public class sgConfirmMainActivity extends Activity {
                 startActivityForResult(intent2, PHOTORESOULT);
                 break;
             case PHOTORESOULT:
-                try {
-                    FileOutputStream output = new FileOutputStream(cropFile);
+                if (resultCode != RESULT_OK) break;
+                try (FileOutputStream output = new FileOutputStream(cropFile);
+                        InputStream input = getContentResolver().openInputStream(imageUri)) {
 
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    Bitmap bitmap = BitmapFactory.decodeStream(input);
                     if (bitmap != null){
                         Bitmap compressedBitmap = ServiceUtils.halveBitmap(bitmap);
                         compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 30, output);
@@ -2254,7 +2256,7 @@ public class sgConfirmMainActivity extends Activity {
                         ServiceUtils.showNoticeToast(this, "图片获取失败.");
                     }
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     ServiceUtils.showNoticeToast(this, "图片获取失败.");
                 }
                 break;
