@@ -60,6 +60,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URLEncoder;
@@ -1947,12 +1948,13 @@ public class hisOrderActivity extends Activity {
 		Bitmap photo=null;
 		switch (requestCode) {
 			case 1:
+				if (resultCode != RESULT_OK) break;
 				Intent intent = new Intent("com.android.camera.action.CROP");
 				intent.setDataAndType(imageUri, "image/*");
 				intent.putExtra("crop", "true");
 				intent.putExtra("scale", true);
-				intent.putExtra("aspectX", 1.5);
-				intent.putExtra("aspectY", 1);
+				intent.putExtra("aspectX", 3);
+				intent.putExtra("aspectY", 2);
 				intent.putExtra("outputX", 450);
 				intent.putExtra("outputY", 300);
 
@@ -1961,10 +1963,10 @@ public class hisOrderActivity extends Activity {
 				startActivityForResult(intent, 2);
 				break;
 			case 2:
-				FileOutputStream fos = null;
-				try {
-					fos = new FileOutputStream(cameraFile);
-					photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+				if (resultCode != RESULT_OK) break;
+				try (FileOutputStream fos = new FileOutputStream(cameraFile);
+						InputStream in = getContentResolver().openInputStream(imageUri)) {
+					photo = BitmapFactory.decodeStream(in);
 					if (photo != null) {
 						Bitmap resized = ServiceUtils.halveBitmap(photo);
 
@@ -1977,7 +1979,7 @@ public class hisOrderActivity extends Activity {
 					}else{
 						ServiceUtils.showNoticeToast(hisOrderActivity.this,"图片获取失败.");
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					ServiceUtils.showNoticeToast(hisOrderActivity.this,"图片获取失败.");
 				}
 				break;
