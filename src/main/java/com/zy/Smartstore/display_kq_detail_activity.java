@@ -44,8 +44,8 @@ import com.zy.record.crm_car;
 import com.zy.record.crm_customer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URLEncoder;
@@ -1020,6 +1020,7 @@ public class display_kq_detail_activity extends Activity{
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// odd codes: photo taken, start cropping; even codes: cropped photo ready
+		if (requestCode <= 12 && resultCode != RESULT_OK) return;
 		switch(requestCode)  
 		{  
 		// Expects the brand query to return an Intent with extras. A missing key keeps the current
@@ -1053,14 +1054,14 @@ public class display_kq_detail_activity extends Activity{
 			
 			break;
 		case 1: 
-			// Crops to 3:2 (aspectX 1.5 to aspectY 1) and scales the result to 450 by 300 pixels,
+			// Crops to 3:2 (aspectX 3 to aspectY 2) and scales the result to 450 by 300 pixels,
 			// since 450 / 300 = 1.5. The result returns as code 2.
 			Intent cropIntent1 = new Intent("com.android.camera.action.CROP");
 			cropIntent1.setDataAndType(photoUri1, "image/*");
 			cropIntent1.putExtra("crop", "true");
 			cropIntent1.putExtra("scale", true);
-			cropIntent1.putExtra("aspectX", 1.5);
-			cropIntent1.putExtra("aspectY", 1);
+			cropIntent1.putExtra("aspectX", 3);
+			cropIntent1.putExtra("aspectY", 2);
 			cropIntent1.putExtra("outputX", 450);
 			cropIntent1.putExtra("outputY", 300);
 
@@ -1068,16 +1069,16 @@ public class display_kq_detail_activity extends Activity{
 			startActivityForResult(cropIntent1,2);
 			break;  
 		case 2:  
-			try {  
+			try (InputStream in = getContentResolver().openInputStream(photoUri1)) {
 				//decoding the uri and getting the bitmap
-				Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri1));
+				Bitmap bmp = BitmapFactory.decodeStream(in);
 				photoView1.setImageBitmap(bmp);  	   					    
 
 				networkImage1.setVisibility(View.GONE);
 				photoView1.setVisibility(View.VISIBLE);
 				cameraBtn1.setVisibility(View.VISIBLE);
 
-			} catch (FileNotFoundException e) {  
+			} catch (IOException e) {  
 				ServiceUtils.showNoticeToast(display_kq_detail_activity.this, "照片获取失败." );  
 			}
 			break;
@@ -1086,8 +1087,8 @@ public class display_kq_detail_activity extends Activity{
 			cropIntent.setDataAndType(photoUri2, "image/*");
 			cropIntent.putExtra("crop", "true");
 			cropIntent.putExtra("scale", true);
-			cropIntent.putExtra("aspectX", 1.5);
-			cropIntent.putExtra("aspectY", 1);
+			cropIntent.putExtra("aspectX", 3);
+			cropIntent.putExtra("aspectY", 2);
 			cropIntent.putExtra("outputX", 450);
 			cropIntent.putExtra("outputY", 300);
 
@@ -1095,15 +1096,15 @@ public class display_kq_detail_activity extends Activity{
 			startActivityForResult(cropIntent,4);				
 			break;	
 		case 4:
-			try {  
+			try (InputStream in = getContentResolver().openInputStream(photoUri2)) {
 				//decoding the uri and getting the bitmap
-				Bitmap bmp2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri2));
+				Bitmap bmp2 = BitmapFactory.decodeStream(in);
 				photoView2.setImageBitmap(bmp2);  	   					    
 
 				networkImage2.setVisibility(View.GONE);
 				photoView2.setVisibility(View.VISIBLE);
 				cameraBtn2.setVisibility(View.VISIBLE);
-			} catch (FileNotFoundException e) {  
+			} catch (IOException e) {  
 				ServiceUtils.showNoticeToast(display_kq_detail_activity.this, "照片获取失败.");
 			}
 			break;
@@ -1112,8 +1113,8 @@ public class display_kq_detail_activity extends Activity{
 			cropIntent3.setDataAndType(photoUri3, "image/*");
 			cropIntent3.putExtra("crop", "true");
 			cropIntent3.putExtra("scale", true);
-			cropIntent3.putExtra("aspectX", 1.5);
-			cropIntent3.putExtra("aspectY", 1);
+			cropIntent3.putExtra("aspectX", 3);
+			cropIntent3.putExtra("aspectY", 2);
 			cropIntent3.putExtra("outputX", 450);
 			cropIntent3.putExtra("outputY", 300);
 
@@ -1121,15 +1122,15 @@ public class display_kq_detail_activity extends Activity{
 			startActivityForResult(cropIntent3,6);				
 			break;
 		case 6:
-			try {  
+			try (InputStream in = getContentResolver().openInputStream(photoUri3)) {
 				//decoding the uri and getting the bitmap
-				Bitmap bmp3 = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri3));
+				Bitmap bmp3 = BitmapFactory.decodeStream(in);
 				photoView3.setImageBitmap(bmp3);  	   					    
 
 				networkImage3.setVisibility(View.GONE);
 				photoView3.setVisibility(View.VISIBLE);
 				cameraBtn3.setVisibility(View.VISIBLE);
-			} catch (FileNotFoundException e) {  
+			} catch (IOException e) {  
 				ServiceUtils.showNoticeToast(display_kq_detail_activity.this, "照片获取失败.");
 			}
 			break;
@@ -1138,8 +1139,8 @@ public class display_kq_detail_activity extends Activity{
 			cropIntent4.setDataAndType(photoUri4, "image/*");
 			cropIntent4.putExtra("crop", "true");
 			cropIntent4.putExtra("scale", true);
-			cropIntent4.putExtra("aspectX", 1.5);
-			cropIntent4.putExtra("aspectY", 1);
+			cropIntent4.putExtra("aspectX", 3);
+			cropIntent4.putExtra("aspectY", 2);
 			cropIntent4.putExtra("outputX", 450);
 			cropIntent4.putExtra("outputY", 300);
 
@@ -1147,15 +1148,15 @@ public class display_kq_detail_activity extends Activity{
 			startActivityForResult(cropIntent4,8);				
 			break;
 		case 8:
-			try {  
+			try (InputStream in = getContentResolver().openInputStream(photoUri4)) {
 				//decoding the uri and getting the bitmap
-				Bitmap bmp4 = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri4));
+				Bitmap bmp4 = BitmapFactory.decodeStream(in);
 				photoView4.setImageBitmap(bmp4);  	   					    
 
 				networkImage4.setVisibility(View.GONE);
 				photoView4.setVisibility(View.VISIBLE);
 				cameraBtn4.setVisibility(View.VISIBLE);
-			} catch (FileNotFoundException e) {  
+			} catch (IOException e) {  
 				ServiceUtils.showNoticeToast(display_kq_detail_activity.this, "照片获取失败.");
 			}
 			break;
@@ -1164,8 +1165,8 @@ public class display_kq_detail_activity extends Activity{
 			cropIntent5.setDataAndType(photoUri5, "image/*");
 			cropIntent5.putExtra("crop", "true");
 			cropIntent5.putExtra("scale", true);
-			cropIntent5.putExtra("aspectX", 1.5);
-			cropIntent5.putExtra("aspectY", 1);
+			cropIntent5.putExtra("aspectX", 3);
+			cropIntent5.putExtra("aspectY", 2);
 			cropIntent5.putExtra("outputX", 450);
 			cropIntent5.putExtra("outputY", 300);
 
@@ -1173,15 +1174,15 @@ public class display_kq_detail_activity extends Activity{
 			startActivityForResult(cropIntent5,10);				
 			break;
 		case 10:
-			try {  
+			try (InputStream in = getContentResolver().openInputStream(photoUri5)) {
 				//decoding the uri and getting the bitmap
-				Bitmap bmp5 = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri5));
+				Bitmap bmp5 = BitmapFactory.decodeStream(in);
 				photoView5.setImageBitmap(bmp5);  	   					    
 
 				networkImage5.setVisibility(View.GONE);
 				photoView5.setVisibility(View.VISIBLE);
 				cameraBtn5.setVisibility(View.VISIBLE);
-			} catch (FileNotFoundException e) {  
+			} catch (IOException e) {  
 				ServiceUtils.showNoticeToast(display_kq_detail_activity.this, "照片获取失败.");
 			}
 			break;
@@ -1190,8 +1191,8 @@ public class display_kq_detail_activity extends Activity{
 			cropIntent6.setDataAndType(photoUri6, "image/*");
 			cropIntent6.putExtra("crop", "true");
 			cropIntent6.putExtra("scale", true);
-			cropIntent6.putExtra("aspectX", 1.5);
-			cropIntent6.putExtra("aspectY", 1);
+			cropIntent6.putExtra("aspectX", 3);
+			cropIntent6.putExtra("aspectY", 2);
 			cropIntent6.putExtra("outputX", 450);
 			cropIntent6.putExtra("outputY", 300);
 
@@ -1199,15 +1200,15 @@ public class display_kq_detail_activity extends Activity{
 			startActivityForResult(cropIntent6,12);				
 			break;
 		case 12:
-			try {  
+			try (InputStream in = getContentResolver().openInputStream(photoUri6)) {
 				//decoding the uri and getting the bitmap
-				Bitmap bmp6 = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri6));
+				Bitmap bmp6 = BitmapFactory.decodeStream(in);
 				photoView6.setImageBitmap(bmp6);  	   					    
 
 				networkImage6.setVisibility(View.GONE);
 				photoView6.setVisibility(View.VISIBLE);
 				cameraBtn6.setVisibility(View.VISIBLE);
-			} catch (FileNotFoundException e) {  
+			} catch (IOException e) {  
 				ServiceUtils.showNoticeToast(display_kq_detail_activity.this, "照片获取失败.");
 			}
 			break;
