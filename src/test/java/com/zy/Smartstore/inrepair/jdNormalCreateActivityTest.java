@@ -101,9 +101,9 @@ public class jdNormalCreateActivityTest {
 		preOrderActivityTest.answer(create, recognise, Robolectric.buildActivity(ResultActivity.class, recognise).setup().get());
 		assertEquals("", ((TextView) create.findViewById(R.id.et_car_license_inputbox2)).getText().toString());
 
-		// typed on the plate keyboard: 沪 A 1 2 3 4 5
+		// typed on the plate keyboard: 沪 A 1 2 3 4 5, then 确定
 		preOrderActivityTest.touch(create.findViewById(R.id.et_car_license_inputbox1));
-		for (int key : new int[] { 9, 20, 1, 2, 3, 4, 5 }) {
+		for (int key : new int[] { 9, 20, 1, 2, 3, 4, 5, 66 }) {
 			create.keyboardHelper.keyActionListener.onKey(key, null);
 		}
 

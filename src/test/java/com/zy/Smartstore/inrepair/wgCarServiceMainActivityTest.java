@@ -209,12 +209,16 @@ public class wgCarServiceMainActivityTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void aFailedCheckSendsTheCarBackToWorkWithItsProceduresToRedo() throws Exception {
+		StageRows.second(server, "700105", "700198", "补胎");
 		open("5", "轮胎", "1", "700105");
 		TestServer.idleUntil(() -> count(wg, R.id.datalist) == 1);
 		// a scene-1 car has no goods or parts tab
 		assertFalse(wg.findViewById(R.id.pjItem).isShown() || wg.findViewById(R.id.partsItem).isShown());
+		int cars = CarRecordItem.wgITEMS.size();
 		row(wg, R.id.datalist, 0).findViewById(R.id.checkunpass).performClick();
 		TestServer.idleUntil(wg::isFinishing);
+		// only this car leaves the 总检 list, not the one after it
+		assertEquals(cars - 1, CarRecordItem.wgITEMS.size());
 
 		for (Map<String, Object> p : (List<Map<String, Object>>) StageRows.item(server, "700105").get("procedures")) {
 			assertEquals(2L, p.get("status"));
