@@ -177,6 +177,19 @@ public class mngConstructActivityTest {
 	}
 
 	@Test
+	public void historySearchedBeforeItsListArrivedShowsOnlyTheFoundCar() throws Exception {
+		int lists = server.calls("getorderlist");
+		home.tabHost.setCurrentTab(1);
+		((EditText) home.findViewById(R.id.searchinfo)).setText("10148");
+		home.findViewById(R.id.dosearch).performClick();
+		TestServer.idleUntil(() -> server.calls("getorderlist") >= lists + 2);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, OrderRecordItem.hisConstructITEMS.size());
+		assertEquals("京A10148", OrderRecordItem.hisConstructITEMS.get(0).getCarregno());
+	}
+
+	@Test
 	public void serviceMergesChangedOrders() {
 		// the login starts its own services first
 		Intent started;
