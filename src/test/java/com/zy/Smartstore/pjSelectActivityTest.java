@@ -130,9 +130,18 @@ public class pjSelectActivityTest {
 		// the oil sold below its lowest price keeps the screen open
 		search(act, 1, "美孚", 1);
 		((EditText) list.getAdapter().getView(0, null, list).findViewById(R.id.price)).setText("100");
-		act.findViewById(R.id.goback).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		tapBack(act);
 		assertEquals("产品 [美孚1号 5W-30 全合成机油] 售价限制不低于[412元]", ShadowToast.getTextOfLatestToast());
 		assertFalse(act.isFinishing());
+	}
+
+	/** A tap on back as a finger gives it: down, then up, through the screen's window. */
+	private static void tapBack(pjSelectActivity act) {
+		int[] at = new int[2];
+		act.findViewById(R.id.goback).getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			act.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
+		}
 	}
 
 	/** Adds a product typed by hand and gives its row a quantity and a price. */
@@ -163,7 +172,7 @@ public class pjSelectActivityTest {
 					((TextView) row.findViewById(R.id.name)).getText().toString());
 			assertEquals(i == 0 ? "25.0" : "48.0", ((EditText) row.findViewById(R.id.price)).getText().toString());
 		}
-		act.findViewById(R.id.goback).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		tapBack(act);
 		assertTrue(act.isFinishing());
 		assertEquals(3.0, jdServiceRecordItem.productITEMS.get(0).getQuantity(), 0.001);
 		assertEquals("25.0", jdServiceRecordItem.productITEMS.get(0).getSaleprice());
@@ -184,7 +193,7 @@ public class pjSelectActivityTest {
 		// ticked and unticked, found again and priced at its floor: back leaves
 		search(act, 1, "美孚", 1);
 		((EditText) list.getAdapter().getView(0, null, list).findViewById(R.id.price)).setText("412");
-		act.findViewById(R.id.goback).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		tapBack(act);
 		assertTrue(act.isFinishing());
 	}
 
@@ -199,7 +208,7 @@ public class pjSelectActivityTest {
 		// found again and priced at its floor on the new row: back leaves with that price
 		search(act, 1, "美孚", 1);
 		((EditText) list.getAdapter().getView(0, null, list).findViewById(R.id.price)).setText("412");
-		act.findViewById(R.id.goback).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		tapBack(act);
 		assertTrue(act.isFinishing());
 		assertEquals("412", jdServiceRecordItem.productITEMS.get(0).getSaleprice());
 	}
