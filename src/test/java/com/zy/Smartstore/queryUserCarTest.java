@@ -34,9 +34,9 @@ public class queryUserCarTest {
 		TestServer.idleUntil(() -> plates.getAdapter().getCount() > 2);
 		assertEquals("京", ((EditText) picker.findViewById(R.id.et_car_license_inputbox1)).getText().toString());
 
-		// box 2 on: A 1 0 0 0 (letters[20] is A), so boxes 2-6 hold "A1000"
+		// box 2 on: A 1 0 0 0 (letters[20] is A), so boxes 2-6 hold "A1000"; then 确定 (66)
 		QueryTest.touch(picker.findViewById(R.id.et_car_license_inputbox2));
-		for (int key : new int[] { 20, 1, 0, 0, 0 }) {
+		for (int key : new int[] { 20, 1, 0, 0, 0, 66 }) {
 			picker.keyboardHelper.keyActionListener.onKey(key, new int[] { key });
 		}
 		assertEquals("0", ((EditText) picker.findViewById(R.id.et_car_license_inputbox6)).getText().toString());
