@@ -72,6 +72,12 @@ public class LoginActivityTest {
 		logIn("1029", "B1001", "wrong");
 		TestServer.idleUntil(() -> "用户名或密码错误.".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// nor with nothing filled in for the user
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		logIn("1029", "", "");
+		assertEquals("请输入用户名口令信息.", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.calls("NewAppLogin"));
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.zy.Smartstore.inrepair.MainActivity;
 import com.zy.Smartstore.inrepair.mngConstructActivity;
@@ -100,6 +101,14 @@ public class NewPortalTest {
 		assertEquals("2", ApiClient.sessionId);
 		assertEquals("保养", ApiClient.userToken);
 		assertEquals("1", ApiClient.currentPage);
+
+		// a tap (finger down and up) on 退出 asks once
+		int shown = ShadowDialog.getShownDialogs().size();
+		View quit = portal.findViewById(R.id.goback);
+		touch(quit);
+		quit.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		// back asks, then logs out
 		portal.onBackPressed();
