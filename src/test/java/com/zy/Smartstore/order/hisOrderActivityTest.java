@@ -263,7 +263,7 @@ public class hisOrderActivityTest {
 		TestServer.idleUntil(() -> unit.units.length() == 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		pick(unit.unitSpinner, "10292");
-		touch(unit.findViewById(R.id.confirm));
+		Screens.tap(unit.findViewById(R.id.confirm));
 		shadowOf(screen).receiveResult(asked.intent, 1053, shadowOf(unit).getResultIntent());
 		assertEquals("海淀店", ((TextView) serviceRow(screen, 0).findViewById(R.id.storename)).getText().toString());
 
@@ -275,7 +275,7 @@ public class hisOrderActivityTest {
 		((EditText) out.findViewById(R.id.outrepairPrice)).setText("88");
 		pick(out.unitSpinner, "10292");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		touch(out.findViewById(R.id.confirm));
+		Screens.tap(out.findViewById(R.id.confirm));
 		shadowOf(screen).receiveResult(asked.intent, 1053, shadowOf(out).getResultIntent());
 		View row = serviceRow(screen, 0);
 		assertEquals("88", ((TextView) row.findViewById(R.id.tvsaleprice)).getText().toString());
