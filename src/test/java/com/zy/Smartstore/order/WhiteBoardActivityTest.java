@@ -102,6 +102,9 @@ public class WhiteBoardActivityTest {
 		Intent info = shadowOf(board).getNextStartedActivity();
 		assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals("800108", info.getStringExtra("orderid"));
+		// the search text erased: the whole week again
+		((EditText) board.findViewById(R.id.searchinfo)).setText("");
+		assertEquals(true, plates(orders).containsAll(List.of("京A10001", "京A10008", "京A10050")));
 
 		// cars of this store repaired in another one, and a plate among them
 		board.findViewById(R.id.clear).performClick();
@@ -112,5 +115,16 @@ public class WhiteBoardActivityTest {
 		assertEquals(1, server.calls("getotherstoreorderitem"));
 		((EditText) board.findViewById(R.id.searchinfo)).setText("A10078");
 		assertEquals(List.of("京A10078"), plates(cars));
+
+		// an order cancelled meanwhile leaves the board with the next update
+		for (Map<String, Object> o : (List<Map<String, Object>>) server.db.get("orders")) {
+			if (o.get("id").equals("800101")) {
+				o.put("invalid", "1");
+				o.put("updatetime", "/Date(" + System.currentTimeMillis() + ")/");
+			}
+		}
+		TestServer.idleUntil(() -> OrderRecordItem.totalITEMS.stream().noneMatch(o -> o.getId().equals("800101")));
+		preOrderActivityTest.touch(board.findViewById(R.id.today));
+		assertEquals(false, plates(orders).contains("京A10001"));
 	}
 }
