@@ -9,9 +9,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * DatePickerHelper3 writing the whole date in the form it is given, "yyyy年MM月dd日".
+ * MonthDayPickerHelper writing the whole date in the form it is given, "yyyy年MM月dd日".
  */
-public class DatePickerHelper extends DatePickerHelper3 {
+public class DatePickerHelper extends MonthDayPickerHelper {
 
 	public DatePickerHelper(Activity activity, String initialDate) {
 		super(activity, initialDate);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.DatePickerHelper3;
+import unnamed.MonthDayPickerHelper;
 import unnamed.DisplayScaler;
 import unnamed.ServiceUtils;
 
@@ -78,7 +78,7 @@ public class SearchKeyActivity extends Activity {
                     Date currentDate = new Date();
                     String surDateStart = new SimpleDateFormat("yyyy年MM月dd日").format(currentDate);
 
-                    DatePickerHelper3 pickerHelper = new DatePickerHelper3(SearchKeyActivity.this, surDateStart);
+                    MonthDayPickerHelper pickerHelper = new MonthDayPickerHelper(SearchKeyActivity.this, surDateStart);
                     pickerHelper.showDialog(SearchKeyActivity.this.surdateStartInput);
 
                     return;
@@ -86,7 +86,7 @@ public class SearchKeyActivity extends Activity {
                     Date currentDate2 = new Date();
                     String surDateEnd = new SimpleDateFormat("yyyy年MM月dd日").format(currentDate2);
 
-                    DatePickerHelper3 pickerHelper2 = new DatePickerHelper3(SearchKeyActivity.this, surDateEnd);
+                    MonthDayPickerHelper pickerHelper2 = new MonthDayPickerHelper(SearchKeyActivity.this, surDateEnd);
                     pickerHelper2.showDialog(SearchKeyActivity.this.surdateEndInput);
 
                     return;

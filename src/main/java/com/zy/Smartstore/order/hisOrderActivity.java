@@ -76,7 +76,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DatePickerHelper2;
+import unnamed.DateTimePickerHelper;
 import unnamed.ServiceUtils;
 import unnamed.MaskTransformationMethod;
 import unnamed.LoadingOverlay;
@@ -464,7 +464,7 @@ public class hisOrderActivity extends Activity {
 						Date date = new Date();
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 						String dateString = formatter.format(date);
-						new DatePickerHelper2(hisOrderActivity.this,dateString).show(preTimeInput);
+						new DateTimePickerHelper(hisOrderActivity.this,dateString).show(preTimeInput);
 					}else {
 						ServiceUtils.showDateTimePicker(hisOrderActivity.this,preTimeInput);
 					}

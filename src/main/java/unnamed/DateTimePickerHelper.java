@@ -14,14 +14,14 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * DatePickerHelper3 with a time picker under the date, for an initial value like
+ * MonthDayPickerHelper with a time picker under the date, for an initial value like
  * "yyyy年MM月dd日 HH:mm". Writes "yyyy-MM-dd HH:mm:ss", the form the order's time fields show.
  */
-public class DatePickerHelper2 extends DatePickerHelper3 {
+public class DateTimePickerHelper extends MonthDayPickerHelper {
 
 	public TimePicker timePicker;
 
-	public DatePickerHelper2(Activity activity, String initialDate) {
+	public DateTimePickerHelper(Activity activity, String initialDate) {
 		super(activity, initialDate);
 	}
 

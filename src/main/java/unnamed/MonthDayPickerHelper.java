@@ -13,7 +13,7 @@ import com.zy.Smartstore.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-public class DatePickerHelper3 implements DatePicker.OnDateChangedListener, TimePicker.OnTimeChangedListener {
+public class MonthDayPickerHelper implements DatePicker.OnDateChangedListener, TimePicker.OnTimeChangedListener {
 
 	public DatePicker datePicker;
 	public AlertDialog dialog;
@@ -27,7 +27,7 @@ public class DatePickerHelper3 implements DatePicker.OnDateChangedListener, Time
 	 * @param activity
 	 * @param initialDate
 	 */
-	public DatePickerHelper3(Activity activity, String initialDate) {
+	public MonthDayPickerHelper(Activity activity, String initialDate) {
 		this.activity = activity;
 		this.initialDate = initialDate;
 	}
