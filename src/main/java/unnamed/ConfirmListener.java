@@ -15,11 +15,11 @@ public class ConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Must be set before the request starts, because the 1009 response marks the row at
         // pendingPosition. A second confirm before that response overwrites it.
-        HistoryOrderFragment.setPendingPosition(owner.adapter.fragment, owner.position);
+        ConstructHistoryFragment.setPendingPosition(owner.adapter.fragment, owner.position);
         HttpRequestThread thread = new HttpRequestThread("/UpdateJiaocheStatus.html",
                 "&orderid=" + OrderRecordItem.hisConstructITEMS.get(owner.position).getId() + "&empid=" + ApiClient.employeeId,
                 1009,
-                HistoryOrderFragment.getHandler(owner.adapter.fragment));
+                ConstructHistoryFragment.getHandler(owner.adapter.fragment));
         thread.start();
         dialog.dismiss();
     }

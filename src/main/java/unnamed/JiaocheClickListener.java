@@ -10,10 +10,10 @@ import com.zy.record.OrderRecordItem;
  */
 public class JiaocheClickListener implements View.OnClickListener {
 
-    public final HistoryOrderFragment.OrderAdapter adapter;
+    public final ConstructHistoryFragment.OrderAdapter adapter;
     public final int position;
 
-    public JiaocheClickListener(HistoryOrderFragment.OrderAdapter adapter, int position){
+    public JiaocheClickListener(ConstructHistoryFragment.OrderAdapter adapter, int position){
         this.adapter = adapter;
         this.position = position;
     }
@@ -21,9 +21,9 @@ public class JiaocheClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v){
     // Nothing happens unless the row is editable and not already marked "1".
-    if(HistoryOrderFragment.canEditRecord(adapter.fragment,position)) {
+    if(ConstructHistoryFragment.canEditRecord(adapter.fragment,position)) {
         if(!ServiceUtils.trimOrEmpty(OrderRecordItem.hisConstructITEMS.get(position).getIsjiaoche()).equals("1")) {
-            DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(HistoryOrderFragment.getActivity(adapter.fragment));
+            DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(ConstructHistoryFragment.getActivity(adapter.fragment));
             builder.setTitle("提示");
             builder.setMessage("确认 [" + ServiceUtils.trimOrEmpty(OrderRecordItem.hisConstructITEMS.get(position).getCarregno()) + "] 完工交车?");
             builder.setNegativeButton("取消", new CancelListener(this));

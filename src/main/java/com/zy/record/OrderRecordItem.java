@@ -6,8 +6,8 @@ import java.util.List;
 
 import unnamed.ApiClient;
 import unnamed.ConstructListFragment;
-import unnamed.HistoryOrderFragment;
-import unnamed.HistoryOrderFragment2;
+import unnamed.ConstructHistoryFragment;
+import unnamed.OrderHistoryFragment;
 import unnamed.OrderListFragment;
 
 /**
@@ -64,7 +64,7 @@ public class OrderRecordItem {
             Integer pos = getItemPosition(hisConstructITEMS, item.getId());
             if (item.getInvalid().equals("1")){
                 if (pos != -1) {
-                    HistoryOrderFragment.removeRecord(pos);
+                    ConstructHistoryFragment.removeRecord(pos);
                 }
             } else {
             if (pos == -1) {
@@ -104,7 +104,7 @@ public class OrderRecordItem {
             Integer pos = getItemPosition(hisOrderITEMS, item.getId());
             if (item.getInvalid().equals("1")){
                 if (pos != -1) {
-                    HistoryOrderFragment2.removeOrder(pos);
+                    OrderHistoryFragment.removeOrder(pos);
                 }
             } else {
             if (pos == -1) {
@@ -177,7 +177,7 @@ public class OrderRecordItem {
             //排序
             Collections.sort(hisOrderITEMS, cmp);
             if (ApiClient.isPrinting) {
-                HistoryOrderFragment2.refreshAdapter();
+                OrderHistoryFragment.refreshAdapter();
             }
         }
     }
@@ -197,7 +197,7 @@ public class OrderRecordItem {
             //排序
             Collections.sort(hisConstructITEMS, cmp);
             if (ApiClient.isConfirmed) {
-                HistoryOrderFragment.refreshAdapter();
+                ConstructHistoryFragment.refreshAdapter();
             }
         }
     }

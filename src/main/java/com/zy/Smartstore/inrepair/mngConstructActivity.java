@@ -26,11 +26,11 @@ import unnamed.ApiClient;
 import unnamed.ConstructListFragment;
 import unnamed.DialogHelper;
 import unnamed.DisplayScaler;
-import unnamed.HistoryOrderFragment;
+import unnamed.ConstructHistoryFragment;
 import unnamed.ServiceUtils;
 
 /**
- * 施工单首页: tabs 在场车辆 (ConstructListFragment) and 历史施工信息 (HistoryOrderFragment), fed by
+ * 施工单首页: tabs 在场车辆 (ConstructListFragment) and 历史施工信息 (ConstructHistoryFragment), fed by
  * ConstructService through constructReceiver. Back asks whether to log out.
  */
 public class mngConstructActivity extends FragmentActivity {
@@ -110,7 +110,7 @@ public class mngConstructActivity extends FragmentActivity {
 		RelativeLayout currentLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.construct_tab_current, null);
 		tabSwitcher.addTab(tabHost.newTabSpec("CurConstruct").setIndicator(currentLayout), ConstructListFragment.class, null);
 		RelativeLayout historyLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.construct_tab_history, null);
-		tabSwitcher.addTab(tabHost.newTabSpec("HisConstruct").setIndicator(historyLayout), HistoryOrderFragment.class, null);
+		tabSwitcher.addTab(tabHost.newTabSpec("HisConstruct").setIndicator(historyLayout), ConstructHistoryFragment.class, null);
 
 		if (savedInstanceState != null) {
 			tabHost.setCurrentTabByTag(savedInstanceState.getString("tag"));

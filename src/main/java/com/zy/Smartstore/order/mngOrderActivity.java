@@ -38,7 +38,7 @@ import unnamed.ActivityBootstrap;
 import unnamed.ApiClient;
 import unnamed.DialogHelper;
 import unnamed.DisplayScaler;
-import unnamed.HistoryOrderFragment2;
+import unnamed.OrderHistoryFragment;
 import unnamed.OrderListFragment;
 import unnamed.ServiceUtils;
 
@@ -342,7 +342,7 @@ public class mngOrderActivity extends FragmentActivity {
         RelativeLayout histotyOrderLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.main_tab_history_order, null); 
 		historyAccountText = (TextView)histotyOrderLayout.findViewById(R.id.historyAccount);
         tabSwitcher.addTab(tabHost.newTabSpec("HistoryOrder").setIndicator(histotyOrderLayout),
-                HistoryOrderFragment2.class,null);
+                OrderHistoryFragment.class,null);
         
         // Runs after both addTab calls, so the saved tag exists. Without saved state, the first
         // tab stays selected.
@@ -394,7 +394,7 @@ public class mngOrderActivity extends FragmentActivity {
 							OrderListFragment.refreshAdapter();
 						}
 						if (ApiClient.isPrinting) {
-							HistoryOrderFragment2.refreshAdapter();
+							OrderHistoryFragment.refreshAdapter();
 						}
 						
 						setLastRefreshTime(mngOrderActivity.this, System.currentTimeMillis()); 
@@ -438,7 +438,7 @@ public class mngOrderActivity extends FragmentActivity {
 							OrderListFragment.refreshAdapter();
 						}
 						if (ApiClient.isPrinting) {
-							HistoryOrderFragment2.refreshAdapter();
+							OrderHistoryFragment.refreshAdapter();
 						}
 						
 						setLastRefreshTime(mngOrderActivity.this, System.currentTimeMillis()); 

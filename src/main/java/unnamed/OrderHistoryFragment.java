@@ -41,7 +41,7 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScrollListener {
+public class OrderHistoryFragment extends Fragment implements AbsListView.OnScrollListener {
 
 
     private long lastClickTime = 0;
@@ -77,7 +77,7 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
     private OrderRecord selectedOrder;
     private volatile int requestGeneration = 0;
 
-    public HistoryOrderFragment2() {
+    public OrderHistoryFragment() {
     }
 
     /**

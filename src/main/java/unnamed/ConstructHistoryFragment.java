@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * static list OrderRecordItem.hisConstructITEMS, which the adapter, the click listeners and the
  * static helpers all index by list position.
  */
-public class HistoryOrderFragment extends Fragment implements AbsListView.OnScrollListener {
+public class ConstructHistoryFragment extends Fragment implements AbsListView.OnScrollListener {
 
     /**
      * Server-side row count from the latest 1082 response. It is static, so every instance shares
@@ -211,11 +211,11 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
             // If the request threw, msg.obj stays null and String.valueOf turns it into "null".
             // For 1082 that 4-character text takes the "too short" branch.
             if (msg.what == 1082 && msg.arg1 != requestGeneration) return;
-            HistoryOrderFragment.dispatchResponse(HistoryOrderFragment.this, String.valueOf(msg.obj).trim(), msg.what);
+            ConstructHistoryFragment.dispatchResponse(ConstructHistoryFragment.this, String.valueOf(msg.obj).trim(), msg.what);
         };
     };
 
-    public static void dispatchResponse(HistoryOrderFragment fragmentInstance, String response, int requestcode){
+    public static void dispatchResponse(ConstructHistoryFragment fragmentInstance, String response, int requestcode){
         fragmentInstance.handleResponse(response, requestcode);
     }
 
@@ -411,10 +411,10 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
         footerProgressBar.setVisibility(View.VISIBLE);
 
         // Runs on the handler's thread. The chosen request then starts its own RequestThread.
-        HistoryOrderFragment.getHandler(HistoryOrderFragment.this).post(new Runnable(){
+        ConstructHistoryFragment.getHandler(ConstructHistoryFragment.this).post(new Runnable(){
             public void run(){
-                long lv=HistoryOrderFragment.getLastVisible();
-                long tt=HistoryOrderFragment.getTotal();
+                long lv=ConstructHistoryFragment.getLastVisible();
+                long tt=ConstructHistoryFragment.getTotal();
                 // lastVisible includes the footer. For example, 20 rows plus the footer with total
                 // 45 gives 20 < 45, so page 2 is requested. With total 20, 20 < 20 is false and
                 // paging stops.
@@ -428,7 +428,7 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
                 } else{
                     // The 1000 ms delay lets the loading indicator show briefly before "no more
                     // data".
-                    HistoryOrderFragment.getHandler(HistoryOrderFragment.this).postDelayed(new Runnable() {
+                    ConstructHistoryFragment.getHandler(ConstructHistoryFragment.this).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             footerTextView.setText(R.string.no_more_data);
@@ -444,14 +444,14 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Index of the last visible row. With 20 items plus the footer it can reach 20.
-        HistoryOrderFragment.lastVisible = firstVisibleItem + visibleItemCount - 1;
+        ConstructHistoryFragment.lastVisible = firstVisibleItem + visibleItemCount - 1;
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Fires only when scrolling settles on the last item (count - 1) or on the footer (count),
         // and only when total exceeds one page.
-        if (((HistoryOrderFragment.getLastVisible()==adapter.getCount() - 1)||(HistoryOrderFragment.getLastVisible()==adapter.getCount())) && total > pageSize &&scrollState == SCROLL_STATE_IDLE) {
+        if (((ConstructHistoryFragment.getLastVisible()==adapter.getCount() - 1)||(ConstructHistoryFragment.getLastVisible()==adapter.getCount())) && total > pageSize &&scrollState == SCROLL_STATE_IDLE) {
             loadMore();
         }
     }
@@ -474,7 +474,7 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
 
         @Override
         public void run(){
-            Message msg = getHandler(HistoryOrderFragment.this).obtainMessage();
+            Message msg = getHandler(ConstructHistoryFragment.this).obtainMessage();
             msg.what = requestcode;
             msg.arg1 = generation;
             try {
@@ -486,7 +486,7 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
                 DebugLog.logError("请求服务项目信息异常.");
             }
 
-            getHandler(HistoryOrderFragment.this).sendMessage(msg);
+            getHandler(ConstructHistoryFragment.this).sendMessage(msg);
             super.run();
         }
     }
@@ -506,7 +506,7 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
     public class OrderAdapter extends BaseAdapter{
         public LayoutInflater inflater;
         public Context context;
-        public final HistoryOrderFragment fragment = HistoryOrderFragment.this;
+        public final ConstructHistoryFragment fragment = ConstructHistoryFragment.this;
 
         public OrderAdapter(Context context){
             this.context=context;
@@ -536,7 +536,7 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
 
             if(convertView==null){
                 holder=new ViewHolder();
-                convertView=LayoutInflater.from(HistoryOrderFragment.getActivity(HistoryOrderFragment.this)).inflate(R.layout.order_fragment_listview_adapter, null);
+                convertView=LayoutInflater.from(ConstructHistoryFragment.getActivity(ConstructHistoryFragment.this)).inflate(R.layout.order_fragment_listview_adapter, null);
 
                 holder.noView = (TextView)convertView.findViewById(R.id.no);
                 holder.regNoView= (TextView) convertView.findViewById(R.id.regno);
@@ -599,11 +599,11 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
         return total;
     }
 
-    public static ProgressBar getFooterProgress(HistoryOrderFragment fragmentInstance) {
+    public static ProgressBar getFooterProgress(ConstructHistoryFragment fragmentInstance) {
         return fragmentInstance.footerProgressBar;
     }
 
-    public static Handler getHandler(HistoryOrderFragment fragmentInstance) {
+    public static Handler getHandler(ConstructHistoryFragment fragmentInstance) {
         return fragmentInstance.handler;
     }
 
@@ -611,46 +611,46 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
         return adapter;
     }
 
-    public static ListView getListView(HistoryOrderFragment fragmentInstance) {
+    public static ListView getListView(ConstructHistoryFragment fragmentInstance) {
         return fragmentInstance.listView;
     }
 
-    public static void resetList(HistoryOrderFragment fragmentInstance) {
+    public static void resetList(ConstructHistoryFragment fragmentInstance) {
         fragmentInstance.resetList();
     }
 
-    public static Button getClearButton(HistoryOrderFragment fragmentInstance) {
+    public static Button getClearButton(ConstructHistoryFragment fragmentInstance) {
         return fragmentInstance.clearBtn;
     }
 
-    public static long getLastClickTime(HistoryOrderFragment fragmentInstance) {
+    public static long getLastClickTime(ConstructHistoryFragment fragmentInstance) {
         return fragmentInstance.lastClickTime;
     }
 
-    public static long setLastClickTime(HistoryOrderFragment fragmentInstance, long lastClickTime) {
+    public static long setLastClickTime(ConstructHistoryFragment fragmentInstance, long lastClickTime) {
         fragmentInstance.lastClickTime = lastClickTime;
         return lastClickTime;
     }
 
-    public static View getFooterView(HistoryOrderFragment fragmentInstance) {
+    public static View getFooterView(ConstructHistoryFragment fragmentInstance) {
         return fragmentInstance.footerView;
     }
 
-    public static Activity getActivity(HistoryOrderFragment fragmentInstance) {
+    public static Activity getActivity(ConstructHistoryFragment fragmentInstance) {
         return fragmentInstance.activity;
     }
 
-    public static boolean canEditRecord(HistoryOrderFragment fragmentInstance, int position) {
+    public static boolean canEditRecord(ConstructHistoryFragment fragmentInstance, int position) {
         return fragmentInstance.isOwnRecord(position);
     }
 
-    public static int setPendingPosition(HistoryOrderFragment fragmentInstance, int position) {
+    public static int setPendingPosition(ConstructHistoryFragment fragmentInstance, int position) {
         fragmentInstance.pendingPosition = position;
         fragmentInstance.pendingOrder = OrderRecordItem.hisConstructITEMS.get(position);
         return position;
     }
 
-    public static int nextPage(HistoryOrderFragment fragmentInstance) {
+    public static int nextPage(ConstructHistoryFragment fragmentInstance) {
         // This is a post-increment, so it returns the page number from before the step.
         return fragmentInstance.pageNumber++;
     }
@@ -662,37 +662,37 @@ public class HistoryOrderFragment extends Fragment implements AbsListView.OnScro
         return (ServiceUtils.trimOrEmpty(OrderRecordItem.hisConstructITEMS.get(position).getReceptionname()).contains(ServiceUtils.trimOrEmpty(ApiClient.getFilterStatus()))||ServiceUtils.trimOrEmpty(OrderRecordItem.hisConstructITEMS.get(position).getCreateuser()).equals(ApiClient.getEmployeeId())||ServiceUtils.hasPrivilegedRole());
     }
 
-    public static Boolean getAscending(HistoryOrderFragment fragmentInstance) {
+    public static Boolean getAscending(ConstructHistoryFragment fragmentInstance) {
         return fragmentInstance.ascending;
     }
 
-    public static Boolean setAscending(HistoryOrderFragment fragmentInstance, Boolean ascending) {
+    public static Boolean setAscending(ConstructHistoryFragment fragmentInstance, Boolean ascending) {
         fragmentInstance.ascending = ascending;
         return ascending;
     }
 
-    public static void loadByEstStatus(HistoryOrderFragment fragmentInstance, int eStatus) {
+    public static void loadByEstStatus(ConstructHistoryFragment fragmentInstance, int eStatus) {
         fragmentInstance.requestByEstStatus(eStatus);
     }
 
-    public static Boolean isSearchActive(HistoryOrderFragment fragmentInstance) {
+    public static Boolean isSearchActive(ConstructHistoryFragment fragmentInstance) {
         return fragmentInstance.searchActive;
     }
 
-    public static Boolean setSearchActive(HistoryOrderFragment fragmentInstance, Boolean searchActive) {
+    public static Boolean setSearchActive(ConstructHistoryFragment fragmentInstance, Boolean searchActive) {
         fragmentInstance.searchActive = searchActive;
         return searchActive;
     }
 
-    public static void searchOrders(HistoryOrderFragment fragmentInstance, String filter) {
+    public static void searchOrders(ConstructHistoryFragment fragmentInstance, String filter) {
         fragmentInstance.requestByRegNo(filter);
     }
 
-    public static EditText getSearchInput(HistoryOrderFragment fragmentInstance) {
+    public static EditText getSearchInput(ConstructHistoryFragment fragmentInstance) {
         return fragmentInstance.searchInput;
     }
 
-    public static TextView getFooterText(HistoryOrderFragment fragmentInstance) {
+    public static TextView getFooterText(ConstructHistoryFragment fragmentInstance) {
         return fragmentInstance.footerTextView;
     }
 
