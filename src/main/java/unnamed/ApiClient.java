@@ -32,10 +32,10 @@ public class ApiClient {
     public static String serverMessage = new String();
     public static String signKey = "";
     public static int errorCode=0;
-    public static String userToken="";
-    public static String sessionId="";
+    public static String serviceTypeName="";
+    public static String serviceTypeId="";
     public static int displayType = 1;
-    public static String currentPage="0";
+    public static String appScene="0";
     public static Boolean isPaused = false;
     public static Boolean isCancelled = false;
     public static Boolean isChecked = false;
@@ -188,12 +188,12 @@ public class ApiClient {
         errorCode = errCode;
     }
 
-    public static void setUserToken(String userToken){
-        ApiClient.userToken = userToken;
+    public static void setServiceTypeName(String serviceTypeName){
+        ApiClient.serviceTypeName = serviceTypeName;
     }
 
-    public static void setSessionId(String sessionId){
-        ApiClient.sessionId = sessionId;
+    public static void setServiceTypeId(String serviceTypeId){
+        ApiClient.serviceTypeId = serviceTypeId;
     }
 
     public static void setExtraParam(String extraParam){
@@ -204,8 +204,8 @@ public class ApiClient {
         ApiClient.isDirty = isDirty;
     }
 
-    public static void setCurrentPage(String currentPage) {
-        ApiClient.currentPage = currentPage;
+    public static void setAppScene(String appScene) {
+        ApiClient.appScene = appScene;
     }
 
     public static void setIsVisible(Boolean isVisible) {
@@ -398,9 +398,9 @@ public class ApiClient {
                     case 1001:
                         if(!firstLoad) {
                             firstLoad = true;
-                            postString += "&orgid=" + storeCode + "&sid=" + sessionId + "&pagesize=" + "600" + "&createtime=today&status=0,1,2,3";
+                            postString += "&orgid=" + storeCode + "&sid=" + serviceTypeId + "&pagesize=" + "600" + "&createtime=today&status=0,1,2,3";
                         }else {
-                            postString += "&orgid=" + storeCode + "&pagesize=" + "400" + "&sid=" + sessionId + "&lastupdate=" + lastUpdateTime;
+                            postString += "&orgid=" + storeCode + "&pagesize=" + "400" + "&sid=" + serviceTypeId + "&lastupdate=" + lastUpdateTime;
                         }
                         break;
                     case 1002:
@@ -416,19 +416,19 @@ public class ApiClient {
                         postString += postParam;
                         break;
                     case 1006:
-                        postString += "&sid=" + sessionId;
+                        postString += "&sid=" + serviceTypeId;
                         break;
                     case 1008:
-                        postString += "&sid=" + sessionId + postParam;
+                        postString += "&sid=" + serviceTypeId + postParam;
                         break;
                     case 1009:
-                        postString += "&sid=" + sessionId + postParam;
+                        postString += "&sid=" + serviceTypeId + postParam;
                         break;
                     case 1015:
-                        if(sessionId.equals("1")){
-                            sessionId = "1813";
+                        if(serviceTypeId.equals("1")){
+                            serviceTypeId = "1813";
                         }
-                        postString += postParam + "&sid=" + sessionId;
+                        postString += postParam + "&sid=" + serviceTypeId;
                         break;
                     case 1016:
                         postString += postParam;
@@ -493,11 +493,11 @@ public class ApiClient {
                     case 1047:
                         if(!firstLoad) {
                             firstLoad = true;
-                            postString += "&orgid=" + storeCode + "&sid=" + sessionId + "&pagesize=" + "400" + "&sortname=createtime&sortorder=desc&status=0,1,2,3";
+                            postString += "&orgid=" + storeCode + "&sid=" + serviceTypeId + "&pagesize=" + "400" + "&sortname=createtime&sortorder=desc&status=0,1,2,3";
 
                         }else {
                             hasMoreData = true;
-                            postString += "&orgid=" + storeCode + "&pagesize=" + "400" + "&sid=" + sessionId + "&lastupdate=" + lastUpdateTime;
+                            postString += "&orgid=" + storeCode + "&pagesize=" + "400" + "&sid=" + serviceTypeId + "&lastupdate=" + lastUpdateTime;
                         }
                         break;
                     case 1051:
@@ -567,10 +567,10 @@ public class ApiClient {
                         postString += postParam + "&sortname=createtime&sortorder=desc";
                         break;
                     case 1081:
-                        if(sessionId.equals("1813")) {
-                            postString += "&orgid=" + storeCode + "&sid=" + sessionId + "&createtime=today&sortname=createtime&sortorder=desc&status=4" + postParam;
+                        if(serviceTypeId.equals("1813")) {
+                            postString += "&orgid=" + storeCode + "&sid=" + serviceTypeId + "&createtime=today&sortname=createtime&sortorder=desc&status=4" + postParam;
                         }else {
-                            postString += "&orgid=" + storeCode + "&sid=" + sessionId + "&sortname=createtime&sortorder=desc&status=4" + postParam;
+                            postString += "&orgid=" + storeCode + "&sid=" + serviceTypeId + "&sortname=createtime&sortorder=desc&status=4" + postParam;
                         }
                         break;
                     case 1082:

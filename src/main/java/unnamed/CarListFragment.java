@@ -82,10 +82,10 @@ public class CarListFragment extends Fragment {
 		TextView stationInfo =(TextView) activity.findViewById(R.id.stationinfo);
 		TextView queryCard =(TextView) activity.findViewById(R.id.queryCard);
 		queryCard.setVisibility(View.VISIBLE);
-		title.setText("指派-"+ApiClient.userToken);
+		title.setText("指派-"+ApiClient.serviceTypeName);
 		stationInfo.setVisibility(View.VISIBLE);
 		// The add button appears only on page "1".
-		if (ApiClient.currentPage.equals("1")) {
+		if (ApiClient.appScene.equals("1")) {
 			addBtn.setVisibility(View.VISIBLE);
 		}
 		queryCard.setOnTouchListener(new View.OnTouchListener() {
@@ -299,8 +299,8 @@ public class CarListFragment extends Fragment {
 				recordHolder.serviceView.setText( ServiceUtils.trimOrZero(CarRecordItem.jdITEMS.get(position).getServicename(), false));
 			}
 
-			// When sessionId is "1" the out-time column is left blank.
-			recordHolder.outtimeView.setText(ApiClient.sessionId.equals("1")?"":ServiceUtils.formatShortDateTime(CarRecordItem.jdITEMS.get(position).getEstimateendtime(),false));
+			// When serviceTypeId is "1" the out-time column is left blank.
+			recordHolder.outtimeView.setText(ApiClient.serviceTypeId.equals("1")?"":ServiceUtils.formatShortDateTime(CarRecordItem.jdITEMS.get(position).getEstimateendtime(),false));
 			recordHolder.statusView.setImageDrawable(CarRecordItem.jdITEMS.get(position).getPaystatus().equals("1")? getResources().getDrawable(R.drawable.yes): getResources().getDrawable(R.drawable.no));
 			recordHolder.gwView.setText( ServiceUtils.trimOrZero(CarRecordItem.jdITEMS.get(position).getStationname(),false));
 			recordHolder.remarkView.setText( ServiceUtils.trimOrZero(CarRecordItem.jdITEMS.get(position).getRepairgroupname(),false));
@@ -392,7 +392,7 @@ public class CarListFragment extends Fragment {
 
 			searchHolder.regNoView.setTextColor(getResources().getColor(colorid));
 			searchHolder.serviceView.setText( ServiceUtils.trimOrZero(CarRecordItem.tmpSearchITEMS.get(position).getServicename(), false));
-			searchHolder.outtimeView.setText(ApiClient.sessionId.equals("1")?"":ServiceUtils.formatShortDateTime(CarRecordItem.tmpSearchITEMS.get(position).getEstimateendtime(),false));
+			searchHolder.outtimeView.setText(ApiClient.serviceTypeId.equals("1")?"":ServiceUtils.formatShortDateTime(CarRecordItem.tmpSearchITEMS.get(position).getEstimateendtime(),false));
 			searchHolder.statusView.setImageDrawable(CarRecordItem.tmpSearchITEMS.get(position).getPaystatus().equals("1")? getResources().getDrawable(R.drawable.yes): getResources().getDrawable(R.drawable.no));
 			searchHolder.gwView.setText( ServiceUtils.trimOrZero(CarRecordItem.tmpSearchITEMS.get(position).getStationname(),false));
 			searchHolder.remarkView.setText( ServiceUtils.trimOrZero(CarRecordItem.tmpSearchITEMS.get(position).getRepairgroupname(),false));
@@ -419,7 +419,7 @@ public class CarListFragment extends Fragment {
 
 
 						Intent intent;
-							if(ApiClient.currentPage.equals("1")){
+							if(ApiClient.appScene.equals("1")){
 								intent = new Intent(activity, jdCarDispatch.class);
 
 							}else{
@@ -458,7 +458,7 @@ public class CarListFragment extends Fragment {
 					try {
 
 						Intent intent;
-						if(ApiClient.currentPage.equals("1")){
+						if(ApiClient.appScene.equals("1")){
 							intent = new Intent(activity, jdCarDispatch.class);
 						}else{
 							intent = new Intent(activity, jdCarDispatchExtend.class);
@@ -576,19 +576,19 @@ public class CarListFragment extends Fragment {
 						recordAdapter.notifyDataSetChanged();
 						break;
 					case R.id.jsItemHeader:
-						// The service-type cycle is only available when sessionId is "1806". The
+						// The service-type cycle is only available when serviceTypeId is "1806". The
 						// page checks below keep the date and out-time filters off page "1".
-						if(ApiClient.sessionId.equals("1806")){
+						if(ApiClient.serviceTypeId.equals("1806")){
 							filterByType(2);
 						}
 						break;
 					case R.id.jsIntimeHeader:
-						if (!ApiClient.currentPage.equals("1")) {
+						if (!ApiClient.appScene.equals("1")) {
 							filterByType(3);
 						}
 						break;
 					case R.id.jsOuttime:
-						if (!ApiClient.currentPage.equals("1")) {
+						if (!ApiClient.appScene.equals("1")) {
 							filterByType(4);
 						}
 						break;

@@ -104,7 +104,7 @@ public class CarRecordFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // 设置头部信息
-        ((TextView)this.activity.findViewById(R.id.main_title)).setText("施工-" + ApiClient.userToken);
+        ((TextView)this.activity.findViewById(R.id.main_title)).setText("施工-" + ApiClient.serviceTypeName);
         ((TextView)this.activity.findViewById(R.id.addBtn)).setVisibility(View.GONE);
         TextView btnQueryCar = (TextView)this.activity.findViewById(R.id.queryCard);
         btnQueryCar.setVisibility(View.VISIBLE);
@@ -299,14 +299,14 @@ public class CarRecordFragment extends Fragment {
                     break;
                 // 按业务筛选
                 case R.id.jsItemHeader:
-                    // The service cycle responds only when ApiClient.sessionId is "1806".
-                    if (ApiClient.sessionId.equals("1806"))
+                    // The service cycle responds only when ApiClient.serviceTypeId is "1806".
+                    if (ApiClient.serviceTypeId.equals("1806"))
                         CarRecordFragment.this.filterRecords(2);
                     break;
                 // 按时间筛选
                 case R.id.jsIntimeHeader:
-                    // The time filter does nothing while ApiClient.currentPage is "1".
-                    if (!ApiClient.currentPage.equals("1"))
+                    // The time filter does nothing while ApiClient.appScene is "1".
+                    if (!ApiClient.appScene.equals("1"))
                         CarRecordFragment.this.filterRecords(3);
                     break;
             }

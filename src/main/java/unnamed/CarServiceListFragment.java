@@ -371,7 +371,7 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
     {
         TextView mainTitle = (TextView) activity.findViewById(R.id.main_title);
         TextView addBtn = (TextView) activity.findViewById(R.id.addBtn);
-        mainTitle.setText("完工-" + ApiClient.userToken);
+        mainTitle.setText("完工-" + ApiClient.serviceTypeName);
         addBtn.setVisibility(View.GONE);
         TextView queryCard = (TextView) activity.findViewById(R.id.queryCard);
         queryCard.setVisibility(View.VISIBLE);

@@ -164,7 +164,7 @@ public class RepairListFragment extends Fragment {
         // the shared title bar each time the view is built.
         TextView title = (TextView) activity.findViewById(R.id.main_title);
         TextView add = (TextView) activity.findViewById(R.id.addBtn);
-        title.setText("总检-"+ApiClient.userToken);
+        title.setText("总检-"+ApiClient.serviceTypeName);
         add.setVisibility(View.GONE);
         TextView query = (TextView) activity.findViewById(R.id.queryCard);
         query.setVisibility(View.VISIBLE);

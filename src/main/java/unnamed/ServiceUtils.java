@@ -454,7 +454,7 @@ public class ServiceUtils {
     }
 
     public static Boolean isEnabledFlag() {
-        if (ApiClient.sessionId.equals("1"))
+        if (ApiClient.serviceTypeId.equals("1"))
             return true;
         else
             return false;

@@ -757,7 +757,7 @@ public class LoginActivity extends Activity {
 
 					Intent intent = null;
 					if (ServiceUtils.hasRole("AppReception") || ApiClient.getPendingCount().equals("1")) {
-						ApiClient.setSessionId("");
+						ApiClient.setServiceTypeId("");
 						ApiClient.clearAllOrderItems();
 						ApiClient.setIsSaving(true);
 

@@ -187,9 +187,9 @@ public class NewPortal extends Activity {
 					// Reads the hidden serviceid, itemname and appscene texts that
 					// MainAdapter.getView wrote into this cell and passes them to ApiClient for
 					// MainActivity. Any exception here makes the tap do nothing.
-					ApiClient.setSessionId(ServiceUtils.trimOrEmpty(tvServiceId.getText().toString()));
-					ApiClient.setUserToken(ServiceUtils.trimOrEmpty(tvItemName.getText().toString()));
-					ApiClient.setCurrentPage(ServiceUtils.trimOrEmpty(tvAppScene.getText().toString()));
+					ApiClient.setServiceTypeId(ServiceUtils.trimOrEmpty(tvServiceId.getText().toString()));
+					ApiClient.setServiceTypeName(ServiceUtils.trimOrEmpty(tvItemName.getText().toString()));
+					ApiClient.setAppScene(ServiceUtils.trimOrEmpty(tvAppScene.getText().toString()));
 
 					CarRecordItem.initITEMS();
 					Intent intent = new Intent(NewPortal.this, MainActivity.class);
@@ -215,9 +215,9 @@ public class NewPortal extends Activity {
 				ApiClient.setLastUpdateTime("today");
 				// Same hand-off as the main grid, reading the fields ItemAdapter.getView wrote
 				// into the cell. This one has no try block.
-				ApiClient.setSessionId(ServiceUtils.trimOrEmpty(tvServiceId.getText().toString().trim()));
-				ApiClient.setUserToken(ServiceUtils.trimOrEmpty(tvItemName.getText().toString().trim()));
-				ApiClient.setCurrentPage(ServiceUtils.trimOrEmpty(tvAppScene.getText().toString().trim()));
+				ApiClient.setServiceTypeId(ServiceUtils.trimOrEmpty(tvServiceId.getText().toString().trim()));
+				ApiClient.setServiceTypeName(ServiceUtils.trimOrEmpty(tvItemName.getText().toString().trim()));
+				ApiClient.setAppScene(ServiceUtils.trimOrEmpty(tvAppScene.getText().toString().trim()));
 				CarRecordItem.initITEMS();
 				Intent intent = new Intent(NewPortal.this, MainActivity.class);
 				startActivity(intent);
@@ -280,13 +280,13 @@ public class NewPortal extends Activity {
 					tipDialog.create().show();
 					break;
 				case R.id.goto_jd:
-					// Turns ApiClient off, marks it as saving and clears the session id before
+					// Turns ApiClient off, marks it as saving and clears the service type id before
 					// leaving for the order screen. The portal finishes, so returning requires a
 					// new launch.
 					if (event.getAction() != MotionEvent.ACTION_DOWN) break;
 					ApiClient.setIsEnabled(false);
 					ApiClient.setIsSaving(true);
-					ApiClient.setSessionId("");
+					ApiClient.setServiceTypeId("");
 					intent = new Intent(NewPortal.this, mngOrderActivity.class);
 					startActivity(intent);
 					NewPortal.this.finish();

@@ -170,12 +170,12 @@ public class Portal extends Activity
                     }
                     break;
                 case R.id.goto_jd:
-                    // Clears the session id and sets saving mode before opening order management.
+                    // Clears the service type id and sets saving mode before opening order management.
                     // The portal then finishes, so coming back means building it again.
                     if (event.getAction() != MotionEvent.ACTION_DOWN) break;
                     ApiClient.setIsEnabled(false);
                     ApiClient.setIsSaving(true);
-                    ApiClient.setSessionId("");
+                    ApiClient.setServiceTypeId("");
                     i = new Intent(Portal.this, mngOrderActivity.class);
                     startActivity(i);
                     finish();
@@ -270,11 +270,11 @@ public class Portal extends Activity
                 // Any failure reading the row is dropped, and then no screen opens.
                 try {
                     LinearLayout layout = (LinearLayout) view;
-                    TextView itemName, sessionId, currentPage;
+                    TextView itemName, serviceIdView, appSceneView;
 
-                    sessionId = (TextView) layout.findViewById(R.id.serviceid);
+                    serviceIdView = (TextView) layout.findViewById(R.id.serviceid);
                     itemName = (TextView) layout.findViewById(R.id.itemname);
-                    currentPage = (TextView) layout.findViewById(R.id.appscene);
+                    appSceneView = (TextView) layout.findViewById(R.id.appscene);
 
                     // isActive is cleared before leaving, so polling stops sending while the
                     // service screen is open.
@@ -284,12 +284,12 @@ public class Portal extends Activity
                     ApiClient.setFirstLoad(false);
                     ApiClient.setHasMoreData(false);
                     ApiClient.setLastUpdateTime("today");
-                    // The row's hidden id, the name and appscene become the session id, user token
-                    // and current page for MainActivity. CarRecordItem is reset so records from
+                    // The row's hidden id, the name and appscene become the service type id, name
+                    // and app scene for MainActivity. CarRecordItem is reset so records from
                     // the last service are not shown.
-                    ApiClient.setSessionId(ServiceUtils.trimOrEmpty(sessionId.getText().toString()));
-                    ApiClient.setUserToken(ServiceUtils.trimOrEmpty(itemName.getText().toString()));
-                    ApiClient.setCurrentPage(ServiceUtils.trimOrEmpty(currentPage.getText().toString()));
+                    ApiClient.setServiceTypeId(ServiceUtils.trimOrEmpty(serviceIdView.getText().toString()));
+                    ApiClient.setServiceTypeName(ServiceUtils.trimOrEmpty(itemName.getText().toString()));
+                    ApiClient.setAppScene(ServiceUtils.trimOrEmpty(appSceneView.getText().toString()));
                     CarRecordItem.initITEMS();
                     Intent i = new Intent(Portal.this, MainActivity.class);
                     startActivity(i);
@@ -301,10 +301,10 @@ public class Portal extends Activity
         itemGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView itemName, sessionId, currentPage;
+                TextView itemName, serviceIdView, appSceneView;
                 itemName = (TextView) view.findViewById(R.id.itemname);
-                sessionId = (TextView) view.findViewById(R.id.serviceid);
-                currentPage = (TextView) view.findViewById(R.id.appscene);
+                serviceIdView = (TextView) view.findViewById(R.id.serviceid);
+                appSceneView = (TextView) view.findViewById(R.id.appscene);
 
                 isActive = false;
                 ApiClient.setIsSaving(false);
@@ -314,9 +314,9 @@ public class Portal extends Activity
                 ApiClient.setLastUpdateTime("today");
                 // The text is trimmed before trimOrEmpty. Unlike the main grid, this listener has
                 // no catch, so a missing field view throws.
-                ApiClient.setSessionId(ServiceUtils.trimOrEmpty(sessionId.getText().toString().trim()));
-                ApiClient.setUserToken(ServiceUtils.trimOrEmpty(itemName.getText().toString().trim()));
-                ApiClient.setCurrentPage(ServiceUtils.trimOrEmpty(currentPage.getText().toString().trim()));
+                ApiClient.setServiceTypeId(ServiceUtils.trimOrEmpty(serviceIdView.getText().toString().trim()));
+                ApiClient.setServiceTypeName(ServiceUtils.trimOrEmpty(itemName.getText().toString().trim()));
+                ApiClient.setAppScene(ServiceUtils.trimOrEmpty(appSceneView.getText().toString().trim()));
                 CarRecordItem.initITEMS();
 
                 Intent i = new Intent(Portal.this, MainActivity.class);

@@ -45,7 +45,7 @@ public class display_repairemp_info extends Activity {
       setResult(1043, i);
       // EmpDisplay opens only when all three conditions hold; otherwise back just closes.
       if (ApiClient.getTodayCount().equals("1") 
-    		  && ApiClient.sessionId.equals("4") 
+    		  && ApiClient.serviceTypeId.equals("4") 
     		  && xmRecordItem.userITEMS.size() > 1 ) {
 
     	  openEmpDisplay();

@@ -54,7 +54,7 @@ public class sgMsgReceiver extends BroadcastReceiver {
                         // Only on page "1", rows whose service id does not start with "400651" go
                         // through the addItem overload that takes status, procedure status and
                         // station status. Every other row uses the plain addItem.
-                        if (ApiClient.currentPage.equals("1")) {
+                        if (ApiClient.appScene.equals("1")) {
                             if (!appNsOrderData.getServiceid().startsWith("400651")) {
                                 CarRecordItem.addItem(appNsOrderData, appNsOrderData.getStatus(),
                                         appNsOrderData.getProcedurestatus(), appNsOrderData.getStationstatus());
@@ -83,10 +83,10 @@ public class sgMsgReceiver extends BroadcastReceiver {
                         }
                     }
 
-                    // With sessionId "1813" the last update time is always set. Otherwise it is
+                    // With serviceTypeId "1813" the last update time is always set. Otherwise it is
                     // set only when ApiClient.hasMoreData is true. Both branches apply the same
                     // rule.
-                    if (ApiClient.sessionId.equals("1813")) {
+                    if (ApiClient.serviceTypeId.equals("1813")) {
                         if (ServiceUtils.trimOrEmpty(jsonObj.getString("LastUpdate")).trim().length() > 0) {
                             // 如果服务端有更新时间,则最后更新时间以服务端时间为主
                             if (ServiceUtils.parseDateMillis(jsonObj.getString("LastUpdate")) > ServiceUtils

@@ -49,9 +49,9 @@ public class orderMsgService extends Service {
 				while (true) {
 					String requestHtml = "";
 					try {
-						// A request is made only while sessionId is empty and isSaving is set.
+						// A request is made only while serviceTypeId is empty and isSaving is set.
 						// Otherwise nothing is broadcast.
-						if (ApiClient.sessionId.equals("") && ApiClient.isSaving) {
+						if (ApiClient.serviceTypeId.equals("") && ApiClient.isSaving) {
 							String url = "/getOrderList.html";
 							String formdata = "";
 							requestHtml = ApiClient.sendRequest(url, "", formdata, 1051);

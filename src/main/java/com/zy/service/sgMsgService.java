@@ -49,15 +49,15 @@ public class sgMsgService extends Service {
 				while (true) {
 					String requestHtml = "";
 					try {
-						// Unlike the other pollers, this one requires a non-empty sessionId, as
+						// Unlike the other pollers, this one requires a non-empty serviceTypeId, as
 						// well as a non-empty storecode and isEnabled.
 						boolean isEmpty = (ApiClient.storeCode.length() <= 0)
-								|| ApiClient.sessionId.equals("")
+								|| ApiClient.serviceTypeId.equals("")
 								|| !ApiClient.isEnabled;
 						if (!isEmpty) {
 							// Both branches request the same URL. Only the code passed to
 							// sendRequest differs: 1001 for "1813", 1047 for anything else.
-							if (ApiClient.sessionId.equals("1813")) {
+							if (ApiClient.serviceTypeId.equals("1813")) {
 								String url = "/GetOrderItem.html";
 								String formdata = "";
 								requestHtml = ApiClient.sendRequest(url, "",

@@ -98,9 +98,9 @@ public class NewPortalTest {
 
 		grid.performItemClick(cell(1), 1, 1);
 		next(MainActivity.class);
-		assertEquals("2", ApiClient.sessionId);
-		assertEquals("保养", ApiClient.userToken);
-		assertEquals("1", ApiClient.currentPage);
+		assertEquals("2", ApiClient.serviceTypeId);
+		assertEquals("保养", ApiClient.serviceTypeName);
+		assertEquals("1", ApiClient.appScene);
 
 		// a tap (finger down and up) on 退出 asks once
 		int shown = ShadowDialog.getShownDialogs().size();

@@ -252,7 +252,7 @@ public class MainActivity extends FragmentActivity {
 						CarServiceListFragment.class, null);
 
 		// Only the string "1" shows the add button, matching the check in the touch listener.
-		if (ApiClient.currentPage.equals("1")) {
+		if (ApiClient.appScene.equals("1")) {
 			addButton.setVisibility(View.VISIBLE);
 		} else {
 			addButton.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class MainActivity extends FragmentActivity {
 				}
 				break;
 			case R.id.addBtn:
-				if (ApiClient.currentPage.equals("1")) {
+				if (ApiClient.appScene.equals("1")) {
 					intent = new Intent(MainActivity.this, jdNormalCreateActivity.class);
 				}
 				else

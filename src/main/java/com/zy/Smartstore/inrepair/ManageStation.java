@@ -73,7 +73,7 @@ public class ManageStation extends Activity {
                         if (content.length() > 10) {
                             ServiceUtils.showNoticeToast(this, "工位释放成功.");
                             // 重新获取工位信息
-                            new ServerRequestThread("/GetStation.html", "&servicetypeid=" + ApiClient.sessionId, 1017).start();
+                            new ServerRequestThread("/GetStation.html", "&servicetypeid=" + ApiClient.serviceTypeId, 1017).start();
                         } else {
                             ServiceUtils.showNoticeToast(this, DebugLog.getErrorMessage(responseCode));
                         }
@@ -241,7 +241,7 @@ public class ManageStation extends Activity {
         });
 
         // 请求服务器获取工位信息
-        new ServerRequestThread("/GetStation.html", "&servicetypeid=" + ApiClient.sessionId, 1017).start();
+        new ServerRequestThread("/GetStation.html", "&servicetypeid=" + ApiClient.serviceTypeId, 1017).start();
     }
 
     public class ServerRequestThread extends Thread {

@@ -229,7 +229,7 @@ public class jdCarDispatch extends Activity {
         partsItemTab.setText("细项说明");
         userItemTab.setText("施工人员配置");
 
-        mainTitleView.setText("派工单-" + ApiClient.userToken + "-" + trimOrEmpty(carRecord.getOrderid()));
+        mainTitleView.setText("派工单-" + ApiClient.serviceTypeName + "-" + trimOrEmpty(carRecord.getOrderid()));
         remarksEdit.setText(trimOrEmpty(carRecord.getRemarks()));
         regNoEdit.setText(trimOrEmpty(carRecord.getCarregno()));
         regNoCorrectEdit.setText(trimOrEmpty(carRecord.getCarregno()));
@@ -294,7 +294,7 @@ public class jdCarDispatch extends Activity {
         if (carRecord.getIsntsinsurance().equals("1")) {
             ntsSaveUserCheck.setChecked(true);
         }
-        if (!ApiClient.currentPage.equals("1")) {
+        if (!ApiClient.appScene.equals("1")) {
             pjItemTab.setVisibility(View.VISIBLE);
             userItemTab.setVisibility(View.VISIBLE);
             productAdapter =
@@ -447,7 +447,7 @@ public class jdCarDispatch extends Activity {
                                 textParams.put("remarks", remarksEdit.getText().toString());
                                 textParams.put("carname", nameEdit.getText().toString());
                                 textParams.put("mobile", mobileEdit.getText().toString());
-                                textParams.put("servicetypeid", ApiClient.sessionId);
+                                textParams.put("servicetypeid", ApiClient.serviceTypeId);
                                 textParams.put("serviceid", carRecord.getServiceid());
                                 textParams.put("carregno", regNoEdit.getText().toString().toUpperCase());
                                 textParams.put("carmile", trimOrEmpty(carMileEdit.getText().toString()));
@@ -671,7 +671,7 @@ public class jdCarDispatch extends Activity {
                         return;
                     }
                     if (stationArray.length() > 0) {
-                        if (ApiClient.currentPage.equals("1")) {
+                        if (ApiClient.appScene.equals("1")) {
                             DebugLog.log("start bzthread.");
                             HttpThread gwThread = new HttpThread("/GetRepairGroup.html", "&orgid=" + ApiClient.extraParam + "&status=0", 1018);
                             gwThread.start();
@@ -691,7 +691,7 @@ public class jdCarDispatch extends Activity {
                         return;
                     }
                     if (groupArray.length() > 0) {
-                        if (ApiClient.currentPage.equals("1")) {
+                        if (ApiClient.appScene.equals("1")) {
                             try {
                                 String queryStr = "&orderid=" + carRecord.getOrderid() +
                                         "&orderitemid=" + carRecord.getId() +
@@ -797,7 +797,7 @@ public class jdCarDispatch extends Activity {
                             }
                             partsArray = reply.getJSONArray("parts");
                             loadParts(partsArray);
-                            if (!ApiClient.currentPage.equals("1")) {
+                            if (!ApiClient.appScene.equals("1")) {
                                 dataArray = reply.getJSONArray("Data");
                                 loadProducts(dataArray);
                                 Boolean isFound = false;
@@ -875,7 +875,7 @@ public class jdCarDispatch extends Activity {
                     if (response.length() > 10) {
                         reply = new JSONObject(response);
                         employeeArray = reply.getJSONArray("Rows");
-                        if (!ApiClient.currentPage.equals("1")) {
+                        if (!ApiClient.appScene.equals("1")) {
                             JSONObject strItem3;
                             Boolean isFound = false;
                             for (int e = 0; e < employeeArray.length(); e++) {
@@ -1280,7 +1280,7 @@ public class jdCarDispatch extends Activity {
                                     "&midtypeid=" + carRecord.getServiceid() +
                                     "&ProcedureID=" + gxRecord.getId() +
                                     "&StationID=" + gwItem.getString("id") +
-                                    "&appscene=" + ApiClient.currentPage +
+                                    "&appscene=" + ApiClient.appScene +
                                     "&nosg=" + trimOrEmpty(ApiClient.getPendingCount());
                             gwThread =
                                     new HttpThread("/UpdateProcedureStation.html", queryStr, 1020);

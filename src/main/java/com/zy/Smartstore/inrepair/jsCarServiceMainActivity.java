@@ -184,7 +184,7 @@ public class jsCarServiceMainActivity extends Activity {
 		userItemHeader.setVisibility(View.GONE);
 		serviceItemView.setText("施工项目");
 		
-		mainTitleView.setText("完工-"+ApiClient.userToken+"-"+ServiceUtils.trimOrEmpty(carRecord.getOrderid()));// 主标题
+		mainTitleView.setText("完工-"+ApiClient.serviceTypeName+"-"+ServiceUtils.trimOrEmpty(carRecord.getOrderid()));// 主标题
 
 		regnoEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getCarregno()));
 		regnoCorrectEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getCarregno()));
@@ -296,13 +296,13 @@ public class jsCarServiceMainActivity extends Activity {
 			returnRepairCheck.setChecked(true);
 		}
 
-		if (ApiClient.currentPage.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())){//显示零件明细页签
+		if (ApiClient.appScene.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())){//显示零件明细页签
 			
 			partsItemView.setOnTouchListener(touchListener);
 			partsItemView.setVisibility(View.VISIBLE);
 		}
 
-		if(!ApiClient.currentPage.equals("1")){//显示配件明细页签
+		if(!ApiClient.appScene.equals("1")){//显示配件明细页签
 			pjItemView.setVisibility(View.VISIBLE);
 			pjItemHeader.setVisibility(View.GONE);
 		}
@@ -596,7 +596,7 @@ public class jsCarServiceMainActivity extends Activity {
 							postParams.put("remarks", remarksEdit.getText().toString());
 							postParams.put("carname", nameEdit.getText().toString());
 							postParams.put("mobile", mobileEdit.getText().toString());
-							postParams.put("servicetypeid", ApiClient.sessionId);
+							postParams.put("servicetypeid", ApiClient.serviceTypeId);
 							postParams.put("serviceid", carRecord.getServiceid());
 							postParams.put("carregno", regnoEdit.getText().toString().toUpperCase());
 							new ServerRequestThread("/CarNoRecovery.html", fileParams, postParams, Integer.valueOf(1027),false).start();
@@ -1058,13 +1058,13 @@ public class jsCarServiceMainActivity extends Activity {
 					}
 				}
 				
-				if (!ApiClient.currentPage.equals("1")){//加载商品明细
+				if (!ApiClient.appScene.equals("1")){//加载商品明细
 						goodsRows = responseMessage.getJSONArray("goods");
 						loadProducts(goodsRows);
 					}
 				
 					//加载零件明细
-					if (ApiClient.currentPage.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())){
+					if (ApiClient.appScene.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())){
 						partsRows = responseMessage.getJSONArray("parts");
 						loadParts(partsRows);
 					}

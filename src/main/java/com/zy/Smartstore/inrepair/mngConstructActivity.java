@@ -80,10 +80,10 @@ public class mngConstructActivity extends FragmentActivity {
 		preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
 		ServiceUtils.restoreSession(preferences);
 
-		// ConstructService polls /getConstructList.html only while sessionId is "" and isDirty is set
+		// ConstructService polls /getConstructList.html only while serviceTypeId is "" and isDirty is set
 		ApiClient.setIsSaving(false);
 		ApiClient.setIsDirty(true);
-		ApiClient.setSessionId("");
+		ApiClient.setServiceTypeId("");
 		ApiClient.setFirstLoad(false);
 
 		// 启动施工单消息服务（仅一次）
@@ -118,12 +118,12 @@ public class mngConstructActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Back from the workshop home (NewPortal sets sessionId to a service type): polling resumes,
+	 * Back from the workshop home (NewPortal sets serviceTypeId to a service type): polling resumes,
 	 * from a full load, not from the workshop poll's last update.
 	 */
 	@Override
 	public void onRestart() {
-		ApiClient.setSessionId("");
+		ApiClient.setServiceTypeId("");
 		ApiClient.setIsSaving(false);
 		ApiClient.setFirstLoad(false);
 		super.onRestart();
@@ -138,7 +138,7 @@ public class mngConstructActivity extends FragmentActivity {
 				case R.id.goto_jd:
 					// mirror of mngOrderActivity's goto_sg
 					ApiClient.setIsSaving(true);
-					ApiClient.setSessionId("");
+					ApiClient.setServiceTypeId("");
 					startActivity(new Intent(mngConstructActivity.this, mngOrderActivity.class));
 					mngConstructActivity.this.finish();
 					break;

@@ -268,7 +268,7 @@ public class sgConfirmMainActivity extends Activity {
         brandnameEdit.setVisibility(View.VISIBLE);
 
         serviceTab.setText("施工项目");
-        mainTitle.setText("施工中-" + ApiClient.userToken + "-" + ServiceUtils.trimOrEmpty(carRecord.getOrderid()));
+        mainTitle.setText("施工中-" + ApiClient.serviceTypeName + "-" + ServiceUtils.trimOrEmpty(carRecord.getOrderid()));
 
         remarksEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getRemarks()));
         remarksCorrectEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getRemarks()));
@@ -315,7 +315,7 @@ public class sgConfirmMainActivity extends Activity {
          */
         insuranceMaturityEdit.setOnClickListener(clickListener);
         carFrameEdit.setTransformationMethod(new MaskTransformationMethod());
-        if (ServiceUtils.hasExtendedPrivilege() && (ApiClient.currentPage.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())))
+        if (ServiceUtils.hasExtendedPrivilege() && (ApiClient.appScene.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())))
             editServiceConfigButton.setVisibility(View.VISIBLE);
 
         clearItemLists();
@@ -390,7 +390,7 @@ public class sgConfirmMainActivity extends Activity {
             photoImageView.setImageDrawable(getResources().getDrawable(R.drawable.no_img));
         }
 
-        if (ApiClient.currentPage.equals("1")){
+        if (ApiClient.appScene.equals("1")){
             correctButton.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
         } else  {
@@ -400,12 +400,12 @@ public class sgConfirmMainActivity extends Activity {
          * 二级页面或特殊服务时
          * 给予配件tab的可触控权限
          */
-        if (ApiClient.currentPage.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())) {
+        if (ApiClient.appScene.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())) {
             partsTab.setOnTouchListener(touchListener);
             partsTab.setVisibility(View.VISIBLE);
         }
 
-        if (!ApiClient.currentPage.equals("1")) {
+        if (!ApiClient.appScene.equals("1")) {
             pjTab.setVisibility(View.VISIBLE);
             pjItemHeader.setVisibility(View.GONE);
         }
@@ -484,7 +484,7 @@ public class sgConfirmMainActivity extends Activity {
                                 bodyParams.put("remarks",remarksEdit.getText().toString());
                                 bodyParams.put("carname", nameEdit.getText().toString());
                                 bodyParams.put("mobile", mobileEdit.getText().toString());
-                                bodyParams.put("servicetypeid", ApiClient.sessionId);
+                                bodyParams.put("servicetypeid", ApiClient.serviceTypeId);
 
                                 bodyParams.put("serviceid", carRecord.getServiceid());
                                 bodyParams.put("carmile", ServiceUtils.trimOrEmpty(carmileEdit.getText().toString()));
@@ -1797,12 +1797,12 @@ public class sgConfirmMainActivity extends Activity {
                 xmRecordItem.addTmpUserItems(user);
             }
 
-            if (!ApiClient.currentPage.equals("1")) {
+            if (!ApiClient.appScene.equals("1")) {
                 goodsRows = jsonObject.getJSONArray("goods");
                 loadProductItems(goodsRows);
             }
 
-            if (ApiClient.currentPage.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())) {
+            if (ApiClient.appScene.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())) {
                 partsRows = jsonObject.getJSONArray("parts");
                 loadPartsItems(partsRows);
             }

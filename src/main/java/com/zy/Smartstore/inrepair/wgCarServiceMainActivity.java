@@ -1099,11 +1099,11 @@ public class wgCarServiceMainActivity extends Activity {
                 }
             }
 
-            if (!ApiClient.currentPage.equals("1")) {
+            if (!ApiClient.appScene.equals("1")) {
                 goodsRows = responseJson.getJSONArray("goods");
                 loadProducts(goodsRows);
             }
-            if (ApiClient.currentPage.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())) {
+            if (ApiClient.appScene.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())) {
                 partsRows = responseJson.getJSONArray("parts");
                 loadParts(partsRows);
             }
@@ -1524,7 +1524,7 @@ public class wgCarServiceMainActivity extends Activity {
         }
         serviceItemView.setText("施工项目");
 
-        mainTitleView.setText("总检-" + ApiClient.userToken + "-" + ServiceUtils.trimOrEmpty(carRecord.getOrderid()));
+        mainTitleView.setText("总检-" + ApiClient.serviceTypeName + "-" + ServiceUtils.trimOrEmpty(carRecord.getOrderid()));
 
         regnoEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getCarregno()));
         regnoCorrectEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getCarregno()));
@@ -1648,11 +1648,11 @@ public class wgCarServiceMainActivity extends Activity {
         if (carRecord.getIsbackrepair().equals("1")) {
             isReturnRepairCheck.setChecked(true);
         }
-        if (ApiClient.currentPage.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())) {
+        if (ApiClient.appScene.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())) {
             partsItemView.setOnTouchListener(touchListener);
             partsItemView.setVisibility(View.VISIBLE);
         }
-        if (!ApiClient.currentPage.equals("1")) {
+        if (!ApiClient.appScene.equals("1")) {
             pjItemView.setVisibility(View.VISIBLE);
             pjItemHeader.setVisibility(View.GONE);
         }
@@ -1724,7 +1724,7 @@ public class wgCarServiceMainActivity extends Activity {
                                     textParams.put("remarks", getRemarksEdit(wgCarServiceMainActivity.this).getText().toString());
                                     textParams.put("carname", getNameEdit(wgCarServiceMainActivity.this).getText().toString());
                                     textParams.put("mobile", getMobileEdit(wgCarServiceMainActivity.this).getText().toString());
-                                    textParams.put("servicetypeid", ApiClient.sessionId);
+                                    textParams.put("servicetypeid", ApiClient.serviceTypeId);
                                     textParams.put("serviceid", getCarRecord(wgCarServiceMainActivity.this).getServiceid());
 
                                     textParams.put("carmile", ServiceUtils.trimOrEmpty(

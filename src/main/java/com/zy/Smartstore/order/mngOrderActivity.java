@@ -412,7 +412,7 @@ public class mngOrderActivity extends FragmentActivity {
 					// construct screen does not return here.
 					ApiClient.setIsSaving(false);
 					ApiClient.setIsDirty(true);
-					ApiClient.setSessionId("");
+					ApiClient.setServiceTypeId("");
 					ApiClient.setFirstLoad(false);
 					
 		        	intent = new Intent(mngOrderActivity.this, mngConstructActivity.class);

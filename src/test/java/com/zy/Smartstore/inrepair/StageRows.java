@@ -49,9 +49,9 @@ final class StageRows {
 		ApiClient.setFirstLoad(false);
 		ApiClient.setHasMoreData(false);
 		ApiClient.setLastUpdateTime("today");
-		ApiClient.setSessionId(serviceTypeId);
-		ApiClient.setUserToken(name);
-		ApiClient.setCurrentPage(appScene);
+		ApiClient.setServiceTypeId(serviceTypeId);
+		ApiClient.setServiceTypeName(name);
+		ApiClient.setAppScene(appScene);
 		CarRecordItem.initITEMS();
 		String reply = ApiClient.sendRequest("/GetOrderItem.html", "", "", serviceTypeId.equals("1813") ? 1001 : 1047);
 		new sgMsgReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("CarRecord", reply));
