@@ -31,17 +31,17 @@ public class ApiClient {
     public static Boolean isDebug=false;
     public static String serverMessage = new String();
     public static String signKey = "";
-    public static int errorCode=0;
+    public static int screenWidth=0;
     public static String serviceTypeName="";
     public static String serviceTypeId="";
     public static int displayType = 1;
     public static String appScene="0";
-    public static Boolean isPaused = false;
-    public static Boolean isCancelled = false;
+    public static Boolean isSamsungTab = false;
+    public static Boolean isScreen1920 = false;
     public static Boolean isChecked = false;
     public static Boolean isSelected = false;
     public static Boolean isMerged = false;
-    public static Boolean isVisible = false;
+    public static Boolean isScreen1280 = false;
     public static Boolean isValid = false;
     public static Boolean isOnline=false;
     public static Boolean isOffline=false;
@@ -99,8 +99,8 @@ public class ApiClient {
         ApiClient.totalCount = totalCount;
     }
 
-    public static void setIsCancelled(Boolean isCancelled) {
-        ApiClient.isCancelled = isCancelled;
+    public static void setIsScreen1920(Boolean isScreen1920) {
+        ApiClient.isScreen1920 = isScreen1920;
     }
 
     public static void setIsPrinting(Boolean isPrinting) {
@@ -184,8 +184,8 @@ public class ApiClient {
         ApiClient.scale = scale;
     }
 
-    public static void setErrorCode(int errCode){
-        errorCode = errCode;
+    public static void setScreenWidth(int width){
+        screenWidth = width;
     }
 
     public static void setServiceTypeName(String serviceTypeName){
@@ -208,8 +208,8 @@ public class ApiClient {
         ApiClient.appScene = appScene;
     }
 
-    public static void setIsVisible(Boolean isVisible) {
-        ApiClient.isVisible = isVisible;
+    public static void setIsScreen1280(Boolean isScreen1280) {
+        ApiClient.isScreen1280 = isScreen1280;
     }
 
     public static String getTotalCount() {
@@ -304,7 +304,7 @@ public class ApiClient {
 
     public static void setIsReady(Boolean isReady){ ApiClient.isReady = isReady; }
 
-    public static void setIsPaused(Boolean isPaused){ ApiClient.isPaused = isPaused; }
+    public static void setIsSamsungTab(Boolean isSamsungTab){ ApiClient.isSamsungTab = isSamsungTab; }
 
     public static void setHasMoreData(Boolean hasMoreData){ ApiClient.hasMoreData = hasMoreData; }
 

@@ -264,16 +264,16 @@ public class LoginActivity extends Activity {
 		int screenHeight = dm.heightPixels;
 		float screenDensity = dm.density;
 
-		ApiClient.setErrorCode(screenWidth);
+		ApiClient.setScreenWidth(screenWidth);
 		ApiClient.setScale(screenDensity);
 		markTabletDevice();
 
 		if ((1920 == screenWidth) && (1032 == screenHeight)) {
-			ApiClient.setIsCancelled(true);
+			ApiClient.setIsScreen1920(true);
 		}
 
 		if ((1280 == screenWidth) && (752 == screenHeight)) {
-			ApiClient.setIsVisible(true);
+			ApiClient.setIsScreen1280(true);
 		}
 
 		TextWatcher usernameWatcher = new TextWatcher() {
@@ -566,7 +566,7 @@ public class LoginActivity extends Activity {
 			String strModel = Build.MODEL;
 			if (strModel != null) {
 				if (strModel.toUpperCase().startsWith("SM-T")) {
-					ApiClient.setIsPaused(true);
+					ApiClient.setIsSamsungTab(true);
 				}
 			}
 		} catch (Exception ex) {

@@ -1035,7 +1035,7 @@ public class WhiteBoardRepairActivity extends Activity {
 				// Sets the plate label height to the item count times a scaled row height. For
 				// example, 3 items with displayScale 1.5 on a compact or large display give 3 *
 				// (int)(75.0) = 225 px. Otherwise each item counts 40 scaled units.
-				if (ApiClient.isVisible || ApiClient.isPaused) {
+				if (ApiClient.isScreen1280 || ApiClient.isSamsungTab) {
 					holder.carregnoView
 							.setHeight(repairCount * (int) (ApiClient.scale * 50.0F));
 				} else {

@@ -624,9 +624,9 @@ public class WorkingtimeActivity extends Activity implements
 			}
 			// row height per sub item, scaled by screen density
 			float rowHeight;
-			if (ApiClient.isCancelled) {
+			if (ApiClient.isScreen1920) {
 				rowHeight = 90.0F;
-			} else if (ApiClient.isVisible) {
+			} else if (ApiClient.isScreen1280) {
 				rowHeight = 50.0F;
 			} else {
 				rowHeight = 40.0F;

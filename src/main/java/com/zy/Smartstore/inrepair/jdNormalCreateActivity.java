@@ -587,7 +587,7 @@ public class jdNormalCreateActivity extends Activity {
 		imagePreview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if(ApiClient.isCancelled){
+				if(ApiClient.isScreen1920){
 					ServiceUtils.showNoticeToast(jdNormalCreateActivity.this,"不需要拍摄照片，请填写车牌号信息后提交.");
 					return;
 				}

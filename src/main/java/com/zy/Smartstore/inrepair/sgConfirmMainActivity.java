@@ -1413,10 +1413,10 @@ public class sgConfirmMainActivity extends Activity {
 
             if (gxRows.length() > 0) {
                 int avg = 0;
-                if (ApiClient.isCancelled) {
+                if (ApiClient.isScreen1920) {
                     avg = gxRows.length() * 90;
                 } else {
-                    if (ApiClient.isVisible)
+                    if (ApiClient.isScreen1280)
                         avg = gxRows.length() * (int) (50F * ApiClient.scale);
                     else
                         avg = gxRows.length() * (int) (40F * ApiClient.scale);

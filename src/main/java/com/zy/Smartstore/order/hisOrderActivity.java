@@ -460,7 +460,7 @@ public class hisOrderActivity extends Activity {
 					}
 					break;
 				case R.id.pretime:
-					if (!ApiClient.isPaused) {
+					if (!ApiClient.isSamsungTab) {
 						Date date = new Date();
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 						String dateString = formatter.format(date);

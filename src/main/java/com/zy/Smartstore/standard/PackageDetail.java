@@ -562,13 +562,13 @@ public class PackageDetail extends Activity {
 				// 更新配套项目的高度
 				int height = ProductCart.displayAttrs.size();
 				// Row height follows the option count. It is 90 px per option when
-				// ApiClient.isCancelled; otherwise displayScale × 50 or × 40, truncated to int
-				// before multiplying. Example: scale 1.5, 3 options, isVisible gives 3 × 75 = 225.
+				// ApiClient.isScreen1920; otherwise displayScale × 50 or × 40, truncated to int
+				// before multiplying. Example: scale 1.5, 3 options, isScreen1280 gives 3 × 75 = 225.
 				if (height > 0) {
-					if (ApiClient.isCancelled) {
+					if (ApiClient.isScreen1920) {
 						holder.name.setHeight(height * 90);
 					} else {
-						if (ApiClient.isVisible) {
+						if (ApiClient.isScreen1280) {
 							holder.name.setHeight(height
 									* (int) (ApiClient.scale * 50.0F));
 						} else {
