@@ -38,11 +38,11 @@ public class ApiClient {
     public static String appScene="0";
     public static Boolean isSamsungTab = false;
     public static Boolean isScreen1920 = false;
-    public static Boolean isChecked = false;
-    public static Boolean isSelected = false;
-    public static Boolean isMerged = false;
+    public static Boolean sgMsgServiceStarted = false;
+    public static Boolean constructServiceStarted = false;
+    public static Boolean orderMsgServiceStarted = false;
     public static Boolean isScreen1280 = false;
-    public static Boolean isValid = false;
+    public static Boolean postOrderServiceStarted = false;
     public static Boolean isOnline=false;
     public static Boolean isOffline=false;
     public static Boolean isEnabled=false;
@@ -52,7 +52,7 @@ public class ApiClient {
     public static Integer pageSize = 0;
 
     public static Boolean isUploaded = false;
-    public static Boolean isCompleted=false;
+    public static Boolean updateServiceStarted=false;
     public static Boolean isConfirmed = false;
 
     public static String orderType = "";
@@ -69,11 +69,11 @@ public class ApiClient {
     public static String userName = "";
     public static String extraParam = "";
 
-    public static Intent detailIntent=null;
-    public static Intent orderIntent=null;
-    public static Intent listIntent=null;
-    public static Intent printIntent=null;
-    public static Intent scanIntent=null;
+    public static Intent orderMsgServiceIntent=null;
+    public static Intent sgMsgServiceIntent=null;
+    public static Intent constructServiceIntent=null;
+    public static Intent updateServiceIntent=null;
+    public static Intent postOrderServiceIntent=null;
 
     public static Boolean isRefreshing = false;
     public static Boolean isLoggedIn = false;
@@ -171,8 +171,8 @@ public class ApiClient {
         ApiClient.filterStatus = filterStatus;
     }
 
-    public static void setOrderIntent(Intent orderIntent) {
-        ApiClient.orderIntent = orderIntent;
+    public static void setSgMsgServiceIntent(Intent sgMsgServiceIntent) {
+        ApiClient.sgMsgServiceIntent = sgMsgServiceIntent;
     }
 
     public static String errorMessage="";
@@ -268,24 +268,24 @@ public class ApiClient {
         ApiClient.isOnline = isOnline;
     }
 
-    public static void setIsMerged(Boolean isMerged){
-        ApiClient.isMerged = isMerged;
+    public static void setOrderMsgServiceStarted(Boolean orderMsgServiceStarted){
+        ApiClient.orderMsgServiceStarted = orderMsgServiceStarted;
     }
 
     public static void setShopName(String shopName){
         ApiClient.shopName = shopName;
     }
 
-    public static void setIsChecked(Boolean isChecked){
-        ApiClient.isChecked = isChecked;
+    public static void setSgMsgServiceStarted(Boolean sgMsgServiceStarted){
+        ApiClient.sgMsgServiceStarted = sgMsgServiceStarted;
     }
 
     public static String getShopName(){
         return shopName;
     }
 
-    public static void setIsSelected(Boolean isSelected){
-        ApiClient.isSelected = isSelected;
+    public static void setConstructServiceStarted(Boolean constructServiceStarted){
+        ApiClient.constructServiceStarted = constructServiceStarted;
     }
 
     public static void setIsOffline(Boolean isOffline){ ApiClient.isOffline = isOffline; }
@@ -296,8 +296,8 @@ public class ApiClient {
         ApiClient.userName = userName;
     }
 
-    public static void setListIntent(Intent listIntent){
-        ApiClient.listIntent = listIntent;
+    public static void setConstructServiceIntent(Intent constructServiceIntent){
+        ApiClient.constructServiceIntent = constructServiceIntent;
     }
 
     public static void setIsSaving(Boolean isSaving){ ApiClient.isSaving = isSaving; }
@@ -310,8 +310,8 @@ public class ApiClient {
 
     public static void setIsConfirmed(Boolean isConfirmed){ ApiClient.isConfirmed = isConfirmed; }
 
-    public static void setDetailIntent(Intent detailIntent){
-        ApiClient.detailIntent = detailIntent;
+    public static void setOrderMsgServiceIntent(Intent orderMsgServiceIntent){
+        ApiClient.orderMsgServiceIntent = orderMsgServiceIntent;
     }
 
     public static void setIsLoggedIn(Boolean isLoggedIn){
@@ -322,7 +322,7 @@ public class ApiClient {
 
     public static void setCompanyId(int companyId){ ApiClient.companyId = companyId; }
 
-    public static void setPrintIntent(Intent printIntent){ ApiClient.printIntent = printIntent; }
+    public static void setUpdateServiceIntent(Intent updateServiceIntent){ ApiClient.updateServiceIntent = updateServiceIntent; }
 
     public static void setIsUploaded(Boolean isUploaded){ ApiClient.isUploaded = isUploaded; }
 
@@ -335,8 +335,8 @@ public class ApiClient {
         OrderRecordItem.totalITEMS.clear();
     }
 
-    public static void setScanIntent(Intent scanIntent) {
-        ApiClient.scanIntent = scanIntent;
+    public static void setPostOrderServiceIntent(Intent postOrderServiceIntent) {
+        ApiClient.postOrderServiceIntent = postOrderServiceIntent;
     }
 
     public static String getUserName(){

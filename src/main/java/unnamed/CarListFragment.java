@@ -63,14 +63,14 @@ public class CarListFragment extends Fragment {
 		accountCountView = (TextView)activity.findViewById(R.id.jdAccount);
 		titleView = (TextView)activity.findViewById(R.id.title);
 		// start the message service only once
-			if(!ApiClient.isChecked) {
-				ApiClient.setIsChecked(true);
-				ApiClient.setOrderIntent(new Intent());
-				ApiClient.orderIntent.setAction("com.zy.service.sgMsgService");
+			if(!ApiClient.sgMsgServiceStarted) {
+				ApiClient.setSgMsgServiceStarted(true);
+				ApiClient.setSgMsgServiceIntent(new Intent());
+				ApiClient.sgMsgServiceIntent.setAction("com.zy.service.sgMsgService");
 				// Setting the package makes the intent explicit, which startService requires on
 				// Android 5.0 and later.
-				ApiClient.orderIntent.setPackage(activity.getPackageName());
-				activity.startService(ApiClient.orderIntent);
+				ApiClient.sgMsgServiceIntent.setPackage(activity.getPackageName());
+				activity.startService(ApiClient.sgMsgServiceIntent);
 			}
 	}
     @Nullable
@@ -124,8 +124,8 @@ public class CarListFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-			if(ApiClient.isChecked) {
-				Intent newIntent = ApiClient.orderIntent;
+			if(ApiClient.sgMsgServiceStarted) {
+				Intent newIntent = ApiClient.sgMsgServiceIntent;
 			}
 
 

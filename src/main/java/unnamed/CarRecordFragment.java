@@ -88,15 +88,15 @@ public class CarRecordFragment extends Fragment {
         super.onCreate(savedInstanceState);
         this.activity = getActivity();
         countView = (TextView)this.activity.findViewById(R.id.sgAccount);
-        // The service is started once per process. isChecked is set first, and later instances
+        // The service is started once per process. sgMsgServiceStarted is set first, and later instances
         // skip this block while it stays true. Setting the package makes the intent explicit,
         // which newer Android releases require for startService.
-        if (!ApiClient.isChecked) {
-            ApiClient.setIsChecked(Boolean.valueOf(true));
-            ApiClient.setOrderIntent(new Intent());
-            ApiClient.orderIntent.setAction("com.zy.service.sgMsgService");
-            ApiClient.orderIntent.setPackage(this.activity.getPackageName());
-            this.activity.startService(ApiClient.orderIntent);
+        if (!ApiClient.sgMsgServiceStarted) {
+            ApiClient.setSgMsgServiceStarted(Boolean.valueOf(true));
+            ApiClient.setSgMsgServiceIntent(new Intent());
+            ApiClient.sgMsgServiceIntent.setAction("com.zy.service.sgMsgService");
+            ApiClient.sgMsgServiceIntent.setPackage(this.activity.getPackageName());
+            this.activity.startService(ApiClient.sgMsgServiceIntent);
         }
     }
 
@@ -975,8 +975,8 @@ public class CarRecordFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (ApiClient.isChecked) {
-            Intent intent = ApiClient.orderIntent;
+        if (ApiClient.sgMsgServiceStarted) {
+            Intent intent = ApiClient.sgMsgServiceIntent;
         }
         super.onDestroy();
     }

@@ -145,15 +145,15 @@ public class RepairListFragment extends Fragment {
         activity = getActivity();
         accountText = (TextView) activity.findViewById(R.id.wgAccount);
         // The message service is started only when the flag says it is not already running.
-        if (!ApiClient.isChecked) {
-            ApiClient.setIsChecked(true);
-            ApiClient.setOrderIntent( new Intent());
-            ApiClient.orderIntent
+        if (!ApiClient.sgMsgServiceStarted) {
+            ApiClient.setSgMsgServiceStarted(true);
+            ApiClient.setSgMsgServiceIntent( new Intent());
+            ApiClient.sgMsgServiceIntent
                     .setAction("com.zy.service.sgMsgService");
             // Setting the package makes the service intent explicit, which Android requires for
             // startService from API 21 on.
-            ApiClient.orderIntent.setPackage(activity.getPackageName());
-            activity.startService(ApiClient.orderIntent);
+            ApiClient.sgMsgServiceIntent.setPackage(activity.getPackageName());
+            activity.startService(ApiClient.sgMsgServiceIntent);
         }
     }
 
@@ -622,8 +622,8 @@ public class RepairListFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (ApiClient.isChecked) {
-            Intent intent = ApiClient.orderIntent;
+        if (ApiClient.sgMsgServiceStarted) {
+            Intent intent = ApiClient.sgMsgServiceIntent;
         }
         super.onDestroy();
     }

@@ -543,20 +543,20 @@ public class LoginActivity extends Activity {
 		// 初始化数据库
 		ApplicationController.getInstance().initDatabase();
 
-		if (!ApiClient.isCompleted) {
-			ApiClient.isCompleted = true;
-			ApiClient.setPrintIntent(new Intent());
-			ApiClient.printIntent.setAction("com.zy.service.UpdateService");
-			ApiClient.printIntent.setPackage(getPackageName());
-			startService(ApiClient.printIntent);
+		if (!ApiClient.updateServiceStarted) {
+			ApiClient.updateServiceStarted = true;
+			ApiClient.setUpdateServiceIntent(new Intent());
+			ApiClient.updateServiceIntent.setAction("com.zy.service.UpdateService");
+			ApiClient.updateServiceIntent.setPackage(getPackageName());
+			startService(ApiClient.updateServiceIntent);
 		}
 
-		if (!ApiClient.isValid) {
-			ApiClient.isValid = true;
-			ApiClient.setScanIntent(new Intent());
-			ApiClient.scanIntent.setAction("com.zy.service.PostOrderService");
-			ApiClient.scanIntent.setPackage(getPackageName());
-			startService(ApiClient.scanIntent);
+		if (!ApiClient.postOrderServiceStarted) {
+			ApiClient.postOrderServiceStarted = true;
+			ApiClient.setPostOrderServiceIntent(new Intent());
+			ApiClient.postOrderServiceIntent.setAction("com.zy.service.PostOrderService");
+			ApiClient.postOrderServiceIntent.setPackage(getPackageName());
+			startService(ApiClient.postOrderServiceIntent);
 		}
 	}
 
@@ -576,35 +576,35 @@ public class LoginActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
-		if (ApiClient.isChecked) // 判断是否存在服务
+		if (ApiClient.sgMsgServiceStarted) // 判断是否存在服务
 		{
-			if (ApiClient.orderIntent != null) {
-				stopService(ApiClient.orderIntent); // 停止服务
-				ApiClient.isChecked = false;
+			if (ApiClient.sgMsgServiceIntent != null) {
+				stopService(ApiClient.sgMsgServiceIntent); // 停止服务
+				ApiClient.sgMsgServiceStarted = false;
 			}
 		}
 
-		if (ApiClient.isMerged) // 判断是否存在服务
+		if (ApiClient.orderMsgServiceStarted) // 判断是否存在服务
 		{
-			if (ApiClient.detailIntent != null) {
-				stopService(ApiClient.detailIntent); // 停止服务
-				ApiClient.isMerged = false;
+			if (ApiClient.orderMsgServiceIntent != null) {
+				stopService(ApiClient.orderMsgServiceIntent); // 停止服务
+				ApiClient.orderMsgServiceStarted = false;
 			}
 		}
 
-		if (ApiClient.isCompleted) // 判断是否存在服务
+		if (ApiClient.updateServiceStarted) // 判断是否存在服务
 		{
-			if (ApiClient.printIntent != null) {
-				stopService(ApiClient.printIntent); // 停止服务
-				ApiClient.isCompleted = false;
+			if (ApiClient.updateServiceIntent != null) {
+				stopService(ApiClient.updateServiceIntent); // 停止服务
+				ApiClient.updateServiceStarted = false;
 			}
 		}
 
-		if (ApiClient.isValid) // 判断是否存在服务
+		if (ApiClient.postOrderServiceStarted) // 判断是否存在服务
 		{
-			if (ApiClient.scanIntent != null) {
-				stopService(ApiClient.scanIntent); // 停止服务
-				ApiClient.isValid = false;
+			if (ApiClient.postOrderServiceIntent != null) {
+				stopService(ApiClient.postOrderServiceIntent); // 停止服务
+				ApiClient.postOrderServiceStarted = false;
 			}
 		}
 		super.onDestroy();

@@ -74,7 +74,7 @@ public class NewPortalTest {
 	/** The next test is a fresh start of the app: the construction home's once-per-process guard is clear. */
 	@After
 	public void freshStart() {
-		ApiClient.setIsSelected(false);
+		ApiClient.setConstructServiceStarted(false);
 	}
 
 	@Test

@@ -87,12 +87,12 @@ public class mngConstructActivity extends FragmentActivity {
 		ApiClient.setFirstLoad(false);
 
 		// 启动施工单消息服务（仅一次）
-		if (!ApiClient.isSelected) {
-			ApiClient.setIsSelected(true);
-			ApiClient.setListIntent(new Intent());
-			ApiClient.listIntent.setAction("com.zy.service.ConstructService");
-			ApiClient.listIntent.setPackage(getPackageName());
-			startService(ApiClient.listIntent);
+		if (!ApiClient.constructServiceStarted) {
+			ApiClient.setConstructServiceStarted(true);
+			ApiClient.setConstructServiceIntent(new Intent());
+			ApiClient.constructServiceIntent.setAction("com.zy.service.ConstructService");
+			ApiClient.constructServiceIntent.setPackage(getPackageName());
+			startService(ApiClient.constructServiceIntent);
 		}
 
 		gotoJdView = (TextView) findViewById(R.id.goto_jd);

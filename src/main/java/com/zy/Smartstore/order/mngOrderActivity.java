@@ -305,13 +305,13 @@ public class mngOrderActivity extends FragmentActivity {
         
         ApiClient.setIsSaving(true);
         // 启动订单消息服务（仅一次）
-        if(!ApiClient.isMerged) {
-        	ApiClient.setIsMerged(true);
+        if(!ApiClient.orderMsgServiceStarted) {
+        	ApiClient.setOrderMsgServiceStarted(true);
         	
-        	ApiClient.setDetailIntent(new Intent());
-        	ApiClient.detailIntent.setAction("com.zy.service.orderMsgService");
-        	ApiClient.detailIntent.setPackage(getPackageName());
-        	startService(ApiClient.detailIntent);
+        	ApiClient.setOrderMsgServiceIntent(new Intent());
+        	ApiClient.orderMsgServiceIntent.setAction("com.zy.service.orderMsgService");
+        	ApiClient.orderMsgServiceIntent.setPackage(getPackageName());
+        	startService(ApiClient.orderMsgServiceIntent);
         }
 
     	boolean hasWorkRole = ServiceUtils.hasWorkRole();
@@ -531,7 +531,7 @@ public class mngOrderActivity extends FragmentActivity {
 
 	@Override
 	public void onDestroy() {
-		ApiClient.isMerged.booleanValue();
+		ApiClient.orderMsgServiceStarted.booleanValue();
 		
 		super.onDestroy();
 	}

@@ -46,7 +46,7 @@ public class MainActivityTest {
 		stopPollers();
 		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
-		ApiClient.setIsChecked(false);
+		ApiClient.setSgMsgServiceStarted(false);
 		stages = open(app, "保养");
 	}
 
@@ -77,8 +77,8 @@ public class MainActivityTest {
 	/** The next test is a fresh start of the app: no poller left, the once-per-process guards clear. */
 	@After
 	public void stopPollers() {
-		ApiClient.setIsChecked(false);
-		ApiClient.setIsSelected(false);
+		ApiClient.setSgMsgServiceStarted(false);
+		ApiClient.setConstructServiceStarted(false);
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			for (StackTraceElement e : t.getStackTrace()) {
 				if (e.getClassName().startsWith(sgMsgService.class.getName())) {

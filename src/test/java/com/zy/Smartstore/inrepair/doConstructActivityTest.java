@@ -114,7 +114,7 @@ public class doConstructActivityTest {
 	/** The next test is a fresh start of the app: the construction home's once-per-process guard is clear. */
 	@After
 	public void freshStart() {
-		ApiClient.setIsSelected(false);
+		ApiClient.setConstructServiceStarted(false);
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class jdCarDispatchExtendTest {
 	public void start() {
 		new MainActivityTest().stopPollers();
 		server = TestServer.start();
-		ApiClient.setIsChecked(false);
+		ApiClient.setSgMsgServiceStarted(false);
 	}
 
 	@After

@@ -50,7 +50,7 @@ public class jdCarDispatchTest {
 		new MainActivityTest().stopPollers();
 		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
-		ApiClient.setIsChecked(false);
+		ApiClient.setSgMsgServiceStarted(false);
 		MainActivity stages = MainActivityTest.open(app, "保养");
 		ListView jd = stages.findViewById(R.id.datalist);
 		jd.performItemClick(row(jd, 0), 0, 0);

@@ -60,7 +60,7 @@ public class mngConstructActivityTest {
 		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
 		// a fresh start of the app: the once-per-process service guard is cleared
-		ApiClient.setIsSelected(false);
+		ApiClient.setConstructServiceStarted(false);
 		ApiClient.setDisplayType(1);
 		Intent intent = TestServer.logIn("W2001", "sg123456");
 		assertEquals(mngConstructActivity.class.getName(), intent.getComponent().getClassName());
@@ -75,7 +75,7 @@ public class mngConstructActivityTest {
 	/** The next test is a fresh start of the app: no poller left, the once-per-process guard clear. */
 	@After
 	public void stopPollers() {
-		ApiClient.setIsSelected(false);
+		ApiClient.setConstructServiceStarted(false);
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			for (StackTraceElement e : t.getStackTrace()) {
 				if (e.getClassName().startsWith(ConstructService.class.getName())) {

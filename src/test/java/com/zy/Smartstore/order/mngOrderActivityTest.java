@@ -67,7 +67,7 @@ public class mngOrderActivityTest {
 		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
 		// each test is a fresh start of the app: the once-per-process guards and modes are cleared
-		ApiClient.setIsMerged(false);
+		ApiClient.setOrderMsgServiceStarted(false);
 		ApiClient.setDisplayType(1);
 		Intent intent = TestServer.logIn("B1001", "jd123456");
 		home = Robolectric.buildActivity(mngOrderActivity.class, intent).setup().get();
