@@ -28,7 +28,7 @@ public class ApiClient {
     public static int companyId=0;
     public static String resultCache="";
     public static float scale;
-    public static Boolean isDebug=false;
+    public static Boolean usePackage=false;
     public static String serverMessage = new String();
     public static String signKey = "";
     public static int screenWidth=0;
@@ -55,19 +55,19 @@ public class ApiClient {
     public static Boolean updateServiceStarted=false;
     public static Boolean isConfirmed = false;
 
-    public static String orderType = "";
+    public static String appMenus = "";
     public static String employeeId = "";
-    public static String searchKeyword = "";
-    public static String filterStatus = "";
-    public static String warehouseCode = "";
+    public static String roles = "";
+    public static String realName = "";
+    public static String empNo = "";
     public static String customerName = "";
     public static String areaCode = "";
     public static String storeCode = "";
     public static String storeName = "";
     public static String lastUpdateTime = "";
-    public static String shopName = "";
-    public static String userName = "";
-    public static String extraParam = "";
+    public static String stockInterface = "";
+    public static String carRegnoPrefix = "";
+    public static String orgId = "";
 
     public static Intent orderMsgServiceIntent=null;
     public static Intent sgMsgServiceIntent=null;
@@ -143,8 +143,8 @@ public class ApiClient {
         ApiClient.areaCode = areaCode;
     }
 
-    public static void setWarehouseCode(String warehouseCode) {
-        ApiClient.warehouseCode = warehouseCode;
+    public static void setEmpNo(String empNo) {
+        ApiClient.empNo = empNo;
     }
 
     public static void setStoreName(String storeName) {
@@ -155,20 +155,20 @@ public class ApiClient {
         ApiClient.customerName = customerName;
     }
 
-    public static void setOrderType(String orderType) {
-        ApiClient.orderType = orderType;
+    public static void setAppMenus(String appMenus) {
+        ApiClient.appMenus = appMenus;
     }
 
     public static void setEmployeeId(String employeeId) {
         ApiClient.employeeId = employeeId;
     }
 
-    public static void setSearchKeyword(String searchKeyword) {
-        ApiClient.searchKeyword = searchKeyword;
+    public static void setRoles(String roles) {
+        ApiClient.roles = roles;
     }
 
-    public static void setFilterStatus(String filterStatus) {
-        ApiClient.filterStatus = filterStatus;
+    public static void setRealName(String realName) {
+        ApiClient.realName = realName;
     }
 
     public static void setSgMsgServiceIntent(Intent sgMsgServiceIntent) {
@@ -196,8 +196,8 @@ public class ApiClient {
         ApiClient.serviceTypeId = serviceTypeId;
     }
 
-    public static void setExtraParam(String extraParam){
-        ApiClient.extraParam = extraParam;
+    public static void setOrgId(String orgId){
+        ApiClient.orgId = orgId;
     }
 
     public static void setIsDirty(Boolean isDirty){
@@ -236,24 +236,24 @@ public class ApiClient {
         return customerName;
     }
 
-    public static String getOrderType() {
-        return orderType;
+    public static String getAppMenus() {
+        return appMenus;
     }
 
     public static String getEmployeeId() {
         return employeeId;
     }
 
-    public static String getSearchKeyword() {
-        return searchKeyword;
+    public static String getRoles() {
+        return roles;
     }
 
-    public static String getFilterStatus() {
-        return filterStatus;
+    public static String getRealName() {
+        return realName;
     }
 
-    public static String getWarehouseCode() {
-        return warehouseCode;
+    public static String getEmpNo() {
+        return empNo;
     }
 
     public static void setStoreCode(String storeCode){
@@ -272,16 +272,16 @@ public class ApiClient {
         ApiClient.orderMsgServiceStarted = orderMsgServiceStarted;
     }
 
-    public static void setShopName(String shopName){
-        ApiClient.shopName = shopName;
+    public static void setStockInterface(String stockInterface){
+        ApiClient.stockInterface = stockInterface;
     }
 
     public static void setSgMsgServiceStarted(Boolean sgMsgServiceStarted){
         ApiClient.sgMsgServiceStarted = sgMsgServiceStarted;
     }
 
-    public static String getShopName(){
-        return shopName;
+    public static String getStockInterface(){
+        return stockInterface;
     }
 
     public static void setConstructServiceStarted(Boolean constructServiceStarted){
@@ -292,8 +292,8 @@ public class ApiClient {
 
     public static void setIsEnabled(Boolean isEnabled){ ApiClient.isEnabled = isEnabled; }
 
-    public static void setUserName(String userName){
-        ApiClient.userName = userName;
+    public static void setCarRegnoPrefix(String carRegnoPrefix){
+        ApiClient.carRegnoPrefix = carRegnoPrefix;
     }
 
     public static void setConstructServiceIntent(Intent constructServiceIntent){
@@ -326,7 +326,7 @@ public class ApiClient {
 
     public static void setIsUploaded(Boolean isUploaded){ ApiClient.isUploaded = isUploaded; }
 
-    public static void setIsDebug(Boolean isDebug) { ApiClient.isDebug = isDebug; }
+    public static void setUsePackage(Boolean usePackage) { ApiClient.usePackage = usePackage; }
 
     public static void clearAllOrderItems() {
         OrderRecordItem.myOrderITEMS.clear();
@@ -339,8 +339,8 @@ public class ApiClient {
         ApiClient.postOrderServiceIntent = postOrderServiceIntent;
     }
 
-    public static String getUserName(){
-        return userName;
+    public static String getCarRegnoPrefix(){
+        return carRegnoPrefix;
     }
 
     public static String getOrderCount(){ return orderCount; }

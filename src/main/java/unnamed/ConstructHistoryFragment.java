@@ -659,7 +659,7 @@ public class ConstructHistoryFragment extends Fragment implements AbsListView.On
         // A row is editable if its reception name contains the filter status, or its creator
         // equals the employee id, or the user has a privileged role. An empty filter status
         // matches every row, since contains("") is true.
-        return (ServiceUtils.trimOrEmpty(OrderRecordItem.hisConstructITEMS.get(position).getReceptionname()).contains(ServiceUtils.trimOrEmpty(ApiClient.getFilterStatus()))||ServiceUtils.trimOrEmpty(OrderRecordItem.hisConstructITEMS.get(position).getCreateuser()).equals(ApiClient.getEmployeeId())||ServiceUtils.hasPrivilegedRole());
+        return (ServiceUtils.trimOrEmpty(OrderRecordItem.hisConstructITEMS.get(position).getReceptionname()).contains(ServiceUtils.trimOrEmpty(ApiClient.getRealName()))||ServiceUtils.trimOrEmpty(OrderRecordItem.hisConstructITEMS.get(position).getCreateuser()).equals(ApiClient.getEmployeeId())||ServiceUtils.hasPrivilegedRole());
     }
 
     public static Boolean getAscending(ConstructHistoryFragment fragmentInstance) {

@@ -462,7 +462,7 @@ public class OrderHistoryFragment extends Fragment implements AbsListView.OnScro
      * created by the current employee, or when the user holds a privileged role.
      */
     private boolean couldOperateOrder(int position) {
-        if (ServiceUtils.trimOrEmpty(OrderRecordItem.hisOrderITEMS.get(position).getReceptionname()).contains(ServiceUtils.trimOrEmpty(ApiClient.getFilterStatus()))
+        if (ServiceUtils.trimOrEmpty(OrderRecordItem.hisOrderITEMS.get(position).getReceptionname()).contains(ServiceUtils.trimOrEmpty(ApiClient.getRealName()))
                 || ServiceUtils.trimOrEmpty(OrderRecordItem.hisOrderITEMS.get(position).getCreateuser()).equals(ApiClient.getEmployeeId())
                 || ServiceUtils.hasPrivilegedRole()) {
             return true;

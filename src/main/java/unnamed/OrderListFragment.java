@@ -283,14 +283,14 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
         OrderRecordItem.myOrderITEMS.clear();
     }
     /**
-     * Editable when the reception name contains the filter status, the row's creator is the
+     * Editable when the reception name contains the user's real name, the row's creator is the
      * current employee, or the user has a privileged role. Any exception counts as not editable,
      * which opens the read-only InfoActivity instead.
      */
     private boolean canEdit(int position) {
         try {
             return (ServiceUtils.trimOrEmpty(OrderRecordItem.myOrderITEMS.get(position).getReceptionname())
-                            .contains(ServiceUtils.trimOrEmpty(ApiClient.getFilterStatus()))  ||
+                            .contains(ServiceUtils.trimOrEmpty(ApiClient.getRealName()))  ||
                     ServiceUtils.trimOrEmpty(OrderRecordItem.myOrderITEMS.get(position).getCreateuser()).equals(ApiClient.getEmployeeId()) ||
                     ServiceUtils.hasPrivilegedRole());
         } catch (Exception ee) {
@@ -734,8 +734,8 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
         title.setText("我的接车单");
         title.setVisibility(View.GONE);
 
-        // A warehouse code of "admin" hides both create buttons.
-        if (!ServiceUtils.trimOrEmpty(ApiClient.getWarehouseCode()).equals("admin")) {
+        // An empNo of "admin" hides both create buttons.
+        if (!ServiceUtils.trimOrEmpty(ApiClient.getEmpNo()).equals("admin")) {
             addNewOrderBtn.setVisibility(View.VISIBLE);
             addNewOrderBtn.setText("施工单");
             addNewCardBtn.setVisibility(View.VISIBLE);
@@ -768,7 +768,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
                     try {
                         if (ServiceUtils.trimOrEmpty(ApiClient.getEmployeeId()).length() == 0) {
                             ServiceUtils.showNoticeToast(activity, "抱歉！登录用户信息获取异常,请退出APP重新登录.");
-                        } else if (!ServiceUtils.trimOrEmpty(ApiClient.getWarehouseCode()).equals("admin")) {
+                        } else if (!ServiceUtils.trimOrEmpty(ApiClient.getEmpNo()).equals("admin")) {
                             Intent intent = new Intent(activity, newOrderActivity.class);
                             Bundle extras = new Bundle();
 
@@ -799,7 +799,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
                     try {
                         if (ServiceUtils.trimOrEmpty(ApiClient.getEmployeeId()).length() == 0) {
                             ServiceUtils.showNoticeToast(activity, "抱歉！登录用户信息获取异常,请退出APP重新登录.");
-                        } else if (!ServiceUtils.trimOrEmpty(ApiClient.getWarehouseCode()).equals("admin")) {
+                        } else if (!ServiceUtils.trimOrEmpty(ApiClient.getEmpNo()).equals("admin")) {
                             Intent intent = new Intent(activity, newOrderActivity.class);
                             Bundle extras = new Bundle();
 

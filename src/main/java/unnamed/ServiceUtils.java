@@ -768,7 +768,7 @@ public class ServiceUtils {
 
     /**
      * "AppBalance" is always reported as present without reading the stored list. Otherwise the
-     * ApiClient.getOrderType() string must be a JSON array of strings, and a parse failure gives
+     * ApiClient.getAppMenus() string must be a JSON array of strings, and a parse failure gives
      * false.
      */
     public static Boolean hasMenuItem(String menuItem) {
@@ -781,7 +781,7 @@ public class ServiceUtils {
 
         try
         {
-            JSONArray jArray = new JSONArray(ApiClient.getOrderType());
+            JSONArray jArray = new JSONArray(ApiClient.getAppMenus());
             for(int i=0;i<jArray.length();i++){
                 if(jArray.getString(i).equals(menuItem)){
                     flag = true;
@@ -869,19 +869,19 @@ public class ServiceUtils {
         {
             if (ApiClient.storeCode.length() == 0 || ApiClient.getEmployeeId().length() == 0) {
                 ApiClient.setStoreCode(sharedPreferences.getString("StoreID", ""));
-                ApiClient.setOrderType(sharedPreferences.getString("Appmenus", ""));
+                ApiClient.setAppMenus(sharedPreferences.getString("Appmenus", ""));
                 ApiClient.setSignKey(sharedPreferences.getString("Message", ""));
                 ApiClient.setEmployeeId(sharedPreferences.getString("UserID", ""));
-                ApiClient.setSearchKeyword(sharedPreferences.getString("Roles", ""));
-                ApiClient.setFilterStatus(sharedPreferences.getString("Realname", ""));
-                ApiClient.setWarehouseCode(sharedPreferences.getString("Empno", ""));
+                ApiClient.setRoles(sharedPreferences.getString("Roles", ""));
+                ApiClient.setRealName(sharedPreferences.getString("Realname", ""));
+                ApiClient.setEmpNo(sharedPreferences.getString("Empno", ""));
                 ApiClient.setCustomerName(sharedPreferences.getString("Storename", ""));
                 ApiClient.setAreaCode(sharedPreferences.getString("AreaID", ""));
                 ApiClient.setScale(sharedPreferences.getFloat("Metric_destiny", 1.0f));
                 ApiClient.setStoreName(sharedPreferences.getString("Govorgid", ApiClient.storeCode));
-                ApiClient.setUserName(sharedPreferences.getString("Prefix", ""));
-                ApiClient.setIsDebug(sharedPreferences.getBoolean("usepackage", false));
-                ApiClient.setShopName(sharedPreferences.getString("stockinterface", "0"));
+                ApiClient.setCarRegnoPrefix(sharedPreferences.getString("Prefix", ""));
+                ApiClient.setUsePackage(sharedPreferences.getBoolean("usepackage", false));
+                ApiClient.setStockInterface(sharedPreferences.getString("stockinterface", "0"));
                 ApiClient.setTodayCount(sharedPreferences.getString("iswktpercentage", "0"));
                 ApiClient.setOrderCount(sharedPreferences.getString("isuploadpic", "0"));
                 ApiClient.setPendingCount(sharedPreferences.getString("isnosg", "0"));
@@ -973,7 +973,7 @@ public class ServiceUtils {
 
         try
         {
-            JSONArray jArray = new JSONArray(ApiClient.getOrderType());
+            JSONArray jArray = new JSONArray(ApiClient.getAppMenus());
             for(int i=0;i<jArray.length();i++){
 
                 if(jArray.getString(i).equals(aRole)){
@@ -1034,7 +1034,7 @@ public class ServiceUtils {
         Boolean flag = false;
         try
         {
-            JSONArray jArray = new JSONArray(ApiClient.getOrderType());
+            JSONArray jArray = new JSONArray(ApiClient.getAppMenus());
             for(int i=0;i<jArray.length();i++){
                 if(jArray.getString(i).equals("AppAssign") || jArray.getString(i).equals("AppRepair")
                         || jArray.getString(i).equals("AppRepairCheck") || jArray.getString(i).equals("AppBalance")){
@@ -1051,7 +1051,7 @@ public class ServiceUtils {
     }
 
     /**
-     * Roles come from ApiClient.getSearchKeyword(), which restoreSession fills from the "Roles"
+     * Roles come from ApiClient.getRoles(), which restoreSession fills from the "Roles"
      * preference. Any numeric id of 3 or less counts. A non-numeric entry throws
      * NumberFormatException, which this catch does not handle.
      */
@@ -1060,7 +1060,7 @@ public class ServiceUtils {
 
         try
         {
-            JSONArray jArray = new JSONArray(ApiClient.getSearchKeyword());
+            JSONArray jArray = new JSONArray(ApiClient.getRoles());
             for(int i=0;i<jArray.length();i++){
                 Integer roleValueId = Integer.valueOf(jArray.getString(i));
                 if(roleValueId <= 3){
@@ -1082,7 +1082,7 @@ public class ServiceUtils {
 
         try
         {
-            JSONArray jArray = new JSONArray(ApiClient.getSearchKeyword());
+            JSONArray jArray = new JSONArray(ApiClient.getRoles());
             for(int i=0;i<jArray.length();i++){
                 Integer roleValueId = Integer.valueOf(jArray.getString(i));
                 if(roleValueId <= 3 || roleValueId == 11 || roleValueId == 5 || roleValueId == 6){
@@ -1288,7 +1288,7 @@ public class ServiceUtils {
 
         try
         {
-            JSONArray jArray = new JSONArray(ApiClient.getOrderType());
+            JSONArray jArray = new JSONArray(ApiClient.getAppMenus());
             for(int i=0;i<jArray.length();i++){
                 if(jArray.getString(i).equals("AppAssign")){
                     returnId = 0;

@@ -501,23 +501,23 @@ public class LoginActivity extends Activity {
 
 		ApiClient.setSignKey(strLogin);
 		ApiClient.setStoreCode(String.valueOf(user.getStorecode()));
-		ApiClient.setOrderType(LoginUser.getAppmenus());
-		ApiClient.setSearchKeyword(user.getRoles());
+		ApiClient.setAppMenus(LoginUser.getAppmenus());
+		ApiClient.setRoles(user.getRoles());
 
-		ApiClient.setExtraParam(String.valueOf(user.getOrgid()));
-		ApiClient.setUserName(user.getCarregnoperfix());
+		ApiClient.setOrgId(String.valueOf(user.getOrgid()));
+		ApiClient.setCarRegnoPrefix(user.getCarregnoperfix());
 
 		ApiClient.setEmployeeId(LoginUser.getId().toString().trim());
-		ApiClient.setWarehouseCode(user.getEmpno().toString().trim());
-		ApiClient.setFilterStatus(user.getRealname().toString().trim());
+		ApiClient.setEmpNo(user.getEmpno().toString().trim());
+		ApiClient.setRealName(user.getRealname().toString().trim());
 		ApiClient.setCustomerName(LoginUser.getStorename().toString().trim());
 		ApiClient.setAreaCode(LoginUser.getAreaid().toString().trim());
 
 		ApiClient.setStoreName(user.getGovorgid().toString().trim());
-		ApiClient.setUserName(user.getCarregnoperfix().toString().trim());
+		ApiClient.setCarRegnoPrefix(user.getCarregnoperfix().toString().trim());
 
-		ApiClient.setIsDebug(user.getUsepackage());
-		ApiClient.setShopName(LoginUser.getStockinterface());
+		ApiClient.setUsePackage(user.getUsepackage());
+		ApiClient.setStockInterface(LoginUser.getStockinterface());
 
 		ApiClient.setOrderCount(user.getIsuploadpic());
 		ApiClient.setTodayCount(user.getIswktpercentage());

@@ -432,7 +432,7 @@ public class PartsPjSelectActivity extends Activity {
 						// An item can be picked if any one of these holds. The button color test
 						// below uses the same condition and must stay in step.
 						if ((serviceTypeId.equals("1818") || (ServiceUtils.parseRoundedDouble(item.getStock()) > 0)
-								|| ServiceUtils.trimOrEmpty(ApiClient.getShopName()).equals("1")
+								|| ServiceUtils.trimOrEmpty(ApiClient.getStockInterface()).equals("1")
 								|| (ServiceUtils.trimOrEmpty(item.getInsproid()).length() > 0))) {
 							// The search result object itself is filled in and added, so the
 							// search and selected lists share it.
@@ -452,10 +452,10 @@ public class PartsPjSelectActivity extends Activity {
 								item.setSaleprice("");
 							}
 							// obkid was just set from getId. If it is empty, there is no insproid
-							// and the shop name is not "1", the click does nothing and shows no
+							// and stockInterface is not "1", the click does nothing and shows no
 							// message.
 							if (item.getObkid().length() > 0 || ServiceUtils.trimOrEmpty(item.getInsproid()).length() > 0
-									|| ServiceUtils.trimOrEmpty(ApiClient.getShopName()).equals("1")) {
+									|| ServiceUtils.trimOrEmpty(ApiClient.getStockInterface()).equals("1")) {
 								// Items matching these pfid/ptid values and having stock go to
 								// pjDotSelect instead of being added here, and come back with
 								// 1106.
@@ -498,7 +498,7 @@ public class PartsPjSelectActivity extends Activity {
 
 			if (serviceTypeId.equals("1818") || (ServiceUtils
 					.parseRoundedDouble(jdServiceRecordItem.tmpSearchProductItems.get(position).getStock()) > 0)
-					|| (ServiceUtils.trimOrEmpty(ApiClient.getShopName()).equals("1"))
+					|| (ServiceUtils.trimOrEmpty(ApiClient.getStockInterface()).equals("1"))
 					|| (ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchProductItems.get(position).getInsproid()).length() > 0)) {
 				holder.selectButton.setTextColor(getResources().getColor(R.color.blue));
 			} else {
@@ -508,11 +508,11 @@ public class PartsPjSelectActivity extends Activity {
 			holder.idView.setText(jdServiceRecordItem.tmpSearchProductItems.get(position).getId());
 
 			// This color overrides the blue set above. It applies to items with an insproid, or,
-			// for shop name "1", to items with stock exactly 0.
+			// for stockInterface "1", to items with stock exactly 0.
 			if ((ServiceUtils
 					.trimOrEmpty(jdServiceRecordItem.tmpSearchProductItems.get(position).getInsproid()).length() > 0)
 					|| (ServiceUtils.trimOrEmpty(
-							ApiClient.getShopName()).equals("1")
+							ApiClient.getStockInterface()).equals("1")
 							&& (ServiceUtils.parseRoundedDouble(jdServiceRecordItem.tmpSearchProductItems.get(position).getStock()) == 0))) {
 				holder.selectButton.setTextColor(getResources().getColor(R.color.fontcolor));
 				String name = jdServiceRecordItem.tmpSearchProductItems.get(position).getName();

@@ -247,11 +247,11 @@ public class pjSelectActivity extends Activity {
 	 */
 	public final void addProduct(jdServiceProduct p) {
 		try {
-			// Stock is checked only when the service type is not "1818" and the shop name is not
+			// Stock is checked only when the service type is not "1818" and stockInterface is not
 			// "1". An item with no stock is refused only if it also has no insproid.
 			if (!serviceTypeId.equals("1818")) {
 				if (!(ServiceUtils.parseRoundedDouble(p.getStock()) > 0)) {
-					if (!ServiceUtils.trimOrEmpty(ApiClient.getShopName()).equals( "1"))
+					if (!ServiceUtils.trimOrEmpty(ApiClient.getStockInterface()).equals( "1"))
 					{
 						// 非保险配件,则不能被添加
 						if (ServiceUtils.trimOrEmpty(p.getInsproid()).length() <= 0) {
@@ -287,7 +287,7 @@ public class pjSelectActivity extends Activity {
 			// 满足一项条件则能添加,非保险配件，保险配件可以先添加
 			if ((p.getObkid().length() > 0)
 					|| (ServiceUtils.trimOrEmpty(p.getInsproid()).length() > 0)
-					|| ServiceUtils.trimOrEmpty(ApiClient.getShopName()).equals( "1")) {
+					|| ServiceUtils.trimOrEmpty(ApiClient.getStockInterface()).equals( "1")) {
 				// Items with pfid "50", ptid not "5014" and stock above zero go through
 				// pjDotSelect under request 1106. The 1106 result only refreshes the list. All
 				// other items are added at once to both productITEMS and the temporary selected
@@ -868,11 +868,11 @@ public class pjSelectActivity extends Activity {
 			pid.setText(ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchProductItems
 					.get(position).getId()));
 
-			// The red suffix is appended when the item has an insproid, or when the shop name is
+			// The red suffix is appended when the item has an insproid, or when stockInterface is
 			// "1" and the stock is exactly 0.
 			if ((ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchProductItems.get(position)
 					.getInsproid()).length() > 0)
-					|| ((ServiceUtils.trimOrEmpty(ApiClient.getShopName()).equals("1")) && (ServiceUtils
+					|| ((ServiceUtils.trimOrEmpty(ApiClient.getStockInterface()).equals("1")) && (ServiceUtils
 							.parseRoundedDouble(
 									jdServiceRecordItem.tmpSearchProductItems.get(position).getStock())
 							.doubleValue() == 0))) {

@@ -689,9 +689,9 @@ public class queryUserCar extends Activity implements View.OnClickListener {
                                     plateBox8.setText("");
                                 }
                             });
-        // Box 1 starts with ApiClient.getUserName() and is overwritten only when the "regno" extra
+        // Box 1 starts with ApiClient.getCarRegnoPrefix() and is overwritten only when the "regno" extra
         // has 7 or 8 characters.
-        plateBox1.setText(ApiClient.getUserName());
+        plateBox1.setText(ApiClient.getCarRegnoPrefix());
 
         Intent intent = getIntent();
 

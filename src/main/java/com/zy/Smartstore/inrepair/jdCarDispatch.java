@@ -673,7 +673,7 @@ public class jdCarDispatch extends Activity {
                     if (stationArray.length() > 0) {
                         if (ApiClient.appScene.equals("1")) {
                             DebugLog.log("start bzthread.");
-                            HttpThread gwThread = new HttpThread("/GetRepairGroup.html", "&orgid=" + ApiClient.extraParam + "&status=0", 1018);
+                            HttpThread gwThread = new HttpThread("/GetRepairGroup.html", "&orgid=" + ApiClient.orgId + "&status=0", 1018);
                             gwThread.start();
                         }
                     } else {

@@ -44,7 +44,7 @@ public class jdCarDispatchExtend extends jdCarDispatch {
     void onResponse(String response, int requestType) {
         super.onResponse(response, requestType);
         if (requestType == 1017 && response.length() > 10 && stationArray.length() > 0) {
-            new HttpThread("/GetRepairGroup.html", "&orgid=" + ApiClient.extraParam + "&status=0", 1018).start();
+            new HttpThread("/GetRepairGroup.html", "&orgid=" + ApiClient.orgId + "&status=0", 1018).start();
         } else if (requestType == 1018 && response.length() > 10 && groupArray.length() > 0) {
             try {
                 String queryStr = "&orderid=" + carRecord.getOrderid() +

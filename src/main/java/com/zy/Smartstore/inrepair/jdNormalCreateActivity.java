@@ -572,8 +572,8 @@ public class jdNormalCreateActivity extends Activity {
 		repairUserButton.setOnTouchListener(touchListener);
 		licenseInput.setOnTouchListener(touchListener);
 
-		// Box 1 is prefilled with ApiClient.getUserName().
-		licenseBox1.setText(ApiClient.getUserName());
+		// Box 1 is prefilled with ApiClient.getCarRegnoPrefix().
+		licenseBox1.setText(ApiClient.getCarRegnoPrefix());
 		Intent intent = this.getIntent();
 
 		goBackView.setOnTouchListener(new View.OnTouchListener() {

@@ -59,7 +59,7 @@ public class reConfigBzActivity extends Activity {
             }
         });
 
-        new HttpRequestThread("/GetRepairGroup.html", "&orgid=" + ApiClient.extraParam + "&status=0", 1018, handler).start();
+        new HttpRequestThread("/GetRepairGroup.html", "&orgid=" + ApiClient.orgId + "&status=0", 1018, handler).start();
     }
 
     @Override

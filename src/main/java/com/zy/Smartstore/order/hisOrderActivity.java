@@ -1811,7 +1811,7 @@ public class hisOrderActivity extends Activity {
 			if (ServiceUtils.trimOrEmpty(receptionNameInput.getText().toString()).length() > 0)
 				carRecord.setReceptionname(receptionNameInput.getText().toString());
 			else
-				carRecord.setReceptionname(ApiClient.getFilterStatus());
+				carRecord.setReceptionname(ApiClient.getRealName());
 
 			if (insuranceCheckBox.isChecked()) {
 				carRecord.setIsinsurance("1");

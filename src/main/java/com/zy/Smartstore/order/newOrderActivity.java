@@ -197,7 +197,7 @@ public class newOrderActivity extends hisOrderActivity {
 		order.setTypeid(1);
 		order.setCarregno(regNoCorrectInput.getText().toString().toUpperCase());
 		order.setItemname(itemname);
-		order.setEmpname(ServiceUtils.trimOrEmpty(ApiClient.getFilterStatus()));
+		order.setEmpname(ServiceUtils.trimOrEmpty(ApiClient.getRealName()));
 		order.setCreatetime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		// the order's type (售卡单 5) goes with a new order; the form carries none
 		order.setJsonbody(ordertype == 1 ? formParams.get("jsonbody") : "{\"ordertype\":\"" + ordertype + "\"," + formParams.get("jsonbody").substring(1));

@@ -272,7 +272,7 @@ public class preOrderAddActivity extends Activity {
 			order.setTypeid(2);
 			order.setCarregno(carregno);
 			order.setItemname(itemname);
-			order.setEmpname(ServiceUtils.trimOrEmpty(ApiClient.getFilterStatus()));
+			order.setEmpname(ServiceUtils.trimOrEmpty(ApiClient.getRealName()));
 			order.setCreatetime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			order.setOrderdata(orderdata.toString());
 			order.setJsonItems(items.toString());

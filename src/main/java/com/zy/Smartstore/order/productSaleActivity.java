@@ -460,7 +460,7 @@ public class productSaleActivity extends Activity {
 				}
 				return;
 			// Regular product handling
-			} else if (ServiceUtils.parseRoundedDouble(productitem.getStock()) > 0 || preOrder == 1 || ServiceUtils.trimOrEmpty(ApiClient.getShopName()).equals("1")) {
+			} else if (ServiceUtils.parseRoundedDouble(productitem.getStock()) > 0 || preOrder == 1 || ServiceUtils.trimOrEmpty(ApiClient.getStockInterface()).equals("1")) {
 				if (productitem.getId().length() > 0) {
 					jdServiceRecord productrecord = new jdServiceRecord();
 
@@ -877,7 +877,7 @@ public class productSaleActivity extends Activity {
 			}
 
 			if (!(ServiceUtils.parseRoundedDouble(jdServiceRecordItem.tmpSearchProductItems.get(position).getStock()) > 0)
-					&& !ServiceUtils.trimOrEmpty(ApiClient.getShopName()).equals("1")
+					&& !ServiceUtils.trimOrEmpty(ApiClient.getStockInterface()).equals("1")
 					&& preOrder != 1) {
 			}
 			tv_pid.setText(jdServiceRecordItem.tmpSearchProductItems.get(position).getId());
@@ -885,7 +885,7 @@ public class productSaleActivity extends Activity {
 			// "1" AND stock is exactly 0). When it holds, the red "[可请购]" tag is appended after
 			// the name.
 			if (ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchProductItems.get(position).getInsproid()).length() > 0
-					|| ServiceUtils.trimOrEmpty(ApiClient.getShopName()).equals("1")
+					|| ServiceUtils.trimOrEmpty(ApiClient.getStockInterface()).equals("1")
 					&& (ServiceUtils.parseRoundedDouble(jdServiceRecordItem.tmpSearchProductItems.get(position).getStock()) == 0)) {
 
 				String strloc = "[" + ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchProductItems.get(position).getId()) + "] "
@@ -1040,7 +1040,7 @@ public class productSaleActivity extends Activity {
 							}
 							return;
 						} else if (ServiceUtils.parseRoundedDouble(productitem.getStock()) > 0 || preOrder == 1 ||
-								ServiceUtils.trimOrEmpty(ApiClient.getShopName()).equals("1")) {
+								ServiceUtils.trimOrEmpty(ApiClient.getStockInterface()).equals("1")) {
 							if (productitem.getId().length() > 0) {
 								jdServiceRecord productrecord = new jdServiceRecord();
 								productrecord.setServicetypeid(serviceTypeId);
@@ -1090,7 +1090,7 @@ public class productSaleActivity extends Activity {
 			// The select button is blue under the same stock, flag or preOrder rule that allows
 			// adding. The "[可请购]" case below turns it back to fontcolor.
 			if (ServiceUtils.parseRoundedDouble(jdServiceRecordItem.tmpSearchProductItems.get(position).getStock()) > 0 ||
-					ServiceUtils.trimOrEmpty(ApiClient.getShopName()).equals("1")
+					ServiceUtils.trimOrEmpty(ApiClient.getStockInterface()).equals("1")
 					|| preOrder == 1) {
 				holder.selectView.setTextColor(productSaleActivity.this.getResources().getColor(R.color.blue));
 			} else {
@@ -1098,7 +1098,7 @@ public class productSaleActivity extends Activity {
 			}
 			holder.pidView.setText(jdServiceRecordItem.tmpSearchProductItems.get(position).getId());
 			if (ServiceUtils.trimOrEmpty(jdServiceRecordItem.tmpSearchProductItems.get(position).getInsproid()).length() > 0
-					|| ServiceUtils.trimOrEmpty(ApiClient.getShopName()).equals("1")
+					|| ServiceUtils.trimOrEmpty(ApiClient.getStockInterface()).equals("1")
 					&& (ServiceUtils.parseRoundedDouble(jdServiceRecordItem.tmpSearchProductItems.get(position).getStock()) == 0)) {
 				holder.selectView.setTextColor(productSaleActivity.this.getResources().getColor(R.color.fontcolor));
 				String strloc = jdServiceRecordItem.tmpSearchProductItems.get(position).getName();

@@ -361,9 +361,9 @@ public class PackageProductSelect extends Activity {
                         jdServiceProduct selectedProduct = jdServiceRecordItem.tmpSearchProductItems.get(position);
 
                         // A product can be added when the service type is "1818", when its stock
-                        // is above zero, or when the shop name is "1". Otherwise a low-stock
+                        // is above zero, or when stockInterface is "1". Otherwise a low-stock
                         // notice is shown and nothing changes.
-                        if (serviceTypeId.equals("1818") || ((ServiceUtils.parseRoundedDouble(selectedProduct.getStock())) > 0) || (ServiceUtils.trimOrEmpty(ApiClient.getShopName()).equals("1"))) {
+                        if (serviceTypeId.equals("1818") || ((ServiceUtils.parseRoundedDouble(selectedProduct.getStock())) > 0) || (ServiceUtils.trimOrEmpty(ApiClient.getStockInterface()).equals("1"))) {
                             // The package service's fields and the package ids are stamped onto the
                             // product before it enters the cart, so loadSelectedProducts can match
                             // it later by service type, service id and proid.
@@ -409,9 +409,9 @@ public class PackageProductSelect extends Activity {
 
             holder.idView.setText(jdServiceRecordItem.tmpSearchProductItems.get(position).getId());
             holder.nameView.setText(jdServiceRecordItem.tmpSearchProductItems.get(position).getName());
-            // With shop name "1" and zero stock, the button is greyed and a red "[可请购]" tag is
+            // With stockInterface "1" and zero stock, the button is greyed and a red "[可请购]" tag is
             // appended. The span covers all 5 characters of the tag.
-            if (ServiceUtils.trimOrEmpty(ApiClient.getShopName()).equals("1") && ((ServiceUtils.parseRoundedDouble(jdServiceRecordItem.tmpSearchProductItems.get(position).getStock())) == 0)) {
+            if (ServiceUtils.trimOrEmpty(ApiClient.getStockInterface()).equals("1") && ((ServiceUtils.parseRoundedDouble(jdServiceRecordItem.tmpSearchProductItems.get(position).getStock())) == 0)) {
                 holder.selectButton.setTextColor(getResources().getColor(R.color.fontcolor));
                 String str = jdServiceRecordItem.tmpSearchProductItems.get(position).getName();
                 SpannableString textSpan = new SpannableString("[可请购]");
