@@ -60,10 +60,10 @@ public class ApiClient {
     public static String roles = "";
     public static String realName = "";
     public static String empNo = "";
-    public static String customerName = "";
+    public static String storeName = "";
     public static String areaCode = "";
     public static String storeCode = "";
-    public static String storeName = "";
+    public static String govOrgId = "";
     public static String lastUpdateTime = "";
     public static String stockInterface = "";
     public static String carRegnoPrefix = "";
@@ -147,12 +147,12 @@ public class ApiClient {
         ApiClient.empNo = empNo;
     }
 
-    public static void setStoreName(String storeName) {
-        ApiClient.storeName = storeName;
+    public static void setGovOrgId(String govOrgId) {
+        ApiClient.govOrgId = govOrgId;
     }
 
-    public static void setCustomerName(String customerName) {
-        ApiClient.customerName = customerName;
+    public static void setStoreName(String storeName) {
+        ApiClient.storeName = storeName;
     }
 
     public static void setAppMenus(String appMenus) {
@@ -228,12 +228,12 @@ public class ApiClient {
         return areaCode;
     }
 
-    public static String getStoreName() {
-        return storeName;
+    public static String getGovOrgId() {
+        return govOrgId;
     }
 
-    public static String getCustomerName() {
-        return customerName;
+    public static String getStoreName() {
+        return storeName;
     }
 
     public static String getAppMenus() {

@@ -860,7 +860,7 @@ public class ServiceUtils {
 
     /**
      * Preferences are reloaded only when the store code or the employee id is empty, so a
-     * populated session is never overwritten. The store-name fallback is the current storeCode. If
+     * populated session is never overwritten. The govOrgId fallback is the current storeCode. If
      * a setter throws, the values set before it stay in place and the error is only logged.
      */
     public static void restoreSession(SharedPreferences sharedPreferences) {
@@ -875,10 +875,10 @@ public class ServiceUtils {
                 ApiClient.setRoles(sharedPreferences.getString("Roles", ""));
                 ApiClient.setRealName(sharedPreferences.getString("Realname", ""));
                 ApiClient.setEmpNo(sharedPreferences.getString("Empno", ""));
-                ApiClient.setCustomerName(sharedPreferences.getString("Storename", ""));
+                ApiClient.setStoreName(sharedPreferences.getString("Storename", ""));
                 ApiClient.setAreaCode(sharedPreferences.getString("AreaID", ""));
                 ApiClient.setScale(sharedPreferences.getFloat("Metric_destiny", 1.0f));
-                ApiClient.setStoreName(sharedPreferences.getString("Govorgid", ApiClient.storeCode));
+                ApiClient.setGovOrgId(sharedPreferences.getString("Govorgid", ApiClient.storeCode));
                 ApiClient.setCarRegnoPrefix(sharedPreferences.getString("Prefix", ""));
                 ApiClient.setUsePackage(sharedPreferences.getBoolean("usepackage", false));
                 ApiClient.setStockInterface(sharedPreferences.getString("stockinterface", "0"));

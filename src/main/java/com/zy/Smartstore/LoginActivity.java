@@ -510,10 +510,10 @@ public class LoginActivity extends Activity {
 		ApiClient.setEmployeeId(LoginUser.getId().toString().trim());
 		ApiClient.setEmpNo(user.getEmpno().toString().trim());
 		ApiClient.setRealName(user.getRealname().toString().trim());
-		ApiClient.setCustomerName(LoginUser.getStorename().toString().trim());
+		ApiClient.setStoreName(LoginUser.getStorename().toString().trim());
 		ApiClient.setAreaCode(LoginUser.getAreaid().toString().trim());
 
-		ApiClient.setStoreName(user.getGovorgid().toString().trim());
+		ApiClient.setGovOrgId(user.getGovorgid().toString().trim());
 		ApiClient.setCarRegnoPrefix(user.getCarregnoperfix().toString().trim());
 
 		ApiClient.setUsePackage(user.getUsepackage());

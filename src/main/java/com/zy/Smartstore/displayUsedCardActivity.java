@@ -200,7 +200,7 @@ public class displayUsedCardActivity extends Activity {
                                 }
                                                            
                                 newItemService.setStorecode(String.valueOf(ApiClient.storeCode));
-                                newItemService.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
+                                newItemService.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getStoreName()));
                                 newItemService.setAppscene(itemObj.getAppscene());
                                 newItemService.setInrepair("1");
                                 jdServiceRecordItem.addServiceItem(newItemService);
@@ -498,7 +498,7 @@ private class CardListAdapter extends BaseAdapter {
         newItemService.setServicename(item_name);
        
         newItemService.setStorecode(String.valueOf(ApiClient.storeCode));
-        newItemService.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
+        newItemService.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getStoreName()));
         newItemService.setAppscene("0");
         newItemService.setSaleprice("0.0");
         newItemService.setUsefor("1");

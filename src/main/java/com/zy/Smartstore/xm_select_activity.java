@@ -697,7 +697,7 @@ public class xm_select_activity extends Activity {
 			            item.setServiceid(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getId()));
 			            item.setServicename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getText()));
 			            item.setStorecode(String.valueOf(ApiClient.storeCode));
-			            item.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
+			            item.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getStoreName()));
 			        	item.setAppscene(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getAppscene()));
 			            // 检测是否重复
 			            if (jdServiceRecordItem.isExistServiceITEMS(item.getServicetypeid(), item.getMidtypeid(), item.getServiceid())) {

@@ -494,7 +494,7 @@ public class DynServiceActivity extends Activity {
                             tmpService.setServiceid(serviceid);
                             tmpService.setServicename(tmpProd.getName());
                             tmpService.setStorecode(String.valueOf(ApiClient.storeCode));
-                            tmpService.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
+                            tmpService.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getStoreName()));
                             tmpService.setAppscene("0");
                             tmpService.setSaleprice("");
                             tmpService.setUsefor("1");

@@ -1177,7 +1177,7 @@ public class createOrderActivity extends Activity{
 	                    	record.setServicename(ServiceUtils.trimOrEmpty(tmpPart.getPartsname()));
 	                    	
 	                    	record.setStorecode(String.valueOf(ApiClient.storeCode));
-	                    	record.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
+	                    	record.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getStoreName()));
 	                    	record.setAppscene("2");
 							record.setHaschildren("1");
 	                    	record.setInrepair("1");
@@ -1433,7 +1433,7 @@ public class createOrderActivity extends Activity{
                			record.setMidtypeid(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getMidtypeid()));
                			record.setMidtypename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getMidtypename()));
                			record.setStorecode(String.valueOf(ApiClient.storeCode));
-               			record.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
+               			record.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getStoreName()));
                         record.setQuantity(1.0);
                         record.setInrepair("1");
                     	record.setIsfixpric(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getIsfixpric()));

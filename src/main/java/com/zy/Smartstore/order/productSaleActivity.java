@@ -443,7 +443,7 @@ public class productSaleActivity extends Activity {
 				serviceRecord.setServiceid(serviceId);
 				serviceRecord.setServicename(productitem.getName());
 				serviceRecord.setStorecode(String.valueOf(ApiClient.storeCode));
-				serviceRecord.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
+				serviceRecord.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getStoreName()));
 				serviceRecord.setAppscene("0");
 				serviceRecord.setSaleprice("0.0");
 				serviceRecord.setUsefor("1");
@@ -471,7 +471,7 @@ public class productSaleActivity extends Activity {
 					productrecord.setServiceid(serviceId);
 					productrecord.setServicename(productitem.getName());
 					productrecord.setStorecode(String.valueOf(ApiClient.storeCode));
-					productrecord.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
+					productrecord.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getStoreName()));
 					productrecord.setAppscene("0");
 					productrecord.setSaleprice("0.0");
 					// The lowest price is copied onto the record only in preOrder mode.
@@ -1015,7 +1015,7 @@ public class productSaleActivity extends Activity {
 							serviceRecord.setServiceid(serviceId);
 							serviceRecord.setServicename(productitem.getName());
 							serviceRecord.setStorecode(String.valueOf(ApiClient.storeCode));
-							serviceRecord.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
+							serviceRecord.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getStoreName()));
 							serviceRecord.setAppscene("0");
 							serviceRecord.setSaleprice("0.0");
 							serviceRecord.setUsefor("1");
@@ -1050,7 +1050,7 @@ public class productSaleActivity extends Activity {
 								productrecord.setServiceid(serviceId);
 								productrecord.setServicename(productitem.getName());
 								productrecord.setStorecode(String.valueOf(ApiClient.storeCode));
-								productrecord.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
+								productrecord.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getStoreName()));
 								productrecord.setAppscene("0");
 								productrecord.setSaleprice("0.0");
 								productrecord.setUsefor("1");

@@ -1809,7 +1809,7 @@ public class PackageDetail extends Activity {
 				// 获取登陆门店信息
 				serviceRecord.setStorecode(ApiClient.storeCode + "");
 				serviceRecord.setStorename(ServiceUtils.trimOrEmpty(ApiClient
-						.getCustomerName()));
+						.getStoreName()));
 				// 修改场景:接车单
 				serviceRecord.setAppscene("2");
 				// 模板管理
