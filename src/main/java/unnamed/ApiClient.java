@@ -86,17 +86,17 @@ public class ApiClient {
     public static Boolean firstLoad=false;
     public static Boolean isSaving = false;
 
-    public static String orderCount = "0";
-    public static String pendingCount="0";
-    public static String todayCount="0";
-    public static String totalCount="0";
+    public static String isUploadPic = "0";
+    public static String isNoSg="0";
+    public static String isWktPercentage="0";
+    public static String doServiceAdd="0";
 
     public static void setDisplayType(int displayType) {
         ApiClient.displayType = displayType;
     }
 
-    public static void setTotalCount(String totalCount) {
-        ApiClient.totalCount = totalCount;
+    public static void setDoServiceAdd(String doServiceAdd) {
+        ApiClient.doServiceAdd = doServiceAdd;
     }
 
     public static void setIsScreen1920(Boolean isScreen1920) {
@@ -111,16 +111,16 @@ public class ApiClient {
         ApiClient.firstLoad = firstLoad;
     }
 
-    public static void setPendingCount(String pendingCount) {
-        ApiClient.pendingCount = pendingCount;
+    public static void setIsNoSg(String isNoSg) {
+        ApiClient.isNoSg = isNoSg;
     }
 
-    public static void setOrderCount(String orderCount) {
-        ApiClient.orderCount = orderCount;
+    public static void setIsUploadPic(String isUploadPic) {
+        ApiClient.isUploadPic = isUploadPic;
     }
 
-    public static void setTodayCount(String todayCount) {
-        ApiClient.todayCount = todayCount;
+    public static void setIsWktPercentage(String isWktPercentage) {
+        ApiClient.isWktPercentage = isWktPercentage;
     }
 
     public static void setIsRefreshing(Boolean isRefreshing) {
@@ -212,16 +212,16 @@ public class ApiClient {
         ApiClient.isScreen1280 = isScreen1280;
     }
 
-    public static String getTotalCount() {
-        return totalCount;
+    public static String getDoServiceAdd() {
+        return doServiceAdd;
     }
 
-    public static String getPendingCount() {
-        return pendingCount;
+    public static String getIsNoSg() {
+        return isNoSg;
     }
 
-    public static String getTodayCount() {
-        return todayCount;
+    public static String getIsWktPercentage() {
+        return isWktPercentage;
     }
 
     public static String getAreaCode() {
@@ -343,7 +343,7 @@ public class ApiClient {
         return carRegnoPrefix;
     }
 
-    public static String getOrderCount(){ return orderCount; }
+    public static String getIsUploadPic(){ return isUploadPic; }
 
     // Request codes 1000 and 1005 are not scoped to the store code
     public static String buildUrl(String query, int requestCode) {

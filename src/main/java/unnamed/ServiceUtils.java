@@ -882,10 +882,10 @@ public class ServiceUtils {
                 ApiClient.setCarRegnoPrefix(sharedPreferences.getString("Prefix", ""));
                 ApiClient.setUsePackage(sharedPreferences.getBoolean("usepackage", false));
                 ApiClient.setStockInterface(sharedPreferences.getString("stockinterface", "0"));
-                ApiClient.setTodayCount(sharedPreferences.getString("iswktpercentage", "0"));
-                ApiClient.setOrderCount(sharedPreferences.getString("isuploadpic", "0"));
-                ApiClient.setPendingCount(sharedPreferences.getString("isnosg", "0"));
-                ApiClient.setTotalCount(sharedPreferences.getString("doserviceadd", "0"));
+                ApiClient.setIsWktPercentage(sharedPreferences.getString("iswktpercentage", "0"));
+                ApiClient.setIsUploadPic(sharedPreferences.getString("isuploadpic", "0"));
+                ApiClient.setIsNoSg(sharedPreferences.getString("isnosg", "0"));
+                ApiClient.setDoServiceAdd(sharedPreferences.getString("doserviceadd", "0"));
             }
         } catch (Exception e) {
             ErrorLogger.log("NTS", Log.getStackTraceString(e));

@@ -519,11 +519,11 @@ public class LoginActivity extends Activity {
 		ApiClient.setUsePackage(user.getUsepackage());
 		ApiClient.setStockInterface(LoginUser.getStockinterface());
 
-		ApiClient.setOrderCount(user.getIsuploadpic());
-		ApiClient.setTodayCount(user.getIswktpercentage());
-		ApiClient.setPendingCount(user.getIsnosg());
+		ApiClient.setIsUploadPic(user.getIsuploadpic());
+		ApiClient.setIsWktPercentage(user.getIswktpercentage());
+		ApiClient.setIsNoSg(user.getIsnosg());
 
-		ApiClient.setTotalCount(user.getDoserviceadd());
+		ApiClient.setDoServiceAdd(user.getDoserviceadd());
 		ApiClient.setCompanyId(user.getCompanyid());
 		ApiClient.setFirstLoad(false);
 
@@ -756,7 +756,7 @@ public class LoginActivity extends Activity {
 					ApiClient.setEmployeeId(LoginUser.id.toString());
 
 					Intent intent = null;
-					if (ServiceUtils.hasRole("AppReception") || ApiClient.getPendingCount().equals("1")) {
+					if (ServiceUtils.hasRole("AppReception") || ApiClient.getIsNoSg().equals("1")) {
 						ApiClient.setServiceTypeId("");
 						ApiClient.clearAllOrderItems();
 						ApiClient.setIsSaving(true);

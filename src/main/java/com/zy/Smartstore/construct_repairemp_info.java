@@ -191,9 +191,9 @@ public class construct_repairemp_info extends Activity {
 
 				construct_repairemp_info.this.setResult(1119, userintent);
 
-				// When getTodayCount is "1" and more than one employee is chosen, EmpDisplay opens
+				// When getIsWktPercentage is "1" and more than one employee is chosen, EmpDisplay opens
 				// first. This screen then finishes in onActivityResult.
-				if (ApiClient.getTodayCount().equals("1") && xmRecordItem.userITEMS.size() > 1)
+				if (ApiClient.getIsWktPercentage().equals("1") && xmRecordItem.userITEMS.size() > 1)
 				{
 					openEmpDisplay();
 				} else {
@@ -277,7 +277,7 @@ public class construct_repairemp_info extends Activity {
 
 		construct_repairemp_info.this.setResult(1119, userintent);
 
-		if (ApiClient.getTodayCount().equals("1") && xmRecordItem.userITEMS.size() > 1)
+		if (ApiClient.getIsWktPercentage().equals("1") && xmRecordItem.userITEMS.size() > 1)
 		{
 			openEmpDisplay();
 		} else {

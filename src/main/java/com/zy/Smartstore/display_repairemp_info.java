@@ -44,7 +44,7 @@ public class display_repairemp_info extends Activity {
       // once onActivityResult finishes this screen.
       setResult(1043, i);
       // EmpDisplay opens only when all three conditions hold; otherwise back just closes.
-      if (ApiClient.getTodayCount().equals("1") 
+      if (ApiClient.getIsWktPercentage().equals("1") 
     		  && ApiClient.serviceTypeId.equals("4") 
     		  && xmRecordItem.userITEMS.size() > 1 ) {
 

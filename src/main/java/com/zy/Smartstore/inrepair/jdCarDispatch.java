@@ -1281,7 +1281,7 @@ public class jdCarDispatch extends Activity {
                                     "&ProcedureID=" + gxRecord.getId() +
                                     "&StationID=" + gwItem.getString("id") +
                                     "&appscene=" + ApiClient.appScene +
-                                    "&nosg=" + trimOrEmpty(ApiClient.getPendingCount());
+                                    "&nosg=" + trimOrEmpty(ApiClient.getIsNoSg());
                             gwThread =
                                     new HttpThread("/UpdateProcedureStation.html", queryStr, 1020);
                             gwThread.start();

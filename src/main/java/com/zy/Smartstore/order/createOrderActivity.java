@@ -491,9 +491,9 @@ public class createOrderActivity extends Activity{
 		goBackImage.setVisibility(View.GONE);	
 		mainGoBackImage.setVisibility(View.GONE);
 		
-		// The manual add-service button is offered only when ApiClient.getTotalCount() returns
+		// The manual add-service button is offered only when ApiClient.getDoServiceAdd() returns
 		// "1".
-		if (ApiClient.getTotalCount().equals("1")) {
+		if (ApiClient.getDoServiceAdd().equals("1")) {
 			addServiceButton.setVisibility(View.VISIBLE);
 		} else {
 			addServiceButton.setVisibility(View.GONE);

@@ -752,7 +752,7 @@ public class hisOrderActivity extends Activity {
 		repairUserDisplayLayout=(LinearLayout)findViewById(R.id.rpuser_display);
 
 
-		if (ApiClient.getPendingCount().equals("1")){
+		if (ApiClient.getIsNoSg().equals("1")){
 			partsDisplayLayout.setVisibility(View.GONE);
 			positionItemTab.setVisibility(View.GONE);
 			repairUserDisplayLayout.setVisibility(View.VISIBLE);
@@ -1906,7 +1906,7 @@ public class hisOrderActivity extends Activity {
 				placeholderImage.setVisibility(View.VISIBLE);
 			}
 		}
-		if (ApiClient.getPendingCount().equals("1")) {
+		if (ApiClient.getIsNoSg().equals("1")) {
 			inRepairHeader.setVisibility(View.GONE);
 		}else{
 			inRepairHeader.setVisibility(View.VISIBLE);
@@ -2260,7 +2260,7 @@ public class hisOrderActivity extends Activity {
 			btnParts.setVisibility(View.GONE);
 			btnParts_inactive.setVisibility(View.GONE);
 			btnDel.setVisibility(View.GONE);
-			if (ApiClient.getPendingCount().equals("1")) {
+			if (ApiClient.getIsNoSg().equals("1")) {
 				btnRepairUser.setVisibility(View.VISIBLE);
 				repairCheckBox.setVisibility(View.GONE);
 			}else {

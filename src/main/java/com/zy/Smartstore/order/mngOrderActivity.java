@@ -316,9 +316,9 @@ public class mngOrderActivity extends FragmentActivity {
 
     	boolean hasWorkRole = ServiceUtils.hasWorkRole();
     
-    	// The construct-order button shows only for users with the work role whose pending count
+    	// The construct-order button shows only for users with the work role whose isNoSg
     	// is not "1".
-    	boolean isAdmin = hasWorkRole && ApiClient.getPendingCount().equals("1");
+    	boolean isAdmin = hasWorkRole && ApiClient.getIsNoSg().equals("1");
     	if (!hasWorkRole || isAdmin) {
     		gotoSgView.setVisibility(View.GONE);
     	} else {
