@@ -45,7 +45,7 @@ public class ApiClient {
     public static Boolean postOrderServiceStarted = false;
     public static Boolean isOnline=false;
     public static Boolean isOffline=false;
-    public static Boolean isEnabled=false;
+    public static Boolean inServiceType=false;
     public static Boolean isReady = false;
     public static Boolean isBusy = false;
 
@@ -82,9 +82,9 @@ public class ApiClient {
     public static Boolean isSyncing = false;
     public static Boolean isRunning=false;
     public static Boolean hasMoreData = false;
-    public static Boolean isDirty=false;
+    public static Boolean constructHomeOpened=false;
     public static Boolean firstLoad=false;
-    public static Boolean isSaving = false;
+    public static Boolean inOrderHome = false;
 
     public static String isUploadPic = "0";
     public static String isNoSg="0";
@@ -200,8 +200,8 @@ public class ApiClient {
         ApiClient.orgId = orgId;
     }
 
-    public static void setIsDirty(Boolean isDirty){
-        ApiClient.isDirty = isDirty;
+    public static void setConstructHomeOpened(Boolean constructHomeOpened){
+        ApiClient.constructHomeOpened = constructHomeOpened;
     }
 
     public static void setAppScene(String appScene) {
@@ -290,7 +290,7 @@ public class ApiClient {
 
     public static void setIsOffline(Boolean isOffline){ ApiClient.isOffline = isOffline; }
 
-    public static void setIsEnabled(Boolean isEnabled){ ApiClient.isEnabled = isEnabled; }
+    public static void setInServiceType(Boolean inServiceType){ ApiClient.inServiceType = inServiceType; }
 
     public static void setCarRegnoPrefix(String carRegnoPrefix){
         ApiClient.carRegnoPrefix = carRegnoPrefix;
@@ -300,7 +300,7 @@ public class ApiClient {
         ApiClient.constructServiceIntent = constructServiceIntent;
     }
 
-    public static void setIsSaving(Boolean isSaving){ ApiClient.isSaving = isSaving; }
+    public static void setInOrderHome(Boolean inOrderHome){ ApiClient.inOrderHome = inOrderHome; }
 
     public static void setIsReady(Boolean isReady){ ApiClient.isReady = isReady; }
 

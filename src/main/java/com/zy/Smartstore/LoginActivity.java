@@ -759,7 +759,7 @@ public class LoginActivity extends Activity {
 					if (ServiceUtils.hasRole("AppReception") || ApiClient.getIsNoSg().equals("1")) {
 						ApiClient.setServiceTypeId("");
 						ApiClient.clearAllOrderItems();
-						ApiClient.setIsSaving(true);
+						ApiClient.setInOrderHome(true);
 
 						intent = new Intent(LoginActivity.this, mngOrderActivity.class);
 					} else {

@@ -98,9 +98,9 @@ public class NewPortal extends Activity {
 		tipDialog.setPositiveButton("是", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Disables ApiClient before finishing, so the exit is also a logout. The goback
+				// Clears inServiceType before finishing. The goback
 				// dialog finishes without this step.
-				ApiClient.isEnabled = false;
+				ApiClient.inServiceType = false;
 				NewPortal.this.finish();
 				dialog.dismiss();
 			}
@@ -179,8 +179,8 @@ public class NewPortal extends Activity {
 					// Stops the polling loop before leaving. onRestart sets active again on
 					// return.
 					active = false;
-					ApiClient.setIsSaving(false);
-					ApiClient.setIsEnabled(true);
+					ApiClient.setInOrderHome(false);
+					ApiClient.setInServiceType(true);
 					ApiClient.setFirstLoad(false);
 					ApiClient.setHasMoreData(false);
 					ApiClient.setLastUpdateTime("today");
@@ -208,8 +208,8 @@ public class NewPortal extends Activity {
 				final TextView tvAppScene = (TextView) view.findViewById(R.id.appscene);
 
 				active = false;
-				ApiClient.setIsSaving(false);
-				ApiClient.setIsEnabled(true);
+				ApiClient.setInOrderHome(false);
+				ApiClient.setInServiceType(true);
 				ApiClient.setFirstLoad(false);
 				ApiClient.setHasMoreData(false);
 				ApiClient.setLastUpdateTime("today");
@@ -280,12 +280,12 @@ public class NewPortal extends Activity {
 					tipDialog.create().show();
 					break;
 				case R.id.goto_jd:
-					// Turns ApiClient off, marks it as saving and clears the service type id before
+					// Clears inServiceType, sets inOrderHome and clears the service type id before
 					// leaving for the order screen. The portal finishes, so returning requires a
 					// new launch.
 					if (event.getAction() != MotionEvent.ACTION_DOWN) break;
-					ApiClient.setIsEnabled(false);
-					ApiClient.setIsSaving(true);
+					ApiClient.setInServiceType(false);
+					ApiClient.setInOrderHome(true);
 					ApiClient.setServiceTypeId("");
 					intent = new Intent(NewPortal.this, mngOrderActivity.class);
 					startActivity(intent);
@@ -364,8 +364,8 @@ public class NewPortal extends Activity {
 	@Override
 	public void onRestart() {
 		active = true;
-		ApiClient.setIsEnabled(false);
-		ApiClient.setIsSaving(false);
+		ApiClient.setInServiceType(false);
+		ApiClient.setInOrderHome(false);
 		super.onRestart();
 	}
 

@@ -170,11 +170,11 @@ public class Portal extends Activity
                     }
                     break;
                 case R.id.goto_jd:
-                    // Clears the service type id and sets saving mode before opening order management.
+                    // Clears the service type id and sets inOrderHome before opening order management.
                     // The portal then finishes, so coming back means building it again.
                     if (event.getAction() != MotionEvent.ACTION_DOWN) break;
-                    ApiClient.setIsEnabled(false);
-                    ApiClient.setIsSaving(true);
+                    ApiClient.setInServiceType(false);
+                    ApiClient.setInOrderHome(true);
                     ApiClient.setServiceTypeId("");
                     i = new Intent(Portal.this, mngOrderActivity.class);
                     startActivity(i);
@@ -279,8 +279,8 @@ public class Portal extends Activity
                     // isActive is cleared before leaving, so polling stops sending while the
                     // service screen is open.
                     isActive = false;
-                    ApiClient.setIsSaving(false);
-                    ApiClient.setIsEnabled(true);
+                    ApiClient.setInOrderHome(false);
+                    ApiClient.setInServiceType(true);
                     ApiClient.setFirstLoad(false);
                     ApiClient.setHasMoreData(false);
                     ApiClient.setLastUpdateTime("today");
@@ -307,8 +307,8 @@ public class Portal extends Activity
                 appSceneView = (TextView) view.findViewById(R.id.appscene);
 
                 isActive = false;
-                ApiClient.setIsSaving(false);
-                ApiClient.setIsEnabled(true);
+                ApiClient.setInOrderHome(false);
+                ApiClient.setInServiceType(true);
                 ApiClient.setFirstLoad(false);
                 ApiClient.setHasMoreData(false);
                 ApiClient.setLastUpdateTime("today");
@@ -782,11 +782,11 @@ public class Portal extends Activity
 
     @Override
     public void onRestart() {
-        // Coming back from another screen turns polling back on and resets the ApiClient enabled
-        // and saving flags that the service screens change.
+        // Coming back from another screen turns polling back on and resets the ApiClient inServiceType
+        // and inOrderHome flags that the service screens change.
         isActive = true;
-        ApiClient.setIsEnabled(false);
-        ApiClient.setIsSaving(false);
+        ApiClient.setInServiceType(false);
+        ApiClient.setInOrderHome(false);
         super.onRestart();
     }
 }

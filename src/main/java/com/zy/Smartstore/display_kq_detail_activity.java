@@ -644,9 +644,9 @@ public class display_kq_detail_activity extends Activity{
 		jsonBody += ",\"factorydate\":" + ServiceUtils.quoteOrNull(factoryDate.getText().toString());
 		jsonBody += ",\"issuedate\":" + ServiceUtils.quoteOrNull(issueDate.getText().toString()); 
 
-		// Mileage, condition and customer data are sent only in isSaving mode. This matches
+		// Mileage, condition and customer data are sent only while inOrderHome is set. This matches
 		// onCreate, which hides the customer and license tabs otherwise.
-		if (ApiClient.isSaving) {
+		if (ApiClient.inOrderHome) {
 			jsonBody += ",\"carmile\":\"" + carMile.getText() + "\"";
 			jsonBody += ",\"conditionrating\":\"" + conditionRating + "\"";
 			jsonBody += ",\"lastservicetime\":" + ServiceUtils.quoteOrNull(lastServiceTime.getText().toString()); 
@@ -1335,7 +1335,7 @@ public class display_kq_detail_activity extends Activity{
 		carBrandName = (EditText)findViewById(R.id.editBrandname);
 		// car ext info end
 		
-		if (ApiClient.isSaving) {
+		if (ApiClient.inOrderHome) {
 			carInfoTab.setVisibility(View.VISIBLE);
 			carExtTab.setVisibility(View.VISIBLE);
 			customerTab.setVisibility(View.VISIBLE);
@@ -1735,8 +1735,8 @@ public class display_kq_detail_activity extends Activity{
         compulsoryInsuranceCom.setText(ServiceUtils.trimOrEmpty(crmCar.getCompulsory_insurancecom()));
         commercialInsuranceCom.setText(ServiceUtils.trimOrEmpty(crmCar.getCommercial_insurancecom()));
         
-        // Insurance numbers and amounts are filled only in isSaving mode.
-        if (ApiClient.isSaving) {
+        // Insurance numbers and amounts are filled only while inOrderHome is set.
+        if (ApiClient.inOrderHome) {
         	compulsoryInsuranceNo.setText(ServiceUtils.trimOrEmpty(crmCar.getCompulsory_insuranceno()));
             compulsoryInsuranceAmt.setText(ServiceUtils.trimOrEmpty(crmCar.getCompulsory_insuranceamt()));
             commercialInsuranceNo.setText(ServiceUtils.trimOrEmpty(crmCar.getCommercial_insuranceno()));

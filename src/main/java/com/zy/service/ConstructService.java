@@ -50,9 +50,9 @@ public class ConstructService extends Service {
 				while (true) {
 					String requestHtml = "";
 					try {
-						// A request is made only while serviceTypeId is empty and isDirty is set.
+						// A request is made only while serviceTypeId is empty and constructHomeOpened is set.
 						// Otherwise requestHtml stays "" and nothing is broadcast.
-						if (ApiClient.serviceTypeId.equals("") && ApiClient.isDirty) {
+						if (ApiClient.serviceTypeId.equals("") && ApiClient.constructHomeOpened) {
 							String url = "/getConstructList.html";
 							String formdata = "";
 							requestHtml = ApiClient.sendRequest(url, "", formdata, 1051);

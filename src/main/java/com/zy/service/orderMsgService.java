@@ -49,9 +49,9 @@ public class orderMsgService extends Service {
 				while (true) {
 					String requestHtml = "";
 					try {
-						// A request is made only while serviceTypeId is empty and isSaving is set.
+						// A request is made only while serviceTypeId is empty and inOrderHome is set.
 						// Otherwise nothing is broadcast.
-						if (ApiClient.serviceTypeId.equals("") && ApiClient.isSaving) {
+						if (ApiClient.serviceTypeId.equals("") && ApiClient.inOrderHome) {
 							String url = "/getOrderList.html";
 							String formdata = "";
 							requestHtml = ApiClient.sendRequest(url, "", formdata, 1051);

@@ -50,10 +50,10 @@ public class sgMsgService extends Service {
 					String requestHtml = "";
 					try {
 						// Unlike the other pollers, this one requires a non-empty serviceTypeId, as
-						// well as a non-empty storecode and isEnabled.
+						// well as a non-empty storecode and inServiceType.
 						boolean isEmpty = (ApiClient.storeCode.length() <= 0)
 								|| ApiClient.serviceTypeId.equals("")
-								|| !ApiClient.isEnabled;
+								|| !ApiClient.inServiceType;
 						if (!isEmpty) {
 							// Both branches request the same URL. Only the code passed to
 							// sendRequest differs: 1001 for "1813", 1047 for anything else.

@@ -277,8 +277,8 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-		// Disables ApiClient before closing; the on-screen back button routes here too.
-		ApiClient.setIsEnabled(false);
+		// Clears inServiceType before closing; the on-screen back button routes here too.
+		ApiClient.setInServiceType(false);
 		finish();
     }
 

@@ -80,9 +80,9 @@ public class mngConstructActivity extends FragmentActivity {
 		preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
 		ServiceUtils.restoreSession(preferences);
 
-		// ConstructService polls /getConstructList.html only while serviceTypeId is "" and isDirty is set
-		ApiClient.setIsSaving(false);
-		ApiClient.setIsDirty(true);
+		// ConstructService polls /getConstructList.html only while serviceTypeId is "" and constructHomeOpened is set
+		ApiClient.setInOrderHome(false);
+		ApiClient.setConstructHomeOpened(true);
 		ApiClient.setServiceTypeId("");
 		ApiClient.setFirstLoad(false);
 
@@ -124,7 +124,7 @@ public class mngConstructActivity extends FragmentActivity {
 	@Override
 	public void onRestart() {
 		ApiClient.setServiceTypeId("");
-		ApiClient.setIsSaving(false);
+		ApiClient.setInOrderHome(false);
 		ApiClient.setFirstLoad(false);
 		super.onRestart();
 	}
@@ -137,7 +137,7 @@ public class mngConstructActivity extends FragmentActivity {
 			switch (v.getId()) {
 				case R.id.goto_jd:
 					// mirror of mngOrderActivity's goto_sg
-					ApiClient.setIsSaving(true);
+					ApiClient.setInOrderHome(true);
 					ApiClient.setServiceTypeId("");
 					startActivity(new Intent(mngConstructActivity.this, mngOrderActivity.class));
 					mngConstructActivity.this.finish();

@@ -321,7 +321,7 @@ public class WhiteBoardActivity extends Activity {
 
 		// The overdue tab is selected at start only in this case. Otherwise the order list stays
 		// empty until a tab is touched.
-		if (ApiClient.isSaving) {
+		if (ApiClient.inOrderHome) {
 			ServiceUtils.showNoticeToast(WhiteBoardActivity.this,
 					"跨门店获取最近一周内车辆信息");
 			// 1: 超期

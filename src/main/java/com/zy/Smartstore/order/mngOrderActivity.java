@@ -303,7 +303,7 @@ public class mngOrderActivity extends FragmentActivity {
         carPreCheckView.setOnTouchListener(buttonTouchListener);
         preOrderView.setOnTouchListener(buttonTouchListener);
         
-        ApiClient.setIsSaving(true);
+        ApiClient.setInOrderHome(true);
         // 启动订单消息服务（仅一次）
         if(!ApiClient.orderMsgServiceStarted) {
         	ApiClient.setOrderMsgServiceStarted(true);
@@ -410,8 +410,8 @@ public class mngOrderActivity extends FragmentActivity {
 					if (event.getActionMasked() != MotionEvent.ACTION_DOWN) break;
 					// Resets ApiClient state and finishes this screen, so going back from the
 					// construct screen does not return here.
-					ApiClient.setIsSaving(false);
-					ApiClient.setIsDirty(true);
+					ApiClient.setInOrderHome(false);
+					ApiClient.setConstructHomeOpened(true);
 					ApiClient.setServiceTypeId("");
 					ApiClient.setFirstLoad(false);
 					

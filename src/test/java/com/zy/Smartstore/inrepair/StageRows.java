@@ -44,8 +44,8 @@ final class StageRows {
 
 	/** NewPortal's tap on a service type, then one poll of the jd/sg/wg lists. */
 	static void poll(String serviceTypeId, String name, String appScene) throws Exception {
-		ApiClient.setIsSaving(false);
-		ApiClient.setIsEnabled(true);
+		ApiClient.setInOrderHome(false);
+		ApiClient.setInServiceType(true);
 		ApiClient.setFirstLoad(false);
 		ApiClient.setHasMoreData(false);
 		ApiClient.setLastUpdateTime("today");
