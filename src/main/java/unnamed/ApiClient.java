@@ -43,17 +43,17 @@ public class ApiClient {
     public static Boolean orderMsgServiceStarted = false;
     public static Boolean isScreen1280 = false;
     public static Boolean postOrderServiceStarted = false;
-    public static Boolean isOnline=false;
+    public static Boolean carRecordReady=false;
     public static Boolean isOffline=false;
     public static Boolean inServiceType=false;
     public static Boolean isReady = false;
-    public static Boolean isBusy = false;
+    public static Boolean constructListReady = false;
 
     public static Integer pageSize = 0;
 
     public static Boolean isUploaded = false;
     public static Boolean updateServiceStarted=false;
-    public static Boolean isConfirmed = false;
+    public static Boolean constructHistoryReady = false;
 
     public static String appMenus = "";
     public static String employeeId = "";
@@ -75,11 +75,11 @@ public class ApiClient {
     public static Intent updateServiceIntent=null;
     public static Intent postOrderServiceIntent=null;
 
-    public static Boolean isRefreshing = false;
-    public static Boolean isLoggedIn = false;
-    public static Boolean isPrinting = false;
-    public static Boolean isSearching = false;
-    public static Boolean isSyncing = false;
+    public static Boolean carListReady = false;
+    public static Boolean orderListReady = false;
+    public static Boolean orderHistoryReady = false;
+    public static Boolean carServiceListReady = false;
+    public static Boolean repairListReady = false;
     public static Boolean isRunning=false;
     public static Boolean hasMoreData = false;
     public static Boolean constructHomeOpened=false;
@@ -103,8 +103,8 @@ public class ApiClient {
         ApiClient.isScreen1920 = isScreen1920;
     }
 
-    public static void setIsPrinting(Boolean isPrinting) {
-        ApiClient.isPrinting = isPrinting;
+    public static void setOrderHistoryReady(Boolean orderHistoryReady) {
+        ApiClient.orderHistoryReady = orderHistoryReady;
     }
 
     public static void setFirstLoad(Boolean firstLoad) {
@@ -123,12 +123,12 @@ public class ApiClient {
         ApiClient.isWktPercentage = isWktPercentage;
     }
 
-    public static void setIsRefreshing(Boolean isRefreshing) {
-        ApiClient.isRefreshing = isRefreshing;
+    public static void setCarListReady(Boolean carListReady) {
+        ApiClient.carListReady = carListReady;
     }
 
-    public static void setIsSearching(Boolean isSearching) {
-        ApiClient.isSearching = isSearching;
+    public static void setCarServiceListReady(Boolean carServiceListReady) {
+        ApiClient.carServiceListReady = carServiceListReady;
     }
 
     public static void setServerMessage(String serverMessage) {
@@ -260,12 +260,12 @@ public class ApiClient {
         ApiClient.storeCode = storeCode;
     }
 
-    public static void setIsSyncing(Boolean isSyncing){
-        ApiClient.isSyncing = isSyncing;
+    public static void setRepairListReady(Boolean repairListReady){
+        ApiClient.repairListReady = repairListReady;
     }
 
-    public static void setIsOnline(Boolean isOnline){
-        ApiClient.isOnline = isOnline;
+    public static void setCarRecordReady(Boolean carRecordReady){
+        ApiClient.carRecordReady = carRecordReady;
     }
 
     public static void setOrderMsgServiceStarted(Boolean orderMsgServiceStarted){
@@ -308,17 +308,17 @@ public class ApiClient {
 
     public static void setHasMoreData(Boolean hasMoreData){ ApiClient.hasMoreData = hasMoreData; }
 
-    public static void setIsConfirmed(Boolean isConfirmed){ ApiClient.isConfirmed = isConfirmed; }
+    public static void setConstructHistoryReady(Boolean constructHistoryReady){ ApiClient.constructHistoryReady = constructHistoryReady; }
 
     public static void setOrderMsgServiceIntent(Intent orderMsgServiceIntent){
         ApiClient.orderMsgServiceIntent = orderMsgServiceIntent;
     }
 
-    public static void setIsLoggedIn(Boolean isLoggedIn){
-        ApiClient.isLoggedIn = isLoggedIn;
+    public static void setOrderListReady(Boolean orderListReady){
+        ApiClient.orderListReady = orderListReady;
     }
 
-    public static void setIsBusy(Boolean isBusy){ ApiClient.isBusy = isBusy; }
+    public static void setConstructListReady(Boolean constructListReady){ ApiClient.constructListReady = constructListReady; }
 
     public static void setCompanyId(int companyId){ ApiClient.companyId = companyId; }
 

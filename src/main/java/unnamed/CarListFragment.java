@@ -147,12 +147,12 @@ public class CarListFragment extends Fragment {
 
 	/**
 	 * Only positions below the current size are removed. The adapter and counter are redrawn only
-	 * when ApiClient.isRefreshing is set.
+	 * when ApiClient.carListReady is set.
 	 */
 	public static void removeRecord(int position){
 		if(CarRecordItem.jdITEMS.size()>position){
 			CarRecordItem.jdITEMS.remove(position);
-			if (ApiClient.isRefreshing) {
+			if (ApiClient.carListReady) {
 				recordAdapter.notifyDataSetChanged();
 				accountCountView.setText("[ " + CarRecordItem.jdITEMS.size()+ " ]");
 			}
@@ -160,10 +160,10 @@ public class CarListFragment extends Fragment {
 	}
 
 	/**
-	 * This does nothing until initViews has set ApiClient.isRefreshing.
+	 * This does nothing until initViews has set ApiClient.carListReady.
 	 */
 	public static void refreshAll() {
-		if (ApiClient.isRefreshing){
+		if (ApiClient.carListReady){
 			recordAdapter.notifyDataSetChanged();
 			MainActivity.updateTabCounts();
 		}
@@ -536,7 +536,7 @@ public class CarListFragment extends Fragment {
 
 		// removeRecord and refreshAll redraw only once this is set, which happens after
 		// recordAdapter and accountCountView have been assigned above.
-		ApiClient.setIsRefreshing(true);
+		ApiClient.setCarListReady(true);
 
 	}
 	public View.OnClickListener clickListener = new View.OnClickListener() {

@@ -249,7 +249,7 @@ public class CarRecordFragment extends Fragment {
 
         // Set only after recordAdapter and countView exist above, because removeRecord and
         // refreshRecords use them once this flag is true.
-        ApiClient.setIsOnline(Boolean.valueOf(true));
+        ApiClient.setCarRecordReady(Boolean.valueOf(true));
 
     }
 
@@ -706,10 +706,10 @@ public class CarRecordFragment extends Fragment {
     // 删除记录
     public static void removeRecord(int position) {
         // Positions at or past the end of sgITEMS are ignored. The adapter and count are redrawn
-        // only after initViews has set ApiClient.isOnline.
+        // only after initViews has set ApiClient.carRecordReady.
         if (CarRecordItem.sgITEMS.size() > position) {
             CarRecordItem.sgITEMS.remove(position);
-            if (ApiClient.isOnline) {
+            if (ApiClient.carRecordReady) {
                 recordAdapter.notifyDataSetChanged();
                 countView.setText("[ " + CarRecordItem.sgITEMS.size() + " ]");
             }
@@ -718,8 +718,8 @@ public class CarRecordFragment extends Fragment {
 
     // 刷新列表
     public static void refreshRecords() {
-        // Redraws the main list and tab counts only once initViews has set ApiClient.isOnline.
-        if (ApiClient.isOnline) {
+        // Redraws the main list and tab counts only once initViews has set ApiClient.carRecordReady.
+        if (ApiClient.carRecordReady) {
             recordAdapter.notifyDataSetChanged();
             MainActivity.updateTabCounts();
         }

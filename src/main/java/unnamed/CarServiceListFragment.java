@@ -362,8 +362,8 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
         // statusHeader must already be set by onCreateView before this runs.
         statusHeader.setOnClickListener(buttonClickListener);
 
-        // refreshAdapter only notifies while ApiClient.isSearching is set.
-        ApiClient.setIsSearching(true);
+        // refreshAdapter only notifies while ApiClient.carServiceListReady is set.
+        ApiClient.setCarServiceListReady(true);
     }
 
     @Override
@@ -483,8 +483,8 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
 
     public static void refreshAdapter()
     {
-        // The adapter is notified only while ApiClient.isSearching is set.
-        if (ApiClient.isSearching)
+        // The adapter is notified only while ApiClient.carServiceListReady is set.
+        if (ApiClient.carServiceListReady)
             orderAdapter.notifyDataSetChanged();
     }
 
@@ -780,14 +780,14 @@ public class CarServiceListFragment extends Fragment implements AbsListView.OnSc
 
     /**
      * Positions at or beyond the end are ignored. The adapter is notified only while
-     * ApiClient.isSearching is set.
+     * ApiClient.carServiceListReady is set.
      */
     static public void removeItem(int position)
     {
         if (CarRecordItem.jsITEMS.size() > position)
         {
             CarRecordItem.jsITEMS.remove(position);
-            if (ApiClient.isSearching)
+            if (ApiClient.carServiceListReady)
                 orderAdapter.notifyDataSetChanged();
         }
     }

@@ -186,7 +186,7 @@ public class ConstructHistoryFragment extends Fragment implements AbsListView.On
 
         estimateEndTime_header.setOnClickListener(clickListener);
 
-        ApiClient.setIsConfirmed(true);
+        ApiClient.setConstructHistoryReady(true);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ConstructHistoryFragment extends Fragment implements AbsListView.On
 
     @Override
     public void onDestroy() {
-        ApiClient.setIsConfirmed(false);
+        ApiClient.setConstructHistoryReady(false);
         adapter = null;
         countText = null;
         super.onDestroy();
@@ -702,9 +702,9 @@ public class ConstructHistoryFragment extends Fragment implements AbsListView.On
         if(OrderRecordItem.hisConstructITEMS.size()>postion) {
             OrderRecordItem.hisConstructITEMS.remove(postion);
             if (total > 0) total--;
-            // The adapter and the count label refresh only when ApiClient.isConfirmed is set.
+            // The adapter and the count label refresh only when ApiClient.constructHistoryReady is set.
             // total is decremented once per removal, so the label follows each removal.
-            if(ApiClient.isConfirmed) {
+            if(ApiClient.constructHistoryReady) {
                 adapter.notifyDataSetChanged();
                 if (total > 0) countText.setText("[ " + String.valueOf(total) + " ]");
                 else countText.setText("[ 0 ]");
@@ -714,7 +714,7 @@ public class ConstructHistoryFragment extends Fragment implements AbsListView.On
 
     // notify the adapter to refresh
     public static void refreshAdapter() {
-        // Refreshes only when ApiClient.isConfirmed is set.
-        if(ApiClient.isConfirmed) adapter.notifyDataSetChanged();
+        // Refreshes only when ApiClient.constructHistoryReady is set.
+        if(ApiClient.constructHistoryReady) adapter.notifyDataSetChanged();
     }
 }

@@ -221,7 +221,7 @@ public class ConstructListFragment extends Fragment implements
 		estimateEndTimeHeader.setOnClickListener(clickListener);
 
 		// refreshAdapter and removeItem notify the adapter only while this flag is set.
-		ApiClient.setIsBusy(true);
+		ApiClient.setConstructListReady(true);
 
 	}
 
@@ -489,7 +489,7 @@ public class ConstructListFragment extends Fragment implements
 	}
 
 	public static void refreshAdapter() {
-		if (ApiClient.isBusy && adapter != null) {
+		if (ApiClient.constructListReady && adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -612,7 +612,7 @@ public class ConstructListFragment extends Fragment implements
 	public static void removeItem(int index) {
 		if (OrderRecordItem.curConstructITEMS.size() > index) {
 			OrderRecordItem.curConstructITEMS.remove(index);
-			if (ApiClient.isBusy && adapter != null && countView != null) {
+			if (ApiClient.constructListReady && adapter != null && countView != null) {
 				adapter.notifyDataSetChanged();
 				countView.setText((totalCount > 0) ? "[ "
 						+ (totalCount - 1) + " ]" : "[ 0 ]");

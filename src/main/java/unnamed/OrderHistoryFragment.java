@@ -364,13 +364,13 @@ public class OrderHistoryFragment extends Fragment implements AbsListView.OnScro
 
     /**
      * Other screens drop a row by index through this. Positions at or past the list size are
-     * ignored. The list always shrinks, but the view and label refresh only while isPrinting is
+     * ignored. The list always shrinks, but the view and label refresh only while orderHistoryReady is
      * set.
      */
     public static void removeOrder(int position) {
         if(OrderRecordItem.hisOrderITEMS.size() > position){
             OrderRecordItem.hisOrderITEMS.remove(position);
-            if (ApiClient.isPrinting) {
+            if (ApiClient.orderHistoryReady) {
                 adapter.notifyDataSetChanged();
                 // Lowers the total by one, never below 0, and shows it.
                 totalCount = getTotalCount() > 0 ? getTotalCount() - 1 : 0;
@@ -382,8 +382,8 @@ public class OrderHistoryFragment extends Fragment implements AbsListView.OnScro
     }
 
     public static void refreshAdapter(){
-        DebugLog.log("====Post.hisOrderFragment==="+ApiClient.isPrinting);
-        if (ApiClient.isPrinting) {
+        DebugLog.log("====Post.hisOrderFragment==="+ApiClient.orderHistoryReady);
+        if (ApiClient.orderHistoryReady) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -541,7 +541,7 @@ public class OrderHistoryFragment extends Fragment implements AbsListView.OnScro
         estimateHeader.setOnClickListener(clickListener);
 
         // Lets the static refreshers above update this list from elsewhere.
-        ApiClient.setIsPrinting(true);
+        ApiClient.setOrderHistoryReady(true);
 
     }
 
@@ -584,7 +584,7 @@ public class OrderHistoryFragment extends Fragment implements AbsListView.OnScro
 
     @Override
     public void onDestroy() {
-        ApiClient.setIsPrinting(false);
+        ApiClient.setOrderHistoryReady(false);
         adapter = null;
         totalText = null;
         super.onDestroy();

@@ -640,7 +640,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
 
     @Override
     public void onDestroy() {
-        ApiClient.setIsLoggedIn(false);
+        ApiClient.setOrderListReady(false);
         adapter = null;
         accountView = null;
         super.onDestroy();
@@ -718,7 +718,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
         estimateEndTimeHeader.setOnClickListener(clickListener);
 
         // removeItem and refreshAdapter do nothing until this flag is set.
-        ApiClient.setIsLoggedIn(true);
+        ApiClient.setOrderListReady(true);
     }
 
     @Override
@@ -913,7 +913,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
     public static void removeItem(int loc) {
         if (OrderRecordItem.myOrderITEMS.size() > loc) {
             OrderRecordItem.myOrderITEMS.remove(loc);
-            if (ApiClient.isLoggedIn) {
+            if (ApiClient.orderListReady) {
                 adapter.notifyDataSetChanged();
                 if (total > 0) total--;
                 accountView.setText("[ " + total + " ]");
@@ -921,10 +921,10 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
         }
     }
     /**
-     * Does nothing until isLoggedIn has been set by initViews.
+     * Does nothing until orderListReady has been set by initViews.
      */
     public static void refreshAdapter(){
-        if (ApiClient.isLoggedIn) {
+        if (ApiClient.orderListReady) {
             adapter.notifyDataSetChanged();
         }
     }

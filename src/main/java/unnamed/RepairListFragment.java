@@ -291,13 +291,13 @@ public class RepairListFragment extends Fragment {
         };
         searchInput.addTextChangedListener(watcher);
         // Set last, once both adapters and the count label exist.
-        ApiClient.setIsSyncing(true);
+        ApiClient.setRepairListReady(true);
     }
 
     public static void refreshRecordList() {
         // The adapter is only touched while the list is flagged as shown, which also avoids
         // reaching it before initViews has created it.
-        if (ApiClient.isSyncing) {
+        if (ApiClient.repairListReady) {
             recordAdapter.notifyDataSetChanged();
             MainActivity.updateTabCounts();
         }
@@ -605,7 +605,7 @@ public class RepairListFragment extends Fragment {
         // is shown, so it can lag until initViews sets it again.
         if (CarRecordItem.wgITEMS.size() > i) {
             CarRecordItem.wgITEMS.remove(i);
-            if (ApiClient.isSyncing) {
+            if (ApiClient.repairListReady) {
                 recordAdapter.notifyDataSetChanged();
                 accountText.setText("[ " + CarRecordItem.wgITEMS.size() + " ]");
             }

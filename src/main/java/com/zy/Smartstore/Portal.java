@@ -95,9 +95,9 @@ public class Portal extends Activity
         });
         builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Leaving by Back clears the logged-in flag. The goback confirm below only
+                // Leaving by Back clears orderListReady. The goback confirm below only
                 // finishes.
-                ApiClient.isLoggedIn = false;
+                ApiClient.orderListReady = false;
                 finish();
                 dialog.dismiss();
             }

@@ -450,21 +450,21 @@ public class CarRecordItem {
 		if(jdRefresh) {
 			jdRefresh = false ;
 			Collections.sort(jdITEMS,c);
-			if(ApiClient.isRefreshing) CarListFragment.refreshAll();
+			if(ApiClient.carListReady) CarListFragment.refreshAll();
 		}
 		if(sgRefresh) {
 			sgRefresh = false ;
 			Collections.sort(sgITEMS,c);
-			if(ApiClient.isOnline) CarRecordFragment.refreshRecords();
+			if(ApiClient.carRecordReady) CarRecordFragment.refreshRecords();
 		}
 		if(wgRefresh) {
 			wgRefresh = false ;
 			Collections.sort(wgITEMS,c);
-			if(ApiClient.isSyncing) RepairListFragment.refreshRecordList();
+			if(ApiClient.repairListReady) RepairListFragment.refreshRecordList();
 		}
 		if(jsRefresh) {
 			jsRefresh = false ;
-			if(ApiClient.isSearching) CarServiceListFragment.refreshAdapter();
+			if(ApiClient.carServiceListReady) CarServiceListFragment.refreshAdapter();
 		}
 	}
 	

@@ -168,7 +168,7 @@ public class OrderRecordItem {
             //排序
             Collections.sort(myOrderITEMS, cmp);
             // The list is sorted regardless of this flag; only the adapter refresh depends on it.
-            if (ApiClient.isLoggedIn){
+            if (ApiClient.orderListReady){
             OrderListFragment.refreshAdapter();
             }
         }
@@ -176,7 +176,7 @@ public class OrderRecordItem {
             hisOrderRefresh = Boolean.FALSE;
             //排序
             Collections.sort(hisOrderITEMS, cmp);
-            if (ApiClient.isPrinting) {
+            if (ApiClient.orderHistoryReady) {
                 OrderHistoryFragment.refreshAdapter();
             }
         }
@@ -188,7 +188,7 @@ public class OrderRecordItem {
             curConstructRefresh = Boolean.FALSE;
             //排序
             Collections.sort(curConstructITEMS, cmp);
-            if (ApiClient.isBusy) {
+            if (ApiClient.constructListReady) {
                 ConstructListFragment.refreshAdapter();
             }
         }
@@ -196,7 +196,7 @@ public class OrderRecordItem {
             hisConstructRefresh = Boolean.FALSE;
             //排序
             Collections.sort(hisConstructITEMS, cmp);
-            if (ApiClient.isConfirmed) {
+            if (ApiClient.constructHistoryReady) {
                 ConstructHistoryFragment.refreshAdapter();
             }
         }

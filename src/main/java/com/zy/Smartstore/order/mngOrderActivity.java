@@ -239,7 +239,7 @@ public class mngOrderActivity extends FragmentActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						JPushInterface.deleteAlias(mngOrderActivity.this, 0);
-						ApiClient.isLoggedIn = Boolean.FALSE;
+						ApiClient.orderListReady = Boolean.FALSE;
 						mngOrderActivity.this.finish();
 						dialog.dismiss();
 					}
@@ -390,10 +390,10 @@ public class mngOrderActivity extends FragmentActivity {
 						OrderRecordItem.totalITEMS.clear();
 						OrderRecordItem.tmpSearchITEMS.clear();
 						
-						if (ApiClient.isLoggedIn) {
+						if (ApiClient.orderListReady) {
 							OrderListFragment.refreshAdapter();
 						}
-						if (ApiClient.isPrinting) {
+						if (ApiClient.orderHistoryReady) {
 							OrderHistoryFragment.refreshAdapter();
 						}
 						
@@ -434,10 +434,10 @@ public class mngOrderActivity extends FragmentActivity {
 						OrderRecordItem.totalITEMS.clear();
 						OrderRecordItem.tmpSearchITEMS.clear();
 						
-						if (ApiClient.isLoggedIn) {
+						if (ApiClient.orderListReady) {
 							OrderListFragment.refreshAdapter();
 						}
-						if (ApiClient.isPrinting) {
+						if (ApiClient.orderHistoryReady) {
 							OrderHistoryFragment.refreshAdapter();
 						}
 						

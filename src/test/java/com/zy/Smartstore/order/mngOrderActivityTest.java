@@ -163,7 +163,7 @@ public class mngOrderActivityTest {
 		home.onBackPressed();
 		confirm();
 		assertTrue(home.isFinishing());
-		assertFalse(ApiClient.isLoggedIn);
+		assertFalse(ApiClient.orderListReady);
 	}
 
 	@Test
