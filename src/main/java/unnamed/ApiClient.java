@@ -44,7 +44,7 @@ public class ApiClient {
     public static Boolean isScreen1280 = false;
     public static Boolean postOrderServiceStarted = false;
     public static Boolean carRecordReady=false;
-    public static Boolean isOffline=false;
+    public static Boolean tabCountsShown=false;
     public static Boolean inServiceType=false;
     public static Boolean isReady = false;
     public static Boolean constructListReady = false;
@@ -288,7 +288,7 @@ public class ApiClient {
         ApiClient.constructServiceStarted = constructServiceStarted;
     }
 
-    public static void setIsOffline(Boolean isOffline){ ApiClient.isOffline = isOffline; }
+    public static void setTabCountsShown(Boolean tabCountsShown){ ApiClient.tabCountsShown = tabCountsShown; }
 
     public static void setInServiceType(Boolean inServiceType){ ApiClient.inServiceType = inServiceType; }
 

@@ -446,7 +446,7 @@ public class CarRecordItem {
 	 */
 	public static void refresh() {
 		MyComparator c=new MyComparator();
-		ApiClient.setIsOffline(false);
+		ApiClient.setTabCountsShown(false);
 		if(jdRefresh) {
 			jdRefresh = false ;
 			Collections.sort(jdITEMS,c);

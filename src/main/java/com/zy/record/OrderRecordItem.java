@@ -159,8 +159,8 @@ public class OrderRecordItem {
      **/
     public static void refresh() {
         OrderComparator cmp = new OrderComparator();
-        // Clears the offline flag on every call, even when nothing needs sorting.
-        ApiClient.setIsOffline(Boolean.FALSE);
+        // Clears tabCountsShown on every call, even when nothing needs sorting.
+        ApiClient.setTabCountsShown(Boolean.FALSE);
         if (myOrderRefresh) {
             // The flag is cleared before sorting, so a later add sets it again for the next
             // refresh.
@@ -183,7 +183,7 @@ public class OrderRecordItem {
     }
     public static void refreshConstruct(){
         OrderComparator cmp = new OrderComparator();
-        ApiClient.setIsOffline(Boolean.FALSE);
+        ApiClient.setTabCountsShown(Boolean.FALSE);
         if (curConstructRefresh) {
             curConstructRefresh = Boolean.FALSE;
             //排序

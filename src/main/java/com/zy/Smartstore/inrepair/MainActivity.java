@@ -361,16 +361,16 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * Needs initViews to have run, since the static views are null before that. Acts only while
-	 * ApiClient.isOffline is false and then sets it to true, so further calls do nothing while it
+	 * ApiClient.tabCountsShown is false and then sets it to true, so further calls do nothing while it
 	 * stays true.
 	 */
 	public static void updateTabCounts() {
-		if (!ApiClient.isOffline) {
+		if (!ApiClient.tabCountsShown) {
 			jdAccountView.setText("[ " + CarRecordItem.jdITEMS.size() + " ]");
 			sgAccountView.setText("[ " + CarRecordItem.sgITEMS.size() + " ]");
 			wgAccountView.setText("[ " + CarRecordItem.wgITEMS.size() + " ]");
 			jsAccountView.setText("[ " + CarRecordItem.jsITEMS.size() + " ]");
-			ApiClient.setIsOffline(true);
+			ApiClient.setTabCountsShown(true);
 		}
 	}
 }
