@@ -964,11 +964,11 @@ public class ltCheckActivity extends Activity {
      * should reach these through the handler.
      */
     public static void callUpdateFrontLeftSidewall(ltCheckActivity activity) {
-        activity.toggleQmzOptions();
+        activity.toggleZqQmz();
     }
 
     public static void callUpdateSpareHub(ltCheckActivity activity) {
-        activity.toggleLgOptions();
+        activity.toggleBtLg();
     }
 
     public static CheckBox getYhHwDy16(ltCheckActivity activity) {
@@ -1056,7 +1056,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateSpareTread(ltCheckActivity activity) {
-        activity.toggleHwOptions();
+        activity.toggleBtHw();
     }
 
     public static CheckBox getYhMsTj(ltCheckActivity activity) {
@@ -1127,7 +1127,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateFrontLeftPressure(ltCheckActivity activity) {
-        activity.toggleTyOptions();
+        activity.toggleZqTy();
     }
 
     public static CheckBox getZqQmzLh(ltCheckActivity activity) {
@@ -1163,7 +1163,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateSpareSidewall(ltCheckActivity activity) {
-        activity.updateGroup26Visibility();
+        activity.toggleBtQmz();
     }
 
     public static CheckBox getZhTyPd(ltCheckActivity activity) {
@@ -1299,7 +1299,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateSpareWear(ltCheckActivity activity) {
-        activity.updateGroup16Visibility();
+        activity.toggleBtMs();
     }
 
     public static CheckBox getZhMsZj(ltCheckActivity activity) {
@@ -1588,7 +1588,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateSparePressure(ltCheckActivity activity) {
-        activity.updateGroup6Visibility();
+        activity.toggleBtTy();
     }
 
     public static CheckBox getZhQmz(ltCheckActivity activity) {
@@ -1726,7 +1726,7 @@ public class ltCheckActivity extends Activity {
 	}
 
 	// Shows the spare tire wear options only while the parent box is checked; hiding them also unchecks them
-	public final void updateGroup16Visibility() {
+	public final void toggleBtMs() {
 		// One visibility value drives all eleven children, so they are always shown or hidden
 		// together with the state of btMs.
 		int visibility = View.VISIBLE;
@@ -1759,7 +1759,7 @@ public class ltCheckActivity extends Activity {
 		btMsZfcw.setVisibility(visibility);
 	}
 
-	public final void updateGroup26Visibility() {
+	public final void toggleBtQmz() {
 		int visibility = View.VISIBLE;
 		// Same pattern as the wear group: clearing btQmz unchecks and hides btQmzLh and btQmzLq.
 		if (!btQmz.isChecked()) {
@@ -1771,7 +1771,7 @@ public class ltCheckActivity extends Activity {
 		btQmzLq.setVisibility(visibility);
 	}
 
-	public final void updateGroup6Visibility() {
+	public final void toggleBtTy() {
 		int visibility = View.VISIBLE;
 		// Only btTyPd and btTyPg are unchecked here; btTySz is hidden along with them, but its
 		// text is not cleared.
@@ -2042,31 +2042,31 @@ public class ltCheckActivity extends Activity {
 
     public final void initViews() {
         toggleLtgh();
-        toggleTyOptions();
+        toggleZqTy();
         toggleYqTy();
         toggleZhTy();
         toggleYhTy();
-        updateGroup6Visibility();
+        toggleBtTy();
         toggleZqHw();
         toggleYqHw();
         toggleZhHw();
         toggleYhHw();
-        toggleHwOptions();
+        toggleBtHw();
         toggleZqMs();
         toggleYqMs();
         toggleZhMs();
         toggleYhMs();
-        updateGroup16Visibility();
+        toggleBtMs();
         toggleZqLg();
         toggleYqLg();
         toggleZhLg();
         toggleYhLg();
-        toggleLgOptions();
-        toggleQmzOptions();
+        toggleBtLg();
+        toggleZqQmz();
         toggleYqQmz();
         toggleZhQmz();
         toggleYhQmz();
-        updateGroup26Visibility();
+        toggleBtQmz();
     }
 
     /**
@@ -4608,7 +4608,7 @@ public class ltCheckActivity extends Activity {
 	/**
 	 * Each toggle method shows a parent's sub-options only while that parent box is checked.
 	 */
-	public final void toggleTyOptions(){
+	public final void toggleZqTy(){
 		if (zqTy.isChecked()) {
 			zqTySz.setVisibility(View.VISIBLE);
 			zqTyPd.setVisibility(View.VISIBLE);
@@ -4624,7 +4624,7 @@ public class ltCheckActivity extends Activity {
 		}
 	}
 
-	public final void toggleHwOptions() {
+	public final void toggleBtHw() {
 		if (btHw.isChecked()) {
 			btHwDy16.setVisibility(View.VISIBLE);
 			btHwDy30.setVisibility(View.VISIBLE);
@@ -4636,7 +4636,7 @@ public class ltCheckActivity extends Activity {
 		}
 	}
 
-	public final void toggleLgOptions() {
+	public final void toggleBtLg() {
 		if (btLg.isChecked()) {
 			btLgBx.setVisibility(View.VISIBLE);
 			btLgGs.setVisibility(View.VISIBLE);
@@ -4650,7 +4650,7 @@ public class ltCheckActivity extends Activity {
 			btLgYh.setVisibility(View.GONE);
 		}
 	}
-	public final void toggleQmzOptions() {
+	public final void toggleZqQmz() {
 		if (zqQmz.isChecked()) {
 			zqQmzLh.setVisibility(View.VISIBLE);
 			zqQmzLq.setVisibility(View.VISIBLE);
