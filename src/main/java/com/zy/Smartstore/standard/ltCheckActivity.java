@@ -442,17 +442,17 @@ public class ltCheckActivity extends Activity {
                         jdServiceRecordItem.userITEMS.clear();
                         // This records which field started the selection: true for ccuser, false
                         // for jduser. It must be set before the request or reset below runs.
-                        ltCheckActivity.setFlag5(ltCheckActivity.this, v.getId() == R.id.ccuser);
+                        ltCheckActivity.setPickingCcUsers(ltCheckActivity.this, v.getId() == R.id.ccuser);
                         // ignore repeated taps within 3 seconds
                         if (System.currentTimeMillis() - ltCheckActivity.getCarId(ltCheckActivity.this) > 3000) {
                             ltCheckActivity.setCarId(ltCheckActivity.this, System.currentTimeMillis());
-                            // When flag3 is already set, the state is reset locally and no request
-                            // is sent. Otherwise flag4 is raised and a request with code 1041
+                            // When staffLoaded is already set, the state is reset locally and no request
+                            // is sent. Otherwise loadStaffPending is raised and a request with code 1041
                             // starts on a new thread.
-                            if (ltCheckActivity.getFlag3(ltCheckActivity.this)) {
+                            if (ltCheckActivity.getStaffLoaded(ltCheckActivity.this)) {
                                 ltCheckActivity.callLoadUserRecords(ltCheckActivity.this);
                             } else {
-                                ltCheckActivity.setFlag4(ltCheckActivity.this, true);
+                                ltCheckActivity.setLoadStaffPending(ltCheckActivity.this, true);
                                 new RequestThread("/GetChecklistOperator.html", "", 1041).start();
                             }
                         }
@@ -1180,10 +1180,10 @@ public class ltCheckActivity extends Activity {
 
     /**
      * Returns the boxed field as is. It is null until something assigns it, so a caller writing if
-     * (getFlag3(a)) unboxes null and throws NullPointerException. Use Boolean.TRUE.equals(...)
+     * (getStaffLoaded(a)) unboxes null and throws NullPointerException. Use Boolean.TRUE.equals(...)
      * where null is possible.
      */
-    public static Boolean getFlag3(ltCheckActivity activity) {
+    public static Boolean getStaffLoaded(ltCheckActivity activity) {
         return activity.staffLoaded;
     }
 
@@ -1537,7 +1537,7 @@ public class ltCheckActivity extends Activity {
      * Same contract as setEditRegnoFlag: the argument is stored and returned unchanged, null
      * included.
      */
-    public static Boolean setFlag4(ltCheckActivity activity, Boolean flag) {
+    public static Boolean setLoadStaffPending(ltCheckActivity activity, Boolean flag) {
         activity.loadStaffPending = flag;
         return flag;
     }
@@ -1652,9 +1652,9 @@ public class ltCheckActivity extends Activity {
     }
 
     /**
-     * Same contract as setFlag4.
+     * Same contract as setLoadStaffPending.
      */
-    public static Boolean setFlag5(ltCheckActivity activity, Boolean flag) {
+    public static Boolean setPickingCcUsers(ltCheckActivity activity, Boolean flag) {
         activity.pickingCcUsers = flag;
         return flag;
     }
