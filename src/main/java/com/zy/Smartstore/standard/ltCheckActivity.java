@@ -385,10 +385,7 @@ public class ltCheckActivity extends Activity {
      */
     public Boolean flag3 = Boolean.FALSE;
     public Boolean flag4 = Boolean.FALSE;
-    /**
-     * This starts at zero.
-     */
-    public long carId = 0L;
+    public long lastClickTime = 0L;
     public crm_car car = new crm_car();
     public crm_customer customer = new crm_customer();
     public JSONArray jsonItems = new JSONArray();
@@ -444,8 +441,8 @@ public class ltCheckActivity extends Activity {
                         // for jduser. It must be set before the request or reset below runs.
                         ltCheckActivity.setPickingCcUsers(ltCheckActivity.this, v.getId() == R.id.ccuser);
                         // ignore repeated taps within 3 seconds
-                        if (System.currentTimeMillis() - ltCheckActivity.getCarId(ltCheckActivity.this) > 3000) {
-                            ltCheckActivity.setCarId(ltCheckActivity.this, System.currentTimeMillis());
+                        if (System.currentTimeMillis() - ltCheckActivity.getLastClickTime(ltCheckActivity.this) > 3000) {
+                            ltCheckActivity.setLastClickTime(ltCheckActivity.this, System.currentTimeMillis());
                             // When staffLoaded is already set, the state is reset locally and no request
                             // is sent. Otherwise loadStaffPending is raised and a request with code 1041
                             // starts on a new thread.
@@ -574,8 +571,8 @@ public class ltCheckActivity extends Activity {
                 // This uses the same 3-second gate as the user fields, so a quick second tap on
                 // the sign button is ignored.
                 case R.id.btnSign:
-                    if (System.currentTimeMillis() - ltCheckActivity.getCarId(activity) > 3000) {
-                        ltCheckActivity.setCarId(activity, System.currentTimeMillis());
+                    if (System.currentTimeMillis() - ltCheckActivity.getLastClickTime(activity) > 3000) {
+                        ltCheckActivity.setLastClickTime(activity, System.currentTimeMillis());
                         ltCheckActivity.callShowSignPad(activity);
                     }
                     break;
@@ -583,8 +580,8 @@ public class ltCheckActivity extends Activity {
                 // back through onActivityResult with that code. It passes a fresh CarRecord, the
                 // current car and bCarinfo set to true.
                 case R.id.carbrand:
-                    if (System.currentTimeMillis() - ltCheckActivity.getCarId(activity) > 3000) {
-                        ltCheckActivity.setCarId(activity, System.currentTimeMillis());
+                    if (System.currentTimeMillis() - ltCheckActivity.getLastClickTime(activity) > 3000) {
+                        ltCheckActivity.setLastClickTime(activity, System.currentTimeMillis());
                         Intent intent = new Intent(ltCheckActivity.this, carBrandSettingActivity.class);
                         Bundle mbundle = new Bundle();
                         mbundle.putSerializable("CarRecord", new CarRecord());
@@ -1015,8 +1012,8 @@ public class ltCheckActivity extends Activity {
         return activity.ltghZh;
     }
 
-    public static long getCarId(ltCheckActivity activity) {
-        return activity.carId;
+    public static long getLastClickTime(ltCheckActivity activity) {
+        return activity.lastClickTime;
     }
 
     public static CheckBox getYhMsDm(ltCheckActivity activity) {
@@ -1040,11 +1037,11 @@ public class ltCheckActivity extends Activity {
     }
 
     /**
-     * Returns the new id. The previous id is overwritten and not returned.
+     * Returns the new time. The previous time is overwritten and not returned.
      */
-    public static long setCarId(ltCheckActivity activity, long carId) {
-        activity.carId = carId;
-        return carId;
+    public static long setLastClickTime(ltCheckActivity activity, long lastClickTime) {
+        activity.lastClickTime = lastClickTime;
+        return lastClickTime;
     }
 
     public static CheckBox getYhMsZj(ltCheckActivity activity) {
