@@ -374,7 +374,7 @@ public class ltCheckActivity extends Activity {
     public CheckBox yHTyPg;
     public CheckBox zHMsDm;
     public CheckBox zHMsGb;
-    public final String checklistId1 = "settings";
+    public final String prefsName = "settings";
     /**
      * This is zero until a checklist id is assigned.
      */
@@ -1212,8 +1212,8 @@ public class ltCheckActivity extends Activity {
         return activity.yhLgYh;
     }
 
-    public static void callResetCheckBoxes(ltCheckActivity activity) {
-        activity.initViews();
+    public static void callRefreshOptionGroups(ltCheckActivity activity) {
+        activity.refreshOptionGroups();
     }
 
     public static CheckBox getZhHwDy16(ltCheckActivity activity) {
@@ -2037,7 +2037,7 @@ public class ltCheckActivity extends Activity {
         return filePath;//返回值为png图片路径
     }
 
-    public final void initViews() {
+    public final void refreshOptionGroups() {
         toggleLtgh();
         toggleZqTy();
         toggleYqTy();
@@ -3601,7 +3601,7 @@ public class ltCheckActivity extends Activity {
 
         // Runs only when not in carMode, and only after every widget above has been filled.
         if (!carMode) {
-            initViews();
+            refreshOptionGroups();
         }
     }
 
