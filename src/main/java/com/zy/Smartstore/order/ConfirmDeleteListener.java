@@ -18,11 +18,11 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// 先处理该服务项目的字段，再从列表中删除
 
-		newOrderActivity.updateFieldValue(owner.adapter.activity,
+		newOrderActivity.removeProductsAndParts(owner.adapter.activity,
 				ServiceUtils.trimOrEmpty(jdServiceRecordItem.serviceITEMS.get(owner.position).getServicetypeid()), 
 				ServiceUtils.trimOrEmpty(jdServiceRecordItem.serviceITEMS.get(owner.position).getServiceid()));
 		
-		newOrderActivity.updateSingleField(owner.adapter.activity, 
+		newOrderActivity.removeMealCardItems(owner.adapter.activity, 
 				ServiceUtils.trimOrEmpty(jdServiceRecordItem.serviceITEMS.get(owner.position).getMealid()));
 
 		// Removes by int index.
@@ -31,8 +31,8 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 		
 		// All three adapters are notified once the item is gone.
 		newOrderActivity.getProjectAdapter(owner.adapter.activity).notifyDataSetChanged();
-		newOrderActivity.getPartAdapter(owner.adapter.activity).notifyDataSetChanged();
-		newOrderActivity.getItemAdapter(owner.adapter.activity).notifyDataSetChanged();
+		newOrderActivity.getProductAdapter(owner.adapter.activity).notifyDataSetChanged();
+		newOrderActivity.getUserAdapter(owner.adapter.activity).notifyDataSetChanged();
 		
 		
 		dialog.dismiss();

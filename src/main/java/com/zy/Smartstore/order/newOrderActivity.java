@@ -328,12 +328,12 @@ public class newOrderActivity extends hisOrderActivity {
 	}
 
 	/** Drops the products and parts of the service item that is being removed. */
-	public static void updateFieldValue(newOrderActivity activity, String servicetypeid, String serviceid) {
+	public static void removeProductsAndParts(newOrderActivity activity, String servicetypeid, String serviceid) {
 		ServiceUtils.removeProductAndParts(servicetypeid, serviceid);
 	}
 
 	/** Drops the meal-card items chosen for the removed item's meal card. */
-	public static void updateSingleField(newOrderActivity activity, String mealid) {
+	public static void removeMealCardItems(newOrderActivity activity, String mealid) {
 		if (mealid.length() == 0)
 			return;
 		for (int i = jdServiceRecordItem.tmpSelectedDynITEMS.size() - 1; i >= 0; i--) {
@@ -347,11 +347,11 @@ public class newOrderActivity extends hisOrderActivity {
 		return activity.projectAdapter;
 	}
 
-	public static BaseAdapter getPartAdapter(newOrderActivity activity) {
+	public static BaseAdapter getProductAdapter(newOrderActivity activity) {
 		return activity.productAdapter;
 	}
 
-	public static BaseAdapter getItemAdapter(newOrderActivity activity) {
+	public static BaseAdapter getUserAdapter(newOrderActivity activity) {
 		return activity.xmUserAdapter;
 	}
 }
