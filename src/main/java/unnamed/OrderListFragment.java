@@ -305,8 +305,8 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
     private class JiaocheClickListener implements View.OnClickListener {
         private final int position;
         private final OrderAdapter adapter;
-        private JiaocheClickListener(OrderAdapter this$1, int position) {
-            this.adapter = this$1;
+        private JiaocheClickListener(OrderAdapter adapter, int position) {
+            this.adapter = adapter;
             this.position = position;
         }
 
@@ -364,8 +364,8 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
         private final int position;
         private final OrderAdapter adapter;
 
-        private PayStatusClickListener(OrderAdapter this$1, int position) {
-            this.adapter = this$1;
+        private PayStatusClickListener(OrderAdapter adapter, int position) {
+            this.adapter = adapter;
             this.position = position;
         }
 

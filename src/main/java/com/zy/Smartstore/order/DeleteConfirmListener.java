@@ -14,12 +14,12 @@ public class DeleteConfirmListener
 {
   public final DeleteLongClickListener owner;
 
-  public DeleteConfirmListener(DeleteLongClickListener paramDeleteLongClickListener)
+  public DeleteConfirmListener(DeleteLongClickListener owner)
   {
-    this.owner = paramDeleteLongClickListener;
+    this.owner = owner;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Removes it by parent id and id, then calls addMissingServiceTypesFor and refreshes both
     // adapters so the lists show the change.
@@ -29,6 +29,6 @@ public class DeleteConfirmListener
     createOrderActivity.getSelectedServiceAdapter(this.owner.subServiceAdapter.activity).notifyDataSetChanged();
     createOrderActivity.getSubServiceAdapter(this.owner.subServiceAdapter.activity).notifyDataSetChanged();
 
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

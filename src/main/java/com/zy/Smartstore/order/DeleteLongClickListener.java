@@ -14,13 +14,13 @@ public class DeleteLongClickListener
   public final createOrderActivity.SubServiceAdapter subServiceAdapter;
   public final int position;
 
-  public DeleteLongClickListener(createOrderActivity.SubServiceAdapter paramSubServiceAdapter, int paramInt)
+  public DeleteLongClickListener(createOrderActivity.SubServiceAdapter subServiceAdapter, int position)
   {
-    this.subServiceAdapter = paramSubServiceAdapter;
-    this.position = paramInt;
+    this.subServiceAdapter = subServiceAdapter;
+    this.position = position;
   }
 
-  public boolean onLongClick(View paramView)
+  public boolean onLongClick(View view)
   {
     DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(this.subServiceAdapter.activity);
     builder.setTitle("提示").setMessage("是否删除该服务项目配置？").setPositiveButton("是", new DeleteConfirmListener(this)).setNegativeButton("否", new DismissClickListener(this)).create();

@@ -9,13 +9,13 @@ public class DismissClickListener implements DialogInterface.OnClickListener
 {
   public final DeleteLongClickListener owner;
 
-  public DismissClickListener(DeleteLongClickListener paramDeleteLongClickListener)
+  public DismissClickListener(DeleteLongClickListener owner)
   {
-    this.owner = paramDeleteLongClickListener;
+    this.owner = owner;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }
