@@ -23,7 +23,7 @@ public class DeleteLongClickListener
   public boolean onLongClick(View view)
   {
     DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(this.subServiceAdapter.activity);
-    builder.setTitle("提示").setMessage("是否删除该服务项目配置？").setPositiveButton("是", new DeleteConfirmListener(this)).setNegativeButton("否", new DismissClickListener(this)).create();
+    builder.setTitle("提示").setMessage("是否删除该服务项目配置？").setPositiveButton("是", new DeleteConfirmListener(this)).setNegativeButton("否", new DismissClickListener(this));
     builder.create().show();
     // False leaves the long click unconsumed.
     return false;
