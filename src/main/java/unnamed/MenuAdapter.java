@@ -13,10 +13,10 @@ import androidx.appcompat.view.menu.MenuView;
 import java.util.ArrayList;
 
 /**
- * Adapter over menu items that hides the item at selectedIndex, shifting every later position by
+ * Adapter over menu items that hides the item at expandedIndex, shifting every later position by
  * one.
  */
-public class q1 extends BaseAdapter
+public class MenuAdapter extends BaseAdapter
 {
 
     private MenuBuilder menu;
@@ -24,9 +24,9 @@ public class q1 extends BaseAdapter
     /**
      * -1 means no item is hidden.
      */
-    int selectedIndex = -1;
+    int expandedIndex = -1;
 
-    private final boolean visibleOnly;
+    private final boolean overflowOnly;
 
     private final LayoutInflater inflater;
 
@@ -34,44 +34,44 @@ public class q1 extends BaseAdapter
 
     private boolean forceShowIcon;
 
-    public q1(MenuBuilder menu, LayoutInflater inflater, boolean visibleOnly,
+    public MenuAdapter(MenuBuilder menu, LayoutInflater inflater, boolean overflowOnly,
               int itemLayoutRes)
     {
-        this.visibleOnly = visibleOnly;
+        this.overflowOnly = overflowOnly;
         this.inflater = inflater;
         this.menu = menu;
         this.itemLayoutRes = itemLayoutRes;
 
-        updateSelectedIndex();
+        findExpandedIndex();
     }
 
     /**
      * Finds the item returned by menu.getExpandedItem() in menu.getNonActionItems() by identity; stays -1 when it is null or not
      * found.
      */
-    public void updateSelectedIndex()
+    public void findExpandedIndex()
     {
-        MenuItemImpl newSelectedItem = this.menu.getExpandedItem();
-        if (newSelectedItem != null)
+        MenuItemImpl expandedItem = this.menu.getExpandedItem();
+        if (expandedItem != null)
         {
             final ArrayList<MenuItemImpl> itemsArraylist = menu.getNonActionItems();
             final int count = itemsArraylist.size();
             for (int i = 0; i < count; i++)
             {
                 MenuItemImpl item = itemsArraylist.get(i);
-                if (item == newSelectedItem)
+                if (item == expandedItem)
                 {
-                    selectedIndex = i;
+                    expandedIndex = i;
                     return;
                 }
             }
         }
 
-        selectedIndex = -1;
+        expandedIndex = -1;
     }
 
 
-    public MenuBuilder getMenu()
+    public MenuBuilder getAdapterMenu()
     {
         return menu;
     }
@@ -79,8 +79,8 @@ public class q1 extends BaseAdapter
     @Override
     public int getCount()
     {
-        final ArrayList<MenuItemImpl> items = visibleOnly ? menu.getNonActionItems() : menu.getVisibleItems();
-        if (selectedIndex < 0)
+        final ArrayList<MenuItemImpl> items = overflowOnly ? menu.getNonActionItems() : menu.getVisibleItems();
+        if (expandedIndex < 0)
         {
             return items.size();
         }
@@ -92,9 +92,9 @@ public class q1 extends BaseAdapter
     @Override
     public MenuItemImpl getItem(int position)
     {
-        final ArrayList<MenuItemImpl> items = visibleOnly ? menu.getNonActionItems() : menu.getVisibleItems();
-        // E.g. with selectedIndex 2, position 2 shows item 3.
-        if (selectedIndex >= 0 && position >= selectedIndex)
+        final ArrayList<MenuItemImpl> items = overflowOnly ? menu.getNonActionItems() : menu.getVisibleItems();
+        // E.g. with expandedIndex 2, position 2 shows item 3.
+        if (expandedIndex >= 0 && position >= expandedIndex)
         {
             position++;
         }
@@ -143,7 +143,7 @@ public class q1 extends BaseAdapter
     {
 
         // Recomputed first, so getCount and getItem agree with the menu when the list redraws.
-        updateSelectedIndex();
+        findExpandedIndex();
         super.notifyDataSetChanged();
     }
 }
