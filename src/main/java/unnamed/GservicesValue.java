@@ -2,15 +2,15 @@ package unnamed;
 
 import android.os.Binder;
 
-public abstract class Flag<T> {
+public abstract class GservicesValue<T> {
     public static final Object LOCK = new Object();
 
     public final T defaultValue;
     public final String key;
     public T cachedValue = null;
 
-    public static Flag<Integer> intFlag(String key, Integer defaultValue) {
-        return new Flag<Integer>(key, defaultValue) {
+    public static GservicesValue<Integer> value(String key, Integer defaultValue) {
+        return new GservicesValue<Integer>(key, defaultValue) {
             @Override
             public Integer readValue(String key) {
                 return getIntValue(key);
@@ -22,8 +22,8 @@ public abstract class Flag<T> {
         };
     }
 
-    public static Flag<Long> longFlag(String key, Long defaultValue) {
-        return new Flag<Long>(key, defaultValue) {
+    public static GservicesValue<Long> value(String key, Long defaultValue) {
+        return new GservicesValue<Long>(key, defaultValue) {
             @Override
             public Long readValue(String key) {
                 return getLongValue(key);
@@ -35,8 +35,8 @@ public abstract class Flag<T> {
         };
     }
 
-    public static Flag<String> stringFlag(String key, String defaultValue) {
-        return new Flag<String>(key, defaultValue) {
+    public static GservicesValue<String> value(String key, String defaultValue) {
+        return new GservicesValue<String>(key, defaultValue) {
             @Override
             public String readValue(String key) {
                 return getStringValue(key);
@@ -48,7 +48,7 @@ public abstract class Flag<T> {
         };
     }
 
-    public Flag(String key, T defaultValue) {
+    public GservicesValue(String key, T defaultValue) {
         this.key = key;
         this.defaultValue = defaultValue;
     }
