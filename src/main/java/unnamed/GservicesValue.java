@@ -17,7 +17,7 @@ public abstract class GservicesValue<T> {
             }
 
             public Integer getIntValue(String key) {
-                return provider().getInt(this.key, (Integer) this.defaultValue);
+                return provider().getInt(this.key, this.defaultValue);
             }
         };
     }
@@ -30,7 +30,7 @@ public abstract class GservicesValue<T> {
             }
 
             public Long getLongValue(String key) {
-                return provider().getLong(this.key, (Long) this.defaultValue);
+                return provider().getLong(this.key, this.defaultValue);
             }
         };
     }
@@ -43,7 +43,7 @@ public abstract class GservicesValue<T> {
             }
 
             public String getStringValue(String key) {
-                return provider().getString(this.key, (String) this.defaultValue);
+                return provider().getString(this.key, this.defaultValue);
             }
         };
     }
