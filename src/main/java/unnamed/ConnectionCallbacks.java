@@ -44,6 +44,6 @@ public class ConnectionCallbacks implements df.b, df.c {
      * NullPointerException instead of inside helper.
      */
     public final void checkAttached() {
-        Preconditions.checkNotNullWithMessage(helper, "Callbacks must be attached to a ClientConnectionHelper instance before connecting the client.");
+        Preconditions.checkNotNull(helper, "Callbacks must be attached to a ClientConnectionHelper instance before connecting the client.");
     }
 }

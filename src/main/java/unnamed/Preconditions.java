@@ -6,7 +6,7 @@ public final class Preconditions {
     /**
      * The message goes through String.valueOf, so a null message object becomes the text "null".
      */
-    public static void checkStateWithMessage(boolean b, Object obj) {
+    public static void checkState(boolean b, Object obj) {
         if(!b) {
             throw new IllegalStateException(String.valueOf(obj));
         }
@@ -15,13 +15,13 @@ public final class Preconditions {
     /**
      * String.format runs only when the check fails, so a passing check costs no formatting.
      */
-    public static void checkStateWithFormat(boolean b, String str, Object... objArr) {
+    public static void checkState(boolean b, String str, Object... objArr) {
         if(!b) {
             throw new IllegalStateException(String.format(str, objArr));
         }
     }
 
-    public static <T> T checkNotNullWithMessage(T obj, Object obj2) {
+    public static <T> T checkNotNull(T obj, Object obj2) {
         if(obj == null) {
             throw new NullPointerException(String.valueOf(obj2));
         } else {
@@ -29,7 +29,7 @@ public final class Preconditions {
         }
     }
 
-    public static void checkArgumentWithMessage(boolean z, Object obj) {
+    public static void checkArgument(boolean z, Object obj) {
         if(!z) {
             throw new IllegalArgumentException(String.valueOf(obj));
         }
@@ -50,7 +50,7 @@ public final class Preconditions {
     /**
      * TextUtils.isEmpty counts both null and "" as empty, and either one throws.
      */
-    public static String checkNotEmptyWithMessage(String str, Object obj) {
+    public static String checkNotEmpty(String str, Object obj) {
         if(TextUtils.isEmpty(str)) {
             throw new IllegalArgumentException(String.valueOf(obj));
         } else {
