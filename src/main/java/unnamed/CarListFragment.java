@@ -124,11 +124,6 @@ public class CarListFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-			if(ApiClient.sgMsgServiceStarted) {
-				Intent newIntent = ApiClient.sgMsgServiceIntent;
-			}
-
-
 		super.onDestroy();
 	}
 

@@ -975,9 +975,6 @@ public class CarRecordFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (ApiClient.sgMsgServiceStarted) {
-            Intent intent = ApiClient.sgMsgServiceIntent;
-        }
         super.onDestroy();
     }
 }

@@ -622,9 +622,6 @@ public class RepairListFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (ApiClient.sgMsgServiceStarted) {
-            Intent intent = ApiClient.sgMsgServiceIntent;
-        }
         super.onDestroy();
     }
 

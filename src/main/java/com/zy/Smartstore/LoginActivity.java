@@ -562,7 +562,6 @@ public class LoginActivity extends Activity {
 
 	public final void markTabletDevice() {
 		try {
-			Build build = new Build();
 			String strModel = Build.MODEL;
 			if (strModel != null) {
 				if (strModel.toUpperCase().startsWith("SM-T")) {

@@ -531,8 +531,6 @@ public class mngOrderActivity extends FragmentActivity {
 
 	@Override
 	public void onDestroy() {
-		ApiClient.orderMsgServiceStarted.booleanValue();
-		
 		super.onDestroy();
 	}
 	
