@@ -29,7 +29,7 @@ public class ApiClient {
     public static String resultCache="";
     public static float scale;
     public static Boolean usePackage=false;
-    public static String serverMessage = new String();
+    public static String serverMessage = "";
     public static String signKey = "";
     public static int screenWidth=0;
     public static String serviceTypeName="";

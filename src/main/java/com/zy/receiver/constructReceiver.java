@@ -20,7 +20,7 @@ public class constructReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String tmpString = new String();
+        String tmpString = "";
         String Msg = "";
         boolean isLargeStringBuffer = intent.getBooleanExtra("largeStringBuffer", false);
         if (isLargeStringBuffer) {

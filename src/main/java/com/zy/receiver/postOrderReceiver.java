@@ -10,7 +10,6 @@ public class postOrderReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String tmpString = new String();
         String Msg = "";
         // Only an empty message is acted on, and only by logging. A missing extra throws inside
         // the try and is swallowed.

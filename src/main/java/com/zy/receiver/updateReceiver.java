@@ -13,7 +13,6 @@ public class updateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String tmpString = new String();
         String Msg = "";
         Msg = intent.getStringExtra("updateMessage");
         // Any exception, including one from a missing extra, is swallowed without logging.
