@@ -74,9 +74,9 @@ public class CarRecordFragment extends Fragment {
     public CarRecordFragment() {
         // Initial state: no filter active, service cycle at its starting value 1806, and no
         // status, service or date criterion.
-        todayFilter = Boolean.valueOf(false);
-        filterActive = Boolean.valueOf(false);
-        finishedFilter = Boolean.valueOf(false);
+        todayFilter = false;
+        filterActive = false;
+        finishedFilter = false;
         serviceFilter =1806;
         statusFilter =0;
         serviceId ="";
@@ -92,7 +92,7 @@ public class CarRecordFragment extends Fragment {
         // skip this block while it stays true. Setting the package makes the intent explicit,
         // which newer Android releases require for startService.
         if (!ApiClient.sgMsgServiceStarted) {
-            ApiClient.setSgMsgServiceStarted(Boolean.valueOf(true));
+            ApiClient.setSgMsgServiceStarted(true);
             ApiClient.setSgMsgServiceIntent(new Intent());
             ApiClient.sgMsgServiceIntent.setAction("com.zy.service.sgMsgService");
             ApiClient.sgMsgServiceIntent.setPackage(this.activity.getPackageName());
@@ -231,14 +231,14 @@ public class CarRecordFragment extends Fragment {
                     CarRecordFragment.this.searchInput.setCursorVisible(true);
                     CarRecordFragment.this.clearButton.setVisibility(View.VISIBLE);
                     CarRecordFragment.this.recordList.setVisibility(View.GONE);
-                    CarRecordFragment.this.filterActive =  Boolean.valueOf(true);
+                    CarRecordFragment.this.filterActive =  true;
                     CarRecordFragment.this.searchList.setVisibility(View.VISIBLE);
                     CarRecordFragment.searchAdapter.notifyDataSetChanged();
                 } else {
                     // Emptying the field leaves search mode and drops all filter criteria.
                     CarRecordFragment.this.clearButton.setVisibility(View.GONE);
                     CarRecordFragment.this.recordList.setVisibility(View.VISIBLE);
-                    CarRecordFragment.this.filterActive = Boolean.valueOf(false);
+                    CarRecordFragment.this.filterActive = false;
                     CarRecordFragment.this.resetFilters(); // 重置筛选条件
                     CarRecordFragment.this.searchList.setVisibility(View.GONE);
                     CarRecordFragment.recordAdapter.notifyDataSetChanged();
@@ -249,7 +249,7 @@ public class CarRecordFragment extends Fragment {
 
         // Set only after recordAdapter and countView exist above, because removeRecord and
         // refreshRecords use them once this flag is true.
-        ApiClient.setCarRecordReady(Boolean.valueOf(true));
+        ApiClient.setCarRecordReady(true);
 
     }
 
@@ -262,7 +262,7 @@ public class CarRecordFragment extends Fragment {
                     // setText("") also fires the text watcher's empty branch, which performs the
                     // same restore.
                     CarRecordFragment.this.searchInput.setText("");
-                    CarRecordFragment.this.filterActive = Boolean.valueOf(false);
+                    CarRecordFragment.this.filterActive = false;
                     CarRecordFragment.this.resetFilters(); // 重置筛选条件
                     CarRecordFragment.this.recordList.setVisibility(View.VISIBLE);
                     CarRecordFragment.this.searchList.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public class CarRecordFragment extends Fragment {
         if ( CarRecordItem.tmpSearchITEMS.size() > 0) {
             // 其它的全部不显示
             this.recordList.setVisibility(View.GONE);
-            this.filterActive = Boolean.valueOf(true);
+            this.filterActive = true;
             // 只显示筛选后的
             this.searchList.setVisibility(View.VISIBLE);
             CarRecordFragment.searchAdapter.notifyDataSetChanged();
@@ -640,7 +640,7 @@ public class CarRecordFragment extends Fragment {
                 this.searchList.setVisibility(View.VISIBLE);
                 CarRecordFragment.searchAdapter.notifyDataSetChanged();
             } else {
-                this.filterActive = Boolean.valueOf(false);
+                this.filterActive = false;
                 this.resetFilters();
                 this.recordList.setVisibility(View.VISIBLE);
                 this.searchList.setVisibility(View.GONE);

@@ -335,7 +335,7 @@ public class ConstructListFragment extends Fragment implements
 		String path = "/getConstructList.html";
 		String params = "&paystatus=0&invalid=0&page=" + this.pageNo;
 		QueryThread thread = new QueryThread(path, params,
-				Integer.valueOf(1121));
+				1121);
 		thread.start();
 	}
 

@@ -503,7 +503,7 @@ public class xm_select_activity extends Activity {
 		
 
 		// 默认执行维修业务
-		selectedServiceId = Integer.valueOf(1801);
+		selectedServiceId = 1801;
 		selectedServiceName = "维修";			
 		try {
 			new ServerRequestThread("/GetServiceSelectExtend.html", "&carregno=" + URLEncoder.encode(carRecord.getCarregno(),"utf-8")+"&sid=" + selectedServiceId, 1036).start();	

@@ -377,7 +377,7 @@ public class changeServiceConfig extends Activity {
 			new RequestThread("/SaveOrderItemInfo.html",
 					filesMap,
 					params,
-					Integer.valueOf(MSG_SAVE_ORDER_ITEM_INFO),false).start();
+					MSG_SAVE_ORDER_ITEM_INFO,false).start();
 		}catch (Exception ex) {
 			ErrorLogger.logError("NTS", Log.getStackTraceString(ex));
 		}

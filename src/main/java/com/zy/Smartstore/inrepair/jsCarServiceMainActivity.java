@@ -309,7 +309,7 @@ public class jsCarServiceMainActivity extends Activity {
 		try {
 			new ServerRequestThread("/GetProcedure.html",
 					"&orderid="+carRecord.getOrderid()+"&orderitemid="+carRecord.getId()+"&midtypeid="+carRecord.getMidtypeid()+"&carid="+carRecord.getCarid()+"&carregno="+URLEncoder.encode(carRecord.getCarregno(),"utf-8"),
-					Integer.valueOf(1008)).start();
+					1008).start();
 		} catch (UnsupportedEncodingException e) {
 		}
 
@@ -496,7 +496,7 @@ public class jsCarServiceMainActivity extends Activity {
 			Button removestation = (Button) convertView.findViewById(R.id.removestation);//移出工位
 			removestation.setOnClickListener(new View.OnClickListener() {//移出工位
 					public void onClick(View v) {
-						new ServerRequestThread("/setStationStatus.html","&empid="+ApiClient.getEmployeeId()+"&stationid="+carRecord.getStationid()+"&status=0&id="+carRecord.getId()+"&ProcedureID="+carRecord.getProcedureid(),Integer.valueOf(1028)).start();
+						new ServerRequestThread("/setStationStatus.html","&empid="+ApiClient.getEmployeeId()+"&stationid="+carRecord.getStationid()+"&status=0&id="+carRecord.getId()+"&ProcedureID="+carRecord.getProcedureid(),1028).start();
 						
 					}
 				});
@@ -599,7 +599,7 @@ public class jsCarServiceMainActivity extends Activity {
 							postParams.put("servicetypeid", ApiClient.serviceTypeId);
 							postParams.put("serviceid", carRecord.getServiceid());
 							postParams.put("carregno", regnoEdit.getText().toString().toUpperCase());
-							new ServerRequestThread("/CarNoRecovery.html", fileParams, postParams, Integer.valueOf(1027),false).start();
+							new ServerRequestThread("/CarNoRecovery.html", fileParams, postParams, 1027,false).start();
 						} catch (Exception e) {
 						}
 						dialog.dismiss();
@@ -654,7 +654,7 @@ public class jsCarServiceMainActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						new ServerRequestThread("/OrderItemToVoid.html",
 								"&id=" +carRecord.getId()+"&empid="+ApiClient.getEmployeeId()+"&stationid="+carRecord.getStationid()+"&groupid="+carRecord.getGroupid(),
-								Integer.valueOf(1026)).start();
+								1026).start();
 
 						dialog.dismiss();
 					}
@@ -676,7 +676,7 @@ public class jsCarServiceMainActivity extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 							new ServerRequestThread("/UpdateJiaocheStatus.html",
 								"&orderid=" +carRecord.getOrderid()+"&empid="+ApiClient.employeeId,
-								Integer.valueOf(1009)).start();
+								1009).start();
 
 							dialog.dismiss();
 						}

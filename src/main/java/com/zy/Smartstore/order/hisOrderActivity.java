@@ -394,7 +394,7 @@ public class hisOrderActivity extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							new ServerRequestThread("/OrderItemToVoid.html","&id="+ carRecord.getId()+"&empid="+ApiClient.getEmployeeId()+"&stationid=&groupid="
-									,Integer.valueOf(1026)).start();
+									,1026).start();
 							dialog.dismiss();
 						}
 					});
@@ -426,7 +426,7 @@ public class hisOrderActivity extends Activity {
 							formParams.put("remarks", URLEncoder.encode(remarksInput.getText().toString(), "utf-8"));
 							formParams.put("carregno", URLEncoder.encode(carRegNo, "utf-8"));
 							formParams.put("carname", URLEncoder.encode(nameInput.getText().toString(), "utf-8"));
-							request=new ServerRequestThread("/CameraReceive.html",fileParams,formParams,Integer.valueOf(1010),false);
+							request=new ServerRequestThread("/CameraReceive.html",fileParams,formParams,1010,false);
 						}else{
 							fileParams.put("file_img", null);
 							Map<String, String> formParams = new HashMap<>();
@@ -439,7 +439,7 @@ public class hisOrderActivity extends Activity {
 							formParams.put("remarks", URLEncoder.encode(remarksInput.getText().toString(), "utf-8"));
 							formParams.put("carregno", URLEncoder.encode(carRegNo, "utf-8"));
 							formParams.put("carname", URLEncoder.encode(nameInput.getText().toString(), "utf-8"));
-							request=new ServerRequestThread("/CameraReceive.html",fileParams,formParams,Integer.valueOf(1010),false);
+							request=new ServerRequestThread("/CameraReceive.html",fileParams,formParams,1010,false);
 						}
 						pendingRequest=request;
 						pendingRequest.start();
@@ -524,7 +524,7 @@ public class hisOrderActivity extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							new ServerRequestThread("/UpdateJiaocheStatus.html","&orderid="+carRecord.getOrderid()
-									+"&empid="+ApiClient.employeeId,Integer.valueOf(1009)).start();
+									+"&empid="+ApiClient.employeeId,1009).start();
 
 							dialog.dismiss();
 						}
@@ -814,10 +814,10 @@ public class hisOrderActivity extends Activity {
 
 		disableEditing();
 
-		new ServerRequestThread("/GetChecklistOperator.html", "", Integer.valueOf(1041)).start();
+		new ServerRequestThread("/GetChecklistOperator.html", "", 1041).start();
 		if (position!=-1) try {
 			new ServerRequestThread("/getOrderInfo.html", "&orderid=" + ServiceUtils.trimOrEmpty(orderRecord.getId()) + "&carregno=" +
-					URLEncoder.encode(orderRecord.getCarregno().toString(), "utf-8"), Integer.valueOf(1037)).start();
+					URLEncoder.encode(orderRecord.getCarregno().toString(), "utf-8"), 1037).start();
 		}catch (UnsupportedEncodingException e){}
 	}
 
@@ -1300,7 +1300,7 @@ public class hisOrderActivity extends Activity {
 				resultMsg = "正在提交保存接待配置,请稍候.";
 
 				LoadingOverlay.progressView.setVisibility(View.VISIBLE);
-				new ServerRequestThread("/SaveBackRepair.html",fileParams,formParams,Integer.valueOf(1105),false).start();
+				new ServerRequestThread("/SaveBackRepair.html",fileParams,formParams,1105,false).start();
 			}
 			ServiceUtils.showNoticeToast(hisOrderActivity.this,resultMsg);
 		}catch (Exception e){
@@ -1590,7 +1590,7 @@ public class hisOrderActivity extends Activity {
 	}
 
 	public void saveOrder(Map<String,String> fileParams, Map<String, String> formParams) {
-		new ServerRequestThread("/SaveOrderInfo.html",fileParams,formParams,Integer.valueOf(1040),false).start();
+		new ServerRequestThread("/SaveOrderInfo.html",fileParams,formParams,1040,false).start();
 	}
 
 	public final String getCarPriceType() {
@@ -1992,7 +1992,7 @@ public class hisOrderActivity extends Activity {
 					String queryOrderId=String.valueOf(orderRecord.getPaystatus()).equals("1")?"-1":orderRecord.getId();
 					try {
 						new ServerRequestThread("/getOrderInfo.html","&orderid="+queryOrderId+"&carregno="+
-								URLEncoder.encode(orderRecord.getCarregno().toString(), "utf-8"),Integer.valueOf(1037)).start();
+								URLEncoder.encode(orderRecord.getCarregno().toString(), "utf-8"),1037).start();
 					}catch (UnsupportedEncodingException e){}
 				}else {
 					regNoInput.setText(bundle.getString("carregno").toString().trim());
@@ -2000,7 +2000,7 @@ public class hisOrderActivity extends Activity {
 
 					try {
 						new ServerRequestThread("/getOrderInfo.html","&carregno="+
-								URLEncoder.encode(bundle.getString("carregno").toString().trim(), "utf-8"),Integer.valueOf(1037)).start();
+								URLEncoder.encode(bundle.getString("carregno").toString().trim(), "utf-8"),1037).start();
 					}catch (UnsupportedEncodingException e){}
 				}
 				break;

@@ -2476,12 +2476,12 @@ public class ltCheckActivity extends Activity {
                 	//提交到服务器
                 	LoadingOverlay.overlay.setVisibility( View.VISIBLE );
                 	// 1040 and the same path are passed on both request paths.
-                	new RequestThread("/saveChecklistInfo.html", fdata, sdata, Integer.valueOf(1040), false).start();
+                	new RequestThread("/saveChecklistInfo.html", fdata, sdata, 1040, false).start();
                 }
             } else {
                 LoadingOverlay.overlay.setVisibility( View.VISIBLE );
             	// bNewRecord is never reassigned, so both request paths pass false.
-            	new RequestThread("/saveChecklistInfo.html", fdata, sdata, Integer.valueOf(1040), bNewRecord).start();
+            	new RequestThread("/saveChecklistInfo.html", fdata, sdata, 1040, bNewRecord).start();
             }
             // This toast is shown as soon as the request thread starts, before any reply arrives.
             // The outcome of the request itself is not handled in this method.
