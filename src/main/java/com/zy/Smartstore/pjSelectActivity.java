@@ -339,7 +339,7 @@ public class pjSelectActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pj_select_activity);
 
-		prefs = getSharedPreferences(prefsName, 0);
+		prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
 
 		ServiceUtils.restoreSession(prefs);
 

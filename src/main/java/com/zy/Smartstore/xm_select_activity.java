@@ -145,7 +145,7 @@ public class xm_select_activity extends Activity {
 		super.onCreate(savedInstanceState);
         ActivityBootstrap.attach(this);
 		setContentView(R.layout.activity_xm_select_activity);		
-		prefs = getSharedPreferences(settingsName, 0);
+		prefs = getSharedPreferences(settingsName, MODE_PRIVATE);
 		// The saved session is restored before any request thread below is started.
 		ServiceUtils.restoreSession(prefs);	
 		

@@ -403,7 +403,7 @@ public class WorkingtimeActivity extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_workingtime);
-		prefs = getSharedPreferences("settings", 0);
+		prefs = getSharedPreferences("settings", MODE_PRIVATE);
 		ServiceUtils.restoreSession(prefs);
 		LoadingOverlay.overlay = ServiceUtils.addProgressBar(this, null);
 		LoadingOverlay.overlay.setVisibility(View.VISIBLE);

@@ -452,7 +452,7 @@ public class doConstructActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_do_construct);
 		//恢复本地保存的会话
-        preferences = getSharedPreferences(prefName, 0);
+        preferences = getSharedPreferences(prefName, MODE_PRIVATE);
         ServiceUtils.restoreSession(preferences);
         
         LoadingOverlay.overlay = ServiceUtils.addProgressBar(this, null);

@@ -62,8 +62,8 @@ public class DynProductConfigActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dyn_product_config);
-        // Mode 0 is MODE_PRIVATE. The session is restored before the request below is built.
-        this.settingPrefs=this.getSharedPreferences(prefsName,0);
+        // The session is restored before the request below is built.
+        this.settingPrefs=this.getSharedPreferences(prefsName,MODE_PRIVATE);
         ServiceUtils.restoreSession(this.settingPrefs);
         Intent mIntent = this.getIntent();
         // The intent must carry productRecord; its meal id is read when the request is built.

@@ -150,7 +150,7 @@ public class WhiteBoardActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_white_board);
 
-		preferences = getSharedPreferences(prefName, 0);
+		preferences = getSharedPreferences(prefName, MODE_PRIVATE);
 		// The session is restored before any request thread can start from this screen.
 		ServiceUtils.restoreSession(preferences);
 

@@ -445,7 +445,7 @@ public class createOrderActivity extends Activity{
 		ActivityBootstrap.init(this);
 		setContentView(R.layout.activity_create_order);
 		
-		preferences = getSharedPreferences(prefsName, 0);
+		preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
 		ServiceUtils.restoreSession(preferences);
 		LoadingOverlay.progressBar = ServiceUtils.addProgressBar(this, null);
 		LoadingOverlay.progressBar.setVisibility(View.VISIBLE);

@@ -147,7 +147,7 @@ public class bpCheckActivity extends Activity {
 
 		setContentView(R.layout.activity_bp_check);
 
-		prefs = getSharedPreferences(prefsName, 0);
+		prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
 		ServiceUtils.restoreSession(prefs);
 
 		Intent activityIntent = this.getIntent();

@@ -4298,9 +4298,9 @@ public class ltCheckActivity extends Activity {
         // returns null.
         setContentView(R.layout.activity_lt_check);
 
-        // Mode 0 is MODE_PRIVATE. The session is restored before startQueryUserCar or
+        // The session is restored before startQueryUserCar or
         // populateFromChecklist runs, so those calls see it.
-        preferences = getSharedPreferences("settings", 0);
+        preferences = getSharedPreferences("settings", MODE_PRIVATE);
         ServiceUtils.restoreSession(preferences);
 
         Intent intent = getIntent();

@@ -125,7 +125,7 @@ public class simpleCheckActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_check);
-        preferences = getSharedPreferences(settingsName, 0);
+        preferences = getSharedPreferences(settingsName, MODE_PRIVATE);
         ServiceUtils.restoreSession(preferences);
         Intent receivedIntent = getIntent();
         createNewFlag = receivedIntent.getBooleanExtra("bCreateNew", false);
