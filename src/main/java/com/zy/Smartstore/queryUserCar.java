@@ -610,7 +610,7 @@ public class queryUserCar extends Activity implements View.OnClickListener {
 
             if (convertView == null) {
                 holder = new CarRecordHolder();
-                convertView = (View) LayoutInflater.from(queryUserCar.this).inflate(R.layout.query_user_car_activity_adapter, null);
+                convertView = LayoutInflater.from(queryUserCar.this).inflate(R.layout.query_user_car_activity_adapter, null);
                 holder.noView = ((TextView) convertView.findViewById(R.id.no));
                 holder.customerNameView = ((TextView) convertView.findViewById(R.id.customername));
                 holder.regnoView = ((TextView) convertView.findViewById(R.id.regno));
