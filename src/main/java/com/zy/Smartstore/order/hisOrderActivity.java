@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -2182,7 +2183,7 @@ public class hisOrderActivity extends Activity {
 					&& ServiceUtils.trimOrEmpty(jdServiceRecordItem.productITEMS.get(position).getFactorydate()).length()>0){
 				String sappend=" DOT:"+ServiceUtils.trimOrEmpty(jdServiceRecordItem.productITEMS.get(position).getFactorydate());
 				SpannableString colorfulPara = new SpannableString(sappend);
-				colorfulPara.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, sappend.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				colorfulPara.setSpan(new ForegroundColorSpan(Color.RED), 0, sappend.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
 				nameText.setText(productName);
 				nameText.append(colorfulPara);
