@@ -36,7 +36,7 @@ import static com.zy.Smartstore.inrepair.mngConstructActivityTest.next;
 import shopserver.ShopServer;
 import unnamed.ApiClient;
 
-/** Workshop home (NewPortal), reached from the construction home of workshop user W2001 (#14 job 1). */
+/** Workshop home (NewPortal), reached from the construction home of workshop user W2001. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class NewPortalTest {

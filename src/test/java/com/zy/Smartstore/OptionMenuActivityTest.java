@@ -19,7 +19,7 @@ import com.zy.Smartstore.Report.ReportActivity;
 import com.zy.Smartstore.order.TransActivity;
 import com.zy.Smartstore.order.mngOrderActivity;
 
-/** Job "options" (#20): the order home's option button opens the menu; each button its screen. */
+/** Job "options": the order home's option button opens the menu; each button its screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class OptionMenuActivityTest {

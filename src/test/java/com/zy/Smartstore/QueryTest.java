@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import com.zy.Smartstore.inrepair.mngConstructActivity;
 
-/** Job "business query" (#18): the workshop home's queryCard opens the cars in the shop, their history and washes. */
+/** Job "business query": the workshop home's queryCard opens the cars in the shop, their history and washes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class QueryTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import com.zy.Smartstore.order.mngOrderActivity;
 import com.zy.record.CarRecord;
 
-/** Job "customer care list" (#18): the order home's kqinfo lists the cars by pages; the mileage filter narrows it. */
+/** Job "customer care list": the order home's kqinfo lists the cars by pages; the mileage filter narrows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class UserinfoMainActivityTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job "car detection info" (#18): nothing starts it; opened with the extra it reads, it shows the text; back closes. */
+/** Job "car detection info": nothing starts it; opened with the extra it reads, it shows the text; back closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class carDetectInfoTest {

@@ -21,7 +21,7 @@ import com.zy.Smartstore.order.mngOrderActivity;
 
 import shopserver.ShopServer;
 
-/** Job "change password" (#20): from the option menu; the next login takes the new password. */
+/** Job "change password": from the option menu; the next login takes the new password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class changePasswordTest {

@@ -19,7 +19,7 @@ import com.zy.record.CarRecord;
 import com.zy.record.jdServiceRecordItem;
 
 /**
- * Job "member cards of a car" (#18): a plate's cards; in order-making mode (extra isCreateOrder,
+ * Job "member cards of a car": a plate's cards; in order-making mode (extra isCreateOrder,
  * which the screen reads) a card's service is picked for the order being built.
  */
 @RunWith(RobolectricTestRunner.class)

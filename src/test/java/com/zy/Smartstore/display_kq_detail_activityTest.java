@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job "car and customer record" (#18): from the customer list; saved car and customer fields show on reopening; a photo is uploaded. */
+/** Job "car and customer record": from the customer list; saved car and customer fields show on reopening; a photo is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class display_kq_detail_activityTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job "series picker" (#18): nothing starts it; opened with the extra it reads, it returns the picked series of the brand. */
+/** Job "series picker": nothing starts it; opened with the extra it reads, it returns the picked series of the brand. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class querySeriesnameTest {

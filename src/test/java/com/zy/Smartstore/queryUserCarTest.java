@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job "plate picker" (#18): from the query's search box; keyboard, in-shop plates, the plate back to the caller. */
+/** Job "plate picker": from the query's search box; keyboard, in-shop plates, the plate back to the caller. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class queryUserCarTest {

@@ -28,7 +28,7 @@ import com.zy.Smartstore.order.mngOrderActivity;
 
 import shopserver.ShopServer;
 
-/** Job "reports" (#20): the workers' report the server computes from its orders, filtered by dates from the picker. */
+/** Job "reports": the workers' report the server computes from its orders, filtered by dates from the picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ReportActivityTest {

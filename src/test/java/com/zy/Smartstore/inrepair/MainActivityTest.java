@@ -31,7 +31,7 @@ import com.zy.service.sgMsgService;
 import shopserver.ShopServer;
 import unnamed.ApiClient;
 
-/** Stage lists of a service type (inrepair.MainActivity), from the workshop home's 保养 (#14 job 2). */
+/** Stage lists of a service type (inrepair.MainActivity), from the workshop home's 保养. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MainActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import shopserver.ShopServer;
 
-/** Job "workshop whiteboard" (#12): the week's items by delivery day, other store, repair and panel/paint by plate. */
+/** Job "workshop whiteboard": the week's items by delivery day, other store, repair and panel/paint by plate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class WhiteBoardRepairActivityTest {

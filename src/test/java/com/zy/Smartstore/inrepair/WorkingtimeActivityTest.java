@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import shopserver.ShopServer;
 
-/** Job "working time list" (#16): finished items paged 20, grouped by order and mid type, category tabs, plate search. */
+/** Job "working time list": finished items paged 20, grouped by order and mid type, category tabs, plate search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class WorkingtimeActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import shopserver.ShopServer;
 
-/** Job "working time detail" (#16): an item group's hours, spread over its workers, saved; the list shows them. */
+/** Job "working time detail": an item group's hours, spread over its workers, saved; the list shows them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class WorkingtimeDetailActivityTest {

@@ -40,7 +40,7 @@ import com.zy.record.xmRecordItem;
 import shopserver.ShopServer;
 import unnamed.ApiClient;
 
-/** Work a car on site (doConstructActivity), opened from a row of 在场车辆 (#13 job 3). */
+/** Work a car on site (doConstructActivity), opened from a row of 在场车辆. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class doConstructActivityTest {

@@ -40,7 +40,7 @@ import com.zy.record.xmRecordItem;
 import shopserver.ShopServer;
 import unnamed.ApiClient;
 
-/** Dispatch in app scene "2" (jdCarDispatchExtend) from 指派 of 洗车美容: Config saves through /saveOrderInfo.html with the workers picked (#14 job 3). */
+/** Dispatch in app scene "2" (jdCarDispatchExtend) from 指派 of 洗车美容: Config saves through /saveOrderInfo.html with the workers picked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class jdCarDispatchExtendTest {

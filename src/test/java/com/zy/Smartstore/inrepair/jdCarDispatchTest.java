@@ -35,7 +35,7 @@ import com.zy.record.CarRecordItem;
 import shopserver.ShopServer;
 import unnamed.ApiClient;
 
-/** Dispatch a car (jdCarDispatch, app scene "1") from 指派 of 保养 (#14 job 3). */
+/** Dispatch a car (jdCarDispatch, app scene "1") from 指派 of 保养. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class jdCarDispatchTest {

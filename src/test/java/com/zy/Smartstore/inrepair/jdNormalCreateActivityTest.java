@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import shopserver.ShopServer;
 
-/** Job "quick reception" (#16): photo, plate typed when none is read, service, workers, sent; the order waits in 指派. */
+/** Job "quick reception": photo, plate typed when none is read, service, workers, sent; the order waits in 指派. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class jdNormalCreateActivityTest {

@@ -43,7 +43,7 @@ import com.zy.service.ConstructService;
 import shopserver.ShopServer;
 import unnamed.ApiClient;
 
-/** Construction home (mngConstructActivity), the screen a workshop user logs in to (#13). */
+/** Construction home (mngConstructActivity), the screen a workshop user logs in to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class mngConstructActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-/** Job "sign" (#10): the customer signs an order's summary and the signature goes with the order. */
+/** Job "sign": the customer signs an order's summary and the signature goes with the order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class OrderDetailActivityTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job "ProductActivity" (#10): nothing in the app starts it; it is registered and opens its page. */
+/** Job "ProductActivity": nothing in the app starts it; it is registered and opens its page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ProductActivityTest {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job "quick add-ons" (#10): a tyre by size, mileage care and a meal card join a new order. */
+/** Job "quick add-ons": a tyre by size, mileage care and a meal card join a new order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class SimpleOrderActivityTest {

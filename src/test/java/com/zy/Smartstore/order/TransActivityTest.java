@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import shopserver.ShopServer;
 
 /**
- * Job "outbox" (#10): an order saved on the tablet that the server does not take (its session is
+ * Job "outbox": an order saved on the tablet that the server does not take (its session is
  * gone) waits in TransActivity, is reopened by its row id and changed, then dropped.
  */
 @RunWith(RobolectricTestRunner.class)

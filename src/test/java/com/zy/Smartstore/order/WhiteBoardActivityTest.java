@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import shopserver.ShopServer;
 
-/** Job "reception whiteboard" (#12): the home's 看板 by delivery day, cars in other stores, plate search, row → order. */
+/** Job "reception whiteboard": the home's 看板 by delivery day, cars in other stores, plate search, row → order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class WhiteBoardActivityTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-/** Jobs #10 from the reception user's order home. */
+/** New and reopened orders (newOrderActivity) from the reception user's order home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class newOrderActivityTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Jobs "pre-order list" and "create / open a pre-order" (#12), from the reception home's 预约 view. */
+/** Jobs "pre-order list" and "create / open a pre-order", from the reception home's 预约 view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class preOrderActivityTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job "retail product sale" (#10): a card-sale order's products picked by category, price and quantity. */
+/** Job "retail product sale": a card-sale order's products picked by category, price and quantity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class productSaleActivityTest {
