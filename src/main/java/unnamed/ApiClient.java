@@ -28,107 +28,107 @@ public class ApiClient {
     public static int companyId=0;
     public static String resultCache="";
     public static float scale;
-    public static Boolean isDebug=false;
-    public static String serverMessage = new String();
+    public static Boolean usePackage=false;
+    public static String serverMessage = "";
     public static String signKey = "";
-    public static int errorCode=0;
-    public static String userToken="";
-    public static String sessionId="";
+    public static int screenWidth=0;
+    public static String serviceTypeName="";
+    public static String serviceTypeId="";
     public static int displayType = 1;
-    public static String currentPage="0";
-    public static Boolean isPaused = false;
-    public static Boolean isCancelled = false;
-    public static Boolean isChecked = false;
-    public static Boolean isSelected = false;
-    public static Boolean isMerged = false;
-    public static Boolean isVisible = false;
-    public static Boolean isValid = false;
-    public static Boolean isOnline=false;
-    public static Boolean isOffline=false;
-    public static Boolean isEnabled=false;
+    public static String appScene="0";
+    public static Boolean isSamsungTab = false;
+    public static Boolean isScreen1920 = false;
+    public static Boolean sgMsgServiceStarted = false;
+    public static Boolean constructServiceStarted = false;
+    public static Boolean orderMsgServiceStarted = false;
+    public static Boolean isScreen1280 = false;
+    public static Boolean postOrderServiceStarted = false;
+    public static Boolean carRecordReady=false;
+    public static Boolean tabCountsShown=false;
+    public static Boolean inServiceType=false;
     public static Boolean isReady = false;
-    public static Boolean isBusy = false;
+    public static Boolean constructListReady = false;
 
     public static Integer pageSize = 0;
 
     public static Boolean isUploaded = false;
-    public static Boolean isCompleted=false;
-    public static Boolean isConfirmed = false;
+    public static Boolean updateServiceStarted=false;
+    public static Boolean constructHistoryReady = false;
 
-    public static String orderType = "";
+    public static String appMenus = "";
     public static String employeeId = "";
-    public static String searchKeyword = "";
-    public static String filterStatus = "";
-    public static String warehouseCode = "";
-    public static String customerName = "";
+    public static String roles = "";
+    public static String realName = "";
+    public static String empNo = "";
+    public static String storeName = "";
     public static String areaCode = "";
     public static String storeCode = "";
-    public static String storeName = "";
+    public static String govOrgId = "";
     public static String lastUpdateTime = "";
-    public static String shopName = "";
-    public static String userName = "";
-    public static String extraParam = "";
+    public static String stockInterface = "";
+    public static String carRegnoPrefix = "";
+    public static String orgId = "";
 
-    public static Intent detailIntent=null;
-    public static Intent orderIntent=null;
-    public static Intent listIntent=null;
-    public static Intent printIntent=null;
-    public static Intent scanIntent=null;
+    public static Intent orderMsgServiceIntent=null;
+    public static Intent sgMsgServiceIntent=null;
+    public static Intent constructServiceIntent=null;
+    public static Intent updateServiceIntent=null;
+    public static Intent postOrderServiceIntent=null;
 
-    public static Boolean isRefreshing = false;
-    public static Boolean isLoggedIn = false;
-    public static Boolean isPrinting = false;
-    public static Boolean isSearching = false;
-    public static Boolean isSyncing = false;
+    public static Boolean carListReady = false;
+    public static Boolean orderListReady = false;
+    public static Boolean orderHistoryReady = false;
+    public static Boolean carServiceListReady = false;
+    public static Boolean repairListReady = false;
     public static Boolean isRunning=false;
     public static Boolean hasMoreData = false;
-    public static Boolean isDirty=false;
+    public static Boolean constructHomeOpened=false;
     public static Boolean firstLoad=false;
-    public static Boolean isSaving = false;
+    public static Boolean inOrderHome = false;
 
-    public static String orderCount = "0";
-    public static String pendingCount="0";
-    public static String todayCount="0";
-    public static String totalCount="0";
+    public static String isUploadPic = "0";
+    public static String isNoSg="0";
+    public static String isWktPercentage="0";
+    public static String doServiceAdd="0";
 
     public static void setDisplayType(int displayType) {
         ApiClient.displayType = displayType;
     }
 
-    public static void setTotalCount(String totalCount) {
-        ApiClient.totalCount = totalCount;
+    public static void setDoServiceAdd(String doServiceAdd) {
+        ApiClient.doServiceAdd = doServiceAdd;
     }
 
-    public static void setIsCancelled(Boolean isCancelled) {
-        ApiClient.isCancelled = isCancelled;
+    public static void setIsScreen1920(Boolean isScreen1920) {
+        ApiClient.isScreen1920 = isScreen1920;
     }
 
-    public static void setIsPrinting(Boolean isPrinting) {
-        ApiClient.isPrinting = isPrinting;
+    public static void setOrderHistoryReady(Boolean orderHistoryReady) {
+        ApiClient.orderHistoryReady = orderHistoryReady;
     }
 
     public static void setFirstLoad(Boolean firstLoad) {
         ApiClient.firstLoad = firstLoad;
     }
 
-    public static void setPendingCount(String pendingCount) {
-        ApiClient.pendingCount = pendingCount;
+    public static void setIsNoSg(String isNoSg) {
+        ApiClient.isNoSg = isNoSg;
     }
 
-    public static void setOrderCount(String orderCount) {
-        ApiClient.orderCount = orderCount;
+    public static void setIsUploadPic(String isUploadPic) {
+        ApiClient.isUploadPic = isUploadPic;
     }
 
-    public static void setTodayCount(String todayCount) {
-        ApiClient.todayCount = todayCount;
+    public static void setIsWktPercentage(String isWktPercentage) {
+        ApiClient.isWktPercentage = isWktPercentage;
     }
 
-    public static void setIsRefreshing(Boolean isRefreshing) {
-        ApiClient.isRefreshing = isRefreshing;
+    public static void setCarListReady(Boolean carListReady) {
+        ApiClient.carListReady = carListReady;
     }
 
-    public static void setIsSearching(Boolean isSearching) {
-        ApiClient.isSearching = isSearching;
+    public static void setCarServiceListReady(Boolean carServiceListReady) {
+        ApiClient.carServiceListReady = carServiceListReady;
     }
 
     public static void setServerMessage(String serverMessage) {
@@ -143,36 +143,36 @@ public class ApiClient {
         ApiClient.areaCode = areaCode;
     }
 
-    public static void setWarehouseCode(String warehouseCode) {
-        ApiClient.warehouseCode = warehouseCode;
+    public static void setEmpNo(String empNo) {
+        ApiClient.empNo = empNo;
+    }
+
+    public static void setGovOrgId(String govOrgId) {
+        ApiClient.govOrgId = govOrgId;
     }
 
     public static void setStoreName(String storeName) {
         ApiClient.storeName = storeName;
     }
 
-    public static void setCustomerName(String customerName) {
-        ApiClient.customerName = customerName;
-    }
-
-    public static void setOrderType(String orderType) {
-        ApiClient.orderType = orderType;
+    public static void setAppMenus(String appMenus) {
+        ApiClient.appMenus = appMenus;
     }
 
     public static void setEmployeeId(String employeeId) {
         ApiClient.employeeId = employeeId;
     }
 
-    public static void setSearchKeyword(String searchKeyword) {
-        ApiClient.searchKeyword = searchKeyword;
+    public static void setRoles(String roles) {
+        ApiClient.roles = roles;
     }
 
-    public static void setFilterStatus(String filterStatus) {
-        ApiClient.filterStatus = filterStatus;
+    public static void setRealName(String realName) {
+        ApiClient.realName = realName;
     }
 
-    public static void setOrderIntent(Intent orderIntent) {
-        ApiClient.orderIntent = orderIntent;
+    public static void setSgMsgServiceIntent(Intent sgMsgServiceIntent) {
+        ApiClient.sgMsgServiceIntent = sgMsgServiceIntent;
     }
 
     public static String errorMessage="";
@@ -184,149 +184,149 @@ public class ApiClient {
         ApiClient.scale = scale;
     }
 
-    public static void setErrorCode(int errCode){
-        errorCode = errCode;
+    public static void setScreenWidth(int width){
+        screenWidth = width;
     }
 
-    public static void setUserToken(String userToken){
-        ApiClient.userToken = userToken;
+    public static void setServiceTypeName(String serviceTypeName){
+        ApiClient.serviceTypeName = serviceTypeName;
     }
 
-    public static void setSessionId(String sessionId){
-        ApiClient.sessionId = sessionId;
+    public static void setServiceTypeId(String serviceTypeId){
+        ApiClient.serviceTypeId = serviceTypeId;
     }
 
-    public static void setExtraParam(String extraParam){
-        ApiClient.extraParam = extraParam;
+    public static void setOrgId(String orgId){
+        ApiClient.orgId = orgId;
     }
 
-    public static void setIsDirty(Boolean isDirty){
-        ApiClient.isDirty = isDirty;
+    public static void setConstructHomeOpened(Boolean constructHomeOpened){
+        ApiClient.constructHomeOpened = constructHomeOpened;
     }
 
-    public static void setCurrentPage(String currentPage) {
-        ApiClient.currentPage = currentPage;
+    public static void setAppScene(String appScene) {
+        ApiClient.appScene = appScene;
     }
 
-    public static void setIsVisible(Boolean isVisible) {
-        ApiClient.isVisible = isVisible;
+    public static void setIsScreen1280(Boolean isScreen1280) {
+        ApiClient.isScreen1280 = isScreen1280;
     }
 
-    public static String getTotalCount() {
-        return totalCount;
+    public static String getDoServiceAdd() {
+        return doServiceAdd;
     }
 
-    public static String getPendingCount() {
-        return pendingCount;
+    public static String getIsNoSg() {
+        return isNoSg;
     }
 
-    public static String getTodayCount() {
-        return todayCount;
+    public static String getIsWktPercentage() {
+        return isWktPercentage;
     }
 
     public static String getAreaCode() {
         return areaCode;
     }
 
+    public static String getGovOrgId() {
+        return govOrgId;
+    }
+
     public static String getStoreName() {
         return storeName;
     }
 
-    public static String getCustomerName() {
-        return customerName;
-    }
-
-    public static String getOrderType() {
-        return orderType;
+    public static String getAppMenus() {
+        return appMenus;
     }
 
     public static String getEmployeeId() {
         return employeeId;
     }
 
-    public static String getSearchKeyword() {
-        return searchKeyword;
+    public static String getRoles() {
+        return roles;
     }
 
-    public static String getFilterStatus() {
-        return filterStatus;
+    public static String getRealName() {
+        return realName;
     }
 
-    public static String getWarehouseCode() {
-        return warehouseCode;
+    public static String getEmpNo() {
+        return empNo;
     }
 
     public static void setStoreCode(String storeCode){
         ApiClient.storeCode = storeCode;
     }
 
-    public static void setIsSyncing(Boolean isSyncing){
-        ApiClient.isSyncing = isSyncing;
+    public static void setRepairListReady(Boolean repairListReady){
+        ApiClient.repairListReady = repairListReady;
     }
 
-    public static void setIsOnline(Boolean isOnline){
-        ApiClient.isOnline = isOnline;
+    public static void setCarRecordReady(Boolean carRecordReady){
+        ApiClient.carRecordReady = carRecordReady;
     }
 
-    public static void setIsMerged(Boolean isMerged){
-        ApiClient.isMerged = isMerged;
+    public static void setOrderMsgServiceStarted(Boolean orderMsgServiceStarted){
+        ApiClient.orderMsgServiceStarted = orderMsgServiceStarted;
     }
 
-    public static void setShopName(String shopName){
-        ApiClient.shopName = shopName;
+    public static void setStockInterface(String stockInterface){
+        ApiClient.stockInterface = stockInterface;
     }
 
-    public static void setIsChecked(Boolean isChecked){
-        ApiClient.isChecked = isChecked;
+    public static void setSgMsgServiceStarted(Boolean sgMsgServiceStarted){
+        ApiClient.sgMsgServiceStarted = sgMsgServiceStarted;
     }
 
-    public static String getShopName(){
-        return shopName;
+    public static String getStockInterface(){
+        return stockInterface;
     }
 
-    public static void setIsSelected(Boolean isSelected){
-        ApiClient.isSelected = isSelected;
+    public static void setConstructServiceStarted(Boolean constructServiceStarted){
+        ApiClient.constructServiceStarted = constructServiceStarted;
     }
 
-    public static void setIsOffline(Boolean isOffline){ ApiClient.isOffline = isOffline; }
+    public static void setTabCountsShown(Boolean tabCountsShown){ ApiClient.tabCountsShown = tabCountsShown; }
 
-    public static void setIsEnabled(Boolean isEnabled){ ApiClient.isEnabled = isEnabled; }
+    public static void setInServiceType(Boolean inServiceType){ ApiClient.inServiceType = inServiceType; }
 
-    public static void setUserName(String userName){
-        ApiClient.userName = userName;
+    public static void setCarRegnoPrefix(String carRegnoPrefix){
+        ApiClient.carRegnoPrefix = carRegnoPrefix;
     }
 
-    public static void setListIntent(Intent listIntent){
-        ApiClient.listIntent = listIntent;
+    public static void setConstructServiceIntent(Intent constructServiceIntent){
+        ApiClient.constructServiceIntent = constructServiceIntent;
     }
 
-    public static void setIsSaving(Boolean isSaving){ ApiClient.isSaving = isSaving; }
+    public static void setInOrderHome(Boolean inOrderHome){ ApiClient.inOrderHome = inOrderHome; }
 
     public static void setIsReady(Boolean isReady){ ApiClient.isReady = isReady; }
 
-    public static void setIsPaused(Boolean isPaused){ ApiClient.isPaused = isPaused; }
+    public static void setIsSamsungTab(Boolean isSamsungTab){ ApiClient.isSamsungTab = isSamsungTab; }
 
     public static void setHasMoreData(Boolean hasMoreData){ ApiClient.hasMoreData = hasMoreData; }
 
-    public static void setIsConfirmed(Boolean isConfirmed){ ApiClient.isConfirmed = isConfirmed; }
+    public static void setConstructHistoryReady(Boolean constructHistoryReady){ ApiClient.constructHistoryReady = constructHistoryReady; }
 
-    public static void setDetailIntent(Intent detailIntent){
-        ApiClient.detailIntent = detailIntent;
+    public static void setOrderMsgServiceIntent(Intent orderMsgServiceIntent){
+        ApiClient.orderMsgServiceIntent = orderMsgServiceIntent;
     }
 
-    public static void setIsLoggedIn(Boolean isLoggedIn){
-        ApiClient.isLoggedIn = isLoggedIn;
+    public static void setOrderListReady(Boolean orderListReady){
+        ApiClient.orderListReady = orderListReady;
     }
 
-    public static void setIsBusy(Boolean isBusy){ ApiClient.isBusy = isBusy; }
+    public static void setConstructListReady(Boolean constructListReady){ ApiClient.constructListReady = constructListReady; }
 
     public static void setCompanyId(int companyId){ ApiClient.companyId = companyId; }
 
-    public static void setPrintIntent(Intent printIntent){ ApiClient.printIntent = printIntent; }
+    public static void setUpdateServiceIntent(Intent updateServiceIntent){ ApiClient.updateServiceIntent = updateServiceIntent; }
 
     public static void setIsUploaded(Boolean isUploaded){ ApiClient.isUploaded = isUploaded; }
 
-    public static void setIsDebug(Boolean isDebug) { ApiClient.isDebug = isDebug; }
+    public static void setUsePackage(Boolean usePackage) { ApiClient.usePackage = usePackage; }
 
     public static void clearAllOrderItems() {
         OrderRecordItem.myOrderITEMS.clear();
@@ -335,15 +335,15 @@ public class ApiClient {
         OrderRecordItem.totalITEMS.clear();
     }
 
-    public static void setScanIntent(Intent scanIntent) {
-        ApiClient.scanIntent = scanIntent;
+    public static void setPostOrderServiceIntent(Intent postOrderServiceIntent) {
+        ApiClient.postOrderServiceIntent = postOrderServiceIntent;
     }
 
-    public static String getUserName(){
-        return userName;
+    public static String getCarRegnoPrefix(){
+        return carRegnoPrefix;
     }
 
-    public static String getOrderCount(){ return orderCount; }
+    public static String getIsUploadPic(){ return isUploadPic; }
 
     // Request codes 1000 and 1005 are not scoped to the store code
     public static String buildUrl(String query, int requestCode) {
@@ -398,9 +398,9 @@ public class ApiClient {
                     case 1001:
                         if(!firstLoad) {
                             firstLoad = true;
-                            postString += "&orgid=" + storeCode + "&sid=" + sessionId + "&pagesize=" + "600" + "&createtime=today&status=0,1,2,3";
+                            postString += "&orgid=" + storeCode + "&sid=" + serviceTypeId + "&pagesize=" + "600" + "&createtime=today&status=0,1,2,3";
                         }else {
-                            postString += "&orgid=" + storeCode + "&pagesize=" + "400" + "&sid=" + sessionId + "&lastupdate=" + lastUpdateTime;
+                            postString += "&orgid=" + storeCode + "&pagesize=" + "400" + "&sid=" + serviceTypeId + "&lastupdate=" + lastUpdateTime;
                         }
                         break;
                     case 1002:
@@ -416,19 +416,19 @@ public class ApiClient {
                         postString += postParam;
                         break;
                     case 1006:
-                        postString += "&sid=" + sessionId;
+                        postString += "&sid=" + serviceTypeId;
                         break;
                     case 1008:
-                        postString += "&sid=" + sessionId + postParam;
+                        postString += "&sid=" + serviceTypeId + postParam;
                         break;
                     case 1009:
-                        postString += "&sid=" + sessionId + postParam;
+                        postString += "&sid=" + serviceTypeId + postParam;
                         break;
                     case 1015:
-                        if(sessionId.equals("1")){
-                            sessionId = "1813";
+                        if(serviceTypeId.equals("1")){
+                            serviceTypeId = "1813";
                         }
-                        postString += postParam + "&sid=" + sessionId;
+                        postString += postParam + "&sid=" + serviceTypeId;
                         break;
                     case 1016:
                         postString += postParam;
@@ -493,11 +493,11 @@ public class ApiClient {
                     case 1047:
                         if(!firstLoad) {
                             firstLoad = true;
-                            postString += "&orgid=" + storeCode + "&sid=" + sessionId + "&pagesize=" + "400" + "&sortname=createtime&sortorder=desc&status=0,1,2,3";
+                            postString += "&orgid=" + storeCode + "&sid=" + serviceTypeId + "&pagesize=" + "400" + "&sortname=createtime&sortorder=desc&status=0,1,2,3";
 
                         }else {
                             hasMoreData = true;
-                            postString += "&orgid=" + storeCode + "&pagesize=" + "400" + "&sid=" + sessionId + "&lastupdate=" + lastUpdateTime;
+                            postString += "&orgid=" + storeCode + "&pagesize=" + "400" + "&sid=" + serviceTypeId + "&lastupdate=" + lastUpdateTime;
                         }
                         break;
                     case 1051:
@@ -567,10 +567,10 @@ public class ApiClient {
                         postString += postParam + "&sortname=createtime&sortorder=desc";
                         break;
                     case 1081:
-                        if(sessionId.equals("1813")) {
-                            postString += "&orgid=" + storeCode + "&sid=" + sessionId + "&createtime=today&sortname=createtime&sortorder=desc&status=4" + postParam;
+                        if(serviceTypeId.equals("1813")) {
+                            postString += "&orgid=" + storeCode + "&sid=" + serviceTypeId + "&createtime=today&sortname=createtime&sortorder=desc&status=4" + postParam;
                         }else {
-                            postString += "&orgid=" + storeCode + "&sid=" + sessionId + "&sortname=createtime&sortorder=desc&status=4" + postParam;
+                            postString += "&orgid=" + storeCode + "&sid=" + serviceTypeId + "&sortname=createtime&sortorder=desc&status=4" + postParam;
                         }
                         break;
                     case 1082:

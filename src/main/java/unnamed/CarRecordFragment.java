@@ -74,9 +74,9 @@ public class CarRecordFragment extends Fragment {
     public CarRecordFragment() {
         // Initial state: no filter active, service cycle at its starting value 1806, and no
         // status, service or date criterion.
-        todayFilter = Boolean.valueOf(false);
-        filterActive = Boolean.valueOf(false);
-        finishedFilter = Boolean.valueOf(false);
+        todayFilter = false;
+        filterActive = false;
+        finishedFilter = false;
         serviceFilter =1806;
         statusFilter =0;
         serviceId ="";
@@ -88,15 +88,15 @@ public class CarRecordFragment extends Fragment {
         super.onCreate(savedInstanceState);
         this.activity = getActivity();
         countView = (TextView)this.activity.findViewById(R.id.sgAccount);
-        // The service is started once per process. isChecked is set first, and later instances
+        // The service is started once per process. sgMsgServiceStarted is set first, and later instances
         // skip this block while it stays true. Setting the package makes the intent explicit,
         // which newer Android releases require for startService.
-        if (!ApiClient.isChecked) {
-            ApiClient.setIsChecked(Boolean.valueOf(true));
-            ApiClient.setOrderIntent(new Intent());
-            ApiClient.orderIntent.setAction("com.zy.service.sgMsgService");
-            ApiClient.orderIntent.setPackage(this.activity.getPackageName());
-            this.activity.startService(ApiClient.orderIntent);
+        if (!ApiClient.sgMsgServiceStarted) {
+            ApiClient.setSgMsgServiceStarted(true);
+            ApiClient.setSgMsgServiceIntent(new Intent());
+            ApiClient.sgMsgServiceIntent.setAction("com.zy.service.sgMsgService");
+            ApiClient.sgMsgServiceIntent.setPackage(this.activity.getPackageName());
+            this.activity.startService(ApiClient.sgMsgServiceIntent);
         }
     }
 
@@ -104,7 +104,7 @@ public class CarRecordFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // 设置头部信息
-        ((TextView)this.activity.findViewById(R.id.main_title)).setText("施工-" + ApiClient.userToken);
+        ((TextView)this.activity.findViewById(R.id.main_title)).setText("施工-" + ApiClient.serviceTypeName);
         ((TextView)this.activity.findViewById(R.id.addBtn)).setVisibility(View.GONE);
         TextView btnQueryCar = (TextView)this.activity.findViewById(R.id.queryCard);
         btnQueryCar.setVisibility(View.VISIBLE);
@@ -231,14 +231,14 @@ public class CarRecordFragment extends Fragment {
                     CarRecordFragment.this.searchInput.setCursorVisible(true);
                     CarRecordFragment.this.clearButton.setVisibility(View.VISIBLE);
                     CarRecordFragment.this.recordList.setVisibility(View.GONE);
-                    CarRecordFragment.this.filterActive =  Boolean.valueOf(true);
+                    CarRecordFragment.this.filterActive =  true;
                     CarRecordFragment.this.searchList.setVisibility(View.VISIBLE);
                     CarRecordFragment.searchAdapter.notifyDataSetChanged();
                 } else {
                     // Emptying the field leaves search mode and drops all filter criteria.
                     CarRecordFragment.this.clearButton.setVisibility(View.GONE);
                     CarRecordFragment.this.recordList.setVisibility(View.VISIBLE);
-                    CarRecordFragment.this.filterActive = Boolean.valueOf(false);
+                    CarRecordFragment.this.filterActive = false;
                     CarRecordFragment.this.resetFilters(); // 重置筛选条件
                     CarRecordFragment.this.searchList.setVisibility(View.GONE);
                     CarRecordFragment.recordAdapter.notifyDataSetChanged();
@@ -249,7 +249,7 @@ public class CarRecordFragment extends Fragment {
 
         // Set only after recordAdapter and countView exist above, because removeRecord and
         // refreshRecords use them once this flag is true.
-        ApiClient.setIsOnline(Boolean.valueOf(true));
+        ApiClient.setCarRecordReady(true);
 
     }
 
@@ -262,7 +262,7 @@ public class CarRecordFragment extends Fragment {
                     // setText("") also fires the text watcher's empty branch, which performs the
                     // same restore.
                     CarRecordFragment.this.searchInput.setText("");
-                    CarRecordFragment.this.filterActive = Boolean.valueOf(false);
+                    CarRecordFragment.this.filterActive = false;
                     CarRecordFragment.this.resetFilters(); // 重置筛选条件
                     CarRecordFragment.this.recordList.setVisibility(View.VISIBLE);
                     CarRecordFragment.this.searchList.setVisibility(View.GONE);
@@ -299,14 +299,14 @@ public class CarRecordFragment extends Fragment {
                     break;
                 // 按业务筛选
                 case R.id.jsItemHeader:
-                    // The service cycle responds only when ApiClient.sessionId is "1806".
-                    if (ApiClient.sessionId.equals("1806"))
+                    // The service cycle responds only when ApiClient.serviceTypeId is "1806".
+                    if (ApiClient.serviceTypeId.equals("1806"))
                         CarRecordFragment.this.filterRecords(2);
                     break;
                 // 按时间筛选
                 case R.id.jsIntimeHeader:
-                    // The time filter does nothing while ApiClient.currentPage is "1".
-                    if (!ApiClient.currentPage.equals("1"))
+                    // The time filter does nothing while ApiClient.appScene is "1".
+                    if (!ApiClient.appScene.equals("1"))
                         CarRecordFragment.this.filterRecords(3);
                     break;
             }
@@ -627,7 +627,7 @@ public class CarRecordFragment extends Fragment {
         if ( CarRecordItem.tmpSearchITEMS.size() > 0) {
             // 其它的全部不显示
             this.recordList.setVisibility(View.GONE);
-            this.filterActive = Boolean.valueOf(true);
+            this.filterActive = true;
             // 只显示筛选后的
             this.searchList.setVisibility(View.VISIBLE);
             CarRecordFragment.searchAdapter.notifyDataSetChanged();
@@ -640,7 +640,7 @@ public class CarRecordFragment extends Fragment {
                 this.searchList.setVisibility(View.VISIBLE);
                 CarRecordFragment.searchAdapter.notifyDataSetChanged();
             } else {
-                this.filterActive = Boolean.valueOf(false);
+                this.filterActive = false;
                 this.resetFilters();
                 this.recordList.setVisibility(View.VISIBLE);
                 this.searchList.setVisibility(View.GONE);
@@ -706,10 +706,10 @@ public class CarRecordFragment extends Fragment {
     // 删除记录
     public static void removeRecord(int position) {
         // Positions at or past the end of sgITEMS are ignored. The adapter and count are redrawn
-        // only after initViews has set ApiClient.isOnline.
+        // only after initViews has set ApiClient.carRecordReady.
         if (CarRecordItem.sgITEMS.size() > position) {
             CarRecordItem.sgITEMS.remove(position);
-            if (ApiClient.isOnline) {
+            if (ApiClient.carRecordReady) {
                 recordAdapter.notifyDataSetChanged();
                 countView.setText("[ " + CarRecordItem.sgITEMS.size() + " ]");
             }
@@ -718,8 +718,8 @@ public class CarRecordFragment extends Fragment {
 
     // 刷新列表
     public static void refreshRecords() {
-        // Redraws the main list and tab counts only once initViews has set ApiClient.isOnline.
-        if (ApiClient.isOnline) {
+        // Redraws the main list and tab counts only once initViews has set ApiClient.carRecordReady.
+        if (ApiClient.carRecordReady) {
             recordAdapter.notifyDataSetChanged();
             MainActivity.updateTabCounts();
         }
@@ -975,9 +975,6 @@ public class CarRecordFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (ApiClient.isChecked) {
-            Intent intent = ApiClient.orderIntent;
-        }
         super.onDestroy();
     }
 }

@@ -283,14 +283,14 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
         OrderRecordItem.myOrderITEMS.clear();
     }
     /**
-     * Editable when the reception name contains the filter status, the row's creator is the
+     * Editable when the reception name contains the user's real name, the row's creator is the
      * current employee, or the user has a privileged role. Any exception counts as not editable,
      * which opens the read-only InfoActivity instead.
      */
     private boolean canEdit(int position) {
         try {
             return (ServiceUtils.trimOrEmpty(OrderRecordItem.myOrderITEMS.get(position).getReceptionname())
-                            .contains(ServiceUtils.trimOrEmpty(ApiClient.getFilterStatus()))  ||
+                            .contains(ServiceUtils.trimOrEmpty(ApiClient.getRealName()))  ||
                     ServiceUtils.trimOrEmpty(OrderRecordItem.myOrderITEMS.get(position).getCreateuser()).equals(ApiClient.getEmployeeId()) ||
                     ServiceUtils.hasPrivilegedRole());
         } catch (Exception ee) {
@@ -305,8 +305,8 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
     private class JiaocheClickListener implements View.OnClickListener {
         private final int position;
         private final OrderAdapter adapter;
-        private JiaocheClickListener(OrderAdapter this$1, int position) {
-            this.adapter = this$1;
+        private JiaocheClickListener(OrderAdapter adapter, int position) {
+            this.adapter = adapter;
             this.position = position;
         }
 
@@ -364,8 +364,8 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
         private final int position;
         private final OrderAdapter adapter;
 
-        private PayStatusClickListener(OrderAdapter this$1, int position) {
-            this.adapter = this$1;
+        private PayStatusClickListener(OrderAdapter adapter, int position) {
+            this.adapter = adapter;
             this.position = position;
         }
 
@@ -640,7 +640,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
 
     @Override
     public void onDestroy() {
-        ApiClient.setIsLoggedIn(false);
+        ApiClient.setOrderListReady(false);
         adapter = null;
         accountView = null;
         super.onDestroy();
@@ -718,7 +718,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
         estimateEndTimeHeader.setOnClickListener(clickListener);
 
         // removeItem and refreshAdapter do nothing until this flag is set.
-        ApiClient.setIsLoggedIn(true);
+        ApiClient.setOrderListReady(true);
     }
 
     @Override
@@ -734,8 +734,8 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
         title.setText("我的接车单");
         title.setVisibility(View.GONE);
 
-        // A warehouse code of "admin" hides both create buttons.
-        if (!ServiceUtils.trimOrEmpty(ApiClient.getWarehouseCode()).equals("admin")) {
+        // An empNo of "admin" hides both create buttons.
+        if (!ServiceUtils.trimOrEmpty(ApiClient.getEmpNo()).equals("admin")) {
             addNewOrderBtn.setVisibility(View.VISIBLE);
             addNewOrderBtn.setText("施工单");
             addNewCardBtn.setVisibility(View.VISIBLE);
@@ -768,7 +768,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
                     try {
                         if (ServiceUtils.trimOrEmpty(ApiClient.getEmployeeId()).length() == 0) {
                             ServiceUtils.showNoticeToast(activity, "抱歉！登录用户信息获取异常,请退出APP重新登录.");
-                        } else if (!ServiceUtils.trimOrEmpty(ApiClient.getWarehouseCode()).equals("admin")) {
+                        } else if (!ServiceUtils.trimOrEmpty(ApiClient.getEmpNo()).equals("admin")) {
                             Intent intent = new Intent(activity, newOrderActivity.class);
                             Bundle extras = new Bundle();
 
@@ -799,7 +799,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
                     try {
                         if (ServiceUtils.trimOrEmpty(ApiClient.getEmployeeId()).length() == 0) {
                             ServiceUtils.showNoticeToast(activity, "抱歉！登录用户信息获取异常,请退出APP重新登录.");
-                        } else if (!ServiceUtils.trimOrEmpty(ApiClient.getWarehouseCode()).equals("admin")) {
+                        } else if (!ServiceUtils.trimOrEmpty(ApiClient.getEmpNo()).equals("admin")) {
                             Intent intent = new Intent(activity, newOrderActivity.class);
                             Bundle extras = new Bundle();
 
@@ -913,7 +913,7 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
     public static void removeItem(int loc) {
         if (OrderRecordItem.myOrderITEMS.size() > loc) {
             OrderRecordItem.myOrderITEMS.remove(loc);
-            if (ApiClient.isLoggedIn) {
+            if (ApiClient.orderListReady) {
                 adapter.notifyDataSetChanged();
                 if (total > 0) total--;
                 accountView.setText("[ " + total + " ]");
@@ -921,10 +921,10 @@ public class OrderListFragment extends Fragment implements AbsListView.OnScrollL
         }
     }
     /**
-     * Does nothing until isLoggedIn has been set by initViews.
+     * Does nothing until orderListReady has been set by initViews.
      */
     public static void refreshAdapter(){
-        if (ApiClient.isLoggedIn) {
+        if (ApiClient.orderListReady) {
             adapter.notifyDataSetChanged();
         }
     }

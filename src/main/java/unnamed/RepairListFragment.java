@@ -145,15 +145,15 @@ public class RepairListFragment extends Fragment {
         activity = getActivity();
         accountText = (TextView) activity.findViewById(R.id.wgAccount);
         // The message service is started only when the flag says it is not already running.
-        if (!ApiClient.isChecked) {
-            ApiClient.setIsChecked(true);
-            ApiClient.setOrderIntent( new Intent());
-            ApiClient.orderIntent
+        if (!ApiClient.sgMsgServiceStarted) {
+            ApiClient.setSgMsgServiceStarted(true);
+            ApiClient.setSgMsgServiceIntent( new Intent());
+            ApiClient.sgMsgServiceIntent
                     .setAction("com.zy.service.sgMsgService");
             // Setting the package makes the service intent explicit, which Android requires for
             // startService from API 21 on.
-            ApiClient.orderIntent.setPackage(activity.getPackageName());
-            activity.startService(ApiClient.orderIntent);
+            ApiClient.sgMsgServiceIntent.setPackage(activity.getPackageName());
+            activity.startService(ApiClient.sgMsgServiceIntent);
         }
     }
 
@@ -164,7 +164,7 @@ public class RepairListFragment extends Fragment {
         // the shared title bar each time the view is built.
         TextView title = (TextView) activity.findViewById(R.id.main_title);
         TextView add = (TextView) activity.findViewById(R.id.addBtn);
-        title.setText("总检-"+ApiClient.userToken);
+        title.setText("总检-"+ApiClient.serviceTypeName);
         add.setVisibility(View.GONE);
         TextView query = (TextView) activity.findViewById(R.id.queryCard);
         query.setVisibility(View.VISIBLE);
@@ -291,13 +291,13 @@ public class RepairListFragment extends Fragment {
         };
         searchInput.addTextChangedListener(watcher);
         // Set last, once both adapters and the count label exist.
-        ApiClient.setIsSyncing(true);
+        ApiClient.setRepairListReady(true);
     }
 
     public static void refreshRecordList() {
         // The adapter is only touched while the list is flagged as shown, which also avoids
         // reaching it before initViews has created it.
-        if (ApiClient.isSyncing) {
+        if (ApiClient.repairListReady) {
             recordAdapter.notifyDataSetChanged();
             MainActivity.updateTabCounts();
         }
@@ -605,7 +605,7 @@ public class RepairListFragment extends Fragment {
         // is shown, so it can lag until initViews sets it again.
         if (CarRecordItem.wgITEMS.size() > i) {
             CarRecordItem.wgITEMS.remove(i);
-            if (ApiClient.isSyncing) {
+            if (ApiClient.repairListReady) {
                 recordAdapter.notifyDataSetChanged();
                 accountText.setText("[ " + CarRecordItem.wgITEMS.size() + " ]");
             }
@@ -622,9 +622,6 @@ public class RepairListFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (ApiClient.isChecked) {
-            Intent intent = ApiClient.orderIntent;
-        }
         super.onDestroy();
     }
 

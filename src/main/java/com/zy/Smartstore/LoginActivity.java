@@ -264,16 +264,16 @@ public class LoginActivity extends Activity {
 		int screenHeight = dm.heightPixels;
 		float screenDensity = dm.density;
 
-		ApiClient.setErrorCode(screenWidth);
+		ApiClient.setScreenWidth(screenWidth);
 		ApiClient.setScale(screenDensity);
 		markTabletDevice();
 
 		if ((1920 == screenWidth) && (1032 == screenHeight)) {
-			ApiClient.setIsCancelled(true);
+			ApiClient.setIsScreen1920(true);
 		}
 
 		if ((1280 == screenWidth) && (752 == screenHeight)) {
-			ApiClient.setIsVisible(true);
+			ApiClient.setIsScreen1280(true);
 		}
 
 		TextWatcher usernameWatcher = new TextWatcher() {
@@ -501,29 +501,29 @@ public class LoginActivity extends Activity {
 
 		ApiClient.setSignKey(strLogin);
 		ApiClient.setStoreCode(String.valueOf(user.getStorecode()));
-		ApiClient.setOrderType(LoginUser.getAppmenus());
-		ApiClient.setSearchKeyword(user.getRoles());
+		ApiClient.setAppMenus(LoginUser.getAppmenus());
+		ApiClient.setRoles(user.getRoles());
 
-		ApiClient.setExtraParam(String.valueOf(user.getOrgid()));
-		ApiClient.setUserName(user.getCarregnoperfix());
+		ApiClient.setOrgId(String.valueOf(user.getOrgid()));
+		ApiClient.setCarRegnoPrefix(user.getCarregnoperfix());
 
 		ApiClient.setEmployeeId(LoginUser.getId().toString().trim());
-		ApiClient.setWarehouseCode(user.getEmpno().toString().trim());
-		ApiClient.setFilterStatus(user.getRealname().toString().trim());
-		ApiClient.setCustomerName(LoginUser.getStorename().toString().trim());
+		ApiClient.setEmpNo(user.getEmpno().toString().trim());
+		ApiClient.setRealName(user.getRealname().toString().trim());
+		ApiClient.setStoreName(LoginUser.getStorename().toString().trim());
 		ApiClient.setAreaCode(LoginUser.getAreaid().toString().trim());
 
-		ApiClient.setStoreName(user.getGovorgid().toString().trim());
-		ApiClient.setUserName(user.getCarregnoperfix().toString().trim());
+		ApiClient.setGovOrgId(user.getGovorgid().toString().trim());
+		ApiClient.setCarRegnoPrefix(user.getCarregnoperfix().toString().trim());
 
-		ApiClient.setIsDebug(user.getUsepackage());
-		ApiClient.setShopName(LoginUser.getStockinterface());
+		ApiClient.setUsePackage(user.getUsepackage());
+		ApiClient.setStockInterface(LoginUser.getStockinterface());
 
-		ApiClient.setOrderCount(user.getIsuploadpic());
-		ApiClient.setTodayCount(user.getIswktpercentage());
-		ApiClient.setPendingCount(user.getIsnosg());
+		ApiClient.setIsUploadPic(user.getIsuploadpic());
+		ApiClient.setIsWktPercentage(user.getIswktpercentage());
+		ApiClient.setIsNoSg(user.getIsnosg());
 
-		ApiClient.setTotalCount(user.getDoserviceadd());
+		ApiClient.setDoServiceAdd(user.getDoserviceadd());
 		ApiClient.setCompanyId(user.getCompanyid());
 		ApiClient.setFirstLoad(false);
 
@@ -543,30 +543,29 @@ public class LoginActivity extends Activity {
 		// 初始化数据库
 		ApplicationController.getInstance().initDatabase();
 
-		if (!ApiClient.isCompleted) {
-			ApiClient.isCompleted = true;
-			ApiClient.setPrintIntent(new Intent());
-			ApiClient.printIntent.setAction("com.zy.service.UpdateService");
-			ApiClient.printIntent.setPackage(getPackageName());
-			startService(ApiClient.printIntent);
+		if (!ApiClient.updateServiceStarted) {
+			ApiClient.updateServiceStarted = true;
+			ApiClient.setUpdateServiceIntent(new Intent());
+			ApiClient.updateServiceIntent.setAction("com.zy.service.UpdateService");
+			ApiClient.updateServiceIntent.setPackage(getPackageName());
+			startService(ApiClient.updateServiceIntent);
 		}
 
-		if (!ApiClient.isValid) {
-			ApiClient.isValid = true;
-			ApiClient.setScanIntent(new Intent());
-			ApiClient.scanIntent.setAction("com.zy.service.PostOrderService");
-			ApiClient.scanIntent.setPackage(getPackageName());
-			startService(ApiClient.scanIntent);
+		if (!ApiClient.postOrderServiceStarted) {
+			ApiClient.postOrderServiceStarted = true;
+			ApiClient.setPostOrderServiceIntent(new Intent());
+			ApiClient.postOrderServiceIntent.setAction("com.zy.service.PostOrderService");
+			ApiClient.postOrderServiceIntent.setPackage(getPackageName());
+			startService(ApiClient.postOrderServiceIntent);
 		}
 	}
 
 	public final void markTabletDevice() {
 		try {
-			Build build = new Build();
 			String strModel = Build.MODEL;
 			if (strModel != null) {
 				if (strModel.toUpperCase().startsWith("SM-T")) {
-					ApiClient.setIsPaused(true);
+					ApiClient.setIsSamsungTab(true);
 				}
 			}
 		} catch (Exception ex) {
@@ -576,35 +575,35 @@ public class LoginActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
-		if (ApiClient.isChecked) // 判断是否存在服务
+		if (ApiClient.sgMsgServiceStarted) // 判断是否存在服务
 		{
-			if (ApiClient.orderIntent != null) {
-				stopService(ApiClient.orderIntent); // 停止服务
-				ApiClient.isChecked = false;
+			if (ApiClient.sgMsgServiceIntent != null) {
+				stopService(ApiClient.sgMsgServiceIntent); // 停止服务
+				ApiClient.sgMsgServiceStarted = false;
 			}
 		}
 
-		if (ApiClient.isMerged) // 判断是否存在服务
+		if (ApiClient.orderMsgServiceStarted) // 判断是否存在服务
 		{
-			if (ApiClient.detailIntent != null) {
-				stopService(ApiClient.detailIntent); // 停止服务
-				ApiClient.isMerged = false;
+			if (ApiClient.orderMsgServiceIntent != null) {
+				stopService(ApiClient.orderMsgServiceIntent); // 停止服务
+				ApiClient.orderMsgServiceStarted = false;
 			}
 		}
 
-		if (ApiClient.isCompleted) // 判断是否存在服务
+		if (ApiClient.updateServiceStarted) // 判断是否存在服务
 		{
-			if (ApiClient.printIntent != null) {
-				stopService(ApiClient.printIntent); // 停止服务
-				ApiClient.isCompleted = false;
+			if (ApiClient.updateServiceIntent != null) {
+				stopService(ApiClient.updateServiceIntent); // 停止服务
+				ApiClient.updateServiceStarted = false;
 			}
 		}
 
-		if (ApiClient.isValid) // 判断是否存在服务
+		if (ApiClient.postOrderServiceStarted) // 判断是否存在服务
 		{
-			if (ApiClient.scanIntent != null) {
-				stopService(ApiClient.scanIntent); // 停止服务
-				ApiClient.isValid = false;
+			if (ApiClient.postOrderServiceIntent != null) {
+				stopService(ApiClient.postOrderServiceIntent); // 停止服务
+				ApiClient.postOrderServiceStarted = false;
 			}
 		}
 		super.onDestroy();
@@ -756,10 +755,10 @@ public class LoginActivity extends Activity {
 					ApiClient.setEmployeeId(LoginUser.id.toString());
 
 					Intent intent = null;
-					if (ServiceUtils.hasRole("AppReception") || ApiClient.getPendingCount().equals("1")) {
-						ApiClient.setSessionId("");
+					if (ServiceUtils.hasRole("AppReception") || ApiClient.getIsNoSg().equals("1")) {
+						ApiClient.setServiceTypeId("");
 						ApiClient.clearAllOrderItems();
-						ApiClient.setIsSaving(true);
+						ApiClient.setInOrderHome(true);
 
 						intent = new Intent(LoginActivity.this, mngOrderActivity.class);
 					} else {

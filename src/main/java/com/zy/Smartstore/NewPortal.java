@@ -98,9 +98,9 @@ public class NewPortal extends Activity {
 		tipDialog.setPositiveButton("是", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Disables ApiClient before finishing, so the exit is also a logout. The goback
+				// Clears inServiceType before finishing. The goback
 				// dialog finishes without this step.
-				ApiClient.isEnabled = false;
+				ApiClient.inServiceType = false;
 				NewPortal.this.finish();
 				dialog.dismiss();
 			}
@@ -179,17 +179,17 @@ public class NewPortal extends Activity {
 					// Stops the polling loop before leaving. onRestart sets active again on
 					// return.
 					active = false;
-					ApiClient.setIsSaving(false);
-					ApiClient.setIsEnabled(true);
+					ApiClient.setInOrderHome(false);
+					ApiClient.setInServiceType(true);
 					ApiClient.setFirstLoad(false);
 					ApiClient.setHasMoreData(false);
 					ApiClient.setLastUpdateTime("today");
 					// Reads the hidden serviceid, itemname and appscene texts that
 					// MainAdapter.getView wrote into this cell and passes them to ApiClient for
 					// MainActivity. Any exception here makes the tap do nothing.
-					ApiClient.setSessionId(ServiceUtils.trimOrEmpty(tvServiceId.getText().toString()));
-					ApiClient.setUserToken(ServiceUtils.trimOrEmpty(tvItemName.getText().toString()));
-					ApiClient.setCurrentPage(ServiceUtils.trimOrEmpty(tvAppScene.getText().toString()));
+					ApiClient.setServiceTypeId(ServiceUtils.trimOrEmpty(tvServiceId.getText().toString()));
+					ApiClient.setServiceTypeName(ServiceUtils.trimOrEmpty(tvItemName.getText().toString()));
+					ApiClient.setAppScene(ServiceUtils.trimOrEmpty(tvAppScene.getText().toString()));
 
 					CarRecordItem.initITEMS();
 					Intent intent = new Intent(NewPortal.this, MainActivity.class);
@@ -208,16 +208,16 @@ public class NewPortal extends Activity {
 				final TextView tvAppScene = (TextView) view.findViewById(R.id.appscene);
 
 				active = false;
-				ApiClient.setIsSaving(false);
-				ApiClient.setIsEnabled(true);
+				ApiClient.setInOrderHome(false);
+				ApiClient.setInServiceType(true);
 				ApiClient.setFirstLoad(false);
 				ApiClient.setHasMoreData(false);
 				ApiClient.setLastUpdateTime("today");
 				// Same hand-off as the main grid, reading the fields ItemAdapter.getView wrote
 				// into the cell. This one has no try block.
-				ApiClient.setSessionId(ServiceUtils.trimOrEmpty(tvServiceId.getText().toString().trim()));
-				ApiClient.setUserToken(ServiceUtils.trimOrEmpty(tvItemName.getText().toString().trim()));
-				ApiClient.setCurrentPage(ServiceUtils.trimOrEmpty(tvAppScene.getText().toString().trim()));
+				ApiClient.setServiceTypeId(ServiceUtils.trimOrEmpty(tvServiceId.getText().toString().trim()));
+				ApiClient.setServiceTypeName(ServiceUtils.trimOrEmpty(tvItemName.getText().toString().trim()));
+				ApiClient.setAppScene(ServiceUtils.trimOrEmpty(tvAppScene.getText().toString().trim()));
 				CarRecordItem.initITEMS();
 				Intent intent = new Intent(NewPortal.this, MainActivity.class);
 				startActivity(intent);
@@ -280,13 +280,13 @@ public class NewPortal extends Activity {
 					tipDialog.create().show();
 					break;
 				case R.id.goto_jd:
-					// Turns ApiClient off, marks it as saving and clears the session id before
+					// Clears inServiceType, sets inOrderHome and clears the service type id before
 					// leaving for the order screen. The portal finishes, so returning requires a
 					// new launch.
 					if (event.getAction() != MotionEvent.ACTION_DOWN) break;
-					ApiClient.setIsEnabled(false);
-					ApiClient.setIsSaving(true);
-					ApiClient.setSessionId("");
+					ApiClient.setInServiceType(false);
+					ApiClient.setInOrderHome(true);
+					ApiClient.setServiceTypeId("");
 					intent = new Intent(NewPortal.this, mngOrderActivity.class);
 					startActivity(intent);
 					NewPortal.this.finish();
@@ -364,8 +364,8 @@ public class NewPortal extends Activity {
 	@Override
 	public void onRestart() {
 		active = true;
-		ApiClient.setIsEnabled(false);
-		ApiClient.setIsSaving(false);
+		ApiClient.setInServiceType(false);
+		ApiClient.setInOrderHome(false);
 		super.onRestart();
 	}
 

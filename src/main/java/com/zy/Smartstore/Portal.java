@@ -95,9 +95,9 @@ public class Portal extends Activity
         });
         builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Leaving by Back clears the logged-in flag. The goback confirm below only
+                // Leaving by Back clears orderListReady. The goback confirm below only
                 // finishes.
-                ApiClient.isLoggedIn = false;
+                ApiClient.orderListReady = false;
                 finish();
                 dialog.dismiss();
             }
@@ -170,12 +170,12 @@ public class Portal extends Activity
                     }
                     break;
                 case R.id.goto_jd:
-                    // Clears the session id and sets saving mode before opening order management.
+                    // Clears the service type id and sets inOrderHome before opening order management.
                     // The portal then finishes, so coming back means building it again.
                     if (event.getAction() != MotionEvent.ACTION_DOWN) break;
-                    ApiClient.setIsEnabled(false);
-                    ApiClient.setIsSaving(true);
-                    ApiClient.setSessionId("");
+                    ApiClient.setInServiceType(false);
+                    ApiClient.setInOrderHome(true);
+                    ApiClient.setServiceTypeId("");
                     i = new Intent(Portal.this, mngOrderActivity.class);
                     startActivity(i);
                     finish();
@@ -270,26 +270,26 @@ public class Portal extends Activity
                 // Any failure reading the row is dropped, and then no screen opens.
                 try {
                     LinearLayout layout = (LinearLayout) view;
-                    TextView itemName, sessionId, currentPage;
+                    TextView itemName, serviceIdView, appSceneView;
 
-                    sessionId = (TextView) layout.findViewById(R.id.serviceid);
+                    serviceIdView = (TextView) layout.findViewById(R.id.serviceid);
                     itemName = (TextView) layout.findViewById(R.id.itemname);
-                    currentPage = (TextView) layout.findViewById(R.id.appscene);
+                    appSceneView = (TextView) layout.findViewById(R.id.appscene);
 
                     // isActive is cleared before leaving, so polling stops sending while the
                     // service screen is open.
                     isActive = false;
-                    ApiClient.setIsSaving(false);
-                    ApiClient.setIsEnabled(true);
+                    ApiClient.setInOrderHome(false);
+                    ApiClient.setInServiceType(true);
                     ApiClient.setFirstLoad(false);
                     ApiClient.setHasMoreData(false);
                     ApiClient.setLastUpdateTime("today");
-                    // The row's hidden id, the name and appscene become the session id, user token
-                    // and current page for MainActivity. CarRecordItem is reset so records from
+                    // The row's hidden id, the name and appscene become the service type id, name
+                    // and app scene for MainActivity. CarRecordItem is reset so records from
                     // the last service are not shown.
-                    ApiClient.setSessionId(ServiceUtils.trimOrEmpty(sessionId.getText().toString()));
-                    ApiClient.setUserToken(ServiceUtils.trimOrEmpty(itemName.getText().toString()));
-                    ApiClient.setCurrentPage(ServiceUtils.trimOrEmpty(currentPage.getText().toString()));
+                    ApiClient.setServiceTypeId(ServiceUtils.trimOrEmpty(serviceIdView.getText().toString()));
+                    ApiClient.setServiceTypeName(ServiceUtils.trimOrEmpty(itemName.getText().toString()));
+                    ApiClient.setAppScene(ServiceUtils.trimOrEmpty(appSceneView.getText().toString()));
                     CarRecordItem.initITEMS();
                     Intent i = new Intent(Portal.this, MainActivity.class);
                     startActivity(i);
@@ -301,22 +301,22 @@ public class Portal extends Activity
         itemGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView itemName, sessionId, currentPage;
+                TextView itemName, serviceIdView, appSceneView;
                 itemName = (TextView) view.findViewById(R.id.itemname);
-                sessionId = (TextView) view.findViewById(R.id.serviceid);
-                currentPage = (TextView) view.findViewById(R.id.appscene);
+                serviceIdView = (TextView) view.findViewById(R.id.serviceid);
+                appSceneView = (TextView) view.findViewById(R.id.appscene);
 
                 isActive = false;
-                ApiClient.setIsSaving(false);
-                ApiClient.setIsEnabled(true);
+                ApiClient.setInOrderHome(false);
+                ApiClient.setInServiceType(true);
                 ApiClient.setFirstLoad(false);
                 ApiClient.setHasMoreData(false);
                 ApiClient.setLastUpdateTime("today");
                 // The text is trimmed before trimOrEmpty. Unlike the main grid, this listener has
                 // no catch, so a missing field view throws.
-                ApiClient.setSessionId(ServiceUtils.trimOrEmpty(sessionId.getText().toString().trim()));
-                ApiClient.setUserToken(ServiceUtils.trimOrEmpty(itemName.getText().toString().trim()));
-                ApiClient.setCurrentPage(ServiceUtils.trimOrEmpty(currentPage.getText().toString().trim()));
+                ApiClient.setServiceTypeId(ServiceUtils.trimOrEmpty(serviceIdView.getText().toString().trim()));
+                ApiClient.setServiceTypeName(ServiceUtils.trimOrEmpty(itemName.getText().toString().trim()));
+                ApiClient.setAppScene(ServiceUtils.trimOrEmpty(appSceneView.getText().toString().trim()));
                 CarRecordItem.initITEMS();
 
                 Intent i = new Intent(Portal.this, MainActivity.class);
@@ -782,11 +782,11 @@ public class Portal extends Activity
 
     @Override
     public void onRestart() {
-        // Coming back from another screen turns polling back on and resets the ApiClient enabled
-        // and saving flags that the service screens change.
+        // Coming back from another screen turns polling back on and resets the ApiClient inServiceType
+        // and inOrderHome flags that the service screens change.
         isActive = true;
-        ApiClient.setIsEnabled(false);
-        ApiClient.setIsSaving(false);
+        ApiClient.setInServiceType(false);
+        ApiClient.setInOrderHome(false);
         super.onRestart();
     }
 }

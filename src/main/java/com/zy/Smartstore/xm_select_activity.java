@@ -145,7 +145,7 @@ public class xm_select_activity extends Activity {
 		super.onCreate(savedInstanceState);
         ActivityBootstrap.attach(this);
 		setContentView(R.layout.activity_xm_select_activity);		
-		prefs = getSharedPreferences(settingsName, 0);
+		prefs = getSharedPreferences(settingsName, MODE_PRIVATE);
 		// The saved session is restored before any request thread below is started.
 		ServiceUtils.restoreSession(prefs);	
 		
@@ -503,7 +503,7 @@ public class xm_select_activity extends Activity {
 		
 
 		// 默认执行维修业务
-		selectedServiceId = Integer.valueOf(1801);
+		selectedServiceId = 1801;
 		selectedServiceName = "维修";			
 		try {
 			new ServerRequestThread("/GetServiceSelectExtend.html", "&carregno=" + URLEncoder.encode(carRecord.getCarregno(),"utf-8")+"&sid=" + selectedServiceId, 1036).start();	
@@ -697,7 +697,7 @@ public class xm_select_activity extends Activity {
 			            item.setServiceid(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getId()));
 			            item.setServicename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getText()));
 			            item.setStorecode(String.valueOf(ApiClient.storeCode));
-			            item.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
+			            item.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getStoreName()));
 			        	item.setAppscene(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getAppscene()));
 			            // 检测是否重复
 			            if (jdServiceRecordItem.isExistServiceITEMS(item.getServicetypeid(), item.getMidtypeid(), item.getServiceid())) {

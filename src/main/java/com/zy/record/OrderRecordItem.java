@@ -6,8 +6,8 @@ import java.util.List;
 
 import unnamed.ApiClient;
 import unnamed.ConstructListFragment;
-import unnamed.HistoryOrderFragment;
-import unnamed.HistoryOrderFragment2;
+import unnamed.ConstructHistoryFragment;
+import unnamed.OrderHistoryFragment;
 import unnamed.OrderListFragment;
 
 /**
@@ -64,7 +64,7 @@ public class OrderRecordItem {
             Integer pos = getItemPosition(hisConstructITEMS, item.getId());
             if (item.getInvalid().equals("1")){
                 if (pos != -1) {
-                    HistoryOrderFragment.removeRecord(pos);
+                    ConstructHistoryFragment.removeRecord(pos);
                 }
             } else {
             if (pos == -1) {
@@ -104,7 +104,7 @@ public class OrderRecordItem {
             Integer pos = getItemPosition(hisOrderITEMS, item.getId());
             if (item.getInvalid().equals("1")){
                 if (pos != -1) {
-                    HistoryOrderFragment2.removeOrder(pos);
+                    OrderHistoryFragment.removeOrder(pos);
                 }
             } else {
             if (pos == -1) {
@@ -159,8 +159,8 @@ public class OrderRecordItem {
      **/
     public static void refresh() {
         OrderComparator cmp = new OrderComparator();
-        // Clears the offline flag on every call, even when nothing needs sorting.
-        ApiClient.setIsOffline(Boolean.FALSE);
+        // Clears tabCountsShown on every call, even when nothing needs sorting.
+        ApiClient.setTabCountsShown(Boolean.FALSE);
         if (myOrderRefresh) {
             // The flag is cleared before sorting, so a later add sets it again for the next
             // refresh.
@@ -168,7 +168,7 @@ public class OrderRecordItem {
             //排序
             Collections.sort(myOrderITEMS, cmp);
             // The list is sorted regardless of this flag; only the adapter refresh depends on it.
-            if (ApiClient.isLoggedIn){
+            if (ApiClient.orderListReady){
             OrderListFragment.refreshAdapter();
             }
         }
@@ -176,19 +176,19 @@ public class OrderRecordItem {
             hisOrderRefresh = Boolean.FALSE;
             //排序
             Collections.sort(hisOrderITEMS, cmp);
-            if (ApiClient.isPrinting) {
-                HistoryOrderFragment2.refreshAdapter();
+            if (ApiClient.orderHistoryReady) {
+                OrderHistoryFragment.refreshAdapter();
             }
         }
     }
     public static void refreshConstruct(){
         OrderComparator cmp = new OrderComparator();
-        ApiClient.setIsOffline(Boolean.FALSE);
+        ApiClient.setTabCountsShown(Boolean.FALSE);
         if (curConstructRefresh) {
             curConstructRefresh = Boolean.FALSE;
             //排序
             Collections.sort(curConstructITEMS, cmp);
-            if (ApiClient.isBusy) {
+            if (ApiClient.constructListReady) {
                 ConstructListFragment.refreshAdapter();
             }
         }
@@ -196,8 +196,8 @@ public class OrderRecordItem {
             hisConstructRefresh = Boolean.FALSE;
             //排序
             Collections.sort(hisConstructITEMS, cmp);
-            if (ApiClient.isConfirmed) {
-                HistoryOrderFragment.refreshAdapter();
+            if (ApiClient.constructHistoryReady) {
+                ConstructHistoryFragment.refreshAdapter();
             }
         }
     }

@@ -49,15 +49,15 @@ public class sgMsgService extends Service {
 				while (true) {
 					String requestHtml = "";
 					try {
-						// Unlike the other pollers, this one requires a non-empty sessionId, as
-						// well as a non-empty storecode and isEnabled.
+						// Unlike the other pollers, this one requires a non-empty serviceTypeId, as
+						// well as a non-empty storecode and inServiceType.
 						boolean isEmpty = (ApiClient.storeCode.length() <= 0)
-								|| ApiClient.sessionId.equals("")
-								|| !ApiClient.isEnabled;
+								|| ApiClient.serviceTypeId.equals("")
+								|| !ApiClient.inServiceType;
 						if (!isEmpty) {
 							// Both branches request the same URL. Only the code passed to
 							// sendRequest differs: 1001 for "1813", 1047 for anything else.
-							if (ApiClient.sessionId.equals("1813")) {
+							if (ApiClient.serviceTypeId.equals("1813")) {
 								String url = "/GetOrderItem.html";
 								String formdata = "";
 								requestHtml = ApiClient.sendRequest(url, "",

@@ -36,7 +36,7 @@ import static com.zy.Smartstore.inrepair.mngConstructActivityTest.next;
 import shopserver.ShopServer;
 import unnamed.ApiClient;
 
-/** Workshop home (NewPortal), reached from the construction home of workshop user W2001 (#14 job 1). */
+/** Workshop home (NewPortal), reached from the construction home of workshop user W2001. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class NewPortalTest {
@@ -74,7 +74,7 @@ public class NewPortalTest {
 	/** The next test is a fresh start of the app: the construction home's once-per-process guard is clear. */
 	@After
 	public void freshStart() {
-		ApiClient.setIsSelected(false);
+		ApiClient.setConstructServiceStarted(false);
 	}
 
 	@Test
@@ -98,9 +98,9 @@ public class NewPortalTest {
 
 		grid.performItemClick(cell(1), 1, 1);
 		next(MainActivity.class);
-		assertEquals("2", ApiClient.sessionId);
-		assertEquals("保养", ApiClient.userToken);
-		assertEquals("1", ApiClient.currentPage);
+		assertEquals("2", ApiClient.serviceTypeId);
+		assertEquals("保养", ApiClient.serviceTypeName);
+		assertEquals("1", ApiClient.appScene);
 
 		// a tap (finger down and up) on 退出 asks once
 		int shown = ShadowDialog.getShownDialogs().size();

@@ -252,7 +252,7 @@ public class MainActivity extends FragmentActivity {
 						CarServiceListFragment.class, null);
 
 		// Only the string "1" shows the add button, matching the check in the touch listener.
-		if (ApiClient.currentPage.equals("1")) {
+		if (ApiClient.appScene.equals("1")) {
 			addButton.setVisibility(View.VISIBLE);
 		} else {
 			addButton.setVisibility(View.GONE);
@@ -277,8 +277,8 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-		// Disables ApiClient before closing; the on-screen back button routes here too.
-		ApiClient.setIsEnabled(false);
+		// Clears inServiceType before closing; the on-screen back button routes here too.
+		ApiClient.setInServiceType(false);
 		finish();
     }
 
@@ -317,7 +317,7 @@ public class MainActivity extends FragmentActivity {
 				}
 				break;
 			case R.id.addBtn:
-				if (ApiClient.currentPage.equals("1")) {
+				if (ApiClient.appScene.equals("1")) {
 					intent = new Intent(MainActivity.this, jdNormalCreateActivity.class);
 				}
 				else
@@ -361,16 +361,16 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * Needs initViews to have run, since the static views are null before that. Acts only while
-	 * ApiClient.isOffline is false and then sets it to true, so further calls do nothing while it
+	 * ApiClient.tabCountsShown is false and then sets it to true, so further calls do nothing while it
 	 * stays true.
 	 */
 	public static void updateTabCounts() {
-		if (!ApiClient.isOffline) {
+		if (!ApiClient.tabCountsShown) {
 			jdAccountView.setText("[ " + CarRecordItem.jdITEMS.size() + " ]");
 			sgAccountView.setText("[ " + CarRecordItem.sgITEMS.size() + " ]");
 			wgAccountView.setText("[ " + CarRecordItem.wgITEMS.size() + " ]");
 			jsAccountView.setText("[ " + CarRecordItem.jsITEMS.size() + " ]");
-			ApiClient.setIsOffline(true);
+			ApiClient.setTabCountsShown(true);
 		}
 	}
 }

@@ -572,8 +572,8 @@ public class jdNormalCreateActivity extends Activity {
 		repairUserButton.setOnTouchListener(touchListener);
 		licenseInput.setOnTouchListener(touchListener);
 
-		// Box 1 is prefilled with ApiClient.getUserName().
-		licenseBox1.setText(ApiClient.getUserName());
+		// Box 1 is prefilled with ApiClient.getCarRegnoPrefix().
+		licenseBox1.setText(ApiClient.getCarRegnoPrefix());
 		Intent intent = this.getIntent();
 
 		goBackView.setOnTouchListener(new View.OnTouchListener() {
@@ -587,7 +587,7 @@ public class jdNormalCreateActivity extends Activity {
 		imagePreview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if(ApiClient.isCancelled){
+				if(ApiClient.isScreen1920){
 					ServiceUtils.showNoticeToast(jdNormalCreateActivity.this,"不需要拍摄照片，请填写车牌号信息后提交.");
 					return;
 				}

@@ -184,7 +184,7 @@ public class jsCarServiceMainActivity extends Activity {
 		userItemHeader.setVisibility(View.GONE);
 		serviceItemView.setText("施工项目");
 		
-		mainTitleView.setText("完工-"+ApiClient.userToken+"-"+ServiceUtils.trimOrEmpty(carRecord.getOrderid()));// 主标题
+		mainTitleView.setText("完工-"+ApiClient.serviceTypeName+"-"+ServiceUtils.trimOrEmpty(carRecord.getOrderid()));// 主标题
 
 		regnoEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getCarregno()));
 		regnoCorrectEdit.setText(ServiceUtils.trimOrEmpty(carRecord.getCarregno()));
@@ -296,20 +296,20 @@ public class jsCarServiceMainActivity extends Activity {
 			returnRepairCheck.setChecked(true);
 		}
 
-		if (ApiClient.currentPage.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())){//显示零件明细页签
+		if (ApiClient.appScene.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())){//显示零件明细页签
 			
 			partsItemView.setOnTouchListener(touchListener);
 			partsItemView.setVisibility(View.VISIBLE);
 		}
 
-		if(!ApiClient.currentPage.equals("1")){//显示配件明细页签
+		if(!ApiClient.appScene.equals("1")){//显示配件明细页签
 			pjItemView.setVisibility(View.VISIBLE);
 			pjItemHeader.setVisibility(View.GONE);
 		}
 		try {
 			new ServerRequestThread("/GetProcedure.html",
 					"&orderid="+carRecord.getOrderid()+"&orderitemid="+carRecord.getId()+"&midtypeid="+carRecord.getMidtypeid()+"&carid="+carRecord.getCarid()+"&carregno="+URLEncoder.encode(carRecord.getCarregno(),"utf-8"),
-					Integer.valueOf(1008)).start();
+					1008).start();
 		} catch (UnsupportedEncodingException e) {
 		}
 
@@ -496,7 +496,7 @@ public class jsCarServiceMainActivity extends Activity {
 			Button removestation = (Button) convertView.findViewById(R.id.removestation);//移出工位
 			removestation.setOnClickListener(new View.OnClickListener() {//移出工位
 					public void onClick(View v) {
-						new ServerRequestThread("/setStationStatus.html","&empid="+ApiClient.getEmployeeId()+"&stationid="+carRecord.getStationid()+"&status=0&id="+carRecord.getId()+"&ProcedureID="+carRecord.getProcedureid(),Integer.valueOf(1028)).start();
+						new ServerRequestThread("/setStationStatus.html","&empid="+ApiClient.getEmployeeId()+"&stationid="+carRecord.getStationid()+"&status=0&id="+carRecord.getId()+"&ProcedureID="+carRecord.getProcedureid(),1028).start();
 						
 					}
 				});
@@ -596,10 +596,10 @@ public class jsCarServiceMainActivity extends Activity {
 							postParams.put("remarks", remarksEdit.getText().toString());
 							postParams.put("carname", nameEdit.getText().toString());
 							postParams.put("mobile", mobileEdit.getText().toString());
-							postParams.put("servicetypeid", ApiClient.sessionId);
+							postParams.put("servicetypeid", ApiClient.serviceTypeId);
 							postParams.put("serviceid", carRecord.getServiceid());
 							postParams.put("carregno", regnoEdit.getText().toString().toUpperCase());
-							new ServerRequestThread("/CarNoRecovery.html", fileParams, postParams, Integer.valueOf(1027),false).start();
+							new ServerRequestThread("/CarNoRecovery.html", fileParams, postParams, 1027,false).start();
 						} catch (Exception e) {
 						}
 						dialog.dismiss();
@@ -654,7 +654,7 @@ public class jsCarServiceMainActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						new ServerRequestThread("/OrderItemToVoid.html",
 								"&id=" +carRecord.getId()+"&empid="+ApiClient.getEmployeeId()+"&stationid="+carRecord.getStationid()+"&groupid="+carRecord.getGroupid(),
-								Integer.valueOf(1026)).start();
+								1026).start();
 
 						dialog.dismiss();
 					}
@@ -676,7 +676,7 @@ public class jsCarServiceMainActivity extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 							new ServerRequestThread("/UpdateJiaocheStatus.html",
 								"&orderid=" +carRecord.getOrderid()+"&empid="+ApiClient.employeeId,
-								Integer.valueOf(1009)).start();
+								1009).start();
 
 							dialog.dismiss();
 						}
@@ -1058,13 +1058,13 @@ public class jsCarServiceMainActivity extends Activity {
 					}
 				}
 				
-				if (!ApiClient.currentPage.equals("1")){//加载商品明细
+				if (!ApiClient.appScene.equals("1")){//加载商品明细
 						goodsRows = responseMessage.getJSONArray("goods");
 						loadProducts(goodsRows);
 					}
 				
 					//加载零件明细
-					if (ApiClient.currentPage.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())){
+					if (ApiClient.appScene.equals("2") || ServiceUtils.isSpecialCode(carRecord.getServiceid())){
 						partsRows = responseMessage.getJSONArray("parts");
 						loadParts(partsRows);
 					}

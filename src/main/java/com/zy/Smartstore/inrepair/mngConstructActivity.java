@@ -26,11 +26,11 @@ import unnamed.ApiClient;
 import unnamed.ConstructListFragment;
 import unnamed.DialogHelper;
 import unnamed.DisplayScaler;
-import unnamed.HistoryOrderFragment;
+import unnamed.ConstructHistoryFragment;
 import unnamed.ServiceUtils;
 
 /**
- * 施工单首页: tabs 在场车辆 (ConstructListFragment) and 历史施工信息 (HistoryOrderFragment), fed by
+ * 施工单首页: tabs 在场车辆 (ConstructListFragment) and 历史施工信息 (ConstructHistoryFragment), fed by
  * ConstructService through constructReceiver. Back asks whether to log out.
  */
 public class mngConstructActivity extends FragmentActivity {
@@ -80,19 +80,19 @@ public class mngConstructActivity extends FragmentActivity {
 		preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
 		ServiceUtils.restoreSession(preferences);
 
-		// ConstructService polls /getConstructList.html only while sessionId is "" and isDirty is set
-		ApiClient.setIsSaving(false);
-		ApiClient.setIsDirty(true);
-		ApiClient.setSessionId("");
+		// ConstructService polls /getConstructList.html only while serviceTypeId is "" and constructHomeOpened is set
+		ApiClient.setInOrderHome(false);
+		ApiClient.setConstructHomeOpened(true);
+		ApiClient.setServiceTypeId("");
 		ApiClient.setFirstLoad(false);
 
 		// 启动施工单消息服务（仅一次）
-		if (!ApiClient.isSelected) {
-			ApiClient.setIsSelected(true);
-			ApiClient.setListIntent(new Intent());
-			ApiClient.listIntent.setAction("com.zy.service.ConstructService");
-			ApiClient.listIntent.setPackage(getPackageName());
-			startService(ApiClient.listIntent);
+		if (!ApiClient.constructServiceStarted) {
+			ApiClient.setConstructServiceStarted(true);
+			ApiClient.setConstructServiceIntent(new Intent());
+			ApiClient.constructServiceIntent.setAction("com.zy.service.ConstructService");
+			ApiClient.constructServiceIntent.setPackage(getPackageName());
+			startService(ApiClient.constructServiceIntent);
 		}
 
 		gotoJdView = (TextView) findViewById(R.id.goto_jd);
@@ -110,7 +110,7 @@ public class mngConstructActivity extends FragmentActivity {
 		RelativeLayout currentLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.construct_tab_current, null);
 		tabSwitcher.addTab(tabHost.newTabSpec("CurConstruct").setIndicator(currentLayout), ConstructListFragment.class, null);
 		RelativeLayout historyLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.construct_tab_history, null);
-		tabSwitcher.addTab(tabHost.newTabSpec("HisConstruct").setIndicator(historyLayout), HistoryOrderFragment.class, null);
+		tabSwitcher.addTab(tabHost.newTabSpec("HisConstruct").setIndicator(historyLayout), ConstructHistoryFragment.class, null);
 
 		if (savedInstanceState != null) {
 			tabHost.setCurrentTabByTag(savedInstanceState.getString("tag"));
@@ -118,13 +118,13 @@ public class mngConstructActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Back from the workshop home (NewPortal sets sessionId to a service type): polling resumes,
+	 * Back from the workshop home (NewPortal sets serviceTypeId to a service type): polling resumes,
 	 * from a full load, not from the workshop poll's last update.
 	 */
 	@Override
 	public void onRestart() {
-		ApiClient.setSessionId("");
-		ApiClient.setIsSaving(false);
+		ApiClient.setServiceTypeId("");
+		ApiClient.setInOrderHome(false);
 		ApiClient.setFirstLoad(false);
 		super.onRestart();
 	}
@@ -137,8 +137,8 @@ public class mngConstructActivity extends FragmentActivity {
 			switch (v.getId()) {
 				case R.id.goto_jd:
 					// mirror of mngOrderActivity's goto_sg
-					ApiClient.setIsSaving(true);
-					ApiClient.setSessionId("");
+					ApiClient.setInOrderHome(true);
+					ApiClient.setServiceTypeId("");
 					startActivity(new Intent(mngConstructActivity.this, mngOrderActivity.class));
 					mngConstructActivity.this.finish();
 					break;

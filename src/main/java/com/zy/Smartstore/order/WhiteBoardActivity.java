@@ -150,7 +150,7 @@ public class WhiteBoardActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_white_board);
 
-		preferences = getSharedPreferences(prefName, 0);
+		preferences = getSharedPreferences(prefName, MODE_PRIVATE);
 		// The session is restored before any request thread can start from this screen.
 		ServiceUtils.restoreSession(preferences);
 
@@ -321,7 +321,7 @@ public class WhiteBoardActivity extends Activity {
 
 		// The overdue tab is selected at start only in this case. Otherwise the order list stays
 		// empty until a tab is touched.
-		if (ApiClient.isSaving) {
+		if (ApiClient.inOrderHome) {
 			ServiceUtils.showNoticeToast(WhiteBoardActivity.this,
 					"跨门店获取最近一周内车辆信息");
 			// 1: 超期

@@ -445,7 +445,7 @@ public class createOrderActivity extends Activity{
 		ActivityBootstrap.init(this);
 		setContentView(R.layout.activity_create_order);
 		
-		preferences = getSharedPreferences(prefsName, 0);
+		preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
 		ServiceUtils.restoreSession(preferences);
 		LoadingOverlay.progressBar = ServiceUtils.addProgressBar(this, null);
 		LoadingOverlay.progressBar.setVisibility(View.VISIBLE);
@@ -491,9 +491,9 @@ public class createOrderActivity extends Activity{
 		goBackImage.setVisibility(View.GONE);	
 		mainGoBackImage.setVisibility(View.GONE);
 		
-		// The manual add-service button is offered only when ApiClient.getTotalCount() returns
+		// The manual add-service button is offered only when ApiClient.getDoServiceAdd() returns
 		// "1".
-		if (ApiClient.getTotalCount().equals("1")) {
+		if (ApiClient.getDoServiceAdd().equals("1")) {
 			addServiceButton.setVisibility(View.VISIBLE);
 		} else {
 			addServiceButton.setVisibility(View.GONE);
@@ -1177,7 +1177,7 @@ public class createOrderActivity extends Activity{
 	                    	record.setServicename(ServiceUtils.trimOrEmpty(tmpPart.getPartsname()));
 	                    	
 	                    	record.setStorecode(String.valueOf(ApiClient.storeCode));
-	                    	record.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
+	                    	record.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getStoreName()));
 	                    	record.setAppscene("2");
 							record.setHaschildren("1");
 	                    	record.setInrepair("1");
@@ -1433,7 +1433,7 @@ public class createOrderActivity extends Activity{
                			record.setMidtypeid(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getMidtypeid()));
                			record.setMidtypename(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getMidtypename()));
                			record.setStorecode(String.valueOf(ApiClient.storeCode));
-               			record.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getCustomerName()));
+               			record.setStorename(ServiceUtils.trimOrEmpty(ApiClient.getStoreName()));
                         record.setQuantity(1.0);
                         record.setInrepair("1");
                     	record.setIsfixpric(ServiceUtils.trimOrEmpty(jdServiceRecordItem.subServiceITEMS.get(position).getIsfixpric()));

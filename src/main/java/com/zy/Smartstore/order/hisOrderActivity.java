@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -76,7 +77,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DatePickerHelper2;
+import unnamed.DateTimePickerHelper;
 import unnamed.ServiceUtils;
 import unnamed.MaskTransformationMethod;
 import unnamed.LoadingOverlay;
@@ -394,7 +395,7 @@ public class hisOrderActivity extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							new ServerRequestThread("/OrderItemToVoid.html","&id="+ carRecord.getId()+"&empid="+ApiClient.getEmployeeId()+"&stationid=&groupid="
-									,Integer.valueOf(1026)).start();
+									,1026).start();
 							dialog.dismiss();
 						}
 					});
@@ -426,7 +427,7 @@ public class hisOrderActivity extends Activity {
 							formParams.put("remarks", URLEncoder.encode(remarksInput.getText().toString(), "utf-8"));
 							formParams.put("carregno", URLEncoder.encode(carRegNo, "utf-8"));
 							formParams.put("carname", URLEncoder.encode(nameInput.getText().toString(), "utf-8"));
-							request=new ServerRequestThread("/CameraReceive.html",fileParams,formParams,Integer.valueOf(1010),false);
+							request=new ServerRequestThread("/CameraReceive.html",fileParams,formParams,1010,false);
 						}else{
 							fileParams.put("file_img", null);
 							Map<String, String> formParams = new HashMap<>();
@@ -439,7 +440,7 @@ public class hisOrderActivity extends Activity {
 							formParams.put("remarks", URLEncoder.encode(remarksInput.getText().toString(), "utf-8"));
 							formParams.put("carregno", URLEncoder.encode(carRegNo, "utf-8"));
 							formParams.put("carname", URLEncoder.encode(nameInput.getText().toString(), "utf-8"));
-							request=new ServerRequestThread("/CameraReceive.html",fileParams,formParams,Integer.valueOf(1010),false);
+							request=new ServerRequestThread("/CameraReceive.html",fileParams,formParams,1010,false);
 						}
 						pendingRequest=request;
 						pendingRequest.start();
@@ -460,11 +461,11 @@ public class hisOrderActivity extends Activity {
 					}
 					break;
 				case R.id.pretime:
-					if (!ApiClient.isPaused) {
+					if (!ApiClient.isSamsungTab) {
 						Date date = new Date();
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 						String dateString = formatter.format(date);
-						new DatePickerHelper2(hisOrderActivity.this,dateString).show(preTimeInput);
+						new DateTimePickerHelper(hisOrderActivity.this,dateString).show(preTimeInput);
 					}else {
 						ServiceUtils.showDateTimePicker(hisOrderActivity.this,preTimeInput);
 					}
@@ -524,7 +525,7 @@ public class hisOrderActivity extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							new ServerRequestThread("/UpdateJiaocheStatus.html","&orderid="+carRecord.getOrderid()
-									+"&empid="+ApiClient.employeeId,Integer.valueOf(1009)).start();
+									+"&empid="+ApiClient.employeeId,1009).start();
 
 							dialog.dismiss();
 						}
@@ -752,7 +753,7 @@ public class hisOrderActivity extends Activity {
 		repairUserDisplayLayout=(LinearLayout)findViewById(R.id.rpuser_display);
 
 
-		if (ApiClient.getPendingCount().equals("1")){
+		if (ApiClient.getIsNoSg().equals("1")){
 			partsDisplayLayout.setVisibility(View.GONE);
 			positionItemTab.setVisibility(View.GONE);
 			repairUserDisplayLayout.setVisibility(View.VISIBLE);
@@ -814,10 +815,10 @@ public class hisOrderActivity extends Activity {
 
 		disableEditing();
 
-		new ServerRequestThread("/GetChecklistOperator.html", "", Integer.valueOf(1041)).start();
+		new ServerRequestThread("/GetChecklistOperator.html", "", 1041).start();
 		if (position!=-1) try {
 			new ServerRequestThread("/getOrderInfo.html", "&orderid=" + ServiceUtils.trimOrEmpty(orderRecord.getId()) + "&carregno=" +
-					URLEncoder.encode(orderRecord.getCarregno().toString(), "utf-8"), Integer.valueOf(1037)).start();
+					URLEncoder.encode(orderRecord.getCarregno().toString(), "utf-8"), 1037).start();
 		}catch (UnsupportedEncodingException e){}
 	}
 
@@ -1300,7 +1301,7 @@ public class hisOrderActivity extends Activity {
 				resultMsg = "正在提交保存接待配置,请稍候.";
 
 				LoadingOverlay.progressView.setVisibility(View.VISIBLE);
-				new ServerRequestThread("/SaveBackRepair.html",fileParams,formParams,Integer.valueOf(1105),false).start();
+				new ServerRequestThread("/SaveBackRepair.html",fileParams,formParams,1105,false).start();
 			}
 			ServiceUtils.showNoticeToast(hisOrderActivity.this,resultMsg);
 		}catch (Exception e){
@@ -1590,7 +1591,7 @@ public class hisOrderActivity extends Activity {
 	}
 
 	public void saveOrder(Map<String,String> fileParams, Map<String, String> formParams) {
-		new ServerRequestThread("/SaveOrderInfo.html",fileParams,formParams,Integer.valueOf(1040),false).start();
+		new ServerRequestThread("/SaveOrderInfo.html",fileParams,formParams,1040,false).start();
 	}
 
 	public final String getCarPriceType() {
@@ -1811,7 +1812,7 @@ public class hisOrderActivity extends Activity {
 			if (ServiceUtils.trimOrEmpty(receptionNameInput.getText().toString()).length() > 0)
 				carRecord.setReceptionname(receptionNameInput.getText().toString());
 			else
-				carRecord.setReceptionname(ApiClient.getFilterStatus());
+				carRecord.setReceptionname(ApiClient.getRealName());
 
 			if (insuranceCheckBox.isChecked()) {
 				carRecord.setIsinsurance("1");
@@ -1906,7 +1907,7 @@ public class hisOrderActivity extends Activity {
 				placeholderImage.setVisibility(View.VISIBLE);
 			}
 		}
-		if (ApiClient.getPendingCount().equals("1")) {
+		if (ApiClient.getIsNoSg().equals("1")) {
 			inRepairHeader.setVisibility(View.GONE);
 		}else{
 			inRepairHeader.setVisibility(View.VISIBLE);
@@ -1992,7 +1993,7 @@ public class hisOrderActivity extends Activity {
 					String queryOrderId=String.valueOf(orderRecord.getPaystatus()).equals("1")?"-1":orderRecord.getId();
 					try {
 						new ServerRequestThread("/getOrderInfo.html","&orderid="+queryOrderId+"&carregno="+
-								URLEncoder.encode(orderRecord.getCarregno().toString(), "utf-8"),Integer.valueOf(1037)).start();
+								URLEncoder.encode(orderRecord.getCarregno().toString(), "utf-8"),1037).start();
 					}catch (UnsupportedEncodingException e){}
 				}else {
 					regNoInput.setText(bundle.getString("carregno").toString().trim());
@@ -2000,7 +2001,7 @@ public class hisOrderActivity extends Activity {
 
 					try {
 						new ServerRequestThread("/getOrderInfo.html","&carregno="+
-								URLEncoder.encode(bundle.getString("carregno").toString().trim(), "utf-8"),Integer.valueOf(1037)).start();
+								URLEncoder.encode(bundle.getString("carregno").toString().trim(), "utf-8"),1037).start();
 					}catch (UnsupportedEncodingException e){}
 				}
 				break;
@@ -2182,7 +2183,7 @@ public class hisOrderActivity extends Activity {
 					&& ServiceUtils.trimOrEmpty(jdServiceRecordItem.productITEMS.get(position).getFactorydate()).length()>0){
 				String sappend=" DOT:"+ServiceUtils.trimOrEmpty(jdServiceRecordItem.productITEMS.get(position).getFactorydate());
 				SpannableString colorfulPara = new SpannableString(sappend);
-				colorfulPara.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, sappend.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				colorfulPara.setSpan(new ForegroundColorSpan(Color.RED), 0, sappend.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
 				nameText.setText(productName);
 				nameText.append(colorfulPara);
@@ -2260,7 +2261,7 @@ public class hisOrderActivity extends Activity {
 			btnParts.setVisibility(View.GONE);
 			btnParts_inactive.setVisibility(View.GONE);
 			btnDel.setVisibility(View.GONE);
-			if (ApiClient.getPendingCount().equals("1")) {
+			if (ApiClient.getIsNoSg().equals("1")) {
 				btnRepairUser.setVisibility(View.VISIBLE);
 				repairCheckBox.setVisibility(View.GONE);
 			}else {

@@ -38,7 +38,7 @@ import unnamed.ActivityBootstrap;
 import unnamed.ApiClient;
 import unnamed.DialogHelper;
 import unnamed.DisplayScaler;
-import unnamed.HistoryOrderFragment2;
+import unnamed.OrderHistoryFragment;
 import unnamed.OrderListFragment;
 import unnamed.ServiceUtils;
 
@@ -239,7 +239,7 @@ public class mngOrderActivity extends FragmentActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						JPushInterface.deleteAlias(mngOrderActivity.this, 0);
-						ApiClient.isLoggedIn = Boolean.FALSE;
+						ApiClient.orderListReady = Boolean.FALSE;
 						mngOrderActivity.this.finish();
 						dialog.dismiss();
 					}
@@ -303,22 +303,22 @@ public class mngOrderActivity extends FragmentActivity {
         carPreCheckView.setOnTouchListener(buttonTouchListener);
         preOrderView.setOnTouchListener(buttonTouchListener);
         
-        ApiClient.setIsSaving(true);
+        ApiClient.setInOrderHome(true);
         // 启动订单消息服务（仅一次）
-        if(!ApiClient.isMerged) {
-        	ApiClient.setIsMerged(true);
+        if(!ApiClient.orderMsgServiceStarted) {
+        	ApiClient.setOrderMsgServiceStarted(true);
         	
-        	ApiClient.setDetailIntent(new Intent());
-        	ApiClient.detailIntent.setAction("com.zy.service.orderMsgService");
-        	ApiClient.detailIntent.setPackage(getPackageName());
-        	startService(ApiClient.detailIntent);
+        	ApiClient.setOrderMsgServiceIntent(new Intent());
+        	ApiClient.orderMsgServiceIntent.setAction("com.zy.service.orderMsgService");
+        	ApiClient.orderMsgServiceIntent.setPackage(getPackageName());
+        	startService(ApiClient.orderMsgServiceIntent);
         }
 
     	boolean hasWorkRole = ServiceUtils.hasWorkRole();
     
-    	// The construct-order button shows only for users with the work role whose pending count
+    	// The construct-order button shows only for users with the work role whose isNoSg
     	// is not "1".
-    	boolean isAdmin = hasWorkRole && ApiClient.getPendingCount().equals("1");
+    	boolean isAdmin = hasWorkRole && ApiClient.getIsNoSg().equals("1");
     	if (!hasWorkRole || isAdmin) {
     		gotoSgView.setVisibility(View.GONE);
     	} else {
@@ -342,7 +342,7 @@ public class mngOrderActivity extends FragmentActivity {
         RelativeLayout histotyOrderLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.main_tab_history_order, null); 
 		historyAccountText = (TextView)histotyOrderLayout.findViewById(R.id.historyAccount);
         tabSwitcher.addTab(tabHost.newTabSpec("HistoryOrder").setIndicator(histotyOrderLayout),
-                HistoryOrderFragment2.class,null);
+                OrderHistoryFragment.class,null);
         
         // Runs after both addTab calls, so the saved tag exists. Without saved state, the first
         // tab stays selected.
@@ -390,11 +390,11 @@ public class mngOrderActivity extends FragmentActivity {
 						OrderRecordItem.totalITEMS.clear();
 						OrderRecordItem.tmpSearchITEMS.clear();
 						
-						if (ApiClient.isLoggedIn) {
+						if (ApiClient.orderListReady) {
 							OrderListFragment.refreshAdapter();
 						}
-						if (ApiClient.isPrinting) {
-							HistoryOrderFragment2.refreshAdapter();
+						if (ApiClient.orderHistoryReady) {
+							OrderHistoryFragment.refreshAdapter();
 						}
 						
 						setLastRefreshTime(mngOrderActivity.this, System.currentTimeMillis()); 
@@ -410,9 +410,9 @@ public class mngOrderActivity extends FragmentActivity {
 					if (event.getActionMasked() != MotionEvent.ACTION_DOWN) break;
 					// Resets ApiClient state and finishes this screen, so going back from the
 					// construct screen does not return here.
-					ApiClient.setIsSaving(false);
-					ApiClient.setIsDirty(true);
-					ApiClient.setSessionId("");
+					ApiClient.setInOrderHome(false);
+					ApiClient.setConstructHomeOpened(true);
+					ApiClient.setServiceTypeId("");
 					ApiClient.setFirstLoad(false);
 					
 		        	intent = new Intent(mngOrderActivity.this, mngConstructActivity.class);
@@ -434,11 +434,11 @@ public class mngOrderActivity extends FragmentActivity {
 						OrderRecordItem.totalITEMS.clear();
 						OrderRecordItem.tmpSearchITEMS.clear();
 						
-						if (ApiClient.isLoggedIn) {
+						if (ApiClient.orderListReady) {
 							OrderListFragment.refreshAdapter();
 						}
-						if (ApiClient.isPrinting) {
-							HistoryOrderFragment2.refreshAdapter();
+						if (ApiClient.orderHistoryReady) {
+							OrderHistoryFragment.refreshAdapter();
 						}
 						
 						setLastRefreshTime(mngOrderActivity.this, System.currentTimeMillis()); 
@@ -531,8 +531,6 @@ public class mngOrderActivity extends FragmentActivity {
 
 	@Override
 	public void onDestroy() {
-		ApiClient.isMerged.booleanValue();
-		
 		super.onDestroy();
 	}
 	

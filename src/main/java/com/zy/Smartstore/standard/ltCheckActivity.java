@@ -374,7 +374,7 @@ public class ltCheckActivity extends Activity {
     public CheckBox yHTyPg;
     public CheckBox zHMsDm;
     public CheckBox zHMsGb;
-    public final String checklistId1 = "settings";
+    public final String prefsName = "settings";
     /**
      * This is zero until a checklist id is assigned.
      */
@@ -385,10 +385,7 @@ public class ltCheckActivity extends Activity {
      */
     public Boolean flag3 = Boolean.FALSE;
     public Boolean flag4 = Boolean.FALSE;
-    /**
-     * This starts at zero.
-     */
-    public long carId = 0L;
+    public long lastClickTime = 0L;
     public crm_car car = new crm_car();
     public crm_customer customer = new crm_customer();
     public JSONArray jsonItems = new JSONArray();
@@ -442,17 +439,17 @@ public class ltCheckActivity extends Activity {
                         jdServiceRecordItem.userITEMS.clear();
                         // This records which field started the selection: true for ccuser, false
                         // for jduser. It must be set before the request or reset below runs.
-                        ltCheckActivity.setFlag5(ltCheckActivity.this, v.getId() == R.id.ccuser);
+                        ltCheckActivity.setPickingCcUsers(ltCheckActivity.this, v.getId() == R.id.ccuser);
                         // ignore repeated taps within 3 seconds
-                        if (System.currentTimeMillis() - ltCheckActivity.getCarId(ltCheckActivity.this) > 3000) {
-                            ltCheckActivity.setCarId(ltCheckActivity.this, System.currentTimeMillis());
-                            // When flag3 is already set, the state is reset locally and no request
-                            // is sent. Otherwise flag4 is raised and a request with code 1041
+                        if (System.currentTimeMillis() - ltCheckActivity.getLastClickTime(ltCheckActivity.this) > 3000) {
+                            ltCheckActivity.setLastClickTime(ltCheckActivity.this, System.currentTimeMillis());
+                            // When staffLoaded is already set, the state is reset locally and no request
+                            // is sent. Otherwise loadStaffPending is raised and a request with code 1041
                             // starts on a new thread.
-                            if (ltCheckActivity.getFlag3(ltCheckActivity.this)) {
+                            if (ltCheckActivity.getStaffLoaded(ltCheckActivity.this)) {
                                 ltCheckActivity.callLoadUserRecords(ltCheckActivity.this);
                             } else {
-                                ltCheckActivity.setFlag4(ltCheckActivity.this, true);
+                                ltCheckActivity.setLoadStaffPending(ltCheckActivity.this, true);
                                 new RequestThread("/GetChecklistOperator.html", "", 1041).start();
                             }
                         }
@@ -574,8 +571,8 @@ public class ltCheckActivity extends Activity {
                 // This uses the same 3-second gate as the user fields, so a quick second tap on
                 // the sign button is ignored.
                 case R.id.btnSign:
-                    if (System.currentTimeMillis() - ltCheckActivity.getCarId(activity) > 3000) {
-                        ltCheckActivity.setCarId(activity, System.currentTimeMillis());
+                    if (System.currentTimeMillis() - ltCheckActivity.getLastClickTime(activity) > 3000) {
+                        ltCheckActivity.setLastClickTime(activity, System.currentTimeMillis());
                         ltCheckActivity.callShowSignPad(activity);
                     }
                     break;
@@ -583,8 +580,8 @@ public class ltCheckActivity extends Activity {
                 // back through onActivityResult with that code. It passes a fresh CarRecord, the
                 // current car and bCarinfo set to true.
                 case R.id.carbrand:
-                    if (System.currentTimeMillis() - ltCheckActivity.getCarId(activity) > 3000) {
-                        ltCheckActivity.setCarId(activity, System.currentTimeMillis());
+                    if (System.currentTimeMillis() - ltCheckActivity.getLastClickTime(activity) > 3000) {
+                        ltCheckActivity.setLastClickTime(activity, System.currentTimeMillis());
                         Intent intent = new Intent(ltCheckActivity.this, carBrandSettingActivity.class);
                         Bundle mbundle = new Bundle();
                         mbundle.putSerializable("CarRecord", new CarRecord());
@@ -964,11 +961,11 @@ public class ltCheckActivity extends Activity {
      * should reach these through the handler.
      */
     public static void callUpdateFrontLeftSidewall(ltCheckActivity activity) {
-        activity.toggleQmzOptions();
+        activity.toggleZqQmz();
     }
 
     public static void callUpdateSpareHub(ltCheckActivity activity) {
-        activity.toggleLgOptions();
+        activity.toggleBtLg();
     }
 
     public static CheckBox getYhHwDy16(ltCheckActivity activity) {
@@ -1015,8 +1012,8 @@ public class ltCheckActivity extends Activity {
         return activity.ltghZh;
     }
 
-    public static long getCarId(ltCheckActivity activity) {
-        return activity.carId;
+    public static long getLastClickTime(ltCheckActivity activity) {
+        return activity.lastClickTime;
     }
 
     public static CheckBox getYhMsDm(ltCheckActivity activity) {
@@ -1040,11 +1037,11 @@ public class ltCheckActivity extends Activity {
     }
 
     /**
-     * Returns the new id. The previous id is overwritten and not returned.
+     * Returns the new time. The previous time is overwritten and not returned.
      */
-    public static long setCarId(ltCheckActivity activity, long carId) {
-        activity.carId = carId;
-        return carId;
+    public static long setLastClickTime(ltCheckActivity activity, long lastClickTime) {
+        activity.lastClickTime = lastClickTime;
+        return lastClickTime;
     }
 
     public static CheckBox getYhMsZj(ltCheckActivity activity) {
@@ -1056,7 +1053,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateSpareTread(ltCheckActivity activity) {
-        activity.toggleHwOptions();
+        activity.toggleBtHw();
     }
 
     public static CheckBox getYhMsTj(ltCheckActivity activity) {
@@ -1127,7 +1124,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateFrontLeftPressure(ltCheckActivity activity) {
-        activity.toggleTyOptions();
+        activity.toggleZqTy();
     }
 
     public static CheckBox getZqQmzLh(ltCheckActivity activity) {
@@ -1163,7 +1160,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateSpareSidewall(ltCheckActivity activity) {
-        activity.updateGroup26Visibility();
+        activity.toggleBtQmz();
     }
 
     public static CheckBox getZhTyPd(ltCheckActivity activity) {
@@ -1180,10 +1177,10 @@ public class ltCheckActivity extends Activity {
 
     /**
      * Returns the boxed field as is. It is null until something assigns it, so a caller writing if
-     * (getFlag3(a)) unboxes null and throws NullPointerException. Use Boolean.TRUE.equals(...)
+     * (getStaffLoaded(a)) unboxes null and throws NullPointerException. Use Boolean.TRUE.equals(...)
      * where null is possible.
      */
-    public static Boolean getFlag3(ltCheckActivity activity) {
+    public static Boolean getStaffLoaded(ltCheckActivity activity) {
         return activity.staffLoaded;
     }
 
@@ -1215,8 +1212,8 @@ public class ltCheckActivity extends Activity {
         return activity.yhLgYh;
     }
 
-    public static void callResetCheckBoxes(ltCheckActivity activity) {
-        activity.initViews();
+    public static void callRefreshOptionGroups(ltCheckActivity activity) {
+        activity.refreshOptionGroups();
     }
 
     public static CheckBox getZhHwDy16(ltCheckActivity activity) {
@@ -1299,7 +1296,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateSpareWear(ltCheckActivity activity) {
-        activity.updateGroup16Visibility();
+        activity.toggleBtMs();
     }
 
     public static CheckBox getZhMsZj(ltCheckActivity activity) {
@@ -1537,7 +1534,7 @@ public class ltCheckActivity extends Activity {
      * Same contract as setEditRegnoFlag: the argument is stored and returned unchanged, null
      * included.
      */
-    public static Boolean setFlag4(ltCheckActivity activity, Boolean flag) {
+    public static Boolean setLoadStaffPending(ltCheckActivity activity, Boolean flag) {
         activity.loadStaffPending = flag;
         return flag;
     }
@@ -1588,7 +1585,7 @@ public class ltCheckActivity extends Activity {
     }
 
     public static void callUpdateSparePressure(ltCheckActivity activity) {
-        activity.updateGroup6Visibility();
+        activity.toggleBtTy();
     }
 
     public static CheckBox getZhQmz(ltCheckActivity activity) {
@@ -1652,9 +1649,9 @@ public class ltCheckActivity extends Activity {
     }
 
     /**
-     * Same contract as setFlag4.
+     * Same contract as setLoadStaffPending.
      */
-    public static Boolean setFlag5(ltCheckActivity activity, Boolean flag) {
+    public static Boolean setPickingCcUsers(ltCheckActivity activity, Boolean flag) {
         activity.pickingCcUsers = flag;
         return flag;
     }
@@ -1726,7 +1723,7 @@ public class ltCheckActivity extends Activity {
 	}
 
 	// Shows the spare tire wear options only while the parent box is checked; hiding them also unchecks them
-	public final void updateGroup16Visibility() {
+	public final void toggleBtMs() {
 		// One visibility value drives all eleven children, so they are always shown or hidden
 		// together with the state of btMs.
 		int visibility = View.VISIBLE;
@@ -1759,7 +1756,7 @@ public class ltCheckActivity extends Activity {
 		btMsZfcw.setVisibility(visibility);
 	}
 
-	public final void updateGroup26Visibility() {
+	public final void toggleBtQmz() {
 		int visibility = View.VISIBLE;
 		// Same pattern as the wear group: clearing btQmz unchecks and hides btQmzLh and btQmzLq.
 		if (!btQmz.isChecked()) {
@@ -1771,7 +1768,7 @@ public class ltCheckActivity extends Activity {
 		btQmzLq.setVisibility(visibility);
 	}
 
-	public final void updateGroup6Visibility() {
+	public final void toggleBtTy() {
 		int visibility = View.VISIBLE;
 		// Only btTyPd and btTyPg are unchecked here; btTySz is hidden along with them, but its
 		// text is not cleared.
@@ -2040,33 +2037,33 @@ public class ltCheckActivity extends Activity {
         return filePath;//返回值为png图片路径
     }
 
-    public final void initViews() {
+    public final void refreshOptionGroups() {
         toggleLtgh();
-        toggleTyOptions();
+        toggleZqTy();
         toggleYqTy();
         toggleZhTy();
         toggleYhTy();
-        updateGroup6Visibility();
+        toggleBtTy();
         toggleZqHw();
         toggleYqHw();
         toggleZhHw();
         toggleYhHw();
-        toggleHwOptions();
+        toggleBtHw();
         toggleZqMs();
         toggleYqMs();
         toggleZhMs();
         toggleYhMs();
-        updateGroup16Visibility();
+        toggleBtMs();
         toggleZqLg();
         toggleYqLg();
         toggleZhLg();
         toggleYhLg();
-        toggleLgOptions();
-        toggleQmzOptions();
+        toggleBtLg();
+        toggleZqQmz();
         toggleYqQmz();
         toggleZhQmz();
         toggleYhQmz();
-        updateGroup26Visibility();
+        toggleBtQmz();
     }
 
     /**
@@ -2479,12 +2476,12 @@ public class ltCheckActivity extends Activity {
                 	//提交到服务器
                 	LoadingOverlay.overlay.setVisibility( View.VISIBLE );
                 	// 1040 and the same path are passed on both request paths.
-                	new RequestThread("/saveChecklistInfo.html", fdata, sdata, Integer.valueOf(1040), false).start();
+                	new RequestThread("/saveChecklistInfo.html", fdata, sdata, 1040, false).start();
                 }
             } else {
                 LoadingOverlay.overlay.setVisibility( View.VISIBLE );
             	// bNewRecord is never reassigned, so both request paths pass false.
-            	new RequestThread("/saveChecklistInfo.html", fdata, sdata, Integer.valueOf(1040), bNewRecord).start();
+            	new RequestThread("/saveChecklistInfo.html", fdata, sdata, 1040, bNewRecord).start();
             }
             // This toast is shown as soon as the request thread starts, before any reply arrives.
             // The outcome of the request itself is not handled in this method.
@@ -3604,7 +3601,7 @@ public class ltCheckActivity extends Activity {
 
         // Runs only when not in carMode, and only after every widget above has been filled.
         if (!carMode) {
-            initViews();
+            refreshOptionGroups();
         }
     }
 
@@ -4301,9 +4298,9 @@ public class ltCheckActivity extends Activity {
         // returns null.
         setContentView(R.layout.activity_lt_check);
 
-        // Mode 0 is MODE_PRIVATE. The session is restored before startQueryUserCar or
+        // The session is restored before startQueryUserCar or
         // populateFromChecklist runs, so those calls see it.
-        preferences = getSharedPreferences("settings", 0);
+        preferences = getSharedPreferences("settings", MODE_PRIVATE);
         ServiceUtils.restoreSession(preferences);
 
         Intent intent = getIntent();
@@ -4608,7 +4605,7 @@ public class ltCheckActivity extends Activity {
 	/**
 	 * Each toggle method shows a parent's sub-options only while that parent box is checked.
 	 */
-	public final void toggleTyOptions(){
+	public final void toggleZqTy(){
 		if (zqTy.isChecked()) {
 			zqTySz.setVisibility(View.VISIBLE);
 			zqTyPd.setVisibility(View.VISIBLE);
@@ -4624,7 +4621,7 @@ public class ltCheckActivity extends Activity {
 		}
 	}
 
-	public final void toggleHwOptions() {
+	public final void toggleBtHw() {
 		if (btHw.isChecked()) {
 			btHwDy16.setVisibility(View.VISIBLE);
 			btHwDy30.setVisibility(View.VISIBLE);
@@ -4636,7 +4633,7 @@ public class ltCheckActivity extends Activity {
 		}
 	}
 
-	public final void toggleLgOptions() {
+	public final void toggleBtLg() {
 		if (btLg.isChecked()) {
 			btLgBx.setVisibility(View.VISIBLE);
 			btLgGs.setVisibility(View.VISIBLE);
@@ -4650,7 +4647,7 @@ public class ltCheckActivity extends Activity {
 			btLgYh.setVisibility(View.GONE);
 		}
 	}
-	public final void toggleQmzOptions() {
+	public final void toggleZqQmz() {
 		if (zqQmz.isChecked()) {
 			zqQmzLh.setVisibility(View.VISIBLE);
 			zqQmzLq.setVisibility(View.VISIBLE);

@@ -44,14 +44,14 @@ final class StageRows {
 
 	/** NewPortal's tap on a service type, then one poll of the jd/sg/wg lists. */
 	static void poll(String serviceTypeId, String name, String appScene) throws Exception {
-		ApiClient.setIsSaving(false);
-		ApiClient.setIsEnabled(true);
+		ApiClient.setInOrderHome(false);
+		ApiClient.setInServiceType(true);
 		ApiClient.setFirstLoad(false);
 		ApiClient.setHasMoreData(false);
 		ApiClient.setLastUpdateTime("today");
-		ApiClient.setSessionId(serviceTypeId);
-		ApiClient.setUserToken(name);
-		ApiClient.setCurrentPage(appScene);
+		ApiClient.setServiceTypeId(serviceTypeId);
+		ApiClient.setServiceTypeName(name);
+		ApiClient.setAppScene(appScene);
 		CarRecordItem.initITEMS();
 		String reply = ApiClient.sendRequest("/GetOrderItem.html", "", "", serviceTypeId.equals("1813") ? 1001 : 1047);
 		new sgMsgReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("CarRecord", reply));

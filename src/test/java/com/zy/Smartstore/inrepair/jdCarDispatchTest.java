@@ -35,7 +35,7 @@ import com.zy.record.CarRecordItem;
 import shopserver.ShopServer;
 import unnamed.ApiClient;
 
-/** Dispatch a car (jdCarDispatch, app scene "1") from 指派 of 保养 (#14 job 3). */
+/** Dispatch a car (jdCarDispatch, app scene "1") from 指派 of 保养. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class jdCarDispatchTest {
@@ -50,7 +50,7 @@ public class jdCarDispatchTest {
 		new MainActivityTest().stopPollers();
 		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
-		ApiClient.setIsChecked(false);
+		ApiClient.setSgMsgServiceStarted(false);
 		MainActivity stages = MainActivityTest.open(app, "保养");
 		ListView jd = stages.findViewById(R.id.datalist);
 		jd.performItemClick(row(jd, 0), 0, 0);

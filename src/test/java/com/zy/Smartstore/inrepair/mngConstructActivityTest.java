@@ -43,7 +43,7 @@ import com.zy.service.ConstructService;
 import shopserver.ShopServer;
 import unnamed.ApiClient;
 
-/** Construction home (mngConstructActivity), the screen a workshop user logs in to (#13). */
+/** Construction home (mngConstructActivity), the screen a workshop user logs in to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class mngConstructActivityTest {
@@ -60,7 +60,7 @@ public class mngConstructActivityTest {
 		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
 		// a fresh start of the app: the once-per-process service guard is cleared
-		ApiClient.setIsSelected(false);
+		ApiClient.setConstructServiceStarted(false);
 		ApiClient.setDisplayType(1);
 		Intent intent = TestServer.logIn("W2001", "sg123456");
 		assertEquals(mngConstructActivity.class.getName(), intent.getComponent().getClassName());
@@ -75,7 +75,7 @@ public class mngConstructActivityTest {
 	/** The next test is a fresh start of the app: no poller left, the once-per-process guard clear. */
 	@After
 	public void stopPollers() {
-		ApiClient.setIsSelected(false);
+		ApiClient.setConstructServiceStarted(false);
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			for (StackTraceElement e : t.getStackTrace()) {
 				if (e.getClassName().startsWith(ConstructService.class.getName())) {

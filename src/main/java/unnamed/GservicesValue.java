@@ -2,53 +2,53 @@ package unnamed;
 
 import android.os.Binder;
 
-public abstract class Flag<T> {
+public abstract class GservicesValue<T> {
     public static final Object LOCK = new Object();
 
     public final T defaultValue;
     public final String key;
     public T cachedValue = null;
 
-    public static Flag<Integer> intFlag(String key, Integer defaultValue) {
-        return new Flag<Integer>(key, defaultValue) {
+    public static GservicesValue<Integer> value(String key, Integer defaultValue) {
+        return new GservicesValue<Integer>(key, defaultValue) {
             @Override
             public Integer readValue(String key) {
                 return getIntValue(key);
             }
 
             public Integer getIntValue(String key) {
-                return provider().getInt(this.key, (Integer) this.defaultValue);
+                return provider().getInt(this.key, this.defaultValue);
             }
         };
     }
 
-    public static Flag<Long> longFlag(String key, Long defaultValue) {
-        return new Flag<Long>(key, defaultValue) {
+    public static GservicesValue<Long> value(String key, Long defaultValue) {
+        return new GservicesValue<Long>(key, defaultValue) {
             @Override
             public Long readValue(String key) {
                 return getLongValue(key);
             }
 
             public Long getLongValue(String key) {
-                return provider().getLong(this.key, (Long) this.defaultValue);
+                return provider().getLong(this.key, this.defaultValue);
             }
         };
     }
 
-    public static Flag<String> stringFlag(String key, String defaultValue) {
-        return new Flag<String>(key, defaultValue) {
+    public static GservicesValue<String> value(String key, String defaultValue) {
+        return new GservicesValue<String>(key, defaultValue) {
             @Override
             public String readValue(String key) {
                 return getStringValue(key);
             }
 
             public String getStringValue(String key) {
-                return provider().getString(this.key, (String) this.defaultValue);
+                return provider().getString(this.key, this.defaultValue);
             }
         };
     }
 
-    public Flag(String key, T defaultValue) {
+    public GservicesValue(String key, T defaultValue) {
         this.key = key;
         this.defaultValue = defaultValue;
     }

@@ -41,7 +41,7 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScrollListener {
+public class OrderHistoryFragment extends Fragment implements AbsListView.OnScrollListener {
 
 
     private long lastClickTime = 0;
@@ -77,7 +77,7 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
     private OrderRecord selectedOrder;
     private volatile int requestGeneration = 0;
 
-    public HistoryOrderFragment2() {
+    public OrderHistoryFragment() {
     }
 
     /**
@@ -364,13 +364,13 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
 
     /**
      * Other screens drop a row by index through this. Positions at or past the list size are
-     * ignored. The list always shrinks, but the view and label refresh only while isPrinting is
+     * ignored. The list always shrinks, but the view and label refresh only while orderHistoryReady is
      * set.
      */
     public static void removeOrder(int position) {
         if(OrderRecordItem.hisOrderITEMS.size() > position){
             OrderRecordItem.hisOrderITEMS.remove(position);
-            if (ApiClient.isPrinting) {
+            if (ApiClient.orderHistoryReady) {
                 adapter.notifyDataSetChanged();
                 // Lowers the total by one, never below 0, and shows it.
                 totalCount = getTotalCount() > 0 ? getTotalCount() - 1 : 0;
@@ -382,8 +382,8 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
     }
 
     public static void refreshAdapter(){
-        DebugLog.log("====Post.hisOrderFragment==="+ApiClient.isPrinting);
-        if (ApiClient.isPrinting) {
+        DebugLog.log("====Post.hisOrderFragment==="+ApiClient.orderHistoryReady);
+        if (ApiClient.orderHistoryReady) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -462,7 +462,7 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
      * created by the current employee, or when the user holds a privileged role.
      */
     private boolean couldOperateOrder(int position) {
-        if (ServiceUtils.trimOrEmpty(OrderRecordItem.hisOrderITEMS.get(position).getReceptionname()).contains(ServiceUtils.trimOrEmpty(ApiClient.getFilterStatus()))
+        if (ServiceUtils.trimOrEmpty(OrderRecordItem.hisOrderITEMS.get(position).getReceptionname()).contains(ServiceUtils.trimOrEmpty(ApiClient.getRealName()))
                 || ServiceUtils.trimOrEmpty(OrderRecordItem.hisOrderITEMS.get(position).getCreateuser()).equals(ApiClient.getEmployeeId())
                 || ServiceUtils.hasPrivilegedRole()) {
             return true;
@@ -541,7 +541,7 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
         estimateHeader.setOnClickListener(clickListener);
 
         // Lets the static refreshers above update this list from elsewhere.
-        ApiClient.setIsPrinting(true);
+        ApiClient.setOrderHistoryReady(true);
 
     }
 
@@ -584,7 +584,7 @@ public class HistoryOrderFragment2 extends Fragment implements AbsListView.OnScr
 
     @Override
     public void onDestroy() {
-        ApiClient.setIsPrinting(false);
+        ApiClient.setOrderHistoryReady(false);
         adapter = null;
         totalText = null;
         super.onDestroy();
