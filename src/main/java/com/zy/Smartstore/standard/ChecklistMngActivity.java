@@ -850,14 +850,14 @@ public class ChecklistMngActivity extends Activity implements AbsListView.OnScro
 		
 		switch (requestCode) {
 		case 1:	
-			// The crop asks for a 1.5 : 1 selection scaled to 270x160 around the plate. The result
+			// The crop asks for a 3 : 2 selection scaled to 270x160 around the plate. The result
 			// comes back with request code 2.
 			intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(photoUri, "image/*");
 			intent.putExtra("crop", "true");
 			intent.putExtra("scale", true);
-			intent.putExtra("aspectX", 1.5);
-			intent.putExtra("aspectY", 1);
+			intent.putExtra("aspectX", 3);
+			intent.putExtra("aspectY", 2);
 			intent.putExtra("outputX", 270);
 			intent.putExtra("outputY", 160);
 			intent.putExtra("return-data", true);
