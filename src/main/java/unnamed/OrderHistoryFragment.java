@@ -139,16 +139,8 @@ public class OrderHistoryFragment extends Fragment implements AbsListView.OnScro
                     }
                     break;
                 case R.id.clear:
-                    // Clears the input text, drops the filter and reloads the first unfiltered
-                    // page.
-                    getSearchInput().setText("");
-                    setSearching(false);
-                    resetList();
-                    loadOrders("");
-                    adapter.notifyDataSetChanged();
-                    break;
                 case R.id.search:
-                    // Drops any filter and reloads the first unfiltered page.
+                    // Both clear the input, drop any filter and reload the first unfiltered page.
                     getSearchInput().setText("");
                     setSearching(false);
                     resetList();
