@@ -59,7 +59,6 @@ import com.zy.record.xmRecordItem;
 import com.zy.record.xmUserRecord;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1727,11 +1726,8 @@ public class jdCarDispatch extends Activity {
         switch (requestCode) {
             case 2://保存图片
                 if (resultCode != RESULT_OK) break;
-                FileOutputStream fos = null;
-                InputStream is = null;
-                try {
-                    fos = new FileOutputStream(cropFile);
-                    is = getContentResolver().openInputStream(captureUri);
+                try (FileOutputStream fos = new FileOutputStream(cropFile);
+                        InputStream is = getContentResolver().openInputStream(captureUri)) {
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     if (bitmap != null) {
                         Bitmap bitmap2 = ServiceUtils.halveBitmap(bitmap);
@@ -1743,11 +1739,8 @@ public class jdCarDispatch extends Activity {
                         showNoticeToast(jdCarDispatch.this, "图片更新后请点击[保存提交]按钮完成更新.");
                         showEditLayout();
                     } else showNoticeToast(jdCarDispatch.this, "图片获取失败.");
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     showNoticeToast(jdCarDispatch.this, "图片获取失败.");
-                } finally {
-                    closeQuietly(is);
-                    closeQuietly(fos);
                 }
                 break;
             case 1://截图
@@ -1813,15 +1806,6 @@ public class jdCarDispatch extends Activity {
                 break;
             default:
                 break;
-        }
-    }
-
-    private void closeQuietly(java.io.Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ex) {
-            DebugLog.log("image stream close error.");
         }
     }
 

@@ -52,7 +52,6 @@ import com.zy.record.xmRecordItem;
 import com.zy.record.xmUserRecord;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1290,11 +1289,8 @@ public class jsCarServiceMainActivity extends Activity {
 		} else if (resultCode == RESULT_OK) {
 			switch(requestCode) {
 				case 2:
-					FileOutputStream outStream = null;
-					InputStream inStream = null;
-					try {
-						outStream = new FileOutputStream(compressedFile);
-						inStream = getContentResolver().openInputStream(photoUri);
+					try (FileOutputStream outStream = new FileOutputStream(compressedFile);
+							InputStream inStream = getContentResolver().openInputStream(photoUri)) {
 						Bitmap photoBitmap = BitmapFactory.decodeStream(inStream);
 						if (photoBitmap != null) {
 						    photoBitmap = ServiceUtils.halveBitmap(photoBitmap);
@@ -1307,17 +1303,8 @@ public class jsCarServiceMainActivity extends Activity {
 							showEditMode();
 						} else
 							ServiceUtils.showNoticeToast(this, "图片获取失败.");
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						ServiceUtils.showNoticeToast(this, "图片获取失败.");
-					} finally {
-						try {
-							if (outStream != null) outStream.close();
-						} catch (IOException e) {
-						}
-						try {
-							if (inStream != null) inStream.close();
-						} catch (IOException e) {
-						}
 					}
 			}
 		}

@@ -56,9 +56,7 @@ import com.zy.record.xmProductRecord;
 import com.zy.record.xmRecordItem;
 import com.zy.record.xmUserRecord;
 
-import java.io.Closeable;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1296,18 +1294,8 @@ public class wgCarServiceMainActivity extends Activity {
         return resources;
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-            }
-        }
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        FileOutputStream fos;
         String stationid, stationname;
         switch (requestCode) {
             case 1:
@@ -1329,11 +1317,8 @@ public class wgCarServiceMainActivity extends Activity {
                 if (resultCode != RESULT_OK) {
                     break;
                 }
-                fos = null;
-                InputStream in = null;
-                try {
-                    fos = new FileOutputStream(croppedFile);
-                    in = getContentResolver().openInputStream(cameraUri);
+                try (FileOutputStream fos = new FileOutputStream(croppedFile);
+                        InputStream in = getContentResolver().openInputStream(cameraUri)) {
                     Bitmap bitmap = BitmapFactory.decodeStream(in);
                     if (bitmap != null) {
                         bitmap = ServiceUtils.halveBitmap(bitmap);
@@ -1347,11 +1332,8 @@ public class wgCarServiceMainActivity extends Activity {
                     } else {
                         ServiceUtils.showNoticeToast(this, "图片获取失败.");
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     ServiceUtils.showNoticeToast(this, "图片获取失败.");
-                } finally {
-                    closeQuietly(in);
-                    closeQuietly(fos);
                 }
                 break;
             case 1096: //返回是否回收确认
