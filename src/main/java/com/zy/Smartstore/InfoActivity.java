@@ -210,10 +210,7 @@ public class InfoActivity extends Activity {
 						jdServiceRecordItem.addPartsItem(parts);
 					}
 
-				} catch (final JSONException e) {
-					DebugLog.log("dispatchItemsRows format Error.");
-					continue;
-				} catch (final NumberFormatException e) {
+				} catch (final JSONException | NumberFormatException e) {
 					DebugLog.log("dispatchItemsRows format Error.");
 					continue;
 				}

@@ -626,9 +626,7 @@ public class Query extends Activity{
 						holder.surplusQty.setText(ServiceUtils.trimOrEmpty(cardRecord.getQuantity()));
 					}
 				}
-			} catch (NumberFormatException e) {
-				DebugLog.log("Get used card info  Format Error.");
-			} catch (JSONException e) {
+			} catch (NumberFormatException | JSONException e) {
 				DebugLog.log("Get used card info  Format Error.");
 			}
 	

@@ -217,11 +217,8 @@ public class OrderDetailActivity extends Activity {
                     DebugLog.error("image save error.");
                 }
 
-                FileOutputStream fos = new FileOutputStream(f);
-                try {
+                try (FileOutputStream fos = new FileOutputStream(f)) {
                     fos.write(photoBytes);
-                } finally {
-                    fos.close();
                 }
             }
 

@@ -117,11 +117,8 @@ public class SignnameActivity extends Activity {
                 } catch (IOException e) {
                     DebugLog.error("image save error.");
                 }
-                FileOutputStream fos = new FileOutputStream(saveFile);
-                try {
+                try (FileOutputStream fos = new FileOutputStream(saveFile)) {
                     fos.write(datas);
-                } finally {
-                    fos.close();
                 }
             }
         } catch (IOException e) {

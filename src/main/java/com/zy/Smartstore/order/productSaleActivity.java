@@ -533,8 +533,7 @@ public class productSaleActivity extends Activity {
 		int i = 0;
 		for (i = 0; i < jdServiceRecordItem.productITEMS.size(); i++) {
 			if (ServiceUtils.trimOrEmpty(jdServiceRecordItem.productITEMS.get(i).getId()).equals(ServiceUtils.trimOrEmpty(productitem.getId()))) {
-					jdServiceRecordItem.productITEMS.remove(i);
-					i--;
+					jdServiceRecordItem.productITEMS.remove(i--);
 			}
 		}
 		//判断删除的是否是该服务ID
@@ -542,8 +541,7 @@ public class productSaleActivity extends Activity {
 			for (i = 0; i < jdServiceRecordItem.serviceITEMS.size(); i++) {
 				if (ServiceUtils.trimOrEmpty(jdServiceRecordItem.serviceITEMS.get(i).getServiceid())
 						.equals(ServiceUtils.trimOrEmpty(productitem.getServiceid()))) {
-						jdServiceRecordItem.serviceITEMS.remove(i);
-						i--;
+						jdServiceRecordItem.serviceITEMS.remove(i--);
 				}
 			}
 		}
