@@ -312,6 +312,40 @@ public class RepairListFragment extends Fragment {
         return recordAdapter;
     }
 
+    // 会员图标
+    private void showVipIcon(ImageView vipIcon, TextView regNoText, int isvip) {
+        switch (isvip) {
+            case 1:
+                vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.rubyy));
+                regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
+                break;
+            case 2:
+                vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.month));
+                regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
+                break;
+            case 3:
+                vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.ci));
+                regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
+                break;
+            case 4:
+                vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.dong));
+                regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
+                break;
+            case 5:
+                vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.gift));
+                regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
+                break;
+            case 99:
+                vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.blacklist));
+                regNoText.setTextColor(getResources().getColor(R.color.black));
+                break;
+            default:
+                vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.runo));
+                regNoText.setTextColor(getResources().getColor(R.color.black));
+                break;
+        }
+    }
+
     /**
      * Reads the static wgITEMS directly. getItem returns the position, not the record, so callers
      * must index wgITEMS themselves.
@@ -384,36 +418,7 @@ public class RepairListFragment extends Fragment {
             //车牌
             holder.regNoText.setText(ServiceUtils.trimOrEmpty(CarRecordItem.wgITEMS.get(position).getCarregno()));
             //会员图标
-            switch (CarRecordItem.wgITEMS.get(position).getIsvip()) {
-                case 1:
-                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.rubyy));
-                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
-                    break;
-                case 2:
-                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.month));
-                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
-                    break;
-                case 3:
-                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.ci));
-                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
-                    break;
-                case 4:
-                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.dong));
-                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
-                    break;
-                case 5:
-                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.gift));
-                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
-                    break;
-                case 99:
-                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.blacklist));
-                    holder.regNoText.setTextColor(getResources().getColor(R.color.black));
-                    break;
-                default:
-                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.runo));
-                    holder.regNoText.setTextColor(getResources().getColor(R.color.black));
-                    break;
-            }
+            showVipIcon(holder.vipIcon, holder.regNoText, CarRecordItem.wgITEMS.get(position).getIsvip());
             //结账状态
             if (CarRecordItem.wgITEMS.get(position).getPaystatus().equals("1")) {
                 //1：已结账
@@ -514,36 +519,7 @@ public class RepairListFragment extends Fragment {
             //车牌
             holder.regNoText.setText(ServiceUtils.trimOrEmpty(CarRecordItem.tmpSearchITEMS.get(position).getCarregno()));
             //会员图标
-            switch (CarRecordItem.tmpSearchITEMS.get(position).getIsvip()) {
-                case 1:
-                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.rubyy));
-                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
-                    break;
-                case 2:
-                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.month));
-                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
-                    break;
-                case 3:
-                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.ci));
-                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
-                    break;
-                case 4:
-                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.dong));
-                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
-                    break;
-                case 5:
-                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.gift));
-                    holder.regNoText.setTextColor(getResources().getColor(R.color.fontcolor));
-                    break;
-                case 99:
-                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.blacklist));
-                    holder.regNoText.setTextColor(getResources().getColor(R.color.black));
-                    break;
-                default:
-                    holder.vipIcon.setImageDrawable(getResources().getDrawable(R.drawable.runo));
-                    holder.regNoText.setTextColor(getResources().getColor(R.color.black));
-                    break;
-            }
+            showVipIcon(holder.vipIcon, holder.regNoText, CarRecordItem.tmpSearchITEMS.get(position).getIsvip());
             //结账状态
             if (CarRecordItem.tmpSearchITEMS.get(position).getPaystatus().equals("1")) {
                 //1：已结账
