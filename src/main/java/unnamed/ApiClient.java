@@ -763,15 +763,12 @@ public class ApiClient {
 
                     outputStream.write(strBuf2.toString().getBytes());
 
-                    DataInputStream in = new DataInputStream(new FileInputStream(file));
-                    try {
+                    try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
                         int bytes = 0;
                         byte[] bufferOut = new byte[1024];
                         while ((bytes = in.read(bufferOut)) != -1) {
                             outputStream.write(bufferOut, 0, bytes);
                         }
-                    } finally {
-                        in.close();
                     }
                 }
             }

@@ -29,7 +29,6 @@ import com.zy.record.xmRecordItem;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -313,21 +312,11 @@ public class ServiceUtils {
 
     public static Bitmap decodeFile(String imagePath) {
         Bitmap bitmap = null;
-        FileInputStream fis = null;
 
-        try {
-            fis = new FileInputStream(imagePath);
+        try (FileInputStream fis = new FileInputStream(imagePath)) {
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return bitmap;
     }

@@ -93,8 +93,7 @@ public class IDCardCfg extends Activity  {
 
 		destFile.createNewFile();
 
-		FileOutputStream fos = new FileOutputStream(destFile, true);
-		try {
+		try (FileOutputStream fos = new FileOutputStream(destFile, true)) {
 		int i = 0;
 		// The body runs once, so destStr is written a single time as UTF-8.
 		do {
@@ -103,8 +102,6 @@ public class IDCardCfg extends Activity  {
 			fos.write(sb.toString().getBytes("utf-8"));
 			i++;
 		} while (i < 1);
-		} finally {
-			fos.close();
 		}
 
 		return flag;

@@ -1437,12 +1437,8 @@ public class bpCheckActivity extends Activity {
 		                DebugLog.log("image save error.");
 		            }
 
-		            FileOutputStream fout = new FileOutputStream(f);
-		            try {
-
+		            try (FileOutputStream fout = new FileOutputStream(f)) {
 		                fout.write(imgData);
-		            } finally {
-		                fout.close();
 		            }
 		        }
 		    } 
