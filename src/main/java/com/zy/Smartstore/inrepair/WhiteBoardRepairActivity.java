@@ -490,9 +490,7 @@ public class WhiteBoardRepairActivity extends Activity {
 	
 	/**
 	 * Rebuilds the grouped repair view from one response. A new plate group starts at row 0 and
-	 * whenever a row's orderid differs from the row before it. For example, orderids A, A, B, A
-	 * give three groups, taken from rows 0, 2 and 3. A plate with orders that are not adjacent can
-	 * therefore appear in more than one group.
+	 * at each row whose plate has no group yet, so a plate with several orders is one group.
 	 */
 	private void loadRepairRecords(JSONArray rows){
 		CarRecordItem.tmpSearchITEMS.clear();
@@ -510,8 +508,7 @@ public class WhiteBoardRepairActivity extends Activity {
 					carregnos.add(repairRecordItem.getCarregno());
 				}
 				if (CarRecordItem.tmpSearchITEMS.size() > 1) {
-					if (!CarRecordItem.tmpSearchITEMS.get(CarRecordItem.tmpSearchITEMS.size() - 2).getOrderid()
-							.equals(repairRecordItem.getOrderid())) {
+					if (!carregnos.contains(repairRecordItem.getCarregno())) {
 						carregnos.add(repairRecordItem.getCarregno());
 					}
 				}

@@ -670,11 +670,9 @@ public class jdCarDispatch extends Activity {
                         return;
                     }
                     if (stationArray.length() > 0) {
-                        if (ApiClient.appScene.equals("1")) {
-                            DebugLog.log("start bzthread.");
-                            HttpThread gwThread = new HttpThread("/GetRepairGroup.html", "&orgid=" + ApiClient.orgId + "&status=0", 1018);
-                            gwThread.start();
-                        }
+                        DebugLog.log("start bzthread.");
+                        HttpThread gwThread = new HttpThread("/GetRepairGroup.html", "&orgid=" + ApiClient.orgId + "&status=0", 1018);
+                        gwThread.start();
                     } else {
                         LoadingOverlay.overlay.setVisibility(View.GONE);
                         showNoticeToast(jdCarDispatch.this, DebugLog.messageFor(requestType));
@@ -690,19 +688,17 @@ public class jdCarDispatch extends Activity {
                         return;
                     }
                     if (groupArray.length() > 0) {
-                        if (ApiClient.appScene.equals("1")) {
-                            try {
-                                String queryStr = "&orderid=" + carRecord.getOrderid() +
-                                        "&orderitemid=" + carRecord.getId() +
-                                        "&servicetypeid=" + carRecord.getServicetypeid() +
-                                        "&midtypeid=" + carRecord.getServiceid() +
-                                        "&carid=" + carRecord.getCarid() +
-                                        "&carregno=" + URLEncoder.encode(carRecord.getCarregno(), "utf-8");
-                                HttpThread procThread = new HttpThread("/GetProcedure.html", queryStr, 1016);
-                                procThread.start();
-                            } catch (UnsupportedEncodingException ex) {
-                                return;
-                            }
+                        try {
+                            String queryStr = "&orderid=" + carRecord.getOrderid() +
+                                    "&orderitemid=" + carRecord.getId() +
+                                    "&servicetypeid=" + carRecord.getServicetypeid() +
+                                    "&midtypeid=" + carRecord.getServiceid() +
+                                    "&carid=" + carRecord.getCarid() +
+                                    "&carregno=" + URLEncoder.encode(carRecord.getCarregno(), "utf-8");
+                            HttpThread procThread = new HttpThread("/GetProcedure.html", queryStr, 1016);
+                            procThread.start();
+                        } catch (UnsupportedEncodingException ex) {
+                            return;
                         }
                     } else {
                         LoadingOverlay.overlay.setVisibility(View.GONE);

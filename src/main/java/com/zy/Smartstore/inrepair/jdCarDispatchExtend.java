@@ -16,8 +16,6 @@ import com.zy.record.xmProductRecord;
 import com.zy.record.xmRecordItem;
 import com.zy.record.xmUserRecord;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +23,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiClient;
 import unnamed.ErrorLogger;
 import unnamed.LoadingOverlay;
 import unnamed.ServiceUtils;
@@ -36,28 +33,6 @@ import unnamed.ServiceUtils;
  * configuration "Config" saves through /saveOrderInfo.html (1040).
  */
 public class jdCarDispatchExtend extends jdCarDispatch {
-
-    /**
-     * jdCarDispatch chains stations (1017) to teams (1018) to procedures (1016) only for scene "1".
-     */
-    @Override
-    void onResponse(String response, int requestType) {
-        super.onResponse(response, requestType);
-        if (requestType == 1017 && response.length() > 10 && stationArray.length() > 0) {
-            new HttpThread("/GetRepairGroup.html", "&orgid=" + ApiClient.orgId + "&status=0", 1018).start();
-        } else if (requestType == 1018 && response.length() > 10 && groupArray.length() > 0) {
-            try {
-                String queryStr = "&orderid=" + carRecord.getOrderid() +
-                        "&orderitemid=" + carRecord.getId() +
-                        "&servicetypeid=" + carRecord.getServicetypeid() +
-                        "&midtypeid=" + carRecord.getServiceid() +
-                        "&carid=" + carRecord.getCarid() +
-                        "&carregno=" + URLEncoder.encode(carRecord.getCarregno(), "utf-8");
-                new HttpThread("/GetProcedure.html", queryStr, 1016).start();
-            } catch (UnsupportedEncodingException ex) {
-            }
-        }
-    }
 
     @Override
     void bindProcedureAdapter() {

@@ -132,7 +132,7 @@ public class reConfigGwActivity extends Activity{
                             stationId = station.getString("id");
                             stationName = station.getString("text");
 
-                            new HttpRequestThread("/UpdateProcedureStation.html", "&orderitemid=" + orderItemId + "&orderid=" + orderId + "&midtypeid=" + serviceId + "&ProcedureID=" + gxRecord.getId() + "&StationID=" + station.getString("id"), 1020, handler).start();
+                            new HttpRequestThread("/UpdateProcedureStation.html", "&orderitemid=" + orderItemId + "&orderid=" + orderId + "&midtypeid=" + serviceId + "&ProcedureID=" + (isCarRecord ? carRecord.getProcedureid() : gxRecord.getId()) + "&StationID=" + station.getString("id"), 1020, handler).start();
 
 
                         }catch(JSONException e){

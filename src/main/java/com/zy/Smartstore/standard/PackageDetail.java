@@ -41,6 +41,7 @@ import java.net.MalformedURLException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -534,8 +535,8 @@ public class PackageDetail extends Activity {
 
 		/**
 		 * Each row filters ProductCart.displayAttrs down to its own type. That list is shared by
-		 * attrAdapter and by every nested AttrAdapter, so it holds the options of whichever type
-		 * was laid out last.
+		 * every row, so it holds the options of whichever type was laid out last; each row's
+		 * AttrAdapter keeps its own copy.
 		 */
 		@Override
 		public View getView(int index, View convertView, ViewGroup arg2) {
@@ -594,10 +595,13 @@ public class PackageDetail extends Activity {
 	}
 
 	public class AttrAdapter extends BaseAdapter {
+		// A copy of this type's options, taken when the row is laid out, as the shared list is
+		// refilled for the next type.
+		final List<PackageAttr> displayAttrs = new ArrayList<PackageAttr>(ProductCart.displayAttrs);
 
 		@Override
 		public int getCount() {
-			return ProductCart.displayAttrs.size();
+			return displayAttrs.size();
 		}
 
 		@Override
@@ -675,7 +679,7 @@ public class PackageDetail extends Activity {
 					}
 				});
 				// 定制按钮外观
-				if (ProductCart.displayAttrs.get(index).getIsselected().equals("1")) {
+				if (displayAttrs.get(index).getIsselected().equals("1")) {
 					select.setBackgroundColor(getResources().getColor(
 							R.color.btn_focused));
 					select.setText("已选");
@@ -685,48 +689,48 @@ public class PackageDetail extends Activity {
 					select.setText("选择");
 				}
 				// 提示加价
-				if (ProductCart.displayAttrs.get(index).getPrice().equals("0")) {
+				if (displayAttrs.get(index).getPrice().equals("0")) {
 					// Only the exact string "0" counts as standard. A value such as "0.0" falls to
 					// the else branch, where neither upgrade nor discount text is set.
 					ispackagestandard.setText("是");
 				} else {
 					ispackagestandard.setText("否");
-					if (ServiceUtils.parseRoundedDouble(ProductCart.displayAttrs.get(index)
+					if (ServiceUtils.parseRoundedDouble(displayAttrs.get(index)
 							.getPrice()) > 0) {
 						// Example: price "50" on a product with unit "L" reads "升级 +50元/L".
 						remark.setText("升级 +"
-								+ ServiceUtils.trimOrEmpty(ProductCart.displayAttrs.get(
+								+ ServiceUtils.trimOrEmpty(displayAttrs.get(
 										index).getPrice())
 								+ "元"
 								+ getUnitName(ServiceUtils
-										.trimOrEmpty(ProductCart.displayAttrs.get(index)
+										.trimOrEmpty(displayAttrs.get(index)
 												.getProid())));
-					} else if (ServiceUtils.parseRoundedDouble(ProductCart.displayAttrs
+					} else if (ServiceUtils.parseRoundedDouble(displayAttrs
 							.get(index).getPrice()) < 0) {
 						// The price keeps its own minus sign, so "-20" reads "立减 -20元" followed by
 						// the unit suffix.
 						remark.setText("立减 "
-								+ ServiceUtils.trimOrEmpty(ProductCart.displayAttrs.get(
+								+ ServiceUtils.trimOrEmpty(displayAttrs.get(
 										index).getPrice())
 								+ "元"
 								+ getUnitName(ServiceUtils
-										.trimOrEmpty(ProductCart.displayAttrs.get(index)
+										.trimOrEmpty(displayAttrs.get(index)
 												.getProid())));
 					}
 				}
 
-				id.setText(ServiceUtils.trimOrEmpty(ProductCart.displayAttrs.get(
+				id.setText(ServiceUtils.trimOrEmpty(displayAttrs.get(
 						index).getProid()));
-				attrtypeid.setText(ServiceUtils.trimOrEmpty(ProductCart.displayAttrs
+				attrtypeid.setText(ServiceUtils.trimOrEmpty(displayAttrs
 						.get(index).getAttrtypeid()));
-				attrid.setText(ServiceUtils.trimOrEmpty(ProductCart.displayAttrs
+				attrid.setText(ServiceUtils.trimOrEmpty(displayAttrs
 						.get(index).getId()));
-				price.setText(ServiceUtils.trimOrEmpty(ProductCart.displayAttrs.get(
+				price.setText(ServiceUtils.trimOrEmpty(displayAttrs.get(
 						index).getPrice()));
 				outstandardprice.setText(ServiceUtils
-						.trimOrEmpty(ProductCart.displayAttrs.get(index)
+						.trimOrEmpty(displayAttrs.get(index)
 								.getOutstandardprice()));
-				name.setText(ServiceUtils.trimOrEmpty(ProductCart.displayAttrs.get(
+				name.setText(ServiceUtils.trimOrEmpty(displayAttrs.get(
 						index).getName()));
 			} catch (Exception err) {
 			}

@@ -79,6 +79,15 @@ public class WhiteBoardRepairActivityTest {
 		second.put("id", "700199");
 		second.put("servicename", "电瓶更换");
 		items.add(second);
+		// and the car's second order, with one repair item
+		Map<String, Object> again = new LinkedHashMap<>(order("800103"));
+		Map<String, Object> third = new LinkedHashMap<>(items.get(0));
+		third.put("id", "700198");
+		third.put("servicename", "空调检修");
+		third.put("orderid", "800199");
+		again.put("id", "800199");
+		again.put("items", new ArrayList<>(List.of(third)));
+		((List<Map<String, Object>>) server.db.get("orders")).add(again);
 
 		MainActivity home = jdNormalCreateActivityTest.openWorkshop("维修");
 		preOrderActivityTest.touch(home.findViewById(R.id.whiteBoard));
@@ -106,7 +115,7 @@ public class WhiteBoardRepairActivityTest {
 		assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals("800113", info.getStringExtra("orderid"));
 
-		// repairs grouped by plate: the order with two repair items is one group of two
+		// repairs grouped by plate: the car's two orders, with three repair items, are one group of three
 		preOrderActivityTest.touch(board.findViewById(R.id.repairinfo));
 		ListView groups = board.findViewById(R.id.repairlist);
 		TestServer.idleUntil(() -> groups.getAdapter().getCount() > 0);
@@ -114,9 +123,9 @@ public class WhiteBoardRepairActivityTest {
 		assertEquals(5, plates.size());
 		View group = groups.getAdapter().getView(plates.indexOf("京A10015"), null, groups);
 		ListView inGroup = group.findViewById(R.id.lvServiceitem);
-		assertEquals(List.of("刹车片更换", "电瓶更换"), texts(inGroup, R.id.servicename));
+		assertEquals(List.of("空调检修", "刹车片更换", "电瓶更换"), texts(inGroup, R.id.servicename));
 		preOrderActivityTest.pass(3100);
-		inGroup.performItemClick(inGroup.getAdapter().getView(1, null, inGroup), 1, 1);
+		inGroup.performItemClick(inGroup.getAdapter().getView(2, null, inGroup), 2, 2);
 		assertEquals("800103", shadowOf(board).getNextStartedActivity().getStringExtra("orderid"));
 
 		// panel/paint, and the cars in other stores

@@ -37,6 +37,7 @@ import com.zy.record.jdServiceRecordItem;
 import com.zy.service.PostOrderService;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -94,6 +95,12 @@ public class PackageDetailTest {
 
 	@Test
 	public void partsPickedForThePackageGoIntoTheOrderOnce() throws Exception {
+		// the oil package also has a second option type, 机滤品牌
+		Map<String, Object> oilPackage = ((List<Map<String, Object>>) server.db.get("packageitems")).stream().filter(p -> "11".equals(p.get("id"))).findFirst().get();
+		List<Map<String, Object>> types = (List<Map<String, Object>>) oilPackage.get("attrtypes");
+		types.add(new HashMap<>(Map.of("id", "1105", "name", "机滤品牌", "proid", "1102", "selectlist", List.of(
+				new HashMap<>(Map.of("id", "110501", "name", "标准", "price", "0", "attrtypeid", "1105", "isselected", "1", "proid", "1102")),
+				new HashMap<>(Map.of("id", "110502", "name", "原厂", "price", "20", "attrtypeid", "1105", "isselected", "0", "proid", "1102"))))));
 		// a new order (it starts with empty lists) for the car
 		mngOrderActivity home = Robolectric.buildActivity(mngOrderActivity.class, TestServer.logIn("B1001", "jd123456")).setup().get();
 		home.findViewById(R.id.addBtn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -116,6 +123,9 @@ public class PackageDetailTest {
 		// the oil's 0W-20 upgrade
 		GridView attrs = detail.findViewById(R.id.gvPackageAttrType);
 		ListView oils = attrs.getAdapter().getView(0, null, attrs).findViewById(R.id.attrList);
+		// laying out the next type leaves the oil's options in place
+		attrs.getAdapter().getView(1, null, attrs);
+		assertEquals("0W-20(升级)", ((TextView) oils.getAdapter().getView(1, null, oils).findViewById(R.id.name)).getText().toString());
 		oils.getAdapter().getView(1, null, oils).findViewById(R.id.selected).performClick();
 		// no parts picked yet
 		detail.findViewById(R.id.btnSave).performClick();
