@@ -489,8 +489,8 @@ public class WhiteBoardRepairActivity extends Activity {
 	}
 	
 	/**
-	 * Rebuilds the grouped repair view from one response. A new plate group starts at row 0 and
-	 * at each row whose plate has no group yet, so a plate with several orders is one group.
+	 * Rebuilds the grouped repair view from one response. A new plate group starts at each row
+	 * whose plate has no group yet, so a plate with several orders is one group.
 	 */
 	private void loadRepairRecords(JSONArray rows){
 		CarRecordItem.tmpSearchITEMS.clear();
@@ -504,13 +504,8 @@ public class WhiteBoardRepairActivity extends Activity {
 				CarRecord repairRecordItem = JSONHelper.parseObject(jObj,
 						CarRecord.class);
 				CarRecordItem.tmpSearchITEMS.add(repairRecordItem);
-				if (CarRecordItem.tmpSearchITEMS.size() == 1) {
+				if (!carregnos.contains(repairRecordItem.getCarregno())) {
 					carregnos.add(repairRecordItem.getCarregno());
-				}
-				if (CarRecordItem.tmpSearchITEMS.size() > 1) {
-					if (!carregnos.contains(repairRecordItem.getCarregno())) {
-						carregnos.add(repairRecordItem.getCarregno());
-					}
 				}
 			} catch (JSONException e) {
 				continue;
